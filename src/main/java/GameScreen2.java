@@ -1,0 +1,1075 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+public final class GameScreen2 extends GameScreen {
+  private byte selection = 0;
+  public int frameCounter2 = 0; 
+  public static int saveSeed = 1;
+  public Image logo = null; 
+  /**
+   * Each button is {left, right, top, bottom}, inclusive, matching the 21-pixel rows painted from
+   * y = 174.
+   */
+  public short[][] mainButtons = {{44, 196, 174, 195}, {44, 196, 195, 216}, {44, 196, 216, 237}, {44, 196, 237, 258}, {44, 196, 258, 279}, {44, 196, 279, 300}};
+  public short[][] slotButtons = {{29, 230, 59, 99}, {29, 230, 115, 155}, {29, 230, 171, 211}};
+  public short[][] optionButtons = {{44, 196, 216, 237}, {44, 196, 237, 258}};
+  public short[][] auxButtons = {{44, 196, 139, 160}, {44, 196, 160, 181}};
+  public static byte[] slotStatus = new byte[3]; 
+  public static long[] slotPlayTimes = new long[3]; 
+  public Font menuFont = Font.getFont(0, 0, 8);   
+  /**
+   * Same {left, right, top, bottom} layout; covers the footer drawn by paintFooter.
+   */
+  public short[] backButton = {160, 240, 274, 292}; 
+  
+  /**
+   * Mode -1 paints nothing and ignores input until loadLogo sets mode 0. Slot status is read here
+   * so it is ready before the slot menu opens.
+   */
+  public GameScreen2() {
+    mode = -1; 
+    effects = new Vector(); 
+    openSaveStore();
+    stage = 1; 
+  }
+  
+  /**
+   * Routes keys by mode. Modes 0 and -1 ignore keys; mode 10 returns to the main menu on any key.
+   */
+  public final void handleKey(int keyId) {
+    switch(mode) {
+      case 3:
+        handleMainKey(keyId); 
+        return;
+      case 4:
+        handleHelpKey(keyId);
+        return;
+      case 5:
+        handleSlotKey(keyId);
+        return;
+      case 6:
+        handleConfirmKey(keyId);
+        return;
+      case 7:
+        handleOptionKey(keyId);
+        return; 
+      case 9:
+        handleListKey(keyId); 
+        return;
+      case 10:
+        leaveSubmenu(); 
+        return; 
+    } 
+  }
+  
+  /**
+   * Touches in help (4) and mode 6 return to the main menu wherever they land.
+   */
+  public final void handlePointer(int pointerX, int pointerY) {
+    switch(mode) {
+      case 3:
+        handleMainTouch(pointerX, pointerY); 
+        return;
+      case 4:
+        openHelp();
+        return;
+      case 5:
+        handleSlotTouch(pointerX, pointerY);
+        return;
+      case 6:
+        openConfirm();
+        return;
+      case 7:
+        handleOptionTouch(pointerX, pointerY);
+        return;
+      case 9:
+        handleListTouch(pointerX, pointerY); 
+        return;
+      case 10:
+        leaveListView(); 
+        return; 
+    } 
+  }
+  
+  public final void paint() {
+    frameCounter2++;
+    if (frameCounter2 > 2147483647) {
+      frameCounter2 = 0; 
+    }
+    switch(mode) {
+      case 0:
+        graphics.setColor(16777215);
+        graphics.fillRect(0, 0, 240, 320);
+        graphics.drawImage(logo, (240 - logo.getWidth()) / 2, (320 - logo.getHeight()) / 2, 0);
+        frameCounter++;
+        // Splash stays for 50 painted frames before resources are prepared and the screen
+        // switches.
+        if (frameCounter == 50) {
+          frameCounter = 0;
+          gameConfig.resources.prepare((byte)0);
+          gameConfig.assets.switchScreen(this, gameConfig.resources);
+        } 
+        return;  
+      case 3:
+        paintMainMenu(); 
+        return;
+      case 4:
+        paintHelpText();
+        return;
+      case 5:
+        paintSlotMenu(); 
+        return;
+      case 6:
+        paintCreditsText();
+        return;
+      case 7:
+        paintConfirmMenu();
+        return;
+      case 9:
+        paintOptionMenu(); 
+        return;
+      case 10:
+        paintPressStart();
+        return; 
+    } 
+  }
+  
+  public final void init(GameCanvas gameConfig2) {
+    gameConfig = gameConfig2; 
+    graphics = gameConfig.graphics; 
+  }
+  
+  public final void update() { 
+    gameConfig.clearImages(); 
+  }
+  
+  private void showInfoList(byte initialSelection) {
+    effects.removeAllElements();
+    effects.addElement(new TimedText(1557L, "/22.h")); 
+    effects.addElement(new TimedText(26529L, "/22.h")); 
+    effects.addElement(new TimedText(0L, "/22.h"));
+    effects.addElement(new TimedText(660L, "/22.h")); 
+    effects.addElement(new TimedText(1246L, "/22.h")); 
+    frameCounter = 0;
+    selection = initialSelection; 
+    mode = 9; 
+  }
+  
+  
+  public final void loadLogo() {
+    try {
+      logo = Image.createImage("/logo.png");
+    } catch (IOException ioexception) {
+      ioexception.printStackTrace();
+    } 
+    frameCounter = 0; 
+    mode = 0; 
+  }
+  
+
+  /**
+   * keyId -2 moves down and -1 moves up through six entries, wrapping at both ends; -5 and -6 both
+   * activate.
+   */
+  private void handleMainKey(int keyId) {
+    switch(keyId) {
+      case -2:
+        selection++; 
+        if (selection >= 6) {
+          selection = 0; 
+        }
+        return;
+      case -1:
+        selection--; 
+        if (selection < 0) {
+          selection = 5; 
+        }
+        return;
+      case -6:
+      case -5: 
+        activateMain(); 
+        return;
+    } 
+  }
+  
+  /**
+   * First tap on a button only selects it; a second tap on the same button activates it.
+   */
+  private void handleMainTouch(int pointerX, int pointerY) {
+    for(byte index = 0; index < mainButtons.length; index++) {
+      if (pointerX >= mainButtons[index][0] && pointerX <= mainButtons[index][1] && pointerY >= mainButtons[index][2] && pointerY <= mainButtons[index][3]) {
+        if (selection != index) {
+          selection = index; 
+        } else {
+          activateMain(); 
+        }
+        return;
+      } 
+    } 
+  }
+  
+  private void activateMain() {
+    frameCounter = 0;
+    switch(selection) {
+      case 0:
+        // New game: chapter, play time and stage are reset and the first two heroes and three
+        // starting items added before the stage script starts.
+        GameScreen3.chapter = 1; 
+        GameScreen.lastTime = 0L; 
+        addLevelEntry((byte)0);
+        addLevelEntry((byte)1);
+        addStartingItems(); 
+        BattleMap.stageIndex = 0; 
+        GameScreen3.startScript(BattleMap.stageIndex);
+        gameConfig.assets.switchScreenWithMode(this, gameConfig.gameState, (byte)0);
+        return;
+      case 1:
+        // Reread so the slot menu reflects saves made since construction.
+        openSaveStore(); 
+        mode = 5;
+        return;
+      case 2:
+        // Submenus that return set selection back to the entry that opened them (2, 3, 4), keeping
+        // the cursor in place.
+        selection = 0; 
+        mode = 7;
+        return;
+      case 3:
+        mode = 4; 
+        return;
+      case 4:
+        mode = 6;
+        return;
+      case 5:
+        gameConfig.quitRequested = true;
+        return;
+    } 
+  }
+  
+  private void handleSlotKey(int keyId) {
+    switch(keyId) {
+      case -7:
+        selected = 0;
+        mode = 3;
+        return;
+      case -6:
+      case -5:
+        activateSlot(); 
+        return;
+      case -2: 
+        selected++;
+        selected %= 3;
+        return;
+      // Adding 2 then taking % 3 steps back one slot and wraps 0 to 2 without a negative
+      // remainder.
+      case -1: 
+        selected += 2;
+        selected %= 3;
+        return;
+    } 
+  }
+  
+  private void handleSlotTouch(int pointerX, int pointerY) {
+    for(byte index = 0; index < slotButtons.length; index++) {
+      if (pointerX >= slotButtons[index][0] && pointerX <= slotButtons[index][1] && pointerY >= slotButtons[index][2] && pointerY <= slotButtons[index][3]) {
+        if (index != selected) {
+          selected = index; 
+        } else {
+          activateSlot(); 
+        }
+        return;
+      } 
+    } 
+    if (pointerX >= backButton[0] && pointerX <= backButton[1] && pointerY >= backButton[2] && pointerY <= backButton[3]) {
+      selected = 0; 
+      mode = 3; 
+    }
+  }
+  
+  /**
+   * A status above -1 marks a filled slot; empty slots ignore the press.
+   */
+  private void activateSlot() {
+    if (slotStatus[selected] > -1) {
+      // loadSound appends items to the existing Vector, so it is emptied first to avoid
+      // duplicating them.
+      GameScreen3.items.removeAllElements();
+      loadSound(selected);
+      // Reset before switching so the slot menu starts on the first slot next time.
+      selected = 0; 
+
+      if (GameScreen.loading) {
+        gameConfig.assets.switchScreenWithMode(this, gameConfig.mapView, (byte)1);
+      } else {
+        gameConfig.assets.switchScreenWithMode(this, gameConfig.gameState, (byte)3);
+        GameScreen3.menuCursor = 5; 
+      } 
+
+      // Cleared after the screen switch has read it, so a later new game doesn't start in map
+      // mode.
+      GameScreen.loading = false; 
+    } 
+  }
+  
+  private void handleOptionKey(int keyId) {
+    switch(keyId) {
+      case -7:
+        selection = 2;
+        mode = 3;
+        return;
+      case -6:
+      case -5:
+        activateOption(); 
+        return;
+      case -2:
+      case -1:
+        selection++;
+        selection %= 2;
+        return;
+    } 
+  }
+  
+  private void handleOptionTouch(int pointerX, int pointerY) {
+    for(byte index = 0; index < optionButtons.length; index++) {
+      if (pointerX >= optionButtons[index][0] && pointerX <= optionButtons[index][1] && pointerY >= optionButtons[index][2] && pointerY <= optionButtons[index][3]) {
+        if (selection != index) {
+          selection = index;
+        } else {
+          activateOption(); 
+        }
+        
+        return; 
+      } 
+    }
+    
+    // A tap outside both buttons leaves for the main menu with the cursor on its third entry.
+    selection = 2; 
+    mode = 3; 
+  }
+  
+  private void activateOption() {
+    if (selection == 0) {
+      // The sound plays only when switching from off to on; choosing on again does nothing.
+      if (!GameScreen.soundEnabled) {
+        GameScreen.soundEnabled = true; 
+        playSound(0);
+      } 
+    } else {
+      GameScreen.soundEnabled = false; 
+      GameScreen.stopAllSounds();
+    } 
+  }
+  
+  private void handleHelpKey(int keyId) {
+    switch(keyId) {
+      case -7:
+      case -6:
+      case -5:
+        selection = 3;
+        mode = 3;
+        
+        break;
+    } 
+  }
+  
+  private void openHelp() {
+    selection = 3;
+    mode = 3; 
+  }
+  
+  private void handleConfirmKey(int keyId) {
+    switch(keyId) {
+      case -7:
+      case -6:
+      case -5:
+        selection = 4;
+        mode = 3;
+        
+        break;
+    } 
+  }
+  
+  private void openConfirm() {
+    selection = 4;
+    mode = 3; 
+  }
+  
+  private void handleListKey(int keyId) {
+    switch(keyId) {
+      case -2:
+      case -1:
+        selection++;
+        selection %= 2;
+        return;
+      case -6:
+      case -5:
+        activateList();
+        return;
+    } 
+  }
+  
+  private void handleListTouch(int pointerX, int pointerY) {
+    for(byte b = 0; b < auxButtons.length; b++) {
+      if (pointerX >= auxButtons[b][0] && pointerX <= auxButtons[b][1] && pointerY >= auxButtons[b][2] && pointerY <= auxButtons[b][3]) {
+        if (selection != b) {
+          selection = b; 
+        } else {
+          activateList(); 
+        }
+        return; 
+      } 
+    } 
+  }
+  
+  private void activateList() {
+    if (selection == 0) {
+      if (!GameScreen.soundEnabled) {
+        GameScreen.soundEnabled = true; 
+        playSound(0);
+      } 
+    } else {
+      GameScreen.soundEnabled = false; 
+      GameScreen.stopAllSounds();
+    } 
+    
+    // After setting sound this goes to mode 10, which returns to the main menu on the next key or
+    // tap.
+    selection = 1; 
+    mode = 10; 
+  }
+  
+  private void leaveSubmenu() {
+    selection = 1; 
+    mode = 3;
+  }
+  
+  private void leaveListView() {
+    selection = 1; 
+    mode = 3; 
+  }
+  
+  /**
+   * Resets every slot to -1 (empty) first, so any failure below leaves the slot menu showing three
+   * empty slots. Store layout: records 1 to 3 are slots 0 to 2 (record ids start at 1), record 4
+   * holds the save seed.
+   */
+  private static void openSaveStore() {
+    for(int index = 0; index < slotStatus.length; index++) {
+      slotStatus[index] = -1; 
+    }
+    
+    RecordStore saveStore = null; 
+    ByteArrayOutputStream byteArrayOut = null; 
+    DataOutputStream dataOut = null; 
+
+    try {
+      if ((saveStore = RecordStore.openRecordStore("RRGSLG", true)).getNumRecords() == 0) {
+        // New store: three empty slot records followed by a record holding an int
+        for(int index = 0; index < 3; index++) {
+          byte[] tempByteArr;
+          (tempByteArr = new byte[1])[0] = -1; 
+          saveStore.addRecord(tempByteArr, 0, tempByteArr.length); 
+        } 
+        
+        // Only the default seed is written here; the method returns before the read loop, so
+        // saveSeed keeps its current value on a new store.
+        byteArrayOut = new ByteArrayOutputStream(); 
+        (dataOut = new DataOutputStream(byteArrayOut)).writeInt(1); 
+        byte[] byteVector1 = byteArrayOut.toByteArray(); 
+        byteArrayOut.close();
+        dataOut.close();
+        saveStore.addRecord(byteVector1, 0, byteVector1.length); 
+        saveStore.closeRecordStore();
+        return; 
+      } 
+    } catch (Exception exception) {
+      return;
+    } 
+
+    try {
+      for(int index = 0; index < 3; index++) {
+				// A slot record's first byte is its status; a record of length 1 is the bare
+				// status written for an empty slot and has no play time after it.
+				byte[] byteVector2 = saveStore.getRecord(index + 1); 
+        slotStatus[index] = byteVector2[0]; 
+        if (byteVector2.length != 1) {
+          ByteArrayInputStream byteArrayIn = new ByteArrayInputStream(byteVector2); 
+          DataInputStream dataIn = new DataInputStream(byteArrayIn); 
+          dataIn.skipBytes(1);
+          slotPlayTimes[index] = dataIn.readLong(); 
+        } 
+      } 
+      
+					byte[] byteVector3 = saveStore.getRecord(4);
+      // Rebuilds the int from four big-endian bytes as DataOutputStream.writeInt lays them out;
+      // the default record 00 00 00 01 gives 1.
+      saveSeed = (byteVector3[0] << 24) | (byteVector3[1] << 16) | (byteVector3[2] << 8) | (byteVector3[3] & 255);  
+      saveStore.closeRecordStore();
+      return; 
+    } catch (Exception exception2) {
+      exception2.printStackTrace(); 
+    } 
+  }
+  
+  public final boolean loadSound(int slotNumber) {
+    byte[] saveDataBytes; 
+    try {
+      RecordStore saveStore; 
+      if ((saveStore = RecordStore.openRecordStore("RRGSLG", false)).getNumRecords() == 0) {
+        return false; 
+      }
+      
+      // Slot n lives in record n + 1. Returns false only when the store is empty or can't be
+      // opened or read.
+      saveDataBytes = saveStore.getRecord(slotNumber + 1);
+      saveStore.closeRecordStore();
+    } catch (RecordStoreException recordstoreexception) {
+      return false; 
+    } 
+    
+    ByteArrayInputStream byteArrayIn = new ByteArrayInputStream(saveDataBytes); 
+    DataInputStream dataIn = new DataInputStream(byteArrayIn);  
+    
+    // Fields are read in the exact order and widths they were saved in; adding, removing or
+    // resizing a field shifts every later read.
+    try {
+      GameScreen3.progress = dataIn.readByte(); 
+      GameScreen.lastTime = dataIn.readLong(); 
+      GameScreen3.chapter = dataIn.readByte(); 
+      BattleMap.stageIndex = dataIn.readByte(); 
+      // Heroes are replaced with a new Vector, but items and playerUnits below are appended to, so
+      // the caller must clear items before loading.
+      GameScreen3.heroes = new Vector();
+      byte heroCount = dataIn.readByte(); 
+      for(int index = 0; index < heroCount; index++) {
+      	TerrainTable terrainData;
+      	(terrainData = new TerrainTable()).terrainType = dataIn.readByte();
+				terrainData.moveCost = dataIn.readByte();
+					terrainData.heightLevel = dataIn.readByte();
+					terrainData.defense = dataIn.readByte();
+					terrainData.lightLevel = dataIn.readByte();
+					terrainData.spriteX = dataIn.readShort();
+					terrainData.spriteY = dataIn.readShort();
+					terrainData.width = dataIn.readShort();
+					terrainData.height = dataIn.readShort();
+					terrainData.offsetY = dataIn.readShort();
+					terrainData.offsetX = dataIn.readShort();
+					terrainData.frameCount = dataIn.readShort();
+					terrainData.frameDelay = dataIn.readShort();
+					terrainData.animSpeed = dataIn.readShort();
+					terrainData.ambience = dataIn.readShort();
+					terrainData.tint = dataIn.readShort();
+					terrainData.shade = dataIn.readShort();
+					terrainData.pad = dataIn.readShort();
+					terrainData.flagA = dataIn.readByte();
+					terrainData.flagB = dataIn.readByte();
+					terrainData.flagC = dataIn.readByte();
+					terrainData.elevation = dataIn.readByte();
+					terrainData.visibility = dataIn.readByte();
+					terrainData.blockFlag = dataIn.readByte();
+					GameScreen3.heroes.addElement(terrainData);
+      }
+      
+      short itemCount = dataIn.readShort();
+      if (GameScreen3.items == null) {
+        GameScreen3.items = new Vector();
+      }
+      
+      for(int index = 0; index < itemCount; index++) {
+      	Stat statData;
+      	(statData = new Stat()).value = dataIn.readShort();
+      	statData.kind = dataIn.readByte();	
+      	GameScreen3.items.addElement(statData);
+      }
+
+      // This flag decides whether map state follows; activateSlot also uses it to pick the map
+      // view or the game state screen.
+      GameScreen.loading = dataIn.readBoolean(); 
+      if(GameScreen.loading) {
+      	gameConfig.mapView.turnNumber = dataIn.readInt();
+					int unitCount = dataIn.readInt();         
+        if(gameConfig.mapView.playerUnits == null){
+          gameConfig.mapView.playerUnits = new Vector();
+        } 
+
+        Role2 roleData = null; 
+        for(int index = 0; index < unitCount; index++) {
+        	int unitId = dataIn.readInt();
+  				int gridX = dataIn.readInt();
+  				int gridY = dataIn.readInt();
+  				byte unitType = dataIn.readByte();
+  				byte teamSide = dataIn.readByte();
+          (roleData = new Role2(unitId, gridX, gridY, unitType, teamSide)).state = dataIn.readInt();
+          // Units of this side only store their current hp and mp
+          if (teamSide == Role2.ENEMY_SIDE) {
+          	roleData.hp = dataIn.readShort();
+            roleData.mp = dataIn.readShort();
+          } else {
+          	roleData.rank = dataIn.readByte();
+            roleData.power = dataIn.readByte();
+            roleData.energy = dataIn.readShort();
+            roleData.hp = dataIn.readShort();
+            roleData.mp = dataIn.readShort();
+            roleData.maxHp = dataIn.readShort();
+            roleData.maxMp = dataIn.readShort();
+            roleData.attack = dataIn.readShort();
+            roleData.defense = dataIn.readShort();
+            roleData.magic = dataIn.readShort();
+            roleData.magicDefense = dataIn.readShort();
+            roleData.dodgeRate = dataIn.readShort();
+            roleData.moveRange = dataIn.readShort();
+            roleData.bonusAttack = dataIn.readShort();
+            roleData.bonusDefense = dataIn.readShort();
+            roleData.bonusMagic = dataIn.readShort();
+            roleData.bonusSpeed = dataIn.readShort();
+            roleData.buffTurns = dataIn.readByte();
+            roleData.debuffTurns = dataIn.readByte();
+            roleData.shield = dataIn.readByte();
+            roleData.element = dataIn.readByte();
+            roleData.statusFlag = dataIn.readByte();
+            roleData.level = dataIn.readByte();
+            // Only full-stat units get a sprite here; units on Role2.ENEMY_SIDE are stored with hp
+            // and mp alone.
+            roleData.sprite = new Role(roleData.typeId);  
+          }
+          
+          gameConfig.mapView.playerUnits.addElement(roleData);
+        }
+      } 
+
+      dataIn.close();
+      byteArrayIn.close(); 
+      
+      (GameScreen3.portraits2 = new Image[10])[0] = loadImageAtOffset("/dialogFace/0.h", 0L);
+      GameScreen3.portraits2[1] = loadImageAtOffset("/dialogFace/1.h", 0L);
+      GameScreen3.portraits2[2] = loadImageAtOffset("/dialogFace/2.h", 0L);
+      GameScreen3.portraits2[3] = loadImageAtOffset("/dialogFace/3.h", 0L);
+      GameScreen3.portraits2[4] = loadImageAtOffset("/dialogFace/4.h", 0L);
+      GameScreen3.portraits2[5] = loadImageAtOffset("/dialogFace/5.h", 0L);
+      GameScreen3.portraits2[6] = loadImageAtOffset("/dialogFace/6.h", 0L);
+      for(int index = 0; index < GameData.skillLinks[BattleMap.stageIndex].length; index++) {
+        GameScreen3.portraits2[7 + index] = loadImageAtOffset("/dialogFace/" + GameData.skillLinks[BattleMap.stageIndex][index] + ".h", 0L);
+      } 
+    } catch (Exception exception) {
+      exception.printStackTrace();
+    } 
+    
+    return true; 
+  }
+  
+  private void paintMainMenu() {
+    graphics.setClip(0, 0, 240, 320);
+    graphics.drawImage(gameConfig.images[0], 0, 0, 0); 
+    for(int n = 0; n < 6; n++) {
+      if (n != selection) {
+        graphics.setClip(44, 174 + n * 21, 76, 21);
+        // images[2] holds two 21-pixel button rows; drawing 21 pixels higher inside the same clip
+        // shows the lower, highlighted row.
+        graphics.drawImage(gameConfig.images[2], 44, 174 + n * 21, 0);
+        graphics.setClip(120, 174 + n * 21, 76, 21);
+        // The right half of each button is cut from image columns 43 to 118: clip starts at 120,
+        // image drawn at 77.
+        graphics.drawImage(gameConfig.images[2], 77, 174 + n * 21, 0);
+      } else {
+        graphics.setClip(44, 174 + n * 21, 76, 21);
+        graphics.drawImage(gameConfig.images[2], 44, 153 + n * 21, 0);
+        graphics.setClip(120, 174 + n * 21, 76, 21);
+        graphics.drawImage(gameConfig.images[2], 77, 153 + n * 21, 0);
+        // The cursor bobs through a four-step cycle of bobOffsets, advancing every two frames, at
+        // half the table's amplitude.
+        graphics.setClip(12, 159 + n * 21 + bobOffsets[GameCanvas.frameCount / 2 % 4] / 2, 32, 31);
+        graphics.drawImage(gameConfig.images[3], 12, 159 + n * 21 + bobOffsets[GameCanvas.frameCount / 2 % 4] / 2, 0);
+        graphics.setClip(196, 159 + n * 21 + bobOffsets[GameCanvas.frameCount / 2 % 4] / 2, 32, 31);
+        graphics.drawImage(gameConfig.images[3], 164, 159 + n * 21 + bobOffsets[GameCanvas.frameCount / 2 % 4] / 2, 0);
+      } 
+      
+      graphics.setClip(82, 177 + n * 21, 76, 14);
+      // Label n is the 14-pixel band at image row 14 * n: clip top 177 + 21n minus draw top 177 +
+      // 7n.
+      graphics.drawImage(gameConfig.images[1], 82, 177 + n * 7, 0);
+    } 
+  }
+  
+  private void paintSlotMenu() {
+    graphics.setClip(0, 0, 240, 320);
+    graphics.drawImage(gameConfig.images[0], 0, 0, 0); 
+    fillTiled(0, 0, 240, 320);
+    for(int index = 0; index < 3; index++) {
+      graphics.setClip(29, 59 + 56 * index, 18, 40);
+      if (index == selected) {
+        // uiImages[32] holds four 18-pixel columns: left plain at 0, right plain at 18, left
+        // selected at 36, right selected at 54.
+        graphics.drawImage(uiImages[32], -7, 59 + 56 * index, 0);
+      } else {
+        graphics.drawImage(uiImages[32], 29, 59 + 56 * index, 0);
+      } 
+      
+      graphics.setClip(212, 59 + 56 * index, 18, 40);
+      if (index == selected) {
+        graphics.drawImage(uiImages[32], 158, 59 + 56 * index, 0);
+      } else {
+        graphics.drawImage(uiImages[32], 194, 59 + 56 * index, 0);
+      } 
+      
+      graphics.setClip(3, 65 + 56 * index, 15, 28);
+      if (index == selected) {
+        // uiImages[33] is a strip of 15-pixel frames: slot index shows frame index, or frame index
+        // + 3 when selected (selected slot 1 draws at -57, showing columns 60 to 74).
+        graphics.drawImage(uiImages[33], -42 - 15 * index, 65 + 56 * index, 0);
+      } else {
+        graphics.drawImage(uiImages[33], 3 - 15 * index, 65 + 56 * index, 0);
+      } 
+      
+      graphics.setClip(0, 0, 240, 320);
+      if (index == selected) {
+        graphics.setColor(8925012);
+      } else {
+        graphics.setColor(3696768);
+      } 
+      
+      graphics.fillRect(47, 59 + 56 * index, 165, 38);
+      if (index == selected) {
+        graphics.setColor(14830997);
+      } else {
+        graphics.setColor(6075604);
+      } 
+      
+      graphics.fillRect(47, 78 + 56 * index, 165, 1);
+      graphics.fillRect(47, 80 + 56 * index, 165, 14);
+      graphics.fillRect(47, 95 + 56 * index, 165, 1);
+      if (index == selected) {
+        graphics.setColor(5381426);
+      } else {
+        graphics.setColor(2244173);
+      } 
+      
+      graphics.fillRect(47, 97 + 56 * index, 165, 2);
+      if (index == selected) {
+        graphics.drawImage(uiImages[6], 45 + bobOffsets[GameCanvas.frameCount / 2 % 4] / 2, 68 + 56 * index, 0);
+      } 
+      
+      if (slotStatus[index] >= 0) {
+        graphics.setClip(70, 52 + 56 * index, 38, 47);
+        if (index == selected) {
+          graphics.drawImage(uiImages[29], 32, 52 + 56 * index, 0);
+        } else {
+          graphics.drawImage(uiImages[29], 70, 52 + 56 * index, 0);
+        } 
+        
+        graphics.setClip(109, 65 + 56 * index, 59, 11);
+        // The 11-pixel clip picks row slotStatus of uiImages[28]; status 2 draws the image 22
+        // pixels higher so its third row shows.
+        graphics.drawImage(uiImages[28], 109, 65 + 56 * index - 11 * slotStatus[index], 0);
+        graphics.setClip(147, 82 + 56 * index, 9, 11);
+        graphics.drawImage(uiImages[35], 147, 82 + 56 * index, 0);
+        // Play time counts 1/25 s ticks: 1500 = 25 * 60 and 90000 = 25 * 3600. For 93775 ticks
+        // this shows 1:02:31.
+        drawPaddedNumber((int)(slotPlayTimes[index] / 25L % 60L), 217, 85 + 56 * index, 0, uiImages[12], graphics);
+        drawPaddedNumber((int)(slotPlayTimes[index] / 1500L % 60L), 197, 85 + 56 * index, 0, uiImages[12], graphics);
+        drawPaddedNumber((int)(slotPlayTimes[index] / 90000L), 177, 85 + 56 * index, 0, uiImages[12], graphics);
+        graphics.setClip(0, 0, 240, 320);
+        graphics.setColor(3156256);
+        graphics.fillRect(199, 86 + 56 * index, 3, 6);
+        graphics.fillRect(179, 86 + 56 * index, 3, 6);
+        graphics.setColor(11649482);
+        graphics.fillRect(200, 87 + 56 * index, 1, 1);
+        graphics.fillRect(200, 90 + 56 * index, 1, 1);
+        graphics.fillRect(180, 87 + 56 * index, 1, 1);
+        graphics.fillRect(180, 90 + 56 * index, 1, 1);
+      } else { 
+        graphics.drawImage(uiImages[30], 103, 82 + 56 * index, 0);
+      } 
+    } 
+    
+    paintFooter(); 
+  }
+  
+  private void paintOptionMenu() {
+    graphics.setClip(0, 0, 240, 320);
+    graphics.setColor(0);
+    graphics.fillRect(0, 0, 240, 320);
+
+    for(int n = 0; n < 2; n++) {
+      if (n != selection) {
+        graphics.setClip(44, 139 + n * 21, 76, 21);
+        graphics.drawImage(gameConfig.images[2], 44, 139 + n * 21, 0);
+        graphics.setClip(120, 139 + n * 21, 76, 21);
+        graphics.drawImage(gameConfig.images[2], 77, 139 + n * 21, 0);
+      } else {
+        graphics.setClip(44, 139 + n * 21, 76, 21);
+        graphics.drawImage(gameConfig.images[2], 44, 118 + n * 21, 0);
+        graphics.setClip(120, 139 + n * 21, 76, 21);
+        graphics.drawImage(gameConfig.images[2], 77, 118 + n * 21, 0);
+        graphics.setClip(12, 124 + n * 21 + bobOffsets[GameCanvas.frameCount / 2 % 4] / 2, 32, 31);
+        graphics.drawImage(gameConfig.images[3], 12, 124 + n * 21 + bobOffsets[GameCanvas.frameCount / 2 % 4] / 2, 0);
+        graphics.setClip(196, 124 + n * 21 + bobOffsets[GameCanvas.frameCount / 2 % 4] / 2, 32, 31);
+        graphics.drawImage(gameConfig.images[3], 164, 124 + n * 21 + bobOffsets[GameCanvas.frameCount / 2 % 4] / 2, 0);
+      } 
+      
+      graphics.setClip(82, 142 + n * 21, 76, 14);
+      // Clip top 142 + 21n minus draw top 58 + 7n gives image row 84 + 14n, so this menu shows
+      // labels 6 and 7.
+      graphics.drawImage(gameConfig.images[1], 82, 58 + n * 7, 0);
+    } 
+  }
+  
+  private static void paintPressStart() {
+    graphics.setClip(0, 0, 240, 320);
+    graphics.drawImage(gameConfig.images[0], 0, 0, 0); 
+    // Blinks on for four frames, off for four.
+    if (GameCanvas.frameCount / 4 % 2 == 0) {
+      graphics.drawImage(gameConfig.images[4], 120, 236, 17);
+    }
+  }
+  
+  private void paintConfirmMenu() {
+    graphics.setClip(0, 0, 240, 320);
+    graphics.drawImage(gameConfig.images[0], 0, 0, 0); 
+    for(int index = 0; index < 2; index++) {
+      if (index != selection) {
+        graphics.setClip(44, 216 + index * 21, 76, 21);
+        graphics.drawImage(gameConfig.images[2], 44, 216 + index * 21, 0);
+        graphics.setClip(120, 216 + index * 21, 76, 21);
+        graphics.drawImage(gameConfig.images[2], 77, 216 + index * 21, 0);
+      } else {
+        graphics.setClip(44, 216 + index * 21, 76, 21);
+        graphics.drawImage(gameConfig.images[2], 44, 195 + index * 21, 0);
+        graphics.setClip(120, 216 + index * 21, 76, 21);
+        graphics.drawImage(gameConfig.images[2], 77, 195 + index * 21, 0);
+        graphics.setClip(12, 202 + index * 21 + bobOffsets[GameCanvas.frameCount / 2 % 4] / 2, 32, 31);
+        graphics.drawImage(gameConfig.images[3], 12, 202 + index * 21 + bobOffsets[GameCanvas.frameCount / 2 % 4] / 2, 0);
+        graphics.setClip(196, 202 + index * 21 + bobOffsets[GameCanvas.frameCount / 2 % 4] / 2, 32, 31);
+        graphics.drawImage(gameConfig.images[3], 164, 202 + index * 21 + bobOffsets[GameCanvas.frameCount / 2 % 4] / 2, 0);
+      } 
+      
+      graphics.setClip(82, 219 + index * 21, 76, 14);
+      // Same offset as the option menu, 84 + 14n, so labels 6 and 7 appear here too.
+      graphics.drawImage(gameConfig.images[1], 82, 135 + index * 7, 0);
+    } 
+  }
+  
+  private void paintHelpText() {
+    graphics.setClip(0, 0, 240, 320);
+    graphics.drawImage(gameConfig.images[0], 0, 0, 0);
+    fillTiled(0, 0, 240, 320);
+    graphics.setColor(16777215);
+    graphics.setFont(menuFont); 
+    
+    for(int index = 0; index < GameData.introLines.length; index++) {
+      // Block is centred vertically: 10 lines of width 12 take 10 * 15 = 150 pixels, so the first
+      // line sits at (320 - 150) / 2 = 85. Anchor 17 is HCENTER | TOP around x = 120.
+      drawOutlinedString(GameData.introLines[index], 3082754, 11649482, 120, (320 - GameData.introLines.length * (GameData.cjkCharWidth + 3)) / 2 + index * (GameData.cjkCharWidth + 3), graphics, 17);
+    } 
+  }
+  
+  private void paintCreditsText() {
+    graphics.setClip(0, 0, 240, 320);
+    graphics.drawImage(gameConfig.images[0], 0, 0, 0);
+    fillTiled(0, 0, 240, 320);
+    graphics.setColor(16777215);
+    graphics.setFont(menuFont); 
+    for(int index = 0; index < GameData.studioNames.length; index++) {
+      drawOutlinedString(GameData.studioNames[index], 3082754, 11649482, 120, 160 - (GameData.cjkCharWidth + 4) + index * (GameData.cjkCharWidth + 6), graphics, 17);
+    } 
+  }
+  
+  private static void paintFooter() {
+    graphics.setClip(157, 276, 83, 14);
+    // Transform 2 is Sprite.TRANS_MIRROR, so the 19 by 14 corner piece is drawn flipped
+    // horizontally.
+    graphics.drawRegion(uiImages[8], 0, 0, 19, 14, 2, 157, 276, 0); 
+    graphics.setColor(3696768);
+    graphics.fillRect(176, 276, 64, 14);
+    graphics.setClip(206, 278, 23, 11);
+    graphics.drawImage(uiImages[18], 206, 245, 0); 
+    graphics.setClip(190, 278, 10, 11);
+    graphics.drawImage(uiImages[21], 190, 278, 0);  
+  }
+  
+  /**
+   * Heroes is created on first use. Ids 0 to 5 each add one preset entry; any other id adds
+   * nothing.
+   */
+  public static void addLevelEntry(byte entryId) {
+    if (GameScreen3.heroes == null) {
+      GameScreen3.heroes = new Vector();
+    } 
+    
+    TerrainTable terrainData = new TerrainTable(); 
+    switch(entryId) {
+      case 0:
+      	terrainData.terrainType = 0;
+      	terrainData.moveCost = 0;
+      	// heightLevel and defense come from monsterLinks row terrainType, so that table needs a
+      	// row for each id 0 to 5.
+      	terrainData.heightLevel = GameData.monsterLinks[terrainData.terrainType][0];
+        terrainData.defense = GameData.monsterLinks[terrainData.terrainType][1];
+        terrainData.lightLevel = 1;
+        terrainData.spriteY = 156;
+        terrainData.width = 56;
+        terrainData.height = 180;
+        terrainData.offsetY = 170;
+        terrainData.offsetX = 120;
+        terrainData.frameCount = 80;
+        terrainData.frameDelay = 310;
+        terrainData.animSpeed = 50;
+        terrainData.ambience = 0;
+        terrainData.shade = 60;
+        terrainData.tint = 72;
+        terrainData.pad = -1;
+        terrainData.elevation = 2;
+        terrainData.visibility = 0;
+        terrainData.blockFlag = 0;
+        terrainData.flagA = 12;
+        terrainData.flagB = -1;
+        terrainData.flagC = -1;
+        GameScreen3.heroes.addElement(terrainData);
+        return; 
+      case 1:
+        terrainData.terrainType = 1;
+      	terrainData.moveCost = 1;
+      	terrainData.heightLevel = GameData.monsterLinks[terrainData.terrainType][0];
+        terrainData.defense = GameData.monsterLinks[terrainData.terrainType][1];
+        terrainData.lightLevel = 1;
+        terrainData.spriteY = 84;
+        terrainData.width = 117;
+        terrainData.height = 70;
+        terrainData.offsetY = 60;
+        terrainData.offsetX = 200;
+        terrainData.frameCount = 190;
+        terrainData.frameDelay = 186;
+        terrainData.animSpeed = 30;
+        terrainData.ambience = 12;
+        terrainData.shade = 66;
+        terrainData.tint = 81;
+        terrainData.pad = -1;
+        terrainData.elevation = 2;
+        terrainData.visibility = 0;
+        terrainData.blockFlag = 1;
+        terrainData.flagA = 24;
+        terrainData.flagB = -1;
+        terrainData.flagC = -1;
+        GameScreen3.heroes.addElement(terrainData);
+        return;
+      case 2:
+        terrainData.terrainType = 2;
+      	terrainData.moveCost = 2;
+      	terrainData.heightLevel = GameData.monsterLinks[terrainData.terrainType][0];
+        terrainData.defense = GameData.monsterLinks[terrainData.terrainType][1];
+        terrainData.lightLevel = 4;
+        terrainData.spriteY = 90;
+        terrainData.width = 170;
+        terrainData.height = 170;
+        terrainData.offsetY = 70;
+        terrainData.offsetX = 340;
+        terrainData.frameCount = 190;
+        terrainData.frameDelay = 126;
+        terrainData.animSpeed = 30;
+        terrainData.ambience = 24;
+        terrainData.shade = 66;
+        terrainData.tint = 81;
+        terrainData.pad = -1;
+        terrainData.elevation = 1;
+        terrainData.visibility = 2;
+        terrainData.blockFlag = 2;
+        terrainData.flagA = 0;
+        terrainData.flagB = -1;
+        terrainData.flagC = -1;
+        GameScreen3.heroes.addElement(terrainData);
+        return;
+      case 3:
+        terrainData.terrainType = 3;
+      	terrainData.moveCost = 3;
+      	terrainData.heightLevel = GameData.monsterLinks[terrainData.terrainType][0];
+        terrainData.defense = GameData.monsterLinks[terrainData.terrainType][1];
+        terrainData.lightLevel = 3;
+        terrainData.spriteY = 203;
+        terrainData.width = 48;
+        terrainData.height = 320;
+        terrainData.offsetY = 210;
+        terrainData.offsetX = 180;
+        terrainData.frameCount = 70;
+        terrainData.frameDelay = 180;
+        terrainData.animSpeed = 30;
+        terrainData.ambience = 33;
+        terrainData.shade = 60;
+        terrainData.tint = 72;
+        terrainData.pad = -1;
+        terrainData.elevation = 3;
+        terrainData.visibility = 3;
+        terrainData.blockFlag = 3;
+        terrainData.flagA = 12;
+        terrainData.flagB = -1;
+        terrainData.flagC = -1;
+        GameScreen3.heroes.addElement(terrainData);
+        return;
+      case 4:
+        terrainData.terrainType = 4;
+      	terrainData.moveCost = 4;
+      	terrainData.heightLevel = GameData.monsterLinks[terrainData.terrainType][0];
+        terrainData.defense = GameData.monsterLinks[terrainData.terrainType][1];
+        terrainData.lightLevel = 3;
+        terrainData.spriteY = 146;
+        terrainData.width = 55;
+        terrainData.height = 260;
+        terrainData.offsetY = 160;
+        terrainData.offsetX = 170;
+        terrainData.frameCount = 80;
+        terrainData.frameDelay = 160;
+        terrainData.animSpeed = 40;
+        terrainData.ambience = 42;
+        terrainData.shade = 60;
+        terrainData.tint = 72;
+        terrainData.pad = -1;
+        terrainData.elevation = 1;
+        terrainData.visibility = 0;
+        terrainData.blockFlag = 4;
+        terrainData.flagA = 24;
+        terrainData.flagB = -1;
+        terrainData.flagC = -1;
+        GameScreen3.heroes.addElement(terrainData);
+        return;
+      case 5:
+        terrainData.terrainType = 5;
+      	terrainData.moveCost = 5;
+      	terrainData.heightLevel = GameData.monsterLinks[terrainData.terrainType][0];
+        terrainData.defense = GameData.monsterLinks[terrainData.terrainType][1];
+        terrainData.lightLevel = 5;
+        terrainData.spriteY = 130;
+        terrainData.width = 196;
+        terrainData.height = 200;
+        terrainData.offsetY = 90;
+        terrainData.offsetX = 330;
+        terrainData.frameCount = 210;
+        terrainData.frameDelay = 180;
+        terrainData.animSpeed = 40;
+        terrainData.ambience = 51;
+        terrainData.shade = 66;
+        terrainData.tint = 82;
+        terrainData.pad = -1;
+        terrainData.elevation = 3;
+        terrainData.visibility = 1;
+        terrainData.blockFlag = 5;
+        terrainData.flagA = 24;
+        terrainData.flagB = -1;
+        terrainData.flagC = -1;
+        GameScreen3.heroes.addElement(terrainData);
+    } 
+  }
+  
+  private static void addStartingItems() {
+    for(short index = 0; index < 3; index++) {
+      // Adds item 102 three times.
+      GameScreen3.addItem((short)102); 
+    }
+  }
+}

@@ -1,0 +1,4452 @@
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+// 推進劇情對話，並處理隊伍、裝備、技能與存檔流程。
+public final class GameScreen3 extends GameScreen {
+	/**
+	 * Written into the save record header.
+	 */
+	public static byte chapter;
+
+	public static TerrainTable selectedHero;
+	/**
+	 * The party. Menu layouts allow six at most, and several screens divide by its size, so it
+	 * must not be empty there.
+	 */
+	public static Vector heroes = new Vector<>();
+	/**
+	 * Each entry is a Stat with value = item id and kind = count (1–99); addItem keeps one entry
+	 * per id.
+	 */
+	public static Vector items = new Vector<>(); // 已有道具與技能的目錄
+	/**
+	 * Rebuilt by the build list methods. Rows 0 and 1 may be head rows rather than catalogue
+	 * entries (see buildEquipmentList).
+	 */
+	public static Vector visibleItems = new Vector<>(); // 目前顯示於清單中的項目
+	/**
+	 * Shared scratch for the list methods; currentItem is set back to null when each finishes.
+	 */
+	public static Enumeration itemEnumeration;
+	public static Stat currentItem;
+	public static Image background;
+	public static ScriptLoader story = new ScriptLoader();
+	/**
+	 * In dialog, each entry holds [0] the speaker id as decimal text and [1] the line. In mode 16,
+	 * each entry is one page of lines.
+	 */
+	public static String[][] dialogLines = null;
+
+	public static byte dialogIndex = 0;
+	/**
+	 * Speaker ids of the two portrait slots, where −1 means empty. The frame fields hold the
+	 * portraits2 index chosen for each.
+	 */
+	public static byte rightSpeakerId = -1;
+	public static byte leftSpeakerId = -1;
+	public static byte rightSpeakerFrame = -1;
+	public static byte leftSpeakerFrame = -1;
+	/**
+	 * Saved in the slot header and used as the title strip row.
+	 */
+	public static byte progress = -1;
+	public static short shortSlotA;
+	public static short menuCursor;
+	public static short shortSlotB;
+	/**
+	 * Negative means slide-in frames still to run; otherwise it counts the characters revealed.
+	 * drawFadeText reuses it as its fade step.
+	 */
+	public static short textScroll = -10;
+	/**
+	 * Which portrait slot the next line goes to; it flips on every line.
+	 */
+	public static boolean speakerOnLeft = true;
+	/**
+	 * Speaker frames 0–6 plus three per-stage frames 7–9. Frame 6 is also the menu portrait.
+	 */
+	public static Image[] portraits2 = new Image[10];
+	/**
+	 * Example with a 12 px character width: 220 / 12 = 18 characters per line, textLeft = (240 −
+	 * 216) / 2 = 12, textBottom = 307 − 24 = 283.
+	 */
+	public static final int charsPerLine = 220 / GameData.cjkCharWidth;
+	public static final int textLeft = (240 - charsPerLine * GameData.cjkCharWidth) / 2;
+	public static final int textBottom = 307 - GameData.cjkCharWidth * 2;
+
+	/**
+	 * Set by initCredits before mode 18 draws it.
+	 */
+	private String[] creditLines;
+	/**
+	 * Current text colour of drawFadeText.
+	 */
+	public int fadeColor;
+	public boolean fadingIn;
+	/**
+	 * Result of the last combineSkills, read when the message box closes.
+	 */
+	private boolean confirmed;
+	/**
+	 * checkSkillUsable result shown by the message box.
+	 */
+	private byte resultCode;
+
+	/**
+	 * Phase counter for the menu slide animations: −10 starts a slide-in and 0 is idle.
+	 */
+	public byte animOffset;
+	/**
+	 * Menu row bar widths, indexed by row. drawListMenu indexes it by hero, which also limits the
+	 * party to six.
+	 */
+	public byte[] rowWidths;
+	/**
+	 * Frames elapsed in mode 4.
+	 */
+	public byte fadeTimer;
+	/**
+	 * Page of dialogLines shown by drawFadeText.
+	 */
+	public int textPage;
+	/**
+	 * Frames elapsed in mode 17.
+	 */
+	public byte splashTimer;
+	/**
+	 * Frames elapsed in mode 21; 0 triggers the save.
+	 */
+	public byte blinkCounter;
+
+	/**
+	 * Set by drawCredits once the credits have scrolled away; exitIfPending acts only then.
+	 */
+	public boolean transitionPending = false;
+	/**
+	 * Filled with 2 for each hero just before the main menu leaves for the map.
+	 */
+	public byte[] heroStates;
+
+	/**
+	 * The hit boxes below are {left, right, top, bottom}, inclusive.
+	 */
+	public short[] cancelBounds;
+	public short[] backBounds;
+
+	public short[] dialogBounds;
+	public short[][] heroSlotBounds;
+	public short[][] menuButtonBounds;
+	public short[] prevHeroBounds;
+	public short[] nextHeroBounds;
+	public short[] okBounds;
+	public short[][] equipSlotBounds;
+	public short[][] listRowBounds;
+	public short[] scrollUpBounds;
+	public short[] scrollDownBounds;
+	/**
+	 * Index order is 0 hp, 1 strength, 2 magic, 3 mp, 4 agility, 5 luck, 6 attack, 7 defense (see
+	 * computeStatDelta).
+	 */
+	public short[] unitDelta; // 裝備後能力值的增減預覽
+	public byte listScroll; // 可捲動清單的第一列索引
+	public byte listCursor; // 可捲動清單目前選取列
+	/**
+	 * List position of the first combination pick, restored when backing out or after a failed
+	 * combination.
+	 */
+	public byte savedScroll;
+	public byte savedCursor;
+	public short[][] listSlotBounds;
+	/**
+	 * Its range depends on mode: slots 0–6 in mode 6, tabs 0–6 in the item browser, 5 or 6 in the
+	 * combination screens.
+	 */
+	public byte subTab;	// 目前副選單分頁
+	public short[][] tabBounds;
+	public short[] scrollUpButtonBounds;
+	public short[] scrollDownButtonBounds;
+	public short[][] subTabBounds;
+	/**
+	 * Combination inputs as indexes (skill id − 110 and status id − 148); together they index
+	 * Spell.linkTable.
+	 */
+	public byte selectedUnit;
+	public byte selectedSlot;
+	public short[][] saveSlotBounds;	// 三個存檔欄位的範圍
+
+	/**
+	 * Adds one of item id to the inventory. All ids share one number line. 0–59, 60–71, 72–88 and
+	 * 89–101 belong to the four equipment slots (ambience, shade, tint, pad). 102–109 are the
+	 * special tab. 110–147 are skills, with skill index = id − 110. 148–150 are the status tab,
+	 * index = id − 148, which feed combineSkills. Each id has at most one entry and kind is its
+	 * count, capped at 99; adds past 99 are dropped.
+	 */
+	public static void addItem(short id) {
+		boolean found = false;
+		if (items.size() != 0) {
+			itemEnumeration = items.elements();
+			while (itemEnumeration.hasMoreElements()) {
+				currentItem = (Stat) itemEnumeration.nextElement();
+				if (id != currentItem.value) {
+					continue;
+				}
+				found = true;
+				if (currentItem.kind < 99) {
+					currentItem.kind++;
+				}
+				break;
+			}
+			// No entry for this id yet, so append one with count 1.
+			if (!found) {
+				currentItem = new Stat();
+				currentItem.value = id;
+				currentItem.kind = 1;
+				items.addElement(currentItem);
+			}
+		} else {
+			// An empty catalogue is replaced by a new Vector rather than appended to.
+			items = new Vector<>();
+			currentItem = new Stat();
+			currentItem.value = id;
+			currentItem.kind = 1;
+			items.addElement(currentItem);
+		}
+		// currentItem is shared static scratch; clearing it stops the static from holding the last
+		// entry.
+		currentItem = null;
+	}
+
+	/**
+	 * Takes one of id out of the inventory, and the entry disappears when its count reaches 0. An
+	 * id with no entry leaves the inventory unchanged. Example: count 2 becomes 1 and keeps the
+	 * row; count 1 becomes 0 and removes it.
+	 */
+	public static void removeItem(short id) {
+		itemEnumeration = items.elements();
+		while (itemEnumeration.hasMoreElements()) {
+			currentItem = (Stat) itemEnumeration.nextElement();
+			if (id != currentItem.value) {
+				continue;
+			}
+			currentItem.kind--;
+			if (currentItem.kind == 0) {
+				// The loop breaks right after the removal, so the enumeration is never advanced
+				// past a removed element.
+				items.removeElement(currentItem);
+			}
+			break;
+		}
+		currentItem = null;
+	}
+
+	/**
+	 * Refills visibleItems with items for the first equipment slot (ids 0–59). category picks a
+	 * subset: −1 all, 0 ids 0–11 and 33–41, 1 ids 12–32, 4 ids 42–50, 5 ids 51–59; any other value
+	 * adds nothing past the head rows. With withCurrent the list starts with a value −1 row that
+	 * means unequip. If the hero has something equipped, a row for that item follows.
+	 * toggleEquipSlot, useSelectedItem and the list painters rely on rows 0 and 1 meaning exactly
+	 * this.
+	 */
+	private static void buildEquipmentList(short category, boolean withCurrent) {
+		if (visibleItems == null) {
+			visibleItems = new Vector<>();
+		} else if (!visibleItems.isEmpty()) {
+			visibleItems.removeAllElements();
+		}
+		itemEnumeration = items.elements();
+		if (withCurrent) {
+			// Head rows are new Stat objects, not catalogue entries, so nothing done to them
+			// changes inventory counts.
+			currentItem = new Stat();
+			currentItem.value = -1;
+			currentItem.kind = 1;
+			visibleItems.addElement(currentItem);
+			short equipped;
+			if (selectedHero != null && (equipped = selectedHero.ambience) != -1) {
+				currentItem = new Stat();
+				currentItem.value = equipped;
+				currentItem.kind = 1;
+				visibleItems.addElement(currentItem);
+			}
+		}
+		while (itemEnumeration.hasMoreElements()) {
+			currentItem = (Stat) itemEnumeration.nextElement();
+			switch (category) {
+			case -1:
+				if (currentItem.value >= 0 && currentItem.value <= 59) {
+					visibleItems.addElement(currentItem);
+				}
+				break;
+			case 0:
+				if (currentItem.value >= 0 && currentItem.value <= 11) {
+					visibleItems.addElement(currentItem);
+				} else if (currentItem.value >= 33 && currentItem.value <= 41) {
+					visibleItems.addElement(currentItem);
+				}
+				break;
+			case 1:
+				if (currentItem.value >= 12 && currentItem.value <= 23) {
+					visibleItems.addElement(currentItem);
+				} else if (currentItem.value >= 24 && currentItem.value <= 32) {
+					visibleItems.addElement(currentItem);
+				}
+				break;
+			case 4:
+				if (currentItem.value >= 42 && currentItem.value <= 50) {
+					visibleItems.addElement(currentItem);
+				}
+				break;
+			case 5:
+				if (currentItem.value >= 51 && currentItem.value <= 59) {
+					visibleItems.addElement(currentItem);
+				}
+				break;
+			default:
+				break;
+			}
+		}
+		currentItem = null;
+	}
+
+	/**
+	 * Same layout as buildEquipmentList for the second slot (ids 60–71): −1 lists all, 0 ids
+	 * 60–65, 1 ids 66–71.
+	 */
+	private static void buildAccessoryList(short category, boolean withCurrent) {
+		if (visibleItems == null) {
+			visibleItems = new Vector<>();
+		} else if (!visibleItems.isEmpty()) {
+			visibleItems.removeAllElements();
+		}
+		itemEnumeration = items.elements();
+		if (withCurrent) {
+			currentItem = new Stat();
+			currentItem.value = -1;
+			currentItem.kind = 1;
+			visibleItems.addElement(currentItem);
+			short equipped;
+			if (selectedHero != null && (equipped = selectedHero.shade) != -1) {
+				currentItem = new Stat();
+				currentItem.value = equipped;
+				currentItem.kind = 1;
+				visibleItems.addElement(currentItem);
+			}
+		}
+		while (itemEnumeration.hasMoreElements()) {
+			currentItem = (Stat) itemEnumeration.nextElement();
+			switch (category) {
+			case -1:
+				if (currentItem.value >= 60 && currentItem.value <= 71) {
+					visibleItems.addElement(currentItem);
+				}
+				break;
+			case 0:
+				if (currentItem.value >= 60 && currentItem.value <= 65) {
+					visibleItems.addElement(currentItem);
+				}
+				break;
+			case 1:
+				if (currentItem.value >= 66 && currentItem.value <= 71) {
+					visibleItems.addElement(currentItem);
+				}
+				break;
+			default:
+				break;
+			}
+		}
+		currentItem = null;
+	}
+
+	/**
+	 * Same layout for the third slot (ids 72–88): −1 lists all, 0 ids 72–80, 1 ids 81–88.
+	 */
+	private static void buildConsumableList(short category, boolean withCurrent) {
+		if (visibleItems == null) {
+			visibleItems = new Vector<>();
+		} else if (!visibleItems.isEmpty()) {
+			visibleItems.removeAllElements();
+		}
+		itemEnumeration = items.elements();
+		if (withCurrent) {
+			currentItem = new Stat();
+			currentItem.value = -1;
+			currentItem.kind = 1;
+			visibleItems.addElement(currentItem);
+			short equipped;
+			if (selectedHero != null && (equipped = selectedHero.tint) != -1) {
+				currentItem = new Stat();
+				currentItem.value = equipped;
+				currentItem.kind = 1;
+				visibleItems.addElement(currentItem);
+			}
+		}
+		while (itemEnumeration.hasMoreElements()) {
+			currentItem = (Stat) itemEnumeration.nextElement();
+			switch (category) {
+			case -1:
+				if (currentItem.value >= 72 && currentItem.value <= 88) {
+					visibleItems.addElement(currentItem);
+				}
+				break;
+			case 0:
+				if (currentItem.value >= 72 && currentItem.value <= 80) {
+					visibleItems.addElement(currentItem);
+				}
+				break;
+			case 1:
+				if (currentItem.value >= 81 && currentItem.value <= 88) {
+					visibleItems.addElement(currentItem);
+				}
+				break;
+			default:
+				break;
+			}
+		}
+		currentItem = null;
+	}
+
+	/**
+	 * Same layout for the fourth slot (ids 89–101), with no subset filter.
+	 */
+	private static void buildArmorList(boolean withCurrent) {
+		if (visibleItems == null) {
+			visibleItems = new Vector<>();
+		} else if (!visibleItems.isEmpty()) {
+			visibleItems.removeAllElements();
+		}
+		itemEnumeration = items.elements();
+		if (withCurrent) {
+			currentItem = new Stat();
+			currentItem.value = -1;
+			currentItem.kind = 1;
+			visibleItems.addElement(currentItem);
+			short equipped;
+			if (selectedHero != null && (equipped = selectedHero.pad) != -1) {
+				currentItem = new Stat();
+				currentItem.value = equipped;
+				currentItem.kind = 1;
+				visibleItems.addElement(currentItem);
+			}
+		}
+		while (itemEnumeration.hasMoreElements()) {
+			currentItem = (Stat) itemEnumeration.nextElement();
+			if (currentItem.value >= 89 && currentItem.value <= 101) {
+				visibleItems.addElement(currentItem);
+			}
+		}
+		currentItem = null;
+	}
+
+	/**
+	 * Special tab, ids 102–109 only, with no head rows.
+	 */
+	public static void buildSpecialList() {
+		if (visibleItems == null) {
+			visibleItems = new Vector<>();
+		} else if (!visibleItems.isEmpty()) {
+			visibleItems.removeAllElements();
+		}
+		itemEnumeration = items.elements();
+		while (itemEnumeration.hasMoreElements()) {
+			currentItem = (Stat) itemEnumeration.nextElement();
+			if (currentItem.value >= 102 && currentItem.value <= 109) {
+				visibleItems.addElement(currentItem);
+			}
+		}
+		currentItem = null;
+	}
+
+	/**
+	 * Skills, ids 110–147. Heroes store skills as indexes (id − 110) in flagA, flagB and flagC.
+	 * slot 0, 1 or any other value picks which of them feeds the row-1 entry. slot is read only
+	 * when withCurrent is true, so callers with false pass −1.
+	 */
+	private static void buildSkillList(byte slot, boolean withCurrent) {
+		if (visibleItems == null) {
+			visibleItems = new Vector<>();
+		} else if (!visibleItems.isEmpty()) {
+			visibleItems.removeAllElements();
+		}
+		itemEnumeration = items.elements();
+		if (withCurrent) {
+			currentItem = new Stat();
+			currentItem.value = -1;
+			currentItem.kind = 1;
+			visibleItems.addElement(currentItem);
+			if (selectedHero != null) {
+				byte equipped;
+				if (slot == 0) {
+					equipped = selectedHero.flagA;
+				} else if (slot == 1) {
+					equipped = selectedHero.flagB;
+				} else {
+					equipped = selectedHero.flagC;
+				}
+				if (equipped != -1) {
+					currentItem = new Stat();
+					// Stored index back to item id; for example, index 5 becomes id 115.
+					currentItem.value = (short) (equipped + 110);
+					currentItem.kind = 1;
+					visibleItems.addElement(currentItem);
+				}
+			}
+		}
+		while (itemEnumeration.hasMoreElements()) {
+			currentItem = (Stat) itemEnumeration.nextElement();
+			if (currentItem.value >= 110 && currentItem.value <= 147) {
+				visibleItems.addElement(currentItem);
+			}
+		}
+		currentItem = null;
+	}
+
+	/**
+	 * Status tab, ids 148–150, the second input for combineSkills; there are no head rows.
+	 */
+	private static void buildStatusList() {
+		if (visibleItems == null) {
+			visibleItems = new Vector<>();
+		} else if (!visibleItems.isEmpty()) {
+			visibleItems.removeAllElements();
+		}
+		itemEnumeration = items.elements();
+		while (itemEnumeration.hasMoreElements()) {
+			currentItem = (Stat) itemEnumeration.nextElement();
+			if (currentItem.value >= 148 && currentItem.value <= 150) {
+				visibleItems.addElement(currentItem);
+			}
+		}
+		currentItem = null;
+	}
+
+	/**
+	 * Empties the slot that id's range belongs to and returns the item to the inventory. id −1 (an
+	 * empty slot) does nothing. Callers pass the hero's own slot value, so id and equipped name
+	 * the same item.
+	 */
+	private static void unequipItem(short id) {
+		if (id == -1) {
+			return;
+		}
+		short equipped;
+		if (id <= 59) {
+			equipped = selectedHero.ambience;
+			selectedHero.ambience = -1;
+		} else if (id <= 71) {
+			equipped = selectedHero.shade;
+			selectedHero.shade = -1;
+		} else if (id <= 88) {
+			equipped = selectedHero.tint;
+			selectedHero.tint = -1;
+		} else {
+			equipped = selectedHero.pad;
+			selectedHero.pad = -1;
+		}
+		// Bonus scaling: attackBonus and defenseBonus apply as they are. The other six bonuses are
+		// stored ×10 on the hero and shown ÷10 by the stat panels. Example: hpBonus 3 takes 30 off
+		// height, and the panel shows 3 less.
+		if (equipped >= 0) {
+			addItem(id);
+			// Field pairing, used the same way in equipItem and computeStatDelta: spriteY attack,
+			// width defense, height hp, offsetY mp, offsetX strength, frameCount agility,
+			// frameDelay magic, animSpeed luck.
+			selectedHero.spriteY -= GameData.itemList[equipped].attackBonus;
+			selectedHero.width -= GameData.itemList[equipped].defenseBonus;
+			selectedHero.height -= GameData.itemList[equipped].hpBonus * 10;
+			selectedHero.offsetY -= GameData.itemList[equipped].mpBonus * 10;
+			selectedHero.offsetX -= GameData.itemList[equipped].strengthBonus * 10;
+			selectedHero.frameCount -= GameData.itemList[equipped].agilityBonus * 10;
+			selectedHero.frameDelay -= GameData.itemList[equipped].magicBonus * 10;
+			selectedHero.animSpeed -= GameData.itemList[equipped].luckBonus * 10;
+		}
+	}
+
+	/**
+	 * Puts id into the slot its range belongs to, and the order matters. The slot is overwritten
+	 * first. The old item then goes back to the inventory with its bonuses removed. Only after
+	 * that is id taken out and its bonuses added. Re-equipping the item already in the slot nets
+	 * to no change: count +1 then −1, bonuses −x then +x. selectedHero must be set.
+	 */
+	private static void equipItem(short id) {
+		short previous;
+		if (id <= 59) {
+			previous = selectedHero.ambience;
+			selectedHero.ambience = id;
+		} else if (id <= 71) {
+			previous = selectedHero.shade;
+			selectedHero.shade = id;
+		} else if (id <= 88) {
+			previous = selectedHero.tint;
+			selectedHero.tint = id;
+		} else {
+			previous = selectedHero.pad;
+			selectedHero.pad = id;
+		}
+		if (previous >= 0) {
+			addItem(previous);
+			selectedHero.spriteY -= GameData.itemList[previous].attackBonus;
+			selectedHero.width -= GameData.itemList[previous].defenseBonus;
+			selectedHero.height -= GameData.itemList[previous].hpBonus * 10;
+			selectedHero.offsetY -= GameData.itemList[previous].mpBonus * 10;
+			selectedHero.offsetX -= GameData.itemList[previous].strengthBonus * 10;
+			selectedHero.frameCount -= GameData.itemList[previous].agilityBonus * 10;
+			selectedHero.frameDelay -= GameData.itemList[previous].magicBonus * 10;
+			selectedHero.animSpeed -= GameData.itemList[previous].luckBonus * 10;
+		}
+		removeItem(id);
+		selectedHero.spriteY += GameData.itemList[id].attackBonus;
+		selectedHero.width += GameData.itemList[id].defenseBonus;
+		selectedHero.height += GameData.itemList[id].hpBonus * 10;
+		selectedHero.offsetY += GameData.itemList[id].mpBonus * 10;
+		selectedHero.offsetX += GameData.itemList[id].strengthBonus * 10;
+		selectedHero.frameCount += GameData.itemList[id].agilityBonus * 10;
+		selectedHero.frameDelay += GameData.itemList[id].magicBonus * 10;
+		selectedHero.animSpeed += GameData.itemList[id].luckBonus * 10;
+	}
+
+	/**
+	 * Clears the skill slot chosen by subTab (0–2) and returns the skill as id index + 110. A
+	 * subTab of 3 or more changes nothing.
+	 */
+	private void clearSkillSlot() {
+		byte skill = -1;
+		if (subTab == 0) {
+			skill = selectedHero.flagA;
+			selectedHero.flagA = -1;
+		} else if (subTab == 1) {
+			skill = selectedHero.flagB;
+			selectedHero.flagB = -1;
+		} else if (subTab == 2) {
+			skill = selectedHero.flagC;
+			selectedHero.flagC = -1;
+		}
+		if (skill >= 0) {
+			addItem((short) (skill + 110));
+		}
+	}
+
+	// 0: 可裝備，1: 條件不符，2: 已裝備於其他欄位
+	private static byte checkSkillUsable(short id) {
+		// Checks run in this order: already in one of the hero's three slots returns 2 before any
+		// requirement is looked at. A requirement row starting with −1 means no restriction.
+		// Otherwise the hero's blockFlag must equal one of the row's entries. Example: with row
+		// {2, 4}, blockFlag 4 passes and 3 returns 1.
+		if (id - 110 != selectedHero.flagA && id - 110 != selectedHero.flagB && id - 110 != selectedHero.flagC) {
+			// Entry [0] is read before the loop, so every requirement row needs at least one
+			// entry.
+			if (Spell.requirements[id - 110][0] == -1) {
+				return 0;
+			}
+			for (int i = 0; i < Spell.requirements[id - 110].length; i++) {
+				if (selectedHero.blockFlag == Spell.requirements[id - 110][i]) {
+					return 0;
+				}
+			}
+			return 1;
+		}
+		return 2;
+	}
+
+	/**
+	 * Writes id − 110 into the slot chosen by subTab, returns the old skill to the inventory, then
+	 * takes one of id out. The byte cast keeps ids 110–147 as indexes 0–37.
+	 */
+	private void equipSkill(short id) {
+		byte previous = -1;
+		if (subTab == 0) {
+			previous = selectedHero.flagA;
+			selectedHero.flagA = (byte) (id - 110);
+		} else if (subTab == 1) {
+			previous = selectedHero.flagB;
+			selectedHero.flagB = (byte) (id - 110);
+		} else if (subTab == 2) {
+			previous = selectedHero.flagC;
+			selectedHero.flagC = (byte) (id - 110);
+		}
+		if (previous >= 0) {
+			addItem((short) (previous + 110));
+		}
+		removeItem(id);
+	}
+
+	// 依合成表消耗所選的技能與狀態道具，換得新技能
+	private boolean combineSkills() {
+		// A linkTable[skill index][status index] value above 0 is the index of the resulting
+		// skill. Zero or below means no result, and nothing is consumed. Example: a value of 12
+		// consumes one of each input and adds id 122.
+		if (Spell.linkTable[selectedUnit][selectedSlot] > 0) {
+			removeItem((short) (selectedUnit + 110));
+			removeItem((short) (selectedSlot + 148));
+			addItem((short) (Spell.linkTable[selectedUnit][selectedSlot] + 110));
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Position of id in visibleItems, or 0 when absent, which also selects the first row.
+	 */
+	private static byte indexOfVisibleItem(short id) {
+		byte index = 0;
+		itemEnumeration = visibleItems.elements();
+		while (itemEnumeration.hasMoreElements()) {
+			currentItem = (Stat) itemEnumeration.nextElement();
+			System.out.println(new StringBuffer("m_pu_curUnit.ID:").append(currentItem.value).toString());
+			if (currentItem.value == id) {
+				return index;
+			}
+			index++;
+		}
+		return 0;
+	}
+
+	/**
+	 * Previews the stat change if id replaced the current item of its slot. Index order is 0 hp, 1
+	 * strength, 2 magic, 3 mp, 4 agility, 5 luck, 6 attack, 7 defense, with the same ×10 scaling
+	 * as equipItem. Example: current hpBonus 2 and new hpBonus 5 give delta[0] = −20 + 50 = 30.
+	 * For id −1 only the subtraction runs.
+	 */
+	private static short[] computeStatDelta(short id) {
+		short[] delta = new short[8];
+		short equipped;
+		if (id <= 59) {
+			equipped = selectedHero.ambience;
+		} else if (id <= 71) {
+			equipped = selectedHero.shade;
+		} else if (id <= 88) {
+			equipped = selectedHero.tint;
+		} else {
+			equipped = selectedHero.pad;
+		}
+		if (equipped >= 0) {
+			delta[0] -= GameData.itemList[equipped].hpBonus * 10;
+			delta[1] -= GameData.itemList[equipped].strengthBonus * 10;
+			delta[2] -= GameData.itemList[equipped].magicBonus * 10;
+			delta[3] -= GameData.itemList[equipped].mpBonus * 10;
+			delta[4] -= GameData.itemList[equipped].agilityBonus * 10;
+			delta[5] -= GameData.itemList[equipped].luckBonus * 10;
+			delta[6] -= GameData.itemList[equipped].attackBonus;
+			delta[7] -= GameData.itemList[equipped].defenseBonus;
+		}
+		if (id >= 0) {
+			delta[0] += GameData.itemList[id].hpBonus * 10;
+			delta[1] += GameData.itemList[id].strengthBonus * 10;
+			delta[2] += GameData.itemList[id].magicBonus * 10;
+			delta[3] += GameData.itemList[id].mpBonus * 10;
+			delta[4] += GameData.itemList[id].agilityBonus * 10;
+			delta[5] += GameData.itemList[id].luckBonus * 10;
+			delta[6] += GameData.itemList[id].attackBonus;
+			delta[7] += GameData.itemList[id].defenseBonus;
+		}
+		return delta;
+	}
+
+	/**
+	 * Hit boxes are {left, right, top, bottom}, inclusive on all sides. Elements not assigned stay
+	 * 0, so dialogBounds and okBounds start at x 0.
+	 */
+	public GameScreen3() {
+		dialogBounds = new short[4];
+		dialogBounds[1] = 240;
+		dialogBounds[2] = (short) (320 - GameData.cjkCharWidth * 2 - 72);
+		dialogBounds[3] = 276;
+
+		// Six menu rows, 16 px apart and 14 px tall, shifted up by two character heights. Hero
+		// lists use only the last heroes.size() of them.
+		heroSlotBounds = new short[6][];
+		heroSlotBounds[0] = new short[4];
+		heroSlotBounds[0][1] = 90;
+		heroSlotBounds[0][2] = (short) (154 - GameData.cjkCharWidth * 2);
+		heroSlotBounds[0][3] = (short) (168 - GameData.cjkCharWidth * 2);
+		heroSlotBounds[1] = new short[4];
+		heroSlotBounds[1][1] = 90;
+		heroSlotBounds[1][2] = (short) (170 - GameData.cjkCharWidth * 2);
+		heroSlotBounds[1][3] = (short) (184 - GameData.cjkCharWidth * 2);
+		heroSlotBounds[2] = new short[4];
+		heroSlotBounds[2][1] = 90;
+		heroSlotBounds[2][2] = (short) (186 - GameData.cjkCharWidth * 2);
+		heroSlotBounds[2][3] = (short) (200 - GameData.cjkCharWidth * 2);
+		heroSlotBounds[3] = new short[4];
+		heroSlotBounds[3][1] = 90;
+		heroSlotBounds[3][2] = (short) (202 - GameData.cjkCharWidth * 2);
+		heroSlotBounds[3][3] = (short) (216 - GameData.cjkCharWidth * 2);
+		heroSlotBounds[4] = new short[4];
+		heroSlotBounds[4][1] = 90;
+		heroSlotBounds[4][2] = (short) (218 - GameData.cjkCharWidth * 2);
+		heroSlotBounds[4][3] = (short) (232 - GameData.cjkCharWidth * 2);
+		heroSlotBounds[5] = new short[4];
+		heroSlotBounds[5][1] = 90;
+		heroSlotBounds[5][2] = (short) (234 - GameData.cjkCharWidth * 2);
+		heroSlotBounds[5][3] = (short) (248 - GameData.cjkCharWidth * 2);
+
+		// The four system menu entries reuse the y of heroSlotBounds rows 2–5. drawStatusMenu
+		// draws them from −134 instead of −166, which is 32 px lower, i.e. two rows.
+		menuButtonBounds = new short[4][];
+		menuButtonBounds[0] = new short[4];
+		menuButtonBounds[0][1] = 90;
+		menuButtonBounds[0][2] = (short) (186 - GameData.cjkCharWidth * 2);
+		menuButtonBounds[0][3] = (short) (200 - GameData.cjkCharWidth * 2);
+		menuButtonBounds[1] = new short[4];
+		menuButtonBounds[1][1] = 90;
+		menuButtonBounds[1][2] = (short) (202 - GameData.cjkCharWidth * 2);
+		menuButtonBounds[1][3] = (short) (216 - GameData.cjkCharWidth * 2);
+		menuButtonBounds[2] = new short[4];
+		menuButtonBounds[2][1] = 90;
+		menuButtonBounds[2][2] = (short) (218 - GameData.cjkCharWidth * 2);
+		menuButtonBounds[2][3] = (short) (232 - GameData.cjkCharWidth * 2);
+		menuButtonBounds[3] = new short[4];
+		menuButtonBounds[3][1] = 90;
+		menuButtonBounds[3][2] = (short) (234 - GameData.cjkCharWidth * 2);
+		menuButtonBounds[3][3] = (short) (248 - GameData.cjkCharWidth * 2);
+		prevHeroBounds = new short[] { 7, 23, 146, 160 };
+		nextHeroBounds = new short[] { 35, 51, 146, 160 };
+		backBounds = new short[] { 160, 240, 305, 320 };
+		okBounds = new short[4];
+		okBounds[1] = 80;
+		okBounds[2] = 305;
+		okBounds[3] = 320;
+
+		// Seven slot rows in subTab order: 0–2 are the skill slots in the right column and 3–6 the
+		// equipment slots. drawInfoScreen highlights the same rectangles.
+		equipSlotBounds = new short[][] { { 123, 232, 118, 134 }, { 123, 232, 138, 154 }, { 123, 232, 158, 174 }, { 8, 232, 207, 223 }, { 8, 232, 227, 243 }, { 8, 232, 247, 263 }, { 8, 232, 267, 283 } };
+		// Seven visible list rows of 16 px from y 134, matching the highlight at 134 + 16 ·
+		// (listCursor − listScroll).
+		listRowBounds = new short[][] { { 8, 232, 134, 150 }, { 8, 232, 150, 166 }, { 8, 232, 166, 182 }, { 8, 232, 182, 198 }, { 8, 232, 198, 214 }, { 8, 232, 214, 230 }, { 8, 232, 230, 246 } };
+		scrollUpBounds = new short[] { 217, 231, 124, 134 };
+		scrollDownBounds = new short[] { 217, 231, 247, 257 };
+		unitDelta = new short[8];
+
+		// Thirteen rows for the full-height lists. Only the first GameData.columnCount rows are
+		// hit-tested, so columnCount must not exceed 13.
+		listSlotBounds = new short[][] { { 8, 232, (short) (44 + GameData.jpCharWidth), (short) (60 + GameData.jpCharWidth) }, { 8, 232, (short) (60 + GameData.jpCharWidth), (short) (76 + GameData.jpCharWidth) }, { 8, 232, (short) (76 + GameData.jpCharWidth), (short) (92 + GameData.jpCharWidth) }, { 8, 232, (short) (92 + GameData.jpCharWidth), (short) (108 + GameData.jpCharWidth) }, { 8, 232, (short) (108 + GameData.jpCharWidth), (short) (124 + GameData.jpCharWidth) }, { 8, 232, (short) (124 + GameData.jpCharWidth), (short) (140 + GameData.jpCharWidth) }, { 8, 232, (short) (140 + GameData.jpCharWidth), (short) (156 + GameData.jpCharWidth) }, { 8, 232, (short) (156 + GameData.jpCharWidth), (short) (172 + GameData.jpCharWidth) }, { 8, 232, (short) (172 + GameData.jpCharWidth), (short) (188 + GameData.jpCharWidth) }, { 8, 232, (short) (188 + GameData.jpCharWidth), (short) (204 + GameData.jpCharWidth) }, { 8, 232, (short) (204 + GameData.jpCharWidth), (short) (220 + GameData.jpCharWidth) }, { 8, 232, (short) (220 + GameData.jpCharWidth), (short) (236 + GameData.jpCharWidth) }, { 8, 232, (short) (236 + GameData.jpCharWidth), (short) (252 + GameData.jpCharWidth) } };
+		// Seven 14 px tabs from x 110, one per subTab in the item browser.
+		tabBounds = new short[][] { { 110, 124, 20, 38 }, { 124, 138, 20, 38 }, { 138, 152, 20, 38 }, { 152, 166, 20, 38 }, { 166, 180, 20, 38 }, { 180, 194, 20, 38 }, { 194, 208, 20, 38 } };
+		scrollUpButtonBounds = new short[] { 217, 231, (short) (36 + GameData.jpCharWidth), (short) (44 + GameData.jpCharWidth) };
+		scrollDownButtonBounds = new short[] { 217, 231, (short) (320 - (GameData.cjkCharWidth * 2 + 44) - GameData.jpCharWidth), (short) (320 - (GameData.cjkCharWidth * 2 + 36) - GameData.jpCharWidth) };
+		// The first two tabs, mapped to subTab 5 (skills) and 6 (status) in the combination
+		// screens.
+		subTabBounds = new short[][] { { 110, 124, 20, 38 }, { 124, 138, 20, 38 } };
+		// Three save cards 56 px apart, matching drawHeroCards.
+		saveSlotBounds = new short[][] { { 29, 230, 59, 99 }, { 29, 230, 115, 155 }, { 29, 230, 171, 211 } };
+
+		// −10 makes every menu start with its slide-in.
+		animOffset = -10;
+		rowWidths = new byte[] { 70, 80, 90, 90, 80, 70 };
+		fadeTimer = 0;
+		cancelBounds = new short[] { 160, 240, 274, 292 };
+
+		effects = new Vector<>();
+		effects.addElement(new TimedText(2472L, "/18.h"));
+		effects.addElement(new TimedText(2296L, "/18.h"));
+		effects.addElement(new TimedText(2100L, "/18.h"));
+		effects.addElement(new TimedText(1262L, "/18.h"));
+		effects.addElement(new TimedText(0L, "/18.h"));
+
+		// The screen starts in dialog mode.
+		this.mode = 1;
+		this.stage = 5;
+	}
+
+	public final void init(GameCanvas gameCanvas){
+		gameConfig = gameCanvas;
+		graphics = gameConfig.graphics;
+	}
+
+	/**
+	 * Key codes as this class uses them: −1 and −2 step back and forward in lists, −3 and −4 step
+	 * between heroes or tabs, −6 confirms, −7 backs out. The dialog ignores 0.
+	 */
+	public final void handleKey(int keyCode) {
+		switch (mode) {
+		case 1:
+			loadSound(keyCode);
+			break;
+		case 3:
+			handleItemMenuKey(keyCode);
+			break;
+		case 5:
+			handleCategoryKey(keyCode);
+			break;
+		case 6:
+			handleTabKey(keyCode);
+			break;
+		case 7:
+			handleSubMenuKey(keyCode);
+			break;
+		case 14:
+			handleSaveMenuKey(keyCode);
+			break;
+		case 16:
+			startFadeIn();
+			break;
+		case 18:
+			exitIfPending();
+			break;
+		case 8:
+			handleCompareKey(keyCode);
+			break;
+		case 19:
+			handleTitleKey(keyCode);
+			break;
+		case 20:
+			handleOptionsKey(keyCode);
+			break;
+		case 15:
+			resumeAfterSave();
+			break;
+		case 10:
+		case 11:
+			handleHeroKey(keyCode);
+			break;
+		case 9:
+			handleEquipKey(keyCode);
+			break;
+		case 12:
+			handleStatusKey(keyCode);
+			break;
+		case 13:
+			handleSkillKey(keyCode);
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Taps lead to the same actions as keys. In modes 15, 16 and 18 any tap counts as any key.
+	 */
+	public final void handlePointer(int x, int y) {
+		switch (mode) {
+		case 1:
+			handleDialogTap(x, y);
+			break;
+		case 3:
+			handleItemMenuTap(x, y);
+			break;
+		case 5:
+			handleCategoryTap(x, y);
+			break;
+		case 6:
+			handleTabTap(x, y);
+			break;
+		case 7:
+			handleSubMenuTap(x, y);
+			break;
+		case 14:
+			handleSaveMenuTap(x, y);
+			break;
+		case 15:
+			resumeAfterSaveWrapper();
+			break;
+		case 16:
+			startFadeInWrapper();
+			break;
+		case 18:
+			exitIfPendingWrapper();
+			break;
+		case 8:
+			handleCompareTap(x, y);
+			break;
+		case 19:
+			handleTitleTap(x, y);
+			break;
+		case 20:
+			handleOptionsTap(x, y);
+			break;
+		case 10:
+		case 11:
+			handleHeroTap(x, y);
+			break;
+		case 9:
+			handleEquipTap(x, y);
+			break;
+		case 12:
+			handleStatusTap(x, y);
+			break;
+		case 13:
+			handleSkillTap(x, y);
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Releases the images this screen holds. Portraits 7–9 are the per-stage speaker frames chosen
+	 * in loadSound; 0–6 are kept. System.gc is only a request.
+	 */
+	public final void update() {
+		gameConfig.clearImages();
+		background = null;
+		portraits2[7] = null;
+		portraits2[8] = null;
+		portraits2[9] = null;
+		System.gc();
+	}
+
+	public final void paint() {
+		switch (mode) {
+		case 0:
+			updateLogo();
+			break;
+		case 1:
+			drawDialog();
+			break;
+		case 3:
+			drawMainMenu();
+			break;
+		case 4:
+			drawFade();
+			break;
+		case 5:
+			drawHeroInfo();
+			break;
+		case 6:
+			drawInfoScreen();
+			break;
+		case 7:
+		case 8:
+		case 14:
+			drawSkillScreen();
+			break;
+		case 9:
+			drawStatusMenu();
+			break;
+		case 10:
+		case 11:
+			drawListMenu();
+			break;
+		case 12:
+			drawEquipScreen();
+			break;
+		case 13:
+			drawItemScreen();
+			break;
+		case 15:
+			drawCombineDialog();
+			break;
+		case 16:
+			drawFadeText();
+			break;
+		case 17:
+			drawBlackFade();
+			break;
+		case 18:
+			drawCredits();
+			break;
+		case 19:
+		case 20:
+			drawHeroCards();
+			break;
+		case 21:
+			drawHeroCards();
+			drawLoadingBar();
+			break;
+		default:
+			break;
+		}
+	}
+
+	// 推進對話：先把目前這句顯示完，再換下一句
+	private void loadSound(int keyCode) {
+		if (keyCode == 0) {
+			return;
+		}
+		// textScroll counts characters revealed, and a page is two lines, charsPerLine << 1
+		// characters. While the line is still revealing, a key finishes the current page instead
+		// of moving on.
+		if (textScroll < dialogLines[dialogIndex][1].length()) {
+			// At an exact page boundary the page is already full and drawDialog has stopped there.
+			// One step starts the next page, and drawDialog reveals the rest.
+			if (textScroll % (charsPerLine << 1) == 0) {
+				++textScroll;
+			} else {
+				(textScroll) += (charsPerLine << 1) - (textScroll) % (charsPerLine << 1) - 1;
+				// Clamp for a last page shorter than a full page.
+				if (textScroll >= dialogLines[dialogIndex][1].length()) {
+					textScroll = (short) (dialogLines[dialogIndex][1].length() - 1);
+				}
+			}
+			return;
+		}
+		// The whole line is shown, so move to the next line. After the last line, hand control
+		// back to the script runner (mode 0).
+		if (++dialogIndex >= dialogLines.length) {
+			textScroll = -10;
+			dialogIndex = 0;
+			mode = 0;
+			return;
+		}
+		// Lines alternate between the two portrait slots. The slot named by speakerOnLeft receives
+		// the new speaker, then the flag flips. If that slot already holds the same speaker,
+		// textScroll starts at 0 with no slide-in; otherwise −10 gives a ten-frame slide-in.
+		if (speakerOnLeft) {
+			byte b2;
+			if (leftSpeakerId == (b2 = (byte) Integer.parseInt(dialogLines[dialogIndex][0])))
+				textScroll = 0;
+			else
+				textScroll = -10;
+			speakerOnLeft = !speakerOnLeft;
+			leftSpeakerId = (leftSpeakerFrame = b2);
+			// Speaker ids 0–6 are used as portraits2 indexes directly. A larger id is replaced by
+			// 7 + its position in skillLinks for the current stage, so that table may list at most
+			// three ids for portraits2 to hold them.
+			if (leftSpeakerFrame > 6) {
+				for (int n = 0; n < GameData.skillLinks[BattleMap.stageIndex].length; ++n) {
+					if (leftSpeakerFrame == GameData.skillLinks[BattleMap.stageIndex][n]) {
+						leftSpeakerFrame = (byte) (n + 7);
+					}
+				}
+			}
+		} else {
+			byte b2;
+			if (rightSpeakerId == (b2 = (byte) Integer.parseInt(dialogLines[dialogIndex][0])))
+				textScroll = 0;
+			else
+				textScroll = -10;
+			speakerOnLeft = !speakerOnLeft;
+			rightSpeakerId = (rightSpeakerFrame = b2);
+			if (rightSpeakerFrame > 6) {
+				for (int n = 0; n < GameData.skillLinks[BattleMap.stageIndex].length; ++n) {
+					if (rightSpeakerFrame == GameData.skillLinks[BattleMap.stageIndex][n]) {
+						rightSpeakerFrame = (byte) (n + 7);
+					}
+				}
+			}
+		}
+	}
+
+	private void handleDialogTap(int x, int y) {
+		if(x >= dialogBounds[0] && x <= dialogBounds[1] && y >= dialogBounds[2] && y <= dialogBounds[3]){
+			loadSound(-6);
+		}
+	}
+
+	private void handleItemMenuKey(int keyCode) {
+		switch (keyCode) {
+		case -6:
+			// animOffset 1 starts the slide-out; drawMainMenu opens the entry once the counter
+			// passes 10.
+			animOffset = 1;
+			break;
+		case -2:
+			(menuCursor) += 1;
+			menuCursor %= 6;
+			break;
+		case -1:
+			(menuCursor) += 5;
+			menuCursor %= 6;
+			break;
+		}
+	}
+
+	private void handleItemMenuTap(int x, int y) {
+		for(byte i = 0; i < heroSlotBounds.length; i++){
+			if(x < heroSlotBounds[i][0] || x > heroSlotBounds[i][1] || y < heroSlotBounds[i][2] || y > heroSlotBounds[i][3]) {
+				continue;
+			}
+			// The first tap on a row selects it, and a second tap on the selected row confirms;
+			// the other tap handlers follow the same pattern.
+			if(menuCursor != i){
+				menuCursor = i;
+			}else{
+				animOffset = 1;
+			}
+			break;
+		}
+	}
+
+	private void handleEquipKey(int keyCode) {
+		switch (keyCode) {
+		case -7:
+			// 11 starts the back-out slide in drawStatusMenu, which ends on the main menu.
+			animOffset = 11;
+			break;
+		case -2:
+			++menuCursor;
+			menuCursor %= 4;
+			break;
+		case -1:
+			(menuCursor) += 3;
+			menuCursor %= 4;
+			break;
+		case -6:
+			confirmSelection();
+			break;
+		}
+	}
+
+	private void handleEquipTap(int x, int y) {
+		for(byte i = 0; i < menuButtonBounds.length; i++){
+			if(x < menuButtonBounds[i][0] || x > menuButtonBounds[i][1] || y < menuButtonBounds[i][2] || y > menuButtonBounds[i][3]) {
+				continue;
+			}
+			if(menuCursor != i){
+				menuCursor = i;
+			}else{
+				confirmSelection();
+			}
+			return;
+		}
+		if(x >= cancelBounds[0] && x <= cancelBounds[1] && y >= cancelBounds[2] && y <= cancelBounds[3]) {
+			animOffset = 11;
+			return;
+		}
+	}
+
+	private void confirmSelection() {
+		// Entry 0 toggles sound in place. The other entries slide out through drawStatusMenu.
+		if (menuCursor == 0) {
+			soundEnabled = !soundEnabled;
+			if (soundEnabled) {
+				playSound(1);
+			} else {
+				stopAllSounds();
+			}
+
+		} else {
+			animOffset = 1;
+		}
+	}
+
+	private void handleCategoryKey(int keyCode) {
+		switch (keyCode) {
+		case -7:
+			// Ten-frame fade (mode 4), then the hero list in mode 10.
+			subMode = 10;
+			mode = 4;
+			break;
+		case -4:
+			++menuCursor;
+			// Wraps within the party. heroes.size() is the divisor, so the party must not be empty
+			// here.
+			menuCursor = (short) (menuCursor % heroes.size());
+			selectedHero = (TerrainTable) heroes.elementAt(menuCursor);
+			break;
+		case -3:
+			// Adding size − 1 and taking the remainder steps back one with wraparound; for
+			// example, 0 becomes size − 1.
+			menuCursor += heroes.size() - 1;
+			menuCursor %= heroes.size();
+			selectedHero = (TerrainTable) heroes.elementAt(menuCursor);
+			break;
+		}
+	}
+
+	private void handleCategoryTap(int x, int y) {
+		if(x >= prevHeroBounds[0] && x <= prevHeroBounds[1] && y >= prevHeroBounds[2] && y <= prevHeroBounds[3]) {
+			menuCursor += heroes.size() - 1;
+			menuCursor %= heroes.size();
+			selectedHero = (TerrainTable) heroes.elementAt(menuCursor);
+			return;
+		}
+		if(x >= nextHeroBounds[0] && x <= nextHeroBounds[1] && y >= nextHeroBounds[2] && y <= nextHeroBounds[3]) {
+			++menuCursor;
+			menuCursor = (short) (menuCursor % heroes.size());
+			selectedHero = (TerrainTable) heroes.elementAt(menuCursor);
+			return;
+		}
+		if(x >= backBounds[0] && x <= backBounds[1] && y >= backBounds[2] && y <= backBounds[3]) {
+			subMode = 10;
+			mode = 4;
+			return;
+		}
+	}
+
+	private void handleTabKey(int keyCode) {
+		switch (keyCode) {
+		case -7:
+			// Backing out first packs each hero's skills to the front.
+			autoEquipAll();
+			break;
+		case -6:
+			openTabList();
+			break;
+		case -4:
+			++menuCursor;
+			menuCursor = (short) (menuCursor % heroes.size());
+			selectedHero = (TerrainTable) heroes.elementAt(menuCursor);
+			break;
+		case -3:
+			(menuCursor) += heroes.size() - 1;
+			menuCursor %= heroes.size();
+			selectedHero = (TerrainTable) heroes.elementAt(menuCursor);
+			break;
+		case -2:
+			(subTab) += 1;
+			// subTab 0–2 are the skill slots and 3–6 the equipment slots.
+			subTab %= 7;
+			break;
+		case -1:
+			(subTab) += 6;
+			subTab %= 7;
+			break;
+		}
+	}
+
+	private void handleTabTap(int x, int y) {
+		for(byte i = 0; i < equipSlotBounds.length; i++){
+			if(x < equipSlotBounds[i][0] || x > equipSlotBounds[i][1] || y < equipSlotBounds[i][2] || y > equipSlotBounds[i][3]) {
+				continue;
+			}
+			if(subTab != i){
+				subTab = i;
+			}else{
+				openTabList();
+			}
+			return;
+		}
+		if(x >= okBounds[0] && x <= okBounds[1] && y >= okBounds[2] && y <= okBounds[3]) {
+			openTabList();
+			return;
+		}
+		if(x >= prevHeroBounds[0] && x <= prevHeroBounds[1] && y >= prevHeroBounds[2] && y <= prevHeroBounds[3]) {
+			menuCursor += heroes.size() - 1;
+			menuCursor %= heroes.size();
+			selectedHero = (TerrainTable) heroes.elementAt(menuCursor);
+			return;
+		}
+		if(x >= nextHeroBounds[0] && x <= nextHeroBounds[1] && y >= nextHeroBounds[2] && y <= nextHeroBounds[3]) {
+			++menuCursor;
+			menuCursor = (short) (menuCursor % heroes.size());
+			selectedHero = (TerrainTable) heroes.elementAt(menuCursor);
+			return;
+		}
+		if(x >= backBounds[0] && x <= backBounds[1] && y >= backBounds[2] && y <= backBounds[3]) {
+			autoEquipAll();
+			return;
+		}
+	}
+
+	private void openTabList(){
+		// Skill slots 0–2 open the skill list in mode 12; equipment slots 3–6 open the equipment
+		// list in mode 13.
+		if (subTab < 3) {
+			buildSkillList(subTab, true);
+			mode = 12;
+			return;
+		}
+		if (subTab == 3) {
+			// Equipment subsets come from the hero's terrainType tables; see buildEquipmentList
+			// for what each value selects.
+			buildEquipmentList((short) TerrainTable.rowTables[selectedHero.terrainType][0], true);
+		} else if (subTab == 4) {
+			buildAccessoryList(TerrainTable.passableFlags[selectedHero.terrainType], true);
+		} else if (subTab == 5) {
+			buildConsumableList(TerrainTable.blockedFlags[selectedHero.terrainType], true);
+		} else if (subTab == 6) {
+			buildArmorList(true);
+		}
+		mode = 13;
+	}
+
+	// 將每位角色的技能欄往前補齊空位後離開
+	private void autoEquipAll() {
+		for (int i = 0; i < heroes.size(); i++) {
+			TerrainTable hero;
+			// Packs each hero's skills to the front. Example: slots (−1, 5, 7) become (5, 7, −1),
+			// and (−1, −1, 7) becomes (7, −1, −1).
+			if ((hero = (TerrainTable) heroes.elementAt(i)).flagA == -1) {
+				if (hero.flagB == -1) {
+					if (hero.flagC != -1) {
+						hero.flagA = hero.flagC;
+						hero.flagC = -1;
+					}
+				} else {
+					hero.flagA = hero.flagB;
+					hero.flagB = -1;
+				}
+			}
+			if (hero.flagB == -1 && hero.flagC != -1) {
+				hero.flagB = hero.flagC;
+				hero.flagC = -1;
+			}
+		}
+		subTab = 0;
+		// Ten-frame fade (mode 4), then the hero list in mode 11.
+		subMode = 11;
+		mode = 4;
+	}
+
+	private void handleHeroKey(int keyCode) {
+		switch (keyCode) {
+		case -7:
+			animOffset = 11;
+			break;
+		case -2:
+			++menuCursor;
+			menuCursor = (short) (menuCursor % heroes.size());
+			break;
+		case -1:
+			menuCursor += heroes.size() - 1;
+			menuCursor %= heroes.size();
+			break;
+		case -6:
+			selectedHero = (TerrainTable) heroes.elementAt(menuCursor);
+			animOffset = 1;
+			break;
+		}
+	}
+
+	private void handleHeroTap(int x, int y){
+		// Heroes fill the last heroes.size() of the six slots, so slot i maps to hero i + size −
+		// 6. Example with four heroes: slots 2–5 are heroes 0–3. The party must not exceed six.
+		for(byte i = (byte) (6 - heroes.size()); i < 6; i++) {
+			if(x < heroSlotBounds[i][0] || x > heroSlotBounds[i][1] || y < heroSlotBounds[i][2] || y > heroSlotBounds[i][3]) {
+				continue;
+			}
+			if(menuCursor != i + heroes.size() - 6){
+				menuCursor = (byte) (i + heroes.size() - 6);
+			}else{
+				selectedHero = (TerrainTable) heroes.elementAt(menuCursor);
+				animOffset = 1;
+			}
+			return;
+		}
+		if(x >= cancelBounds[0] && x <= cancelBounds[1] && y >= cancelBounds[2] && y <= cancelBounds[3]) {
+			animOffset = 11;
+			return;
+		}
+	}
+
+	/**
+	 * Skill choices for one slot (mode 12); −7 returns to the slot overview with the position
+	 * reset.
+	 */
+	private void handleStatusKey(int keyCode) {
+		switch (keyCode) {
+		case -7:
+			listScroll = 0;
+			listCursor = 0;
+			mode = 6;
+			break;
+		case -6:
+			useSelectedItem();
+			break;
+		case -2:
+			scrollListDown();
+			break;
+		case -1:
+			scrollListUp();
+			break;
+		}
+	}
+
+	private void handleStatusTap(int x, int y){
+		for(byte i = 0; i < listRowBounds.length; i++) {
+			if(x < listRowBounds[i][0] || x > listRowBounds[i][1] || y < listRowBounds[i][2] || y > listRowBounds[i][3] || listScroll + i >= visibleItems.size()) {
+				continue;
+			}
+			// Picking another row clears the stat preview, since skill rows carry no stat delta.
+			if(listCursor != listScroll + i){
+				listCursor = (byte) (listScroll + i);
+				for (int n = 0; n < unitDelta.length; ++n) {
+					unitDelta[n] = 0;
+				}
+				continue;
+			}
+			useSelectedItem();
+			return;
+		}
+		if(x >= scrollUpBounds[0] && x <= scrollUpBounds[1] && y >= scrollUpBounds[2] && y <= scrollUpBounds[3]){
+			scrollListUp();
+			return;
+		}else if(x >= scrollDownBounds[0] && x <= scrollDownBounds[1] && y >= scrollDownBounds[2] && y <= scrollDownBounds[3]){
+			scrollListDown();
+			return;
+		}
+		if(x >= backBounds[0] && x <= backBounds[1] && y >= backBounds[2] && y <= backBounds[3]) {
+			listScroll = 0;
+			listCursor = 0;
+			mode = 6;
+			return;
+		}
+		if(x >= okBounds[0] && x <= okBounds[1] && y >= okBounds[2] && y <= okBounds[3]) {
+			useSelectedItem();
+			return;
+		}
+	}
+
+	private void useSelectedItem(){
+		if(listCursor == 0){	// 卸下技能
+			clearSkillSlot();
+		} else {
+			// Row 1 is the skill already in this slot when the slot is filled (see
+			// buildSkillList). Choosing it changes nothing and stays in the list.
+			if (listCursor == 1 && (subTab == 0 && selectedHero.flagA >= 0 || subTab == 1 && selectedHero.flagB >= 0 || subTab == 2 && selectedHero.flagC >= 0)) {
+				return;
+			}
+			short id;
+			// A non-zero result is shown in a message box (mode 15), and resumeAfterSave then
+			// returns to subMode 12, this list.
+			if (checkSkillUsable(id = ((Stat) visibleItems.elementAt(listCursor)).value) != 0) {
+				resultCode = checkSkillUsable(id);
+				subMode = 12;
+				mode = 15;
+				return;
+			}
+			equipSkill(id);
+		}
+		// After a change, return to the slot overview with the list position reset.
+		listScroll = 0;
+		listCursor = 0;
+		mode = 6;
+	}
+
+	/**
+	 * Seven rows are visible. Moving up scrolls when the cursor would reach the top row while rows
+	 * above are hidden. Wrapping from the first row to the last scrolls so the last row sits at
+	 * the bottom. Example: with 10 rows, cursor 0 becomes cursor 9 with listScroll 3.
+	 */
+	private void scrollListUp(){
+		if (visibleItems.size() <= 0) {
+			return;
+		}
+		// listCursor is a byte and the compound += narrows without a check, so cursor + size − 1
+		// must stay within 127. That limits lists to 64 rows.
+		if (listCursor - listScroll <= 1 && listScroll > 0) {
+			(listCursor) += visibleItems.size() - 1;
+			(listScroll)--;
+		} else {
+			(listCursor) += visibleItems.size() - 1;
+		}
+		listCursor %= visibleItems.size();
+		if (listCursor == visibleItems.size() - 1 && visibleItems.size() > 7) {
+			listScroll = (byte) (visibleItems.size() - 7);
+		}
+		// Skill rows have no stat preview, so the delta is zeroed on every move.
+		for (int n = 0; n < unitDelta.length; ++n) {
+			unitDelta[n] = 0;
+		}
+	}
+
+	private void scrollListDown(){
+		if (visibleItems.size() <= 0) {
+			return;
+		}
+		// Scrolls once the cursor is on the sixth visible row and rows remain below, keeping one
+		// row of look-ahead. Wrapping to row 0 resets the scroll. Example: with 10 rows,
+		// listScroll 0 and cursor 5, the cursor becomes 6 and listScroll 1.
+		if (listCursor - listScroll >= 5 && visibleItems.size() > 7 + listScroll) {
+			++listCursor;
+			++listScroll;
+		} else {
+			++listCursor;
+		}
+		listCursor %= visibleItems.size();
+		if (listCursor == 0) {
+			listScroll = 0;
+		}
+		for (int n = 0; n < unitDelta.length; ++n) {
+			unitDelta[n] = 0;
+		}
+	}
+
+	/**
+	 * Equipment choices for one slot (mode 13); every cursor move recomputes the stat preview.
+	 */
+	private void handleSkillKey(int keyCode) {
+		switch (keyCode) {
+		case -7:
+			listScroll = 0;
+			listCursor = 0;
+			mode = 6;
+			break;
+		case -6:
+			toggleEquipSlot();
+			break;
+		case -2:
+			scrollSkillDown();
+			break;
+		case -1:
+			scrollSkillUp();
+			break;
+		}
+	}
+
+	private void handleSkillTap(int x, int y){
+		for(byte i = 0; i < listRowBounds.length; i++) {
+			if(x < listRowBounds[i][0] || x > listRowBounds[i][1] || y < listRowBounds[i][2] || y > listRowBounds[i][3] || listScroll + i >= visibleItems.size()) {
+				continue;
+			}
+			if(listCursor != listScroll + i){
+				listCursor = (byte) (listScroll + i);
+				unitDelta = computeStatDelta(((Stat) visibleItems.elementAt(listCursor)).value);
+			}else{
+				toggleEquipSlot();
+			}
+			return;
+		}
+		if(x >= scrollUpBounds[0] && x <= scrollUpBounds[1] && y >= scrollUpBounds[2] && y <= scrollUpBounds[3]){
+			scrollSkillUp();
+			return;
+		}else if(x >= scrollDownBounds[0] && x <= scrollDownBounds[1] && y >= scrollDownBounds[2] && y <= scrollDownBounds[3]){
+			scrollSkillDown();
+			return;
+		}
+		if(x >= backBounds[0] && x <= backBounds[1] && y >= backBounds[2] && y <= backBounds[3]) {
+			listScroll = 0;
+			listCursor = 0;
+			mode = 6;
+			return;
+		}
+		if(x >= okBounds[0] && x <= okBounds[1] && y >= okBounds[2] && y <= okBounds[3]) {
+			toggleEquipSlot();
+			return;
+		}
+	}
+
+	/**
+	 * Same scrolling as scrollListUp, then the preview is refreshed for the new row.
+	 */
+	private void scrollSkillUp(){
+		if (visibleItems.size() <= 0) {
+			return;
+		}
+		if (listCursor - listScroll <= 1 && listScroll > 0) {
+			(listCursor) += visibleItems.size() - 1;
+			(listScroll)--;
+		} else {
+			(listCursor) += visibleItems.size() - 1;
+		}
+		listCursor %= visibleItems.size();
+		if (listCursor == visibleItems.size() - 1 && visibleItems.size() > 7) {
+			listScroll = (byte) (visibleItems.size() - 7);
+		}
+		unitDelta = computeStatDelta(((Stat) visibleItems.elementAt(listCursor)).value);
+	}
+
+	private void scrollSkillDown(){
+		if (visibleItems.size() <= 0) {
+			return;
+		}
+		if (listCursor - listScroll >= 5 && visibleItems.size() > 7 + listScroll) {
+			++listCursor;
+			++listScroll;
+		} else {
+			++listCursor;
+		}
+		listCursor %= visibleItems.size();
+		if (listCursor == 0) {
+			listScroll = 0;
+		}
+		unitDelta = computeStatDelta(((Stat) visibleItems.elementAt(listCursor)).value);
+	}
+
+	private void toggleEquipSlot(){
+		if(listCursor == 0){	// 解除裝備
+			// subTab 3–5 map to the first three equipment slots; any other value maps to the
+			// fourth.
+			if (subTab == 3) {
+				unequipItem(selectedHero.ambience);
+			} else if (subTab == 4) {
+				unequipItem(selectedHero.shade);
+			} else if (subTab == 5) {
+				unequipItem(selectedHero.tint);
+			} else {
+				unequipItem(selectedHero.pad);
+			}
+		}else if (listCursor != 1 || (subTab != 3 || selectedHero.ambience < 0) && (subTab != 4 || selectedHero.shade < 0) && (subTab != 5 || selectedHero.tint < 0) && (subTab != 6 || selectedHero.pad < 0)) {
+			equipItem(((Stat) visibleItems.elementAt(listCursor)).value);	// 穿裝備
+		} else {
+			return;
+		}
+		listScroll = 0;
+		listCursor = 0;
+		mode = 6;
+	}
+
+	private void handleSubMenuKey(int keyCode) {
+		switch (keyCode) {
+		case -7:
+			// Back to the main menu with its cursor on entry 3, the entry that opened this
+			// browser.
+			menuCursor = 3;
+			subTab = 0;
+			listCursor = 0;
+			listScroll = 0;
+			subMode = 3;
+			mode = 4;
+			break;
+		case -4:
+			// Each tab rebuilds visibleItems: 0 special, 1–4 the four equipment slots unfiltered,
+			// 5 skills, 6 status. Cursor and scroll reset because the old position may lie past
+			// the new list's end.
+			++subTab;
+			subTab %= 7;
+			listCursor = 0;
+			listScroll = 0;
+			if (subTab == 0) {
+				buildSpecialList();
+			} else if (subTab == 1) {
+				buildEquipmentList((short) -1, false);
+			} else if (subTab == 2) {
+				buildAccessoryList((short) -1, false);
+			} else if (subTab == 3) {
+				buildConsumableList((short) -1, false);
+			} else if (subTab == 4) {
+				buildArmorList(false);
+			} else if (subTab == 5) {
+				buildSkillList((byte) -1, false);
+			} else if (subTab == 6) {
+				buildStatusList();
+			}
+			break;
+		case -3:
+			(subTab) += 6;
+			subTab %= 7;
+			listCursor = 0;
+			listScroll = 0;
+			if (subTab == 0) {
+				buildSpecialList();
+			} else if (subTab == 1) {
+				buildEquipmentList((short) -1, false);
+			} else if (subTab == 2) {
+				buildAccessoryList((short) -1, false);
+			} else if (subTab == 3) {
+				buildConsumableList((short) -1, false);
+			} else if (subTab == 4) {
+				buildArmorList( false);
+			} else if (subTab == 5) {
+				buildSkillList((byte) -1, false);
+			} else if (subTab == 6) {
+				buildStatusList();
+			}
+			break;
+		case -2:
+			scrollSubListDown();
+			break;
+		case -1:
+			scrollSubListUp();
+			break;
+		}
+	}
+
+	private void handleSubMenuTap(int x, int y){
+		// The scroll arrows react only when the list is longer than one screen (columnCount rows).
+		if (GameData.columnCount < visibleItems.size()) {
+			if(x >= scrollUpButtonBounds[0] && x <= scrollUpButtonBounds[1] && y >= scrollUpButtonBounds[2] && y <= scrollUpButtonBounds[3]){
+				scrollSubListUp();
+				return;
+			}else if(x >= scrollDownButtonBounds[0] && x <= scrollDownButtonBounds[1] && y >= scrollDownButtonBounds[2] && y <= scrollDownButtonBounds[3]){
+				scrollSubListDown();
+				return;
+			}
+		}
+		for(byte i = 0; i < GameData.columnCount; i++) {
+			if(x < listSlotBounds[i][0] || x > listSlotBounds[i][1] || y < listSlotBounds[i][2] || y > listSlotBounds[i][3] || listScroll + i >= visibleItems.size()) {
+				continue;
+			}
+			// A tap only moves the cursor; this browser has no confirm action.
+			listCursor = (byte) (listScroll + i);
+			return;
+		}
+		for(byte i = 0; i < tabBounds.length; i++) {
+			if(x < tabBounds[i][0] || x > tabBounds[i][1] || y < tabBounds[i][2] || y > tabBounds[i][3]) {
+				continue;
+			}
+			subTab = i;
+			listCursor = 0;
+			listScroll = 0;
+			if (subTab == 0) {
+				buildSpecialList();
+			} else if (subTab == 1) {
+				buildEquipmentList((short) -1, false);
+			} else if (subTab == 2) {
+				buildAccessoryList((short) -1, false);
+			} else if (subTab == 3) {
+				buildConsumableList((short) -1, false);
+			} else if (subTab == 4) {
+				buildArmorList(false);
+			} else if (subTab == 5) {
+				buildSkillList((byte) -1, false);
+			} else if (subTab == 6) {
+				buildStatusList();
+			}
+			return;
+		}
+		if(x >= backBounds[0] && x <= backBounds[1] && y >= backBounds[2] && y <= backBounds[3]) {
+			menuCursor = 3;
+			subTab = 0;
+			listCursor = 0;
+			listScroll = 0;
+			subMode = 3;
+			mode = 4;
+			return;
+		}
+	}
+
+	/**
+	 * As scrollListUp, but with GameData.columnCount visible rows instead of seven.
+	 */
+	private void scrollSubListUp(){
+		if (visibleItems.size() <= 0) {
+			return;
+		}
+		if (listCursor - listScroll <= 1 && listScroll > 0) {
+			(listCursor) += visibleItems.size() - 1;
+			(listScroll)--;
+		} else {
+			(listCursor) += visibleItems.size() - 1;
+		}
+		listCursor %= visibleItems.size();
+		if (listCursor == visibleItems.size() - 1 && visibleItems.size() > GameData.columnCount) {
+			listScroll = (byte) (visibleItems.size() - GameData.columnCount);
+		}
+	}
+
+	private void scrollSubListDown(){
+		if (visibleItems.size() <= 0) {
+			return;
+		}
+		if (listCursor - listScroll >= GameData.columnCount - 2 && visibleItems.size() > GameData.columnCount + listScroll) {
+			++listCursor;
+			++listScroll;
+		} else {
+			++listCursor;
+		}
+		listCursor %= visibleItems.size();
+		if (listCursor == 0) {
+			listScroll = 0;
+		}
+	}
+
+	/**
+	 * First pick of a combination (mode 8). Only tabs 5 (skills) and 6 (status) exist, and left
+	 * and right toggle between them.
+	 */
+	private void handleCompareKey(int keyCode) {
+		switch (keyCode) {
+		case -7:
+			// Back to the main menu with its cursor on entry 4.
+			menuCursor = 4;
+			subTab = 0;
+			listCursor = 0;
+			listScroll = 0;
+			subMode = 3;
+			mode = 4;
+			break;
+		case -4:
+		case -3:
+			listCursor = 0;
+			listScroll = 0;
+			subTab = (byte) (subTab == 5 ? 6 : 5);
+			if (subTab == 5) {
+				buildSkillList((byte) -1, false);
+			} else if (subTab == 6) {
+				buildStatusList();
+			}
+			break;
+		case -6:
+			selectCompareItem();
+			break;
+		case -2:
+			scrollCompareDown();
+			break;
+		case -1:
+			scrollCompareUp();
+			break;
+		}
+	}
+
+	private void handleCompareTap(int x, int y){
+		if(GameData.columnCount < visibleItems.size()){
+			if(x >= scrollUpButtonBounds[0] && x <= scrollUpButtonBounds[1] && y >= scrollUpButtonBounds[2] && y <= scrollUpButtonBounds[3]){
+				scrollCompareUp();
+				return;
+			}else if(x >= scrollDownButtonBounds[0] && x <= scrollDownButtonBounds[1] && y >= scrollDownButtonBounds[2] && y <= scrollDownButtonBounds[3]){
+				scrollCompareDown();
+				return;
+			}
+		}
+		for(byte i = 0; i < GameData.columnCount; i++) {
+			if(x < listSlotBounds[i][0] || x > listSlotBounds[i][1] || y < listSlotBounds[i][2] || y > listSlotBounds[i][3] || listScroll + i >= visibleItems.size()) {
+				continue;
+			}
+			if(listCursor != listScroll + i){
+				listCursor = (byte) (listScroll + i);
+			}else{
+				selectCompareItem();
+			}
+			return;
+		}
+		for(byte i = 0; i < subTabBounds.length; i++) {
+			if(x < subTabBounds[i][0] || x > subTabBounds[i][1] || y < subTabBounds[i][2] || y > subTabBounds[i][3]) {
+				continue;
+			}
+			subTab = (byte) (i + 5);
+			listCursor = 0;
+			listScroll = 0;
+			if (subTab == 5) {
+				buildSkillList((byte) -1, false);
+			} else if (subTab == 6) {
+				buildStatusList();
+			}
+			return;
+		}
+		if(x >= backBounds[0] && x <= backBounds[1] && y >= backBounds[2] && y <= backBounds[3]) {
+			menuCursor = 4;
+			subTab = 0;
+			listCursor = 0;
+			listScroll = 0;
+			subMode = 3;
+			mode = 4;
+			return;
+		}
+	}
+
+	// 記下第一個合成素材，切換到另一分頁挑選第二個
+	private void selectCompareItem(){
+		// Stores the first pick as an index (skill id − 110 or status id − 148) and keeps the list
+		// position for backing out. It then shows a prompt (mode 15, subMode 14), after which
+		// resumeAfterSave switches to the other tab for the second pick in mode 14.
+		if (visibleItems.size() > 0) {
+			short value = ((Stat) visibleItems.elementAt(listCursor)).value;
+			if(subTab == 5){
+				selectedUnit = (byte) (value - 110);
+			}else if(subTab == 6){
+				selectedSlot = (byte) (value - 148);
+			}
+			savedScroll = listScroll;
+			savedCursor = listCursor;
+			listCursor = 0;
+			listScroll = 0;
+			subMode = 14;
+			mode = 15;
+		}
+	}
+
+	private void scrollCompareUp(){
+		if (visibleItems.size() <= 0) {
+			return;
+		}
+		if (listCursor - listScroll <= 1 && listScroll > 0) {
+			(listCursor) += visibleItems.size() - 1;
+			(listScroll)--;
+		} else {
+			(listCursor) += visibleItems.size() - 1;
+		}
+		listCursor %= visibleItems.size();
+		if (listCursor == visibleItems.size() - 1 && visibleItems.size() > GameData.columnCount) {
+			listScroll = (byte) (visibleItems.size() - GameData.columnCount);
+		}
+	}
+
+	private void scrollCompareDown(){
+		if (visibleItems.size() <= 0) {
+			return;
+		}
+		if (listCursor - listScroll >= GameData.columnCount - 2 && visibleItems.size() > GameData.columnCount + listScroll) {
+			++listCursor;
+			++listScroll;
+		} else {
+			++listCursor;
+		}
+		listCursor %= visibleItems.size();
+		if (listCursor == 0) {
+			listScroll = 0;
+		}
+	}
+
+	/**
+	 * Second pick of a combination (mode 14); −7 goes back to the first pick.
+	 */
+	private void handleSaveMenuKey(int keyCode) {
+		switch (keyCode) {
+		case -7:
+			backFromSave();
+			break;
+		case -6:
+			confirmCombine();
+			break;
+		case -2:
+			scrollSaveDown();
+			break;
+		case -1:
+			scrollSaveUp();
+			break;
+		}
+	}
+
+	private void handleSaveMenuTap(int x, int y){
+		if(GameData.columnCount < visibleItems.size()){
+			if(x >= scrollUpButtonBounds[0] && x <= scrollUpButtonBounds[1] && y >= scrollUpButtonBounds[2] && y <= scrollUpButtonBounds[3]){
+				scrollSaveUp();
+				return;
+			}else if(x >= scrollDownButtonBounds[0] && x <= scrollDownButtonBounds[1] && y >= scrollDownButtonBounds[2] && y <= scrollDownButtonBounds[3]){
+				scrollSaveDown();
+				return;
+			}
+		}
+		for(byte i = 0; i < GameData.columnCount; i++) {
+			if(x < listSlotBounds[i][0] || x > listSlotBounds[i][1] || y < listSlotBounds[i][2] || y > listSlotBounds[i][3] || listScroll + i >= visibleItems.size()) {
+				continue;
+			}
+			if(listCursor != listScroll + i){
+				listCursor = (byte) (listScroll + i);
+			}else{
+				confirmCombine();
+			}
+			return;
+		}
+		if(x >= backBounds[0] && x <= backBounds[1] && y >= backBounds[2] && y <= backBounds[3]) {
+			backFromSave();
+			return;
+		}
+	}
+
+	private void scrollSaveUp(){
+		if (visibleItems.size() <= 0) {
+			return;
+		}
+		if (listCursor - listScroll <= 1 && listScroll > 0) {
+			(listCursor) += visibleItems.size() - 1;
+			(listScroll)--;
+		} else {
+			(listCursor) += visibleItems.size() - 1;
+		}
+		listCursor %= visibleItems.size();
+		if (listCursor == visibleItems.size() - 1 && visibleItems.size() > GameData.columnCount) {
+			listScroll = (byte) (visibleItems.size() - GameData.columnCount);
+		}
+	}
+
+	private void scrollSaveDown(){
+		if (visibleItems.size() <= 0) {
+			return;
+		}
+		if (listCursor - listScroll >= GameData.columnCount - 2 && visibleItems.size() > GameData.columnCount + listScroll) {
+			++listCursor;
+			++listScroll;
+		} else {
+			++listCursor;
+		}
+		listCursor %= visibleItems.size();
+		if (listCursor == 0) {
+			listScroll = 0;
+		}
+	}
+
+	// 選定第二個合成素材並嘗試合成
+	private void confirmCombine(){
+		if (visibleItems.size() > 0) {
+			short value = ((Stat) visibleItems.elementAt(listCursor)).value;
+			if (subTab == 5) {
+				selectedUnit = (byte) (value - 110);
+			} else if (subTab == 6) {
+				selectedSlot = (byte) (value - 148);
+			}
+			// Runs the combination immediately and shows the result (subMode 8); resumeAfterSave
+			// reads confirmed.
+			confirmed = combineSkills();
+			subMode = 8;
+			mode = 15;
+		}
+	}
+
+	private void backFromSave(){
+		// Back to the first pick's tab, with its position restored from savedCursor and
+		// savedScroll.
+		if (subTab == 5) {
+			subTab = 6;
+			buildStatusList();
+		} else if (subTab == 6) {
+			subTab = 5;
+			buildSkillList((byte) -1, false);
+		}
+		listCursor = savedCursor;
+		listScroll = savedScroll;
+		mode = 8;
+	}
+
+	private void resumeAfterSave(){
+		// Closes a message box and returns to subMode. After the prompt (14) it swaps to the other
+		// tab. After a result (8) it either selects the new skill or restores the first pick's tab
+		// and position.
+		if (subMode == 14) {
+			if (subTab == 5) {
+				subTab = 6;
+				buildStatusList();
+			} else if (subTab == 6) {
+				subTab = 5;
+				buildSkillList((byte) -1, false);
+			}
+		} else if (subMode == 8) {
+			if (confirmed) {
+				subTab = 5;
+				buildSkillList((byte) -1, false);
+				// Select the created skill. indexOfVisibleItem gives 0 when the id is absent,
+				// which is also the first row.
+				listCursor = indexOfVisibleItem((short) (Spell.linkTable[selectedUnit][selectedSlot] + 110));
+				System.out.println(new StringBuffer("curItemIndex:").append(listCursor).toString());
+				// Keep the new row visible. The last row scrolls to the end. A row beyond
+				// columnCount − 2 scrolls so it sits one above the bottom. Example with
+				// columnCount 10: cursor 12 gives listScroll 4, so the row shows at visible row 8.
+				if (visibleItems.size() > GameData.columnCount) {
+					if (listCursor == visibleItems.size() - 1) {
+						listScroll = (byte) (visibleItems.size() - GameData.columnCount);
+					} else if (listCursor > GameData.columnCount - 2) {
+						listScroll = (byte) (listCursor + 2 - GameData.columnCount);
+					}
+				} else {
+					listScroll = 0;
+				}
+				// Cleared so a later message box does not report this result again.
+				confirmed = false;
+			} else {
+				if (subTab == 5) {
+					subTab = 6;
+					buildStatusList();
+				} else if (subTab == 6) {
+					subTab = 5;
+					buildSkillList((byte) -1, false);
+				}
+				listCursor = savedCursor;
+				listScroll = savedScroll;
+			}
+		}
+		mode = subMode;
+	}
+
+	private void resumeAfterSaveWrapper(){
+		resumeAfterSave();
+	}
+
+	private void startFadeIn(){
+		// This makes drawFadeText fade the current page out.
+		fadingIn = true;
+	}
+
+	private void startFadeInWrapper(){
+		startFadeIn();
+	}
+
+	private void exitIfPending(){
+		// Keys do nothing until drawCredits has scrolled the text away and set transitionPending.
+		if (transitionPending) {
+			gameConfig.assets.transition(this, gameConfig.resources, (byte) 3);
+		}
+		transitionPending = false;
+	}
+
+	private void exitIfPendingWrapper(){
+		exitIfPending();
+	}
+
+	private void handleTitleKey(int keyCode) {
+		switch (keyCode) {
+		case -6:
+			// Saving happens in mode 21, on the first frame of drawLoadingBar.
+			mode = 21;
+			break;
+		case -7:
+			// Back to the system menu with the cursor on entry 2, which opened this screen.
+			mode = 9;
+			menuCursor = 2;
+			selected = 0;
+			break;
+		case -1:
+			// +2 mod 3 is one step back among the three slots.
+			selected += 2;
+			selected %= 3;
+			break;
+		case -2:
+			selected += 1;
+			selected %= 3;
+			break;
+		}
+	}
+
+	private void handleTitleTap(int x, int y){
+		for(byte i = 0; i < saveSlotBounds.length; i++) {
+			if(x < saveSlotBounds[i][0] || x > saveSlotBounds[i][1] || y < saveSlotBounds[i][2] || y > saveSlotBounds[i][3]) {
+				continue;
+			}
+			if(i != selected){
+				selected = i;
+			}else{
+				mode = 21;
+			}
+			return;
+		}
+		if(x >= cancelBounds[0] && x <= cancelBounds[1] && y >= cancelBounds[2] && y <= cancelBounds[3]) {
+			mode = 9;
+			menuCursor = 2;
+			selected = 0;
+			return;
+		}
+	}
+
+	private void handleOptionsKey(int keyCode) {
+		switch (keyCode) {
+		case -6:
+			applyOption();
+			break;
+		case -7:
+			// Back to the system menu with the cursor on entry 1, which opened this screen.
+			mode = 9;
+			menuCursor = 1;
+			selected = 0;
+			break;
+		case -1:
+			selected += 2;
+			selected %= 3;
+			break;
+		case -2:
+			selected += 1;
+			selected %= 3;
+			break;
+		}
+	}
+
+	private void handleOptionsTap(int x, int y){
+		for(byte i = 0; i < saveSlotBounds.length; i++) {
+			if(x < saveSlotBounds[i][0] || x > saveSlotBounds[i][1] || y < saveSlotBounds[i][2] || y > saveSlotBounds[i][3]) {
+				continue;
+			}
+			if(i != selected){
+				selected = i;
+			}else{
+				applyOption();
+			}
+			return;
+		}
+		if(x >= cancelBounds[0] && x <= cancelBounds[1] && y >= cancelBounds[2] && y <= cancelBounds[3]) {
+			mode = 9;
+			menuCursor = 1;
+			selected = 0;
+			return;
+		}
+	}
+
+	private void applyOption(){
+		// Loads the selected slot. A negative slotStatus marks an empty slot and is ignored.
+		if (GameScreen2.slotStatus[selected] < 0) {
+			return;
+		}
+		// The inventory is emptied before loadSlot runs.
+		items.removeAllElements();
+		gameConfig.resources.loadSlot(selected);
+		selected = 0;
+		// loading picks the destination screen and is cleared afterwards.
+		if (loading) {
+			gameConfig.assets.transition(this, gameConfig.mapView, (byte) 1);
+		} else {
+			gameConfig.assets.transition(this, gameConfig.gameState, (byte) 3);
+		}
+		loading = false;
+		menuCursor = 5;
+	}
+
+	/**
+	 * Script runner (mode 0). Each frame runs the current event and switches mode for events that
+	 * need input or animation. Once finished, it clears script state and opens the main menu.
+	 */
+	private void updateLogo() {
+		drawFrameBackground();
+		// frameCounter is zeroed every frame here, so the credits always start scrolling from the
+		// bottom edge.
+		frameCounter = 0;
+		if (ScriptLoader.finished) {
+			mode = 3;
+			resetState();
+			return;
+		}
+		try {
+			ScriptLoader.findCurrentEvent();
+			if(ScriptLoader.finished){
+				return;
+			}
+			System.out.println(new StringBuffer("type:").append(ScriptLoader.events[ScriptLoader.eventIndex].actionType).toString());
+			switch (ScriptLoader.events[ScriptLoader.eventIndex].actionType) {
+			case 0:
+				// Action 0 shows dialog only if lines were loaded for it.
+				if (dialogLines != null) {
+					mode = 1;
+				}
+				break;
+
+			case 11:
+				initCredits();
+				frameCounter = 0;
+				mode = 18;
+				graphics.setColor(0);
+				graphics.setClip(0, 0, 240, 320);
+				graphics.fillRect(0, 0, 240, 320);
+				return;
+
+			// Action 16 advances the event index itself, then fades text pages starting from
+			// textScroll −2 and black (drawFadeText).
+			case 16:
+				if (dialogLines != null) {
+					mode = 16;
+					++ScriptLoader.eventIndex;
+					fadeColor = 0;
+					textScroll = -2;
+				}
+				break;
+
+			case 20:
+				graphics.setColor(0);
+				graphics.setClip(0, 0, 240, 320);
+				graphics.fillRect(0, 0, 240, 320);
+				break;
+
+			// Action 21 advances the event index and pauses on a black screen for ten frames
+			// (drawBlackFade).
+			case 21:
+				++ScriptLoader.eventIndex;
+				mode = 17;
+				graphics.setColor(0);
+				graphics.setClip(0, 0, 240, 320);
+				graphics.fillRect(0, 0, 240, 320);
+				break;
+
+			default:
+				break;
+			}
+			// Finished events advance. Running past the last event marks the script finished,
+			// which the next frame turns into the main menu.
+			if (ScriptLoader.events[ScriptLoader.eventIndex].done)
+				++ScriptLoader.eventIndex;
+			if (ScriptLoader.eventIndex < ScriptLoader.events.length) {
+				return;
+			}
+			ScriptLoader.finished = true;
+			return;
+		} catch (Exception ex) {
+			// Any exception from an event is printed and the frame ends.
+			ex.printStackTrace();
+			return;
+		}
+	}
+
+	private void drawDialog() {
+		drawFrameBackground();
+
+		// textScroll −10..−1 is the slide-in. The incoming portrait is offset by textScroll ·
+		// width / 10; for example, a 60 px portrait starts 60 px off-screen and moves 6 px per
+		// frame. No text is drawn during these frames.
+		if(textScroll < 0){
+			if (speakerOnLeft) {
+				if (leftSpeakerId >= 0) {
+					graphics.drawImage(portraits2[leftSpeakerFrame], 240, 248 - GameData.cjkCharWidth * 2, 40);
+
+					graphics.drawImage(gameConfig.images[1], 175, 235 - GameData.cjkCharWidth * 2, 0);
+					graphics.setColor(0x9CE0D0);
+					graphics.fillRect(194, 235 - GameData.cjkCharWidth * 2, 46, 13);
+					graphics.setColor(0x1F354D);
+					graphics.setFont(GameCanvas.smallFont);
+					graphics.setClip(192, 236 - GameData.cjkCharWidth * 2, 47, 11);
+					// images[4] is a strip of 11 px name rows. Clipping to 11 px and drawing 11 ·
+					// id higher shows row id.
+					graphics.drawImage(gameConfig.images[4], 192, 236 - GameData.cjkCharWidth * 2 - 11 * leftSpeakerId, 0);
+
+					graphics.setClip(0, 0, 240, 320);
+				}
+				if (rightSpeakerId >= 0) {
+					// Transform 2 is Sprite.TRANS_MIRROR. Anchor 36 is BOTTOM|LEFT and anchor 40
+					// is BOTTOM|RIGHT.
+					graphics.drawRegion(portraits2[rightSpeakerFrame], 0, 0, portraits2[rightSpeakerFrame].getWidth(), portraits2[rightSpeakerFrame].getHeight(), 2, textScroll * portraits2[rightSpeakerFrame].getWidth() / 10, 248 - GameData.cjkCharWidth * 2, 36);
+				}
+			} else {
+				if (rightSpeakerId >= 0) {
+					graphics.drawRegion(portraits2[rightSpeakerFrame], 0, 0, portraits2[rightSpeakerFrame].getWidth(), portraits2[rightSpeakerFrame].getHeight(), 2, 0, 248 - GameData.cjkCharWidth * 2, 36);
+
+					graphics.drawRegion(gameConfig.images[1], 0, 0, 19, 13, 2, 46, 235 - GameData.cjkCharWidth * 2, 0);
+					graphics.setColor(0x9CE0D0);
+					graphics.fillRect(0, 235 - GameData.cjkCharWidth * 2, 46, 13);
+					graphics.setColor(0x1F354D);
+					graphics.setFont(GameCanvas.smallFont);
+					graphics.setClip(1, 236 - GameData.cjkCharWidth * 2, 47, 11);
+					graphics.drawImage(gameConfig.images[4], 1, 236 - GameData.cjkCharWidth * 2 - 11 * rightSpeakerId, 0);
+
+					graphics.setClip(0, 0, 240, 320);
+				}
+				if (leftSpeakerId >= 0) {
+					graphics.drawImage(portraits2[leftSpeakerFrame], 240 - textScroll * portraits2[rightSpeakerFrame].getWidth() / 10, 248 - GameData.cjkCharWidth * 2, 40);
+				}
+			}
+			++textScroll;
+			return;
+		}
+
+		if (leftSpeakerId >= 0) {
+			graphics.drawImage(portraits2[leftSpeakerFrame], 240, 248 - GameData.cjkCharWidth * 2, 40);
+
+			graphics.drawImage(gameConfig.images[1], 175, 235 - GameData.cjkCharWidth * 2, 0);
+			graphics.setColor(0x9CE0D0);
+			graphics.fillRect(194, 235 - GameData.cjkCharWidth * 2, 46, 13);
+			graphics.setColor(0x1F354D);
+			graphics.setFont(GameCanvas.smallFont);
+			graphics.setClip(192, 236 - GameData.cjkCharWidth * 2, 47, 11);
+			graphics.drawImage(gameConfig.images[4], 192, 236 - GameData.cjkCharWidth * 2 - 11 * leftSpeakerId, 0);
+
+			graphics.setClip(0, 0, 240, 320);
+		}
+
+		if (rightSpeakerId >= 0) {
+			graphics.drawRegion(portraits2[rightSpeakerFrame], 0, 0, portraits2[rightSpeakerFrame].getWidth(), portraits2[rightSpeakerFrame].getHeight(), 2, 0, 248 - GameData.cjkCharWidth * 2, 36);
+
+			graphics.drawRegion(gameConfig.images[1], 0, 0, 19, 13, 2, 46, 235 - GameData.cjkCharWidth * 2, 0);
+			graphics.setColor(0x9CE0D0);
+			graphics.fillRect(0, 235 - GameData.cjkCharWidth * 2, 46, 13);
+			graphics.setColor(0x1F354D);
+			graphics.setFont(GameCanvas.smallFont);
+			graphics.setClip(1, 236 - GameData.cjkCharWidth * 2, 47, 11);
+			graphics.drawImage(gameConfig.images[4], 1, 236 - GameData.cjkCharWidth * 2 - 11 * rightSpeakerId, 0);
+
+			graphics.setClip(0, 0, 240, 320);
+		}
+
+		if (speakerOnLeft) {
+			graphics.drawRegion(gameConfig.images[2], 0, 0, 26, 23, 2, 71, 231 - GameData.cjkCharWidth * 2, 0);
+		} else {
+			graphics.drawImage(gameConfig.images[2], 143, 231 - GameData.cjkCharWidth * 2, 0);
+		}
+
+		// Reveals one character per frame, stopping at a page boundary (to wait for a key) or at
+		// the end of the line. textScroll 0 is let through so the first character appears.
+		if (textScroll == 0 || textScroll % (charsPerLine << 1) != 0 && textScroll < dialogLines[dialogIndex][1].length()) {
+			++textScroll;
+		}
+		if (dialogIndex == -1) {
+			dialogIndex = 0;
+		}
+		graphics.setFont(GameCanvas.smallFont);
+		graphics.setClip(0, 0, 240, 320);
+		graphics.setColor(0x000000);
+		// The page starts at ((textScroll − 1) / page) · page. The first line shows up to
+		// charsPerLine characters and the second line the rest. Example with charsPerLine 18:
+		// textScroll 25 gives page start 0, a full 18-character first line, and characters 18–24
+		// on the second.
+		if (((textScroll - 1) % (charsPerLine << 1)) < charsPerLine) {
+			graphics.drawSubstring(dialogLines[dialogIndex][1], ((textScroll - 1) / (charsPerLine << 1)) * (charsPerLine << 1), ((textScroll - 1) % (charsPerLine << 1)) + 1, textLeft, textBottom - 47, 0);
+		} else {
+			graphics.drawSubstring(dialogLines[dialogIndex][1], ((textScroll - 1) / (charsPerLine << 1)) * (charsPerLine << 1), charsPerLine, textLeft, textBottom - 47, 0);
+		}
+		if (((textScroll - 1) % (charsPerLine << 1)) >= charsPerLine) {
+			graphics.drawSubstring(dialogLines[dialogIndex][1], ((textScroll - 1) / (charsPerLine << 1)) * (charsPerLine << 1) + charsPerLine, ((textScroll - 1) % (charsPerLine << 1)) + 1 - charsPerLine, textLeft, textBottom + GameData.cjkCharWidth + 3 - 47, 0);
+		}
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+		if (textScroll % (charsPerLine << 1) != 0) {
+			dialogLines[dialogIndex][1].length();
+		}
+	}
+
+	private void drawMainMenu() {
+		int n;
+		drawFrameBackground();
+		// Phases: animOffset −10..−1 slides in at 11 px per frame, 0 is idle with the hint text,
+		// 1..10 slides out, and past 10 the chosen entry opens. The portrait stays put while the
+		// cursor is on entry 5.
+		if (animOffset < 0) {
+			for (n = 0; n < 6; ++n) {
+				graphics.setClip(0, 0, 240, 320);
+				if (menuCursor == n) {
+					graphics.drawImage(uiImages[5], rowWidths[n] + animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 166 + 16 * n, 0);
+					graphics.setColor(0x833349);
+					graphics.fillRect(animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 166 + 16 * n, rowWidths[n], 14);
+					// (frameCount / 2) % 4 steps through a four-frame bob, one step every two
+					// frames.
+					graphics.drawImage(uiImages[6], 6 + animOffset * 11 + bobOffsets[(GameCanvas.frameCount / 2) % 4], 320 - GameData.cjkCharWidth * 2 - 162 + 16 * n, 0);
+				} else {
+					graphics.drawImage(uiImages[8], rowWidths[n] + animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 166 + 16 * n, 0);
+					graphics.setColor(0x386880);
+					graphics.fillRect(animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 166 + 16 * n, rowWidths[n], 14);
+				}
+				graphics.setClip(18 + animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 164 + 16 * n, 48, 11);
+				// Label strip with 11 px rows. Drawing at +5n while the clip sits at +16n shifts
+				// the image up 11n, so strip row n shows in menu row n.
+				graphics.drawImage(gameConfig.images[3], 18 + animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 164 + 5 * n, 0);
+			}
+			graphics.setClip(0, 0, 240, 320);
+			graphics.drawImage(portraits2[6], 240 - (menuCursor == 5 ? 0 : animOffset * portraits2[6].getWidth() / 10), 248 - GameData.cjkCharWidth * 2, 40);
+			++animOffset;
+		} else if (animOffset == 0) {
+			for (n = 0; n < 6; ++n) {
+				graphics.setClip(0, 0, 240, 320);
+				if (menuCursor == n) {
+					graphics.drawImage(uiImages[5], rowWidths[n], 320 - GameData.cjkCharWidth * 2 - 166 + 16 * n, 0);
+					graphics.setColor(0x833349);
+					graphics.fillRect(0, 320 - GameData.cjkCharWidth * 2 - 166 + 16 * n, rowWidths[n], 14);
+					graphics.drawImage(uiImages[6], 6 + bobOffsets[(GameCanvas.frameCount / 2) % 4], 320 - GameData.cjkCharWidth * 2 - 162 + 16 * n, 0);
+				} else {
+					graphics.drawImage(uiImages[8], rowWidths[n], 320 - GameData.cjkCharWidth * 2 - 166 + 16 * n, 0);
+					graphics.setColor(0x386880);
+					graphics.fillRect(0, 320 - GameData.cjkCharWidth * 2 - 166 + 16 * n, rowWidths[n], 14);
+				}
+				graphics.setClip(18, 320 - GameData.cjkCharWidth * 2 - 164 + 16 * n, 48, 11);
+				graphics.drawImage(gameConfig.images[3], 18, 320 - GameData.cjkCharWidth * 2 - 164 + 5 * n, 0);
+			}
+			graphics.setClip(0, 0, 240, 320);
+			graphics.drawImage(portraits2[6], 240, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
+
+			graphics.drawImage(gameConfig.images[1], 175, 235 - GameData.cjkCharWidth * 2, 0);
+
+			graphics.setColor(0x9CE0D0);
+			graphics.fillRect(194, 235 - GameData.cjkCharWidth * 2, 46, 13);
+			graphics.setColor(0x1F354D);
+			graphics.setFont(GameCanvas.smallFont);
+			graphics.setClip(192, 236 - GameData.cjkCharWidth * 2, 47, 11);
+			graphics.drawImage(gameConfig.images[4], 192, 236 - GameData.cjkCharWidth * 2 - 66, 0);
+
+			graphics.setClip(0, 0, 240, 320);
+			graphics.drawImage(gameConfig.images[2], 143, 231 - GameData.cjkCharWidth * 2, 0);
+			// Hint text wraps onto a second line once it reaches charsPerLine characters.
+			if(GameData.priestDialogues[menuCursor].length() < charsPerLine){
+				graphics.drawString(GameData.priestDialogues[menuCursor], textLeft, textBottom - 47, 0);
+			}else{
+				graphics.drawSubstring(GameData.priestDialogues[menuCursor], 0, charsPerLine, textLeft, textBottom - 47, 0);
+			}
+			if(GameData.priestDialogues[menuCursor].length() >= charsPerLine)
+				graphics.drawSubstring(GameData.priestDialogues[menuCursor], charsPerLine, GameData.priestDialogues[menuCursor].length() - charsPerLine, textLeft, textBottom + GameData.cjkCharWidth + 3 - 47, 0);
+		} else if (animOffset > 0) {
+			for (n = 0; n < 6; ++n) {
+				graphics.setClip(0, 0, 240, 320);
+				if (menuCursor == n) {
+					graphics.drawImage(uiImages[5], rowWidths[n] - animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 166 + 16 * n, 0);
+					graphics.drawImage(uiImages[6], 6 - animOffset * 11 + bobOffsets[(GameCanvas.frameCount / 2) % 4], 320 - GameData.cjkCharWidth * 2 - 162 + 16 * n, 0);
+					graphics.setColor(0x833349);
+					graphics.fillRect(-animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 166 + 16 * n, rowWidths[n], 14);
+				} else {
+					graphics.drawImage(uiImages[8], rowWidths[n] - animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 166 + 16 * n, 0);
+					graphics.setColor(0x386880);
+					graphics.fillRect(-animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 166 + 16 * n, rowWidths[n], 14);
+				}
+				graphics.setClip(18 - animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 164 + 16 * n, 48, 11);
+				graphics.drawImage(gameConfig.images[3], 18 - animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 164 + 5 * n, 0);
+			}
+			graphics.setClip(0, 0, 240, 320);
+			graphics.drawImage(portraits2[6], 240 + (menuCursor == 5 ? 0 : animOffset * portraits2[6].getWidth() / 10), 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
+			++animOffset;
+			if (animOffset > 10) {
+				animOffset = -10;
+				// Entry 0 leaves for the map with every hero state set to 2. Entries 1 and 2 open
+				// hero lists. Entries 3 and 4 fade (mode 4) into the item browser and the
+				// combination screen. Entry 5 opens the system menu. menuCursor is reset so the
+				// menu reopens on entry 0.
+				if(menuCursor == 0){
+					heroStates = new byte[heroes.size()];
+					for(n = 0; n < heroStates.length; n++){
+						heroStates[n] = (byte) 2;
+					}
+					gameConfig.assets.transition(this, gameConfig.mapView, (byte) 0);
+				}else if(menuCursor == 1){
+					mode = 10;
+				}else if(menuCursor == 2){
+					mode = 11;
+				}else if(menuCursor == 3){
+					buildSpecialList();
+					mode = 4;
+					subMode = 7;
+				}else if(menuCursor == 4){
+					buildSkillList((byte) -1, false);
+					subTab = 5;
+					mode = 4;
+					subMode = 8;
+				}else if (menuCursor == 5) {
+					mode = 9;
+				}
+				menuCursor = 0;
+			}
+		}
+	}
+
+	private void drawStatusMenu() {
+		int n;
+		drawFrameBackground();
+		drawSaveBar();
+		// Four phases: −10..−1 slide in, 0 idle, 1..10 slide out to the chosen entry, and 11..20
+		// slide out back to the main menu, where the cursor lands on entry 5.
+		if (animOffset < 0) {
+			for (n = 0; n < 4; ++n) {
+				graphics.setClip(0, 0, 240, 320);
+				if (menuCursor == n) {
+					graphics.drawImage(uiImages[5], rowWidths[n] + animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 134 + 16 * n, 0);
+
+					graphics.setColor(0x833349);
+					graphics.fillRect(animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 134 + 16 * n, rowWidths[n], 14);
+					graphics.drawImage(uiImages[6], 6 + animOffset * 11 + bobOffsets[(GameCanvas.frameCount / 2) % 4], 320 - GameData.cjkCharWidth * 2 - 130 + 16 * n, 0);
+				} else {
+					graphics.drawImage(uiImages[8], rowWidths[n] + animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 134 + 16 * n, 0);
+					graphics.setColor(0x386880);
+					graphics.fillRect(animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 134 + 16 * n, rowWidths[n], 14);
+				}
+				graphics.setClip(18 + animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 132 + 16 * n, 48, 11);
+				// Label rows: entry 0 uses strip row 6, or row 7 with sound off; the other entries
+				// use row 7 + n.
+				if (n == 0) {	// 音量開關
+					graphics.drawImage(gameConfig.images[3], 18 + animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 198 + 5 * n - (soundEnabled ? 0 : 11), 0);
+				} else {
+					graphics.drawImage(gameConfig.images[3], 18 + animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 209 + 5 * n, 0);
+				}
+			}
+			graphics.setClip(0, 0, 240, 320);
+			graphics.drawImage(portraits2[6], 240, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
+			++animOffset;
+		} else if (animOffset == 0) {
+			for (n = 0; n < 4; ++n) {
+				graphics.setClip(0, 0, 240, 320);
+				if (menuCursor == n) {
+					graphics.drawImage(uiImages[5], rowWidths[n], 320 - GameData.cjkCharWidth * 2 - 134 + 16 * n, 0);
+					graphics.setColor(0x833349);
+					graphics.fillRect(0, 320 - GameData.cjkCharWidth * 2 - 134 + 16 * n, rowWidths[n], 14);
+					graphics.drawImage(uiImages[6], 6 + bobOffsets[(GameCanvas.frameCount / 2) % 4], 320 - GameData.cjkCharWidth * 2 - 130 + 16 * n, 0);
+				} else {
+					graphics.drawImage(uiImages[8], rowWidths[n], 320 - GameData.cjkCharWidth * 2 - 134 + 16 * n, 0);
+					graphics.setColor(0x386880);
+					graphics.fillRect(0, 320 - GameData.cjkCharWidth * 2 - 134 + 16 * n, rowWidths[n], 14);
+				}
+				graphics.setClip(18, 320 - GameData.cjkCharWidth * 2 - 132 + 16 * n, 48, 11);
+				if (n == 0) {	// 音量開關
+					graphics.drawImage(gameConfig.images[3], 18, 320 - GameData.cjkCharWidth * 2 - 198 + 5 * n - (soundEnabled ? 0 : 11), 0);
+				} else {
+					graphics.drawImage(gameConfig.images[3], 18, 320 - GameData.cjkCharWidth * 2 - 209 + 5 * n, 0);
+				}
+			}
+			graphics.setClip(0, 0, 240, 320);
+			graphics.drawImage(portraits2[6], 240, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
+
+			graphics.drawImage(gameConfig.images[1], 175, 235 - GameData.cjkCharWidth * 2, 0);
+
+			graphics.setColor(0x9CE0D0);
+			graphics.fillRect(194, 235 - GameData.cjkCharWidth * 2, 46, 13);
+			graphics.setColor(0x1F354D);
+			graphics.setFont(GameCanvas.smallFont);
+			graphics.setClip(192, 236 - GameData.cjkCharWidth * 2, 47, 11);
+			graphics.drawImage(gameConfig.images[4], 192, 236 - GameData.cjkCharWidth * 2 - 66, 0);
+
+			graphics.setClip(0, 0, 240, 320);
+
+			graphics.drawImage(gameConfig.images[2], 143, 231 - GameData.cjkCharWidth * 2, 0);
+
+			if(GameData.saveDialogues[menuCursor].length() < charsPerLine){
+				graphics.drawString(GameData.saveDialogues[menuCursor], textLeft, textBottom - 47, 0);
+			}else{
+				graphics.drawSubstring(GameData.saveDialogues[menuCursor], 0, charsPerLine, textLeft, textBottom - 47, 0);
+			}
+			if(GameData.saveDialogues[menuCursor].length() >= charsPerLine)
+				graphics.drawSubstring(GameData.saveDialogues[menuCursor], charsPerLine, GameData.saveDialogues[menuCursor].length() - charsPerLine, textLeft, textBottom + GameData.cjkCharWidth + 3 - 47, 0);
+		} else if (animOffset < 11) {
+			for (n = 0; n < 4; ++n) {
+				graphics.setClip(0, 0, 240, 320);
+				if (menuCursor == n) {
+					graphics.drawImage(uiImages[5], rowWidths[n] - animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 134 + 16 * n, 0);
+					graphics.setColor(0x833349);
+					graphics.fillRect(-animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 134 + 16 * n, rowWidths[n], 14);
+					graphics.drawImage(uiImages[6], 6 - animOffset * 11 + bobOffsets[(GameCanvas.frameCount / 2) % 4], 320 - GameData.cjkCharWidth * 2 - 130 + 16 * n, 0);
+				} else {
+					graphics.drawImage(uiImages[8], rowWidths[n] - animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 134 + 16 * n, 0);
+					graphics.setColor(0x386880);
+					graphics.fillRect(-animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 134 + 16 * n, rowWidths[n], 14);
+				}
+				graphics.setClip(18 - animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 132 + 16 * n, 48, 11);
+				if (n == 0) {
+					graphics.drawImage(gameConfig.images[3], 18 - animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 198 + 5 * n - (soundEnabled ? 0 : 11), 0);
+				} else {
+					graphics.drawImage(gameConfig.images[3], 18 - animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 209 + 5 * n, 0);
+				}
+			}
+			graphics.setClip(0, 0, 240, 320);
+			graphics.drawImage(portraits2[6], 240 + animOffset * portraits2[6].getWidth() / 10, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
+			++animOffset;
+			if (animOffset == 11) {
+				animOffset = -10;
+				if(menuCursor == 1){
+					mode = 20;
+					return;
+				}else if(menuCursor == 2){
+					mode = 19;
+					return;
+				}else if(menuCursor == 3){	// 回標題
+					// Script and party state are cleared before leaving, so the next game starts
+					// empty.
+					resetState();
+					clearInventory();
+					menuCursor = 0;
+					gameConfig.assets.transition(this, gameConfig.resources, (byte) 3);
+					return;
+				}
+			}
+			return;
+		} else if (animOffset < 21) {
+			for (n = 0; n < 4; ++n) {
+				graphics.setClip(0, 0, 240, 320);
+				if (menuCursor == n) {
+					graphics.drawImage(uiImages[5], rowWidths[n] - (animOffset - 10) * 11, 320 - GameData.cjkCharWidth * 2 - 134 + 16 * n, 0);
+					graphics.setColor(0x833349);
+					graphics.fillRect(-(animOffset - 10) * 11, 320 - GameData.cjkCharWidth * 2 - 134 + 16 * n, rowWidths[n], 14);
+					graphics.drawImage(uiImages[6], 6 - (animOffset - 10) * 11 + bobOffsets[(GameCanvas.frameCount / 2) % 4], 320 - GameData.cjkCharWidth * 2 - 130 + 16 * n, 0);
+				} else {
+					graphics.drawImage(uiImages[8], rowWidths[n] - (animOffset - 10) * 11, 320 - GameData.cjkCharWidth * 2 - 134 + 16 * n, 0);
+					graphics.setColor(0x386880);
+					graphics.fillRect(-(animOffset - 10) * 11, 320 - GameData.cjkCharWidth * 2 - 134 + 16 * n, rowWidths[n], 14);
+				}
+				graphics.setClip(18 - (animOffset - 10) * 11, 320 - GameData.cjkCharWidth * 2 - 132 + 16 * n, 48, 11);
+				if (n == 0) {
+					graphics.drawImage(gameConfig.images[3], 18 - (animOffset - 10) * 11, 320 - GameData.cjkCharWidth * 2 - 198 + 5 * n - (soundEnabled ? 0 : 11), 0);
+				} else {
+					graphics.drawImage(gameConfig.images[3], 18 - (animOffset - 10) * 11, 320 - GameData.cjkCharWidth * 2 - 209 + 5 * n, 0);
+				}
+			}
+			graphics.setClip(0, 0, 240, 320);
+			graphics.drawImage(portraits2[6], 240, 248 - GameData.cjkCharWidth * 2, 40);
+			++animOffset;
+			if (animOffset == 21) {
+				animOffset = -10;
+				menuCursor = 5;
+				mode = 3;
+			}
+			return;
+		}
+	}
+
+	private void drawListMenu() {
+		drawFrameBackground();
+		drawSaveBar();
+		int n;
+		// Hero rows are bottom-aligned: row n is drawn at menu row n + 6 − heroes.size(), matching
+		// handleHeroTap. Past phase 10 it fades into mode 5 (from list 10) or mode 6 (from list
+		// 11). Phases 11..20 return to the main menu with the cursor on the entry that opened the
+		// list.
+		if (animOffset < 0) {
+			for (n = 0; n < heroes.size(); ++n) {
+				graphics.setClip(0, 0, 240, 320);
+				if (menuCursor == n) {
+					graphics.drawImage(uiImages[5], rowWidths[n] + animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 166 + 16 * (n + 6 - heroes.size()), 0);
+
+					graphics.setColor(0x833349);
+					graphics.fillRect(animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 166 + 16 * (n + 6 - heroes.size()), rowWidths[n], 14);
+					graphics.drawImage(uiImages[6], 6 + animOffset * 11 + bobOffsets[(GameCanvas.frameCount / 2) % 4], 320 - GameData.cjkCharWidth * 2 - 162 + 16 * (n + 6 - heroes.size()), 0);
+				} else {
+					graphics.drawImage(uiImages[8], rowWidths[n] + animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 166 + 16 * (n + 6 - heroes.size()), 0);
+					graphics.setColor(0x386880);
+					graphics.fillRect(animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 166 + 16 * (n + 6 - heroes.size()), rowWidths[n], 14);
+				}
+				graphics.setClip(18 + animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 164 + 16 * (n + 6 - heroes.size()), 48, 11);
+				graphics.drawImage(uiImages[2], 18 + animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 164 + 16 * (n + 6 - heroes.size()) - 11 * ((TerrainTable) heroes.elementAt(n)).terrainType, 0);
+			}
+			graphics.setClip(0, 0, 240, 320);
+			graphics.drawImage(portraits2[menuCursor], 240 - animOffset * portraits2[6].getWidth() / 10, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
+			++animOffset;
+		} else if (animOffset == 0) {
+			for (n = 0; n < heroes.size(); ++n) {
+				graphics.setClip(0, 0, 240, 320);
+				if (menuCursor == n) {
+					graphics.drawImage(uiImages[5], rowWidths[n], 320 - GameData.cjkCharWidth * 2 - 166 + 16 * (n + 6 - heroes.size()), 0);
+					graphics.setColor(0x833349);
+					graphics.fillRect(0, 320 - GameData.cjkCharWidth * 2 - 166 + 16 * (n + 6 - heroes.size()), rowWidths[n], 14);
+					graphics.drawImage(uiImages[6], 6 + bobOffsets[(GameCanvas.frameCount / 2) % 4], 320 - GameData.cjkCharWidth * 2 - 162 + 16 * (n + 6 - heroes.size()), 0);
+				} else {
+					graphics.drawImage(uiImages[8], rowWidths[n], 320 - GameData.cjkCharWidth * 2 - 166 + 16 * (n + 6 - heroes.size()), 0);
+					graphics.setColor(0x386880);
+					graphics.fillRect(0, 320 - GameData.cjkCharWidth * 2 - 166 + 16 * (n + 6 - heroes.size()), rowWidths[n], 14);
+				}
+				graphics.setClip(18, 320 - GameData.cjkCharWidth * 2 - 164 + 16 * (n + 6 - heroes.size()), 48, 11);
+				graphics.drawImage(uiImages[2], 18, 320 - GameData.cjkCharWidth * 2 - 164 + 16 * (n + 6 - heroes.size()) - 11 * n, 0);
+			}
+			graphics.setClip(0, 0, 240, 320);
+			graphics.drawImage(portraits2[menuCursor], 240, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
+
+			graphics.setColor(0x000000);
+			graphics.setFont(GameData.textFont);
+			if(mode == 10){
+				if(GameData.allyDialogues[menuCursor].length() < charsPerLine){
+					graphics.drawString(GameData.allyDialogues[menuCursor], textLeft, textBottom - 47, 0);
+				}else{
+					graphics.drawSubstring(GameData.allyDialogues[menuCursor], 0, charsPerLine, textLeft, textBottom - 47, 0);
+				}
+				if(GameData.allyDialogues[menuCursor].length() >= charsPerLine)
+					graphics.drawSubstring(GameData.allyDialogues[menuCursor], charsPerLine, GameData.allyDialogues[menuCursor].length() - charsPerLine, textLeft, textBottom + GameData.cjkCharWidth + 3 - 47, 0);
+			}else{
+				if(GameData.companionDialogues[menuCursor].length() < charsPerLine){
+					graphics.drawString(GameData.companionDialogues[menuCursor], textLeft, textBottom - 47, 0);
+				}else{
+					graphics.drawSubstring(GameData.companionDialogues[menuCursor], 0, charsPerLine, textLeft, textBottom - 47, 0);
+				}
+				if(GameData.companionDialogues[menuCursor].length() >= charsPerLine)
+					graphics.drawSubstring(GameData.companionDialogues[menuCursor], charsPerLine, GameData.companionDialogues[menuCursor].length() - charsPerLine, textLeft, textBottom + GameData.cjkCharWidth + 3 - 47, 0);
+			}
+		} else if (animOffset <= 10) {
+			for (n = 0; n < heroes.size(); ++n) {
+				graphics.setClip(0, 0, 240, 320);
+				if (menuCursor == n) {
+					graphics.drawImage(uiImages[5], rowWidths[n] - animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 166 + 16 * (n + 6 - heroes.size()), 0);
+					graphics.setColor(0x833349);
+					graphics.fillRect(-animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 166 + 16 * (n + 6 - heroes.size()), rowWidths[n], 14);
+					graphics.drawImage(uiImages[6], 6 + bobOffsets[(GameCanvas.frameCount / 2) % 4] - animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 162 + 16 * (n + 6 - heroes.size()), 0);
+				} else {
+					graphics.drawImage(uiImages[8], rowWidths[n] - animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 166 + 16 * (n + 6 - heroes.size()), 0);
+					graphics.setColor(0x386880);
+					graphics.fillRect(-animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 166 + 16 * (n + 6 - heroes.size()), rowWidths[n], 14);
+				}
+				graphics.setClip(18 - animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 164 + 16 * (n + 6 - heroes.size()), 48, 11);
+				graphics.drawImage(uiImages[2], 18 - animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 164 + 16 * (n + 6 - heroes.size()) - 11 * n, 0);
+			}
+			graphics.setClip(0, 0, 240, 320);
+			graphics.drawImage(portraits2[menuCursor], 240 + animOffset * portraits2[6].getWidth() / 10, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
+			++animOffset;
+			if (animOffset > 10) {
+				animOffset = -10;
+				if(mode == 10){
+					subMode = 5;
+				}else if(mode == 11){
+					subMode = 6;
+				}
+				mode = 4;
+				return;
+			}
+			return;
+		} else if (animOffset <= 20) {
+			for (n = 0; n < heroes.size(); ++n) {
+				graphics.setClip(0, 0, 240, 320);
+				if (menuCursor == n) {
+					graphics.drawImage(uiImages[5], rowWidths[n] - (animOffset - 10) * 11, 320 - GameData.cjkCharWidth * 2 - 166 + 16 * (n + 6 - heroes.size()), 0);
+					graphics.setColor(0x833349);
+					graphics.fillRect(-(animOffset - 10) * 11, 320 - GameData.cjkCharWidth * 2 - 166 + 16 * (n + 6 - heroes.size()), rowWidths[n], 14);
+					graphics.drawImage(uiImages[6], 6 + bobOffsets[(GameCanvas.frameCount / 2) % 4] - (animOffset - 10) * 11, 320 - GameData.cjkCharWidth * 2 - 162 + 16 * (n + 6 - heroes.size()), 0);
+				} else {
+					graphics.drawImage(uiImages[8], rowWidths[n] - (animOffset - 10) * 11, 320 - GameData.cjkCharWidth * 2 - 166 + 16 * (n + 6 - heroes.size()), 0);
+					graphics.setColor(0x386880);
+					graphics.fillRect(-(animOffset - 10) * 11, 320 - GameData.cjkCharWidth * 2 - 166 + 16 * (n + 6 - heroes.size()), rowWidths[n], 14);
+				}
+				graphics.setClip(18 - (animOffset - 10) * 11, 320 - GameData.cjkCharWidth * 2 - 164 + 16 * (n + 6 - heroes.size()), 48, 11);
+				graphics.drawImage(uiImages[2], 18 - (animOffset - 10) * 11, 320 - GameData.cjkCharWidth * 2 - 164 + 16 * (n + 6 - heroes.size()) - 11 * n, 0);
+			}
+			graphics.setClip(0, 0, 240, 320);
+			graphics.drawImage(portraits2[menuCursor], 240 + (animOffset - 10) * portraits2[6].getWidth() / 10, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
+			++animOffset;
+			if (animOffset > 20) {
+				animOffset = -10;
+				if(mode == 10){
+					menuCursor = 1;
+				}else if(mode == 11){
+					menuCursor = 2;
+				}
+				mode = 3;
+			}
+			return;
+		}
+	}
+
+	private void drawFade() {
+		// After about ten frames, switch to subMode.
+		if (fadeTimer >= 10) {
+			mode = subMode;
+			fadeTimer = 0;
+		}
+		graphics.setClip(0, 0, 240, 320);
+		graphics.fillRect(0, 0, 240, 320);
+		++fadeTimer;
+	}
+
+	private void drawHeroInfo() {
+		graphics.setClip(0, 0, 240, 320);
+		graphics.drawImage(uiImages[4], 0, 0, 0);
+		fillTiled(56, 38, 178, 44);
+		fillTiled(56, 86, 63, 106);
+		fillTiled(121, 86, 113, 106);
+		fillTiled(6, 198, 228, 96);
+
+		drawTopBar();
+		drawBottomBar();
+		drawHeroPanel();
+		drawStatsPanel();
+	}
+
+	private void drawInfoScreen() {
+		graphics.setClip(0, 0, 240, 320);
+		graphics.drawImage(uiImages[4], 0, 0, 0);
+		fillTiled(56, 38, 178, 44);
+		fillTiled(56, 86, 63, 106);
+		fillTiled(121, 86, 113, 106);
+		fillTiled(6, 198, 228, 96);
+
+		drawTopBar();
+		drawBottomBar();
+		drawHeroPanel();
+
+		graphics.setClip(0, 0, 240, 320);
+		graphics.setColor(0x244252);
+
+		// The highlight matches equipSlotBounds: x 123 at 118 + 20 · subTab for skill slots, x 8
+		// at 207 + 20 · (subTab − 3) for equipment.
+		if(subTab < 3){
+			graphics.fillRect(123, 118 + subTab * 20, 109, 16);
+		}else{
+			graphics.fillRect(8, 207 + (subTab - 3) * 20, 224, 16);
+		}
+
+		drawStatsPanel();
+	}
+
+	/**
+	 * Drawn in mode 12, the skill choices for one slot.
+	 */
+	private void drawEquipScreen() {
+		graphics.setClip(0, 0, 240, 320);
+		graphics.drawImage(uiImages[4], 0, 0, 0);
+		fillTiled(56, 19, 63, 106);
+		fillTiled(121, 19, 113, 106);
+		fillTiled(6, 129, 228, 123);	// 清單框
+		fillTiled(7, 256, 228, 46);	// 說明框
+
+		drawTopBar();
+		drawBottomBar();
+		drawStatusPanel();
+
+		drawStatsPanelTwo();
+		graphics.setClip(0, 0, 240, 320);
+
+		graphics.setColor(0x244252);
+		graphics.fillRect(8, 134 + (listCursor - listScroll) * 16, 224, 16);
+
+		drawItemList();
+	}
+
+	/**
+	 * Drawn in mode 13, the equipment choices for one slot.
+	 */
+	private void drawItemScreen() {
+		graphics.setClip(0, 0, 240, 320);
+		graphics.drawImage(uiImages[4], 0, 0, 0);
+		fillTiled(56, 19, 63, 106);
+		fillTiled(121, 19, 113, 106);
+		fillTiled(6, 129, 228, 123);	// 清單框
+		fillTiled(6, 256, 228, 46);	// 說明框
+
+		drawTopBar();
+		drawBottomBar();
+		drawStatusPanel();
+
+		drawStatsPanelTwo();
+		graphics.setClip(0, 0, 240, 320);
+
+		graphics.setColor(0x244252);
+		graphics.fillRect(8, 134 + (listCursor - listScroll) * 16, 224, 16);
+
+		drawItemListAlt();
+	}
+
+	/**
+	 * Drawn in modes 7, 8 and 14.
+	 */
+	private void drawSkillScreen() {
+		graphics.setClip(0, 0, 240, 320);
+		graphics.drawImage(uiImages[4], 0, 0, 0);
+		fillTiled(6, 18, 228, 22);
+		fillTiled(6, 44, 228, 320 - (GameData.cjkCharWidth * 2 + 88));	// 清單框
+		fillTiled(6, 320 - (GameData.cjkCharWidth * 2 + 40), 228, GameData.cjkCharWidth * 2 + 22);	// 說明框
+
+		drawTopBar();
+		drawBottomBar();
+
+		drawSkillHeader();
+		graphics.setClip(0, 0, 240, 320);
+
+		graphics.setColor(0x244252);
+		graphics.fillRect(8, 44 + GameData.jpCharWidth + (listCursor - listScroll) * 16, 224, 16);
+
+		drawSkillList();
+	}
+
+	/**
+	 * Message box (mode 15). subMode 14 prompts for the second pick, 8 reports a combination, and
+	 * 12 reports why a skill cannot go in the slot (resultCode 1 or 2 from checkSkillUsable).
+	 */
+	private void drawCombineDialog() {
+		graphics.setFont(GameData.textFont);
+		graphics.setClip(26, 134, 188, 26);
+		graphics.setColor(0x82D5E5);
+		graphics.fillRect(41, 134, 158, 26);
+
+		graphics.drawRegion(uiImages[7], 0, 0, 21, 24, 2, 26, 135, 0);
+		graphics.drawImage(uiImages[7], 193, 135, 0);
+
+		graphics.setColor(0x386880);
+		graphics.fillRect(41, 135, 158, 24);
+		if(subMode == 14){
+			if(subTab == 5){
+				drawOutlinedString(Spell.descriptions[5], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
+			}else if(subTab == 6){
+				drawOutlinedString(Spell.descriptions[6], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
+			}
+		}else if(subMode == 8){
+			if(confirmed){
+				// On success, status index 0 uses a fixed message; any other index appends the
+				// created skill's name.
+				if(selectedSlot == 0){
+					drawOutlinedString(Spell.descriptions[7], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
+				}else{
+					drawOutlinedString(Spell.descriptions[10]+Spell.names[Spell.linkTable[selectedUnit][selectedSlot]], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
+				}
+			}else{
+				// For a failed combination, the linkTable value made positive picks the message.
+				// Example: −3 shows descriptions[3] and 0 shows descriptions[0].
+				drawOutlinedString(Spell.descriptions[Math.abs(Spell.linkTable[selectedUnit][selectedSlot])], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
+			}
+		}else if(subMode == 12){
+			if(resultCode == 1){
+				drawOutlinedString(Spell.descriptions[8], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
+			}else if(resultCode == 2){
+				drawOutlinedString(Spell.descriptions[9], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
+			}
+		}
+	}
+
+	private void drawFadeText() {
+		graphics.setColor(0x000000);
+		graphics.setClip(0, 0, 240, 320);
+		graphics.fillRect(0, 0, 240, 320);
+		graphics.setColor(0x000000);
+
+		// Fade in: each frame adds 0x0F0F0F until textScroll reaches 14. From −2 and black that is
+		// 16 steps, ending at 0xF0F0F0. Later pages start from 0 and 0x1E1E1E and also end at
+		// 0xF0F0F0.
+		if(!fadingIn){
+			if(textScroll < 14){
+				++textScroll;
+				fadeColor += 0x0F0F0F;
+			}
+			graphics.setColor(fadeColor);
+			graphics.setFont(GameCanvas.smallFont);
+			for (int n = 0; n < dialogLines[textPage].length; ++n) {
+				// Lines are centred around y 160 with a pitch of cjkCharWidth + 2, and anchor 17
+				// is TOP|HCENTER. Example, 12 px font and three lines: y 140, 154 and 168.
+				graphics.drawString(dialogLines[textPage][n], 120, 160 - GameData.cjkCharWidth / 2 - ((GameData.cjkCharWidth + 2) / 2) * (dialogLines[textPage].length - 1) + n * (GameData.cjkCharWidth + 2), 17);
+			}
+			return;
+		}
+		if (textScroll > 0) {// 淡出
+			// Fading out takes 14 steps down to 0x1E1E1E before the next page.
+			--textScroll;
+			fadeColor -= 0x0F0F0F;
+			graphics.setColor(fadeColor);
+			graphics.setFont(GameCanvas.smallFont);
+			for (int n = 0; n < dialogLines[textPage].length; ++n) {
+				graphics.drawString(dialogLines[textPage][n], 120, 160 - GameData.cjkCharWidth / 2 - ((GameData.cjkCharWidth + 2) / 2) * (dialogLines[textPage].length - 1) + n * (GameData.cjkCharWidth + 2), 17);
+			}
+			return;
+		}
+		fadingIn = false;
+		++textPage;
+
+		// After the last page, reset and return to the script runner. setColor keeps only the low
+		// 24 bits, so the top byte of 0xFF000000 has no effect.
+		if(textPage >= dialogLines.length){
+			fadeColor = 0xFF000000;
+			textPage = 0;
+			textScroll = -2;
+			mode = 0;
+		}
+	}
+
+	private void drawBlackFade() {
+		graphics.setColor(0x000000);
+		graphics.setClip(0, 0, 240, 320);
+		graphics.fillRect(0, 0, 240, 320);
+		++splashTimer;
+		// Ten black frames, then back to the script runner.
+		if (splashTimer >= 10) {
+			splashTimer = 0;
+			mode = 0;
+		}
+	}
+
+	private void drawCredits() {
+		if (!transitionPending) {
+			graphics.setColor(0x000000);
+			graphics.fillRect(0, 0, 240, 320);
+			graphics.setColor(0xFFFFFF);
+
+			// Font.getFont(0, 0, 8) is FACE_SYSTEM, STYLE_PLAIN, SIZE_SMALL. Line spacing comes
+			// from GameCanvas.smallFont.
+			graphics.setFont(Font.getFont(0, 0, 8));
+
+			for (int i = 0; i < creditLines.length; i++) {
+				// Text scrolls up 2 px per frame, starting at the bottom edge.
+				graphics.drawString(creditLines[i], 120, 320 - frameCounter * 2 + i * GameCanvas.smallFont.getHeight() + 4, 17);
+			}
+			// Ends when the first line passes y −177, i.e. at frame 249 (320 − 2 · 249 = −178).
+			// After that the prompt blinks every frame and exitIfPending accepts a key.
+			if (320 - frameCounter * 2 < -177) {
+				transitionPending = true;
+			} else {
+				transitionPending = false;
+			}
+		} else {
+			if((frameCounter % 2) == 0){
+				graphics.setColor(0xFFFFFF);
+			}else{
+				graphics.setColor(0x000000);
+			}
+
+			graphics.setFont(Font.getFont(0, 0, 8));
+
+			graphics.drawString("按任意鍵返回...", centerX, 190, 17);
+		}
+		++frameCounter;
+	}
+
+	private void drawHeroCards() {
+		drawFrameBackground();
+		// Three save cards 56 px apart; the selected card's pieces are drawn shifted within their
+		// clips.
+		for (int n = 0; n < 3; ++n) {
+			graphics.setClip(29, 59 + 56 * n, 18, 40);
+			if(n == selected){
+				graphics.drawImage(uiImages[32], -7, 59 + 56 * n, 0);
+			}else{
+				graphics.drawImage(uiImages[32], 29, 59 + 56 * n, 0);
+			}
+
+			graphics.setClip(212, 59 + 56 * n, 18, 40);
+			if(n == selected){
+				graphics.drawImage(uiImages[32], 158, 59 + 56 * n, 0);
+			}else{
+				graphics.drawImage(uiImages[32], 194, 59 + 56 * n, 0);
+			}
+
+			graphics.setClip(3, 65 + 56 * n, 15, 28);
+			if(n == selected){
+				graphics.drawImage(uiImages[33], -42 - 15 * n, 65 + 56 * n, 0);
+			}else{
+				graphics.drawImage(uiImages[33], 3 - 15 * n, 65 + 56 * n, 0);
+			}
+
+			graphics.setClip(0, 0, 240, 320);
+
+			if(n == selected){
+				graphics.setColor(0x882F54);
+			}else{
+				graphics.setColor(0x386880);
+			}
+			graphics.fillRect(47, 59 + 56 * n, 165, 38);
+
+			if(n == selected){
+				graphics.setColor(0xE24D95);
+			}else{
+				graphics.setColor(0x5CB4D4);
+			}
+			graphics.fillRect(47, 78 + 56 * n, 165, 1);
+			graphics.fillRect(47, 80 + 56 * n, 165, 14);
+			graphics.fillRect(47, 95 + 56 * n, 165, 1);
+
+			if(n == selected){
+				graphics.setColor(0x521D32);
+			}else{
+				graphics.setColor(0x223E4D);
+			}
+			graphics.fillRect(47, 97 + 56 * n, 165, 2);
+
+			if(n == selected){
+				graphics.drawImage(uiImages[6], 45 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 68 + 56 * n, 0);
+			}
+			if (GameScreen2.slotStatus[n] >= 0) {// 此欄位已有存檔
+				graphics.setClip(70, 52 + 56 * n, 38, 47);
+				if(n == selected){
+					graphics.drawImage(uiImages[29], 32, 52 + 56 * n, 0);
+				}else{
+					graphics.drawImage(uiImages[29], 70, 52 + 56 * n, 0);
+				}
+
+				graphics.setClip(39, 86 + 56 * n, 15, 8);
+				graphics.drawImage(uiImages[31], 39, 86 + 56 * n, 0);
+				drawRightNumber(((TerrainTable) heroes.elementAt(0)).lightLevel, 56, 86 + 56 * n, 0, uiImages[34], graphics);
+
+				graphics.setClip(109, 65 + 56 * n, 59, 11);
+				// slotStatus holds the progress value saveRecord stored, so it picks the same
+				// title row as progress does in drawFrameBackground.
+				graphics.drawImage(uiImages[28], 109, 65 + 56 * n - 11 * GameScreen2.slotStatus[n], 0);
+
+				graphics.setClip(147, 82 + 56 * n, 9, 11);
+				graphics.drawImage(uiImages[35], 147, 82 + 56 * n, 0);
+
+				// 遊戲時間 時:分:秒
+				drawPaddedNumber((int)(GameScreen2.slotPlayTimes[n] / 25 % 60), 217, 85 + 56 * n, 0, uiImages[12], graphics);
+				// Play time counts 25 ticks per second: seconds = t / 25 % 60, minutes = t / 1500
+				// % 60, hours = t / 90000. Example: 93750 ticks shows 1:02:30.
+				drawPaddedNumber((int)(GameScreen2.slotPlayTimes[n] / 1500 % 60), 197, 85 + 56 * n, 0, uiImages[12], graphics);
+				drawPaddedNumber((int)(GameScreen2.slotPlayTimes[n] / 90000), 177, 85 + 56 * n, 0, uiImages[12], graphics);
+
+				graphics.setClip(0, 0, 240, 320);
+				graphics.setColor(0x302920);
+				// The two colon separators.
+				graphics.fillRect(199, 86 + 56 * n, 3, 6);
+				graphics.fillRect(179, 86 + 56 * n, 3, 6);
+
+				graphics.setColor(0xB1C1CA);
+				graphics.fillRect(200, 87 + 56 * n, 1, 1);
+				graphics.fillRect(200, 90 + 56 * n, 1, 1);
+				graphics.fillRect(180, 87 + 56 * n, 1, 1);
+				graphics.fillRect(180, 90 + 56 * n, 1, 1);
+			}else{
+				graphics.drawImage(uiImages[30], 103, 82 + 56 * n, 0);
+			}
+			drawSaveBar();
+		}
+	}
+
+	// 第一格時寫入存檔，並播放存檔動畫
+	private void drawLoadingBar() {
+		// The save is written synchronously on the first frame of mode 21; the frames after that
+		// only animate.
+		if(blinkCounter == 0){
+			saveRecord(selected);
+		}
+		if(blinkCounter < 5){
+			graphics.setClip(94, 288, 39, 13);
+			graphics.drawImage(uiImages[49], 94, 288, 0);
+
+			graphics.setClip(133, 295, 30, 3);
+			for(int n = 0; n < 3; n++){
+				graphics.drawImage(screenCursorImage, 133 + 5 * n, 295, 0);
+			}
+		}else{
+			// After 30 frames, return to the slot list. It already shows the new save, because
+			// saveRecord updated slotStatus and slotPlayTimes.
+			if(blinkCounter >= 30){
+				blinkCounter = 0;
+				mode = 19;
+				return;
+			}
+
+			graphics.setClip(94, 288, 26, 13);
+			graphics.drawImage(uiImages[49], 94, 288, 0);
+
+			graphics.setClip(120, 288, 26, 13);
+			graphics.drawImage(uiImages[49], 81, 288, 0);
+		}
+		++blinkCounter;
+	}
+
+	// 繪製背景、分隔線與標題列
+	private void drawFrameBackground(){
+		graphics.setClip(0, 0, 240, 320);
+		// images[0] is drawn top-left at the top and, with anchor 36 (BOTTOM|LEFT), against the
+		// bottom edge.
+		graphics.drawImage(gameConfig.images[0], 0, 0, 0);
+		graphics.drawImage(gameConfig.images[0], 0, 320, 36);
+		if (background != null) {
+			graphics.drawImage(background, 0, 44, 0);
+		}
+
+		graphics.setColor(0x2E1D1C);
+		// Border lines above and below the dialog area. Its top moves up by two character heights
+		// so two text lines fit.
+		graphics.fillRect(0, 320 - GameData.cjkCharWidth * 2 - 72, 240, 2);
+		graphics.fillRect(0, 274, 240, 2);
+		graphics.setColor(0x885537);
+		graphics.fillRect(0, 320 - GameData.cjkCharWidth * 2 - 70, 240, 2);
+		graphics.fillRect(0, 272, 240, 2);
+		graphics.setColor(0xAD8051);
+		graphics.fillRect(0, 320 - GameData.cjkCharWidth * 2 - 68, 240, 2);
+		graphics.fillRect(0, 270, 240, 2);
+		graphics.setColor(0xF9F1D7);
+		graphics.fillRect(0, 320 - GameData.cjkCharWidth * 2 - 66, 240, GameData.cjkCharWidth * 2 + 16);// 對話框底色
+		graphics.setColor(0xDCD8B8);
+		graphics.fillRect(0, 30, 240, 14);
+
+		graphics.setColor(0x386880);
+		graphics.fillRect(0, 30, 130, 14);
+		graphics.drawImage(uiImages[8], 130, 30, 0);
+
+		graphics.drawImage(uiImages[9], 8 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 33, 0);
+		graphics.setClip(20, 31, 59, 11);
+		// Title strip row chosen by progress, 11 px per row.
+		graphics.drawImage(uiImages[28], 20, 31 - 11 * progress, 0);
+
+		graphics.setClip(0, 0, 240, 320);
+	}
+
+	// 繪製頂部標題列
+	private void drawTopBar() {
+		graphics.setClip(0, 0, 240, 320);
+
+		graphics.setColor(0x386880);
+		graphics.fillRect(0, 0, 153, 14);
+		graphics.setColor(0xFFFFFF);
+		graphics.fillRect(153, 0, 87, 14);
+
+		graphics.drawImage(uiImages[8], 142, 0, 0);
+
+		// Every mode except 7, 8 and 14 reads selectedHero here, so it must be set before those
+		// screens are drawn.
+		if (mode != 7 && mode != 8 && mode != 14) {
+			graphics.drawImage(uiImages[0], 187, 5, 0);
+			drawRightNumber(selectedHero.lightLevel, 200, 4, 0, uiImages[12], graphics);
+		}
+
+		if(mode == 7){	// 道具
+			graphics.setClip(36, 2, 48, 11);
+			graphics.drawImage(gameConfig.images[3], 36, -31, 0);
+		}else if (mode != 8 && mode != 14){
+			graphics.setClip(40, 2, 36, 11);
+			// Label row chosen by menuCursor, 11 px per row.
+			graphics.drawImage(uiImages[2], 40, 2 - menuCursor * 11, 0);
+		}else{	// 魔法
+			graphics.setClip(36, 2, 48, 11);
+			graphics.drawImage(gameConfig.images[3], 36, -42, 0);
+		}
+		graphics.setClip(0, 0, 240, 320);
+	}
+
+	// 繪製底部控制指引
+	private void drawBottomBar() {
+		graphics.setColor(0x386880);
+		graphics.fillRect(0, 306, 153, 14);
+		graphics.setColor(0xFFFFFF);
+		graphics.fillRect(153, 306, 87, 14);
+
+		graphics.drawImage(uiImages[8], 142, 306, 0);
+
+		graphics.setClip(192 + bobOffsets[(GameCanvas.frameCount / 2) % 4], 308, 10, 11);
+		graphics.drawImage(uiImages[21], 182 + bobOffsets[(GameCanvas.frameCount / 2) % 4], 308, 0);
+		graphics.setClip(207, 308, 23, 11);
+		graphics.drawImage(uiImages[18], 207, 275, 0);
+
+		graphics.setClip(0, 0, 240, 320);
+
+		// Extra hint only in modes 6, 12, 13 and 8.
+		if (mode == 6 || mode == 12 || mode == 13 || mode == 8) {
+			graphics.setClip(20 + bobOffsets[(GameCanvas.frameCount / 2) % 4], 308, 10, 11);
+			graphics.drawImage(uiImages[21], 20 + bobOffsets[(GameCanvas.frameCount / 2) % 4], 308, 0);
+			graphics.setClip(35, 308, 23, 11);
+			graphics.drawImage(uiImages[18], 35, 286, 0);
+		}
+	}
+
+	private void drawHeroPanel() {
+		graphics.setClip(9, 30, 40, 134);
+		graphics.drawRegion(portraits2[menuCursor], codeTable[menuCursor], 8, 40, 134, 2, 9, 30, 0);
+
+		graphics.setClip(0, 0, 240, 320);
+		graphics.drawImage(uiImages[24], 9 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 148, 0);
+		graphics.drawImage(uiImages[20], 37 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 148, 0);
+
+		graphics.setColor(0x571F0F);
+		graphics.fillRect(1, 172, 50, 5);
+		graphics.fillRect(1, 185, 50, 5);
+
+		graphics.setColor(0xFF6464);
+		graphics.fillRect(2, 173, 48, 3);
+		graphics.setColor(0x6EA0FF);
+		graphics.fillRect(2, 186, 48, 3);
+
+		graphics.drawImage(uiImages[25], 23, 166, 0);// 斜線
+		graphics.drawImage(uiImages[25], 23, 179, 0);// 斜線
+		drawNumber((selectedHero.spriteY), 22, 165, 0, uiImages[12], graphics);
+		drawNumber((selectedHero.spriteY), 50, 165, 0, uiImages[12], graphics);
+
+		drawNumber(selectedHero.width, 22, 178, 0, uiImages[12], graphics);
+		drawNumber(selectedHero.width, 50, 178, 0, uiImages[12], graphics);
+	}
+
+	private void drawStatusPanel() {
+		graphics.setClip(9, 30, 40, 67);
+		graphics.drawRegion(portraits2[menuCursor], codeTable[menuCursor], 8, 40, 67, 2, 9, 30, 0);
+
+		graphics.setClip(0, 0, 240, 320);
+		graphics.drawImage(uiImages[24], 9 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 81, 0);
+		graphics.drawImage(uiImages[20], 37 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 81, 0);
+
+		graphics.setColor(0x571F0F);
+		graphics.fillRect(1, 105, 50, 5);
+		graphics.fillRect(1, 118, 50, 5);
+
+		graphics.setColor(0xFF6464);
+		graphics.fillRect(2, 106, 48, 3);
+		graphics.setColor(0x6EA0FF);
+		graphics.fillRect(2, 119, 48, 3);
+
+		graphics.drawImage(uiImages[25], 23, 99, 0);// 斜線
+		graphics.drawImage(uiImages[25], 23, 112, 0);// 斜線
+
+		// Row 0 shows plain values. Other rows show the value plus the previewed delta, using a
+		// different digit set and an arrow when the delta is non-zero.
+		if(listCursor == 0){
+			drawNumber(selectedHero.spriteY, 22, 98, 0, uiImages[12], graphics);
+			drawNumber(selectedHero.spriteY, 50, 98, 0, uiImages[12], graphics);
+		}else{
+			// uiImages[14] digits mark gains and uiImages[13] losses. The arrow image is shifted 9
+			// px inside the same clip to show its second frame.
+			if(unitDelta[6] > 0){
+				drawNumber(selectedHero.spriteY + unitDelta[6], 22, 98, 0, uiImages[14], graphics);
+				drawNumber(selectedHero.spriteY + unitDelta[6], 50, 98, 0, uiImages[14], graphics);
+
+				graphics.setClip(53, 94 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
+				graphics.drawImage(uiImages[10], 53, 94 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
+			}else if(unitDelta[6] < 0){
+				drawNumber(selectedHero.spriteY + unitDelta[6], 22, 98, 0, uiImages[13], graphics);
+				drawNumber(selectedHero.spriteY + unitDelta[6], 50, 98, 0, uiImages[13], graphics);
+
+				graphics.setClip(53, 94 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
+				graphics.drawImage(uiImages[10], 44, 94 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
+			}else{
+				drawNumber(selectedHero.spriteY, 22, 98, 0, uiImages[12], graphics);
+				drawNumber(selectedHero.spriteY, 50, 98, 0, uiImages[12], graphics);
+			}
+		}
+
+		if(listCursor == 0){
+			drawNumber(selectedHero.width, 22, 111, 0, uiImages[12], graphics);
+			drawNumber(selectedHero.width, 50, 111, 0, uiImages[12], graphics);
+		}else{
+			if(unitDelta[7] > 0){
+				drawNumber(selectedHero.width + unitDelta[7], 22, 111, 0, uiImages[14], graphics);
+				drawNumber(selectedHero.width + unitDelta[7], 50, 111, 0, uiImages[14], graphics);
+
+				graphics.setClip(53, 107 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
+				graphics.drawImage(uiImages[10], 53, 107 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
+			}else if(unitDelta[7] < 0){
+				drawNumber(selectedHero.width + unitDelta[7], 22, 111, 0, uiImages[13], graphics);
+				drawNumber(selectedHero.width + unitDelta[7], 50, 111, 0, uiImages[13], graphics);
+
+				graphics.setClip(53, 107 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
+				graphics.drawImage(uiImages[10], 44, 107 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
+			}else{
+				drawNumber(selectedHero.width, 22, 111, 0, uiImages[12], graphics);
+				drawNumber(selectedHero.width, 50, 111, 0, uiImages[12], graphics);
+			}
+		}
+	}
+
+	// 顯示角色右側的能力值與裝備欄
+	private void drawStatsPanel() {
+		graphics.setFont(GameData.textFont);
+		graphics.setClip(65, 42, 61, 13);
+		graphics.drawImage(uiImages[1], 65, 42, 0);
+		graphics.setClip(96, 42, 25, 13);
+		graphics.drawImage(uiImages[23], 96, 42 - 13 * selectedHero.visibility, 0);
+
+		graphics.setClip(135, 42, 61, 13);
+		graphics.drawImage(uiImages[1], 135, 29, 0);
+		graphics.setClip(171, 42, 47, 13);
+		graphics.drawImage(uiImages[22], 171, 42 - 13 * selectedHero.blockFlag, 0);
+
+		graphics.setClip(65, 62, 61, 13);
+		graphics.drawImage(uiImages[1], 65, 36, 0);
+		graphics.setClip(102, 62, 13, 13);
+		graphics.drawImage(uiImages[27], 102 - 13 * (selectedHero.elevation - 1), 62, 0);
+
+		graphics.setClip(135, 62, 61, 13);
+		graphics.drawImage(uiImages[1], 135, 23, 0);
+		// One icon per entry of the hero's terrainType row, 16 px apart.
+		for(int n = 0; n < TerrainTable.rowTables[selectedHero.terrainType].length; n++){
+			graphics.setClip(199 + 16 * n, 62, 13, 13);
+			graphics.drawImage(uiImages[17], 199 + 16 * n - 13 * TerrainTable.rowTables[selectedHero.terrainType][n], 62, 0);
+		}
+
+		graphics.setClip(62, 86, 61, 13);
+		graphics.drawImage(uiImages[1], 62, 34, 0);
+		// Stored ×10, shown ÷10.
+		drawNumber((selectedHero.height / 10), 112, 89, 0, uiImages[12], graphics);
+
+		graphics.setClip(62, 104, 61, 13);
+		graphics.drawImage(uiImages[1], 62, 39, 0);
+		drawNumber(selectedHero.offsetX / 10, 112, 107, 0, uiImages[12], graphics);
+
+		graphics.setClip(62, 122, 61, 13);
+		graphics.drawImage(uiImages[1], 62, 44, 0);
+		drawNumber((selectedHero.frameDelay / 10), 112, 125, 0, uiImages[12], graphics);
+
+		graphics.setClip(62, 140, 61, 13);
+		graphics.drawImage(uiImages[1], 62, 49, 0);
+		drawNumber(selectedHero.offsetY / 10, 112, 143, 0, uiImages[12], graphics);
+
+		graphics.setClip(62, 158, 61, 13);
+		graphics.drawImage(uiImages[1], 62, 54, 0);
+		drawNumber((selectedHero.frameCount / 10), 112, 161, 0, uiImages[12], graphics);
+
+		graphics.setClip(62, 176, 61, 13);
+		graphics.drawImage(uiImages[1], 62, 59, 0);
+		drawNumber(selectedHero.animSpeed / 10, 112, 179, 0, uiImages[12], graphics);
+
+		graphics.setClip(19, 209, 61, 13);
+		graphics.drawImage(uiImages[1], 19, 79, 0); // 裝備
+		if(selectedHero.ambience >= 0){
+			graphics.setClip(53, 209, 13, 13);
+			graphics.drawImage(uiImages[17], 53 - 13 * GameData.itemList[selectedHero.ambience].iconIndex, 209, 0);
+
+			graphics.setClip(84, 209, 47, 12);
+			// Name strips hold 12 px rows. Each slot's strip starts at its range's first id (0,
+			// 60, 72, 89), hence the subtraction.
+			graphics.drawImage(stringImages[0], 84, 209 - 12 * selectedHero.ambience, 0);
+		}else{
+			graphics.setClip(84, 209, 49, 13);
+			graphics.drawImage(uiImages[46], 84, 183, 0);
+		}
+		graphics.setClip(19, 229, 61, 13);
+		graphics.drawImage(uiImages[1], 19, 86, 0); // 裝備
+
+		if(selectedHero.shade >= 0){
+			graphics.setClip(53, 229, 13, 13);
+			graphics.drawImage(uiImages[17], 53 - 13 * GameData.itemList[selectedHero.shade].iconIndex, 229, 0);
+
+			graphics.setClip(84, 229, 47, 12);
+			graphics.drawImage(stringImages[1], 84, 229 - 12 * (selectedHero.shade - 60), 0);
+		}else{
+			graphics.setClip(84, 229, 49, 13);
+			graphics.drawImage(uiImages[46], 84, 203, 0);
+		}
+		graphics.setClip(19, 249, 61, 13);
+		graphics.drawImage(uiImages[1], 19, 93, 0); // 裝備
+
+		if(selectedHero.tint >= 0){
+			graphics.setClip(53, 249, 13, 13);
+			graphics.drawImage(uiImages[17], 53 - 13 * GameData.itemList[selectedHero.tint].iconIndex, 249, 0);
+
+			graphics.setClip(84, 249, 47, 12);
+			graphics.drawImage(stringImages[2], 84, 249 - 12 * (selectedHero.tint - 72), 0);
+		}else{
+			graphics.setClip(84, 249, 49, 13);
+			graphics.drawImage(uiImages[46], 84, 223, 0);
+		}
+		graphics.setClip(19, 269, 61, 13);
+		graphics.drawImage(uiImages[1], 19, 100, 0); // 裝備
+
+		if(selectedHero.pad >= 0){
+			graphics.setClip(53, 269, 13, 13);
+			graphics.drawImage(uiImages[17], 53 - 13 * GameData.itemList[selectedHero.pad].iconIndex, 269, 0);
+
+			graphics.setClip(84, 269, 47, 12);
+			graphics.drawImage(stringImages[3], 84, 269 - 12 * (selectedHero.pad - 89), 0);
+		}else{
+			graphics.setClip(84, 269, 49, 13);
+			graphics.drawImage(uiImages[46], 84, 243, 0);
+		}
+
+		graphics.setClip(128, 102, 61, 13);
+		graphics.drawImage(uiImages[1], 128, -80, 0);
+
+		graphics.setColor(0x571F0F);
+		graphics.setClip(161, 107, 50, 5);
+		graphics.fillRect(161, 107, 50, 5);
+		graphics.setColor(0xFF6464);
+		// The bar fill width is spriteX · 48 / (lightLevel · 58 + 150), and the clip cuts the
+		// full-width fill. Example: lightLevel 5 gives a maximum of 440, so spriteX 220 fills 24
+		// of 48 px.
+		graphics.setClip(162, 108, (selectedHero.spriteX * 48) / ((selectedHero.lightLevel * 58) + 150), 3);
+		graphics.fillRect(162, 108, 48, 3);
+		graphics.setClip(184, 101, 4, 6);
+		graphics.drawImage(uiImages[25], 184, 101, 0);// 斜線
+		drawNumber(selectedHero.spriteX, 183, 100, 0, uiImages[12], graphics);
+		drawRightNumber(selectedHero.lightLevel * 58 + 150, 189, 100, 0, uiImages[12], graphics);
+
+		if(selectedHero.flagA >= 0){
+			graphics.setClip(128, 120, 13, 13);
+			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.flagA].group, 120, 0);
+			// A skill with count 2 gets a second icon.
+			if(Spell.table[selectedHero.flagA].count == 2){
+				graphics.setClip(142, 120, 13, 13);
+				graphics.drawImage(uiImages[17], -79, 120, 0);
+			}
+			graphics.setClip(160, 120, 47, 12);
+			graphics.drawImage(stringImages[5], 160, 120 - 12 * selectedHero.flagA, 0);
+		}else{
+			graphics.setClip(160, 120, 49, 13);
+			graphics.drawImage(uiImages[46], 160, 94, 0);
+		}
+		if(selectedHero.flagB >= 0){
+			graphics.setClip(128, 140, 13, 13);
+			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.flagB].group, 140, 0);
+			if(Spell.table[selectedHero.flagB].count == 2){
+				graphics.setClip(142, 140, 13, 13);
+				graphics.drawImage(uiImages[17], -79, 140, 0);
+			}
+			graphics.setClip(160, 140, 47, 12);
+			graphics.drawImage(stringImages[5], 160, 140 - 12 * selectedHero.flagB, 0);
+		}else{
+			graphics.setClip(160, 140, 49, 13);
+			graphics.drawImage(uiImages[46], 160, 114, 0);
+		}
+		if(selectedHero.flagC >= 0){
+			graphics.setClip(128, 160, 13, 13);
+			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.flagC].group, 160, 0);
+			if(Spell.table[selectedHero.flagC].count == 2){
+				graphics.setClip(142, 160, 13, 13);
+				graphics.drawImage(uiImages[17], -79, 160, 0);
+			}
+			graphics.setClip(160, 160, 47, 12);
+			graphics.drawImage(stringImages[5], 160, 160 - 12 * selectedHero.flagC, 0);
+		}else{
+			graphics.setClip(160, 160, 49, 13);
+			graphics.drawImage(uiImages[46], 160, 134, 0);
+		}
+	}
+
+	// 顯示角色右側的能力值，並標示所選項目造成的增減
+	private void drawStatsPanelTwo() {
+		graphics.setFont(GameData.textFont);
+		graphics.setClip(62, 19, 61, 13);
+		graphics.drawImage(uiImages[1], 62, -33, 0);
+		// Same panel, with the preview for the list screens. Delta 0 goes with height, 1 offsetX,
+		// 2 frameDelay, 3 offsetY, 4 frameCount and 5 animSpeed, matching computeStatDelta.
+		if(listCursor == 0){
+			drawNumber((selectedHero.height / 10), 112, 22, 0, uiImages[12], graphics);
+		}else{
+			if(unitDelta[0] > 0){
+				// The delta is added before dividing by 10, matching the ×10 storage.
+				drawNumber((selectedHero.height + unitDelta[0]) / 10, 112, 22, 0, uiImages[14], graphics);
+
+				graphics.setClip(116, 20 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
+				graphics.drawImage(uiImages[10], 116, 20 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
+			}else if(unitDelta[0] < 0){
+				drawNumber((selectedHero.height + unitDelta[0]) / 10, 112, 22, 0, uiImages[13], graphics);
+
+				graphics.setClip(116, 20 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
+				graphics.drawImage(uiImages[10], 107, 20 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
+			}else{
+				drawNumber((selectedHero.height / 10), 112, 22, 0, uiImages[12], graphics);
+			}
+		}
+
+		graphics.setClip(62, 37, 61, 13);
+		graphics.drawImage(uiImages[1], 62, -28, 0);
+
+		if(listCursor == 0){
+			drawNumber((selectedHero.offsetX / 10), 112, 40, 0, uiImages[12], graphics);
+		}else{
+			if(unitDelta[1] > 0){
+				drawNumber(((selectedHero.offsetX + unitDelta[1]) / 10), 112, 40, 0, uiImages[14], graphics);
+
+				graphics.setClip(116, 38 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
+				graphics.drawImage(uiImages[10], 116, 38 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
+			}else if(unitDelta[1] < 0){
+				drawNumber(((selectedHero.offsetX + unitDelta[1]) / 10), 112, 40, 0, uiImages[13], graphics);
+
+				graphics.setClip(116, 38 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
+				graphics.drawImage(uiImages[10], 107, 38 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
+			}else{
+				drawNumber((selectedHero.offsetX / 10), 112, 40, 0, uiImages[12], graphics);
+			}
+		}
+
+		graphics.setClip(62, 55, 61, 13);
+		graphics.drawImage(uiImages[1], 62, -23, 0);
+
+		if(listCursor == 0){
+			drawNumber((selectedHero.frameDelay / 10), 112, 58, 0, uiImages[12], graphics);
+		}else{
+			if(unitDelta[2] > 0){
+				drawNumber(((selectedHero.frameDelay + unitDelta[2]) / 10), 112, 58, 0, uiImages[14], graphics);
+
+				graphics.setClip(116, 56 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
+				graphics.drawImage(uiImages[10], 116, 56 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
+			}else if(unitDelta[2] < 0){
+				drawNumber(((selectedHero.frameDelay + unitDelta[2]) / 10), 112, 58, 0, uiImages[13], graphics);
+
+				graphics.setClip(116, 56 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
+				graphics.drawImage(uiImages[10], 107, 56 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
+			}else{
+				drawNumber((selectedHero.frameDelay / 10), 112, 58, 0, uiImages[12], graphics);
+			}
+		}
+
+		graphics.setClip(62, 73, 61, 13);
+		graphics.drawImage(uiImages[1], 62, -18, 0);
+
+		if(listCursor == 0){
+			drawNumber((selectedHero.offsetY / 10), 112, 76, 0, uiImages[12], graphics);
+		}else{
+			if(unitDelta[3] > 0){
+				drawNumber(((selectedHero.offsetY + unitDelta[3]) / 10), 112, 76, 0, uiImages[14], graphics);
+
+				graphics.setClip(116, 74 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
+				graphics.drawImage(uiImages[10], 116, 74 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
+			}else if(unitDelta[3] < 0){
+				drawNumber(((selectedHero.offsetY + unitDelta[3]) / 10), 112, 76, 0, uiImages[13], graphics);
+
+				graphics.setClip(116, 74 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
+				graphics.drawImage(uiImages[10], 107, 74 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
+			}else{
+				drawNumber((selectedHero.offsetY / 10), 112, 76, 0, uiImages[12], graphics);
+			}
+		}
+
+		graphics.setClip(62, 91, 61, 13);
+		graphics.drawImage(uiImages[1], 62, -13, 0);
+
+		if(listCursor == 0){
+			drawNumber((selectedHero.frameCount / 10), 112, 94, 0, uiImages[12], graphics);
+		}else{
+			if(unitDelta[4] > 0){
+				drawNumber(((selectedHero.frameCount + unitDelta[4]) / 10), 112, 94, 0, uiImages[14], graphics);
+
+				graphics.setClip(116, 92 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
+				graphics.drawImage(uiImages[10], 116, 92 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
+			}else if(unitDelta[4] < 0){
+				drawNumber(((selectedHero.frameCount + unitDelta[4]) / 10), 112, 94, 0, uiImages[13], graphics);
+
+				graphics.setClip(116, 92 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
+				graphics.drawImage(uiImages[10], 107, 92 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
+			}else{
+				drawNumber((selectedHero.frameCount / 10), 112, 94, 0, uiImages[12], graphics);
+			}
+		}
+
+		graphics.setClip(62, 109, 61, 13);
+		graphics.drawImage(uiImages[1], 62, -8, 0);
+
+		if(listCursor == 0){
+			drawNumber((selectedHero.animSpeed / 10), 112, 112, 0, uiImages[12], graphics);
+		}else{
+			if(unitDelta[5] > 0){
+				drawNumber(((selectedHero.animSpeed + unitDelta[5]) / 10), 112, 112, 0, uiImages[14], graphics);
+
+				graphics.setClip(116, 110 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
+				graphics.drawImage(uiImages[10], 116, 110 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
+			}else if(unitDelta[5] < 0){
+				drawNumber(((selectedHero.animSpeed + unitDelta[5]) / 10), 112, 112, 0, uiImages[13], graphics);
+
+				graphics.setClip(116, 110 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
+				graphics.drawImage(uiImages[10], 107, 110 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
+			}else{
+				drawNumber((selectedHero.animSpeed / 10), 112, 112, 0, uiImages[12], graphics);
+			}
+		}
+
+		graphics.setClip(128, 35, 61, 13);
+		graphics.drawImage(uiImages[1], 128, -147, 0);
+
+		graphics.setColor(0x571F0F);
+		graphics.setClip(161, 40, 50, 5);
+		graphics.fillRect(161, 40, 50, 5);
+		graphics.setColor(0xFF6464);
+		graphics.setClip(162, 41, (selectedHero.spriteX * 48) / ((selectedHero.lightLevel * 58) + 150), 3);
+		graphics.fillRect(162, 41, 48, 3);
+		graphics.setClip(184, 34, 4, 6);
+		graphics.drawImage(uiImages[25], 184, 34, 0);// 斜線
+		drawNumber(selectedHero.spriteX, 183, 33, 0, uiImages[12], graphics);
+		drawRightNumber(selectedHero.lightLevel * 58 + 150, 189, 33, 0, uiImages[12], graphics);
+
+		if(selectedHero.flagA >= 0){
+			graphics.setClip(128, 53, 13, 13);
+			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.flagA].group, 53, 0);
+			if(Spell.table[selectedHero.flagA].count == 2){
+				graphics.setClip(142, 53, 13, 13);
+				graphics.drawImage(uiImages[17], -79, 53, 0);
+			}
+			graphics.setClip(160, 53, 47, 12);
+			graphics.drawImage(stringImages[5], 160, 53 - 12 * selectedHero.flagA, 0);
+		}else{
+			graphics.setClip(160, 53, 49, 13);
+			graphics.drawImage(uiImages[46], 160, 27, 0);
+		}
+		if(selectedHero.flagB >= 0){
+			graphics.setClip(128, 73, 13, 13);
+			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.flagB].group, 73, 0);
+			if(Spell.table[selectedHero.flagB].count == 2){
+				graphics.setClip(142, 73, 13, 13);
+				graphics.drawImage(uiImages[17], -79, 73, 0);
+			}
+			graphics.setClip(160, 73, 47, 12);
+			graphics.drawImage(stringImages[5], 160, 73 - 12 * selectedHero.flagB, 0);
+		}else{
+			graphics.setClip(160, 73, 49, 13);
+			graphics.drawImage(uiImages[46], 160, 47, 0);
+		}
+		if(selectedHero.flagC >= 0){
+			graphics.setClip(128, 93, 13, 13);
+			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.flagC].group, 93, 0);
+			if(Spell.table[selectedHero.flagC].count == 2){
+				graphics.setClip(142, 93, 13, 13);
+				graphics.drawImage(uiImages[17], -79, 93, 0);
+			}
+			graphics.setClip(160, 93, 47, 12);
+			graphics.drawImage(stringImages[5], 160, 93 - 12 * selectedHero.flagC, 0);
+		}else{
+			graphics.setClip(160, 93, 49, 13);
+			graphics.drawImage(uiImages[46], 160, 67, 0);
+		}
+	}
+
+	// 顯示技能清單與所選技能的範圍
+	private void drawItemList() {
+		// Skill list for one slot, seven rows. Each arrow shows only when there is more of the
+		// list in its direction.
+		if(7 < visibleItems.size()){
+			if (listScroll + 7 < visibleItems.size()){
+				graphics.setClip(219, 247, 10, 5);
+				graphics.drawImage(uiImages[11], 209, 247, 0);
+			}
+			if (listScroll > 0){
+				graphics.setClip(219, 129, 10, 5);
+				graphics.drawImage(uiImages[11], 219, 129, 0);
+			}
+		}
+		for(int n = 0; n < 7; n++){
+			if (n + listScroll < visibleItems.size()) {
+				graphics.setClip(0, 0, 240, 320);
+				if (listCursor - listScroll == n) {
+					graphics.drawImage(uiImages[6], 10, 139 + (listCursor - listScroll) * 16, 0);
+				}
+
+				Stat item;
+				// value < 0 is the unequip head row.
+				if ((item = (Stat) visibleItems.elementAt(n + listScroll)).value < 0) {
+					graphics.setClip(56, 136 + n * 16, 49, 13);
+					graphics.drawImage(uiImages[46], 56, 97 + n * 16, 0);
+				}else{
+					graphics.setClip(25, 136 + n * 16, 13, 13);
+					// GameData.itemList is indexed by skill ids here too, so it must have entries
+					// up to 147.
+					graphics.drawImage(uiImages[17], 25 - GameData.itemList[item.value].iconIndex * 13, 136 + n * 16, 0);
+					if(Spell.table[item.value - 110].count == 2){
+						graphics.setClip(39, 136 + n * 16, 13, 13);
+						graphics.drawImage(uiImages[17], -182, 136 + n * 16, 0);
+					}
+					graphics.setClip(56, 136 + n * 16, 47, 12);
+					graphics.drawImage(stringImages[5], 56, 136 + n * 16 - 12 * (item.value - 110), 0);
+
+					// Row 1 is the skill already in the slot when the slot is filled; it gets a
+					// marker instead of a count.
+					if (n + listScroll == 1 && ((subTab == 0 && selectedHero.flagA > -1) || (subTab == 1 && selectedHero.flagB > -1) || (subTab == 2 && selectedHero.flagC > -1))) {
+						graphics.setClip(193, 139 + n * 16, 5, 7);
+						graphics.drawImage(uiImages[47], 193, 139 + n * 16, 0);
+					}else{
+						graphics.setClip(193, 139 + n * 16, 5, 6);
+						graphics.drawImage(uiImages[3], 193, 139 + n * 16, 0);// 'x' icon
+						drawNumber((item.kind), 213, 138 + n * 16, 0, uiImages[16], graphics);
+					}
+				}
+
+			}
+		}
+		if(listCursor > 0){
+			Stat item = (Stat) visibleItems.elementAt(listCursor);
+			Spell spell = Spell.table[item.value - 110];
+			graphics.setClip(25, 278 - GameData.cjkCharWidth, 49, 13);
+			graphics.drawImage(uiImages[46], 25, 226 - GameData.cjkCharWidth, 0);
+
+			graphics.setClip(90, 278 - GameData.cjkCharWidth, 49, 13);
+			graphics.drawImage(uiImages[46], 90, 213 - GameData.cjkCharWidth, 0);
+
+			graphics.setClip(155, 278 - GameData.cjkCharWidth, 49, 13);
+			graphics.drawImage(uiImages[46], 155, 200 - GameData.cjkCharWidth, 0);
+
+			graphics.setClip(25, 301 - GameData.cjkCharWidth, 49, 13);
+			graphics.drawImage(uiImages[46], 25, 210 - GameData.cjkCharWidth, 0);
+
+			graphics.setClip(0, 0, 240, 320);
+			graphics.setColor(0x13BFF9);
+			// Range diagram, drawn twice at x 65 and x 130 and centred on y 270, with 3 px cells
+			// on a 4 px pitch. Tiers 0–4 are diamonds of that radius (tier 2 fills 13 cells). Tier
+			// 5 is a 3×3 square, and tiers 6 and 7 are crosses of radius 2 and 3. Other tiers draw
+			// nothing.
+			switch(spell.tier){
+			case 0:
+			case 1:
+			case 2:
+			case 3:
+			case 4:
+				for(int n = -spell.tier; n < spell.tier + 1; n++){
+					for(int m = -spell.tier; m < spell.tier + 1; m++){
+						if(Math.abs(n) + Math.abs(m) <= spell.tier){
+							graphics.fillRect(65 + n * 4, 270 + m * 4, 3, 3);
+							graphics.fillRect(130 + n * 4, 270 + m * 4, 3, 3);
+						}
+					}
+				}
+				break;
+			case 5:
+				for(int n = -1; n < 2; n++){
+					for(int m = -1; m < 2; m++){
+						graphics.fillRect(65 + n * 4, 270 + m * 4, 3, 3);
+						graphics.fillRect(130 + n * 4, 270 + m * 4, 3, 3);
+					}
+				}
+				break;
+			case 6:
+				for(int n = -2; n < 3; n++){
+					for(int m = -2; m < 3; m++){
+						if(n == 0 || m == 0){
+							graphics.fillRect(65 + n * 4, 270 + m * 4, 3, 3);
+							graphics.fillRect(130 + n * 4, 270 + m * 4, 3, 3);
+						}
+					}
+				}
+				break;
+			case 7:
+				for(int n = -3; n < 4; n++){
+					for(int m = -3; m < 4; m++){
+						if(n == 0 || m == 0){
+							graphics.fillRect(65 + n * 4, 270 + m * 4, 3, 3);
+							graphics.fillRect(130 + n * 4, 270 + m * 4, 3, 3);
+						}
+					}
+				}
+				break;
+			default:
+				break;
+			}
+
+			// The centre cell is blue. The area shape, in magenta, goes on the right copy only.
+			graphics.setColor(0x1323F9);
+			graphics.fillRect(65, 270, 3, 3);
+			graphics.fillRect(130, 270, 3, 3);
+			graphics.setColor(0xF913AC);
+			switch(spell.areaShape){
+			case 0:
+				if(spell.tier == 1){
+					graphics.fillRect(130, 266, 3, 3);
+				}else if(spell.tier == 2 || spell.tier == 5){
+					graphics.fillRect(126, 266, 3, 3);
+				}else if(spell.tier == 3 || spell.tier == 4){
+					graphics.fillRect(130, 262, 3, 3);
+				}
+				break;
+			case 1:
+				graphics.fillRect(130, 266, 3, 3);
+				graphics.fillRect(130, 262, 3, 3);
+				graphics.fillRect(130, 258, 3, 3);
+				graphics.fillRect(126, 262, 3, 3);
+				graphics.fillRect(134, 262, 3, 3);
+				break;
+			case 2:
+				graphics.fillRect(130, 266, 3, 3);
+				graphics.fillRect(130, 262, 3, 3);
+				break;
+			case 3:
+				graphics.fillRect(130, 266, 3, 3);
+				graphics.fillRect(130, 262, 3, 3);
+				graphics.fillRect(130, 258, 3, 3);
+				break;
+			case 4:
+				graphics.fillRect(130, 266, 3, 3);
+				graphics.fillRect(130, 274, 3, 3);
+				graphics.fillRect(126, 270, 3, 3);
+				graphics.fillRect(134, 270, 3, 3);
+				break;
+			case 5:
+				graphics.fillRect(130, 266, 3, 3);
+				graphics.fillRect(130, 274, 3, 3);
+				graphics.fillRect(126, 270, 3, 3);
+				graphics.fillRect(134, 270, 3, 3);
+				graphics.fillRect(126, 266, 3, 3);
+				graphics.fillRect(126, 274, 3, 3);
+				graphics.fillRect(134, 266, 3, 3);
+				graphics.fillRect(134, 274, 3, 3);
+				break;
+			case 6:
+				graphics.fillRect(130, 270, 3, 3);
+				break;
+			default:
+				break;
+			}
+			// A requirement row starting with −1 means no restriction; otherwise one label is
+			// drawn per entry, 60 px apart.
+			if(Spell.requirements[spell.index][0] != -1){
+				for(int n = 0; n < Spell.requirements[spell.index].length; n++){
+					graphics.setClip(90 + 60 * n, 301 - GameData.cjkCharWidth, 47, 13);
+					graphics.drawImage(uiImages[22], 90 + 60 * n, 301 - GameData.cjkCharWidth - 13 * Spell.requirements[spell.index][n], 0);
+				}
+			}else{
+				graphics.setClip(90, 301 - GameData.cjkCharWidth, 49, 13);
+				graphics.drawImage(uiImages[46], 90, 197 - GameData.cjkCharWidth, 0);
+			}
+			drawRightNumber((spell.cost), 210, 283 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+		}
+	}
+
+	// 顯示裝備清單與所選裝備的加成
+	private void drawItemListAlt() {
+		// Equipment list for one slot; both arrows show whenever the list exceeds seven rows.
+		if(7 < visibleItems.size() && 7 < visibleItems.size()){
+			graphics.setClip(219, 247, 10, 5);
+			graphics.drawImage(uiImages[11], 209, 247, 0);
+
+			graphics.setClip(219, 129, 10, 5);
+			graphics.drawImage(uiImages[11], 219, 129, 0);
+		}
+		for(int n = 0; n < 7; n++){
+			if (n + listScroll < visibleItems.size()) {
+				graphics.setClip(0, 0, 240, 320);
+				if (listCursor - listScroll == n) {
+					graphics.drawImage(uiImages[6], 10, 139 + (listCursor - listScroll) * 16, 0);
+				}
+
+				Stat item;
+				if ((item = (Stat) visibleItems.elementAt(n + listScroll)).value < 0) {
+					graphics.setClip(56, 136 + n * 16, 49, 13);
+					graphics.drawImage(uiImages[46], 56, 97 + n * 16, 0);
+				}else{
+					graphics.setClip(25, 136 + n * 16, 13, 13);
+					graphics.drawImage(uiImages[17], 25 - GameData.itemList[item.value].iconIndex * 13, 136 + n * 16, 0);
+
+					graphics.setClip(56, 136 + n * 16, 47, 12);
+					// The name comes from the strip of the id's slot range.
+					if (item.value < 60) {
+						graphics.drawImage(stringImages[0], 56, 136 + n * 16 - 12 * item.value, 0);
+					} else if (item.value < 72) {
+						graphics.drawImage(stringImages[1], 56, 136 + n * 16 - 12 * (item.value - 60), 0);
+					} else if (item.value < 89) {
+						graphics.drawImage(stringImages[2], 56, 136 + n * 16 - 12 * (item.value - 72), 0);
+					} else if (item.value < 102) {
+						graphics.drawImage(stringImages[3], 56, 136 + n * 16 - 12 * (item.value - 89), 0);
+					}
+
+					if (n + listScroll == 1 && ((subTab == 3 && selectedHero.ambience > -1) || (subTab == 4 && selectedHero.shade > -1) || (subTab == 5 && selectedHero.tint > -1)
+							|| (subTab == 6 && selectedHero.pad > -1))) {
+						graphics.setClip(193, 139 + n * 16, 5, 7);
+						graphics.drawImage(uiImages[47], 193, 139 + n * 16, 0);
+					}else{
+						graphics.setClip(193, 139 + n * 16, 5, 6);
+						graphics.drawImage(uiImages[3], 193, 139 + n * 16, 0);// 'x' icon
+						drawNumber((item.kind), 213, 138 + n * 16, 0, uiImages[16], graphics);
+					}
+				}
+
+			}
+		}
+		if(listCursor > 0){
+			// Only positive bonuses are listed, left to right and 55 px apart. Defence moves to a
+			// second line once three labels already fill the first.
+			int offset = 0;
+			Stat item = (Stat) visibleItems.elementAt(listCursor);
+			EquipmentItem weapon = GameData.itemList[item.value];
+
+			if(weapon.hpBonus > 0){
+				graphics.setClip(25, 278 - GameData.cjkCharWidth, 61, 13);
+				graphics.drawImage(uiImages[1], 25, 226 - GameData.cjkCharWidth, 0);
+
+				drawNumber(weapon.hpBonus, 75, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+				offset++;
+			}
+			if(weapon.strengthBonus > 0){
+				graphics.setClip(25 + 55 * offset, 278 - GameData.cjkCharWidth, 61, 13);
+				graphics.drawImage(uiImages[1], 25 + 55 * offset, 213 - GameData.cjkCharWidth, 0);
+
+				drawNumber(weapon.strengthBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+				offset++;
+			}
+			if(weapon.magicBonus > 0){
+				graphics.setClip(25 + 55 * offset, 278 - GameData.cjkCharWidth, 61, 13);
+				graphics.drawImage(uiImages[1], 25 + 55 * offset, 200 - GameData.cjkCharWidth, 0);
+
+				drawNumber(weapon.magicBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+				offset++;
+			}
+			if(weapon.mpBonus > 0){
+				graphics.setClip(25 + 55 * offset, 278 - GameData.cjkCharWidth, 61, 13);
+				graphics.drawImage(uiImages[1], 25 + 55 * offset, 187 - GameData.cjkCharWidth, 0);
+
+				drawNumber(weapon.mpBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+				offset++;
+			}
+			if(weapon.agilityBonus > 0){
+				graphics.setClip(25 + 55 * offset, 278 - GameData.cjkCharWidth, 61, 13);
+				graphics.drawImage(uiImages[1], 25 + 55 * offset, 174 - GameData.cjkCharWidth, 0);
+
+				drawNumber(weapon.agilityBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+				offset++;
+			}
+			if(weapon.luckBonus > 0){
+				graphics.setClip(25 + 55 * offset, 278 - GameData.cjkCharWidth, 61, 13);
+				graphics.drawImage(uiImages[1], 25 + 55 * offset, 161 - GameData.cjkCharWidth, 0);
+
+				drawNumber(weapon.luckBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+				offset++;
+			}
+
+			if(weapon.attackBonus > 0){
+				graphics.setClip(25 + 55 * offset, 278 - GameData.cjkCharWidth, 49, 13);
+				graphics.drawImage(uiImages[46], 25 + 55 * offset, 278 - GameData.cjkCharWidth, 0);
+
+				drawNumber(weapon.attackBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+				offset++;
+			}
+
+			if(weapon.defenseBonus > 0){
+				if(offset < 3){
+					graphics.setClip(25 + 55 * offset, 278 - GameData.cjkCharWidth, 49, 13);
+					graphics.drawImage(uiImages[46], 25 + 55 * offset, 265 - GameData.cjkCharWidth, 0);
+
+					drawNumber(weapon.defenseBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+				}else{
+					graphics.setClip(25, 281, 49, 13);
+					graphics.drawImage(uiImages[46], 25, 268, 0);
+
+					drawNumber(weapon.defenseBonus, 75, 284, 0, uiImages[12], graphics);
+				}
+			}
+		}
+	}
+
+	private void drawSkillHeader() {
+		graphics.setClip(35, 23, 29, 12);
+		graphics.drawImage(uiImages[19], 35, 23 - 12 * subTab, 0);
+
+		// In the item browser all seven tabs show, with subTab's 14 px tab cut from a second copy.
+		// The combination screens have two tabs only: the clip at 40 + 14 · subTab lands on x 110
+		// for subTab 5 and 124 for 6, matching subTabBounds.
+		if(mode == 7){
+			graphics.setClip(110, 22, 98, 14);
+			graphics.drawImage(uiImages[15], 110, 22, 0);
+
+			graphics.setClip(110 + 14 * subTab, 22, 14, 14);
+			graphics.drawImage(uiImages[15], 12, 22, 0);
+		}else if(mode == 8 || mode == 14){
+			graphics.setClip(110, 22, 28, 14);
+			graphics.drawImage(uiImages[15], 40, 22, 0);
+
+			graphics.setClip(40 + 14 * subTab, 22, 14, 14);
+			graphics.drawImage(uiImages[15], -58, 22, 0);
+		}
+
+		graphics.setClip(90 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 24, 11, 10);
+		graphics.drawImage(uiImages[24], 90 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 24, 0);// 左箭頭
+
+		graphics.setClip(217 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 24, 12, 10);
+		graphics.drawImage(uiImages[20], 217 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 24, 0);// 右箭頭
+	}
+
+	// 顯示道具／魔法清單與說明
+	private void drawSkillList() {
+		graphics.setFont(GameData.textFont);
+
+		// Nothing is drawn for an empty list, which also keeps elementAt(listCursor) below from
+		// running on an empty Vector.
+		if (visibleItems.isEmpty()){
+			return;
+		}
+
+		if (GameData.columnCount < visibleItems.size() && GameData.columnCount < visibleItems.size()) {
+			graphics.setClip(219, 320 - (GameData.cjkCharWidth * 2 + 44) - GameData.jpCharWidth, 10, 5);
+			graphics.drawImage(uiImages[11], 209, 320 - (GameData.cjkCharWidth * 2 + 44) - GameData.jpCharWidth, 0);
+			graphics.setClip(219, 39 + GameData.jpCharWidth, 10, 5);
+			graphics.drawImage(uiImages[11], 219, 39 + GameData.jpCharWidth, 0);
+		}
+
+		// Shows columnCount rows; the arrows and the scrolling use the same count.
+		for(int n = 0; n < GameData.columnCount; n++){
+			if (n + listScroll < visibleItems.size()) {
+				if (listCursor - listScroll == n) {
+					graphics.drawImage(uiImages[6], 10, 49 + GameData.jpCharWidth + (listCursor - listScroll) * 16, 0);
+				}
+
+				Stat item = (Stat) visibleItems.elementAt(n + listScroll);
+				graphics.setClip(25, 46 + GameData.jpCharWidth + n * 16, 13, 13);
+				graphics.drawImage(uiImages[17], 25 - GameData.itemList[item.value].iconIndex * 13, 46 + GameData.jpCharWidth + n * 16, 0);
+				if((item.value <= 147 && item.value >= 110) && Spell.table[item.value - 110].count == 2){
+					graphics.setClip(39, 46 + GameData.jpCharWidth + n * 16, 13, 13);
+					graphics.drawImage(uiImages[17], -182, 46 + GameData.jpCharWidth + n * 16, 0);
+				}
+				graphics.setClip(56, 46 + GameData.jpCharWidth + n * 16, 47, 12);
+				// Outside the skill and status tabs, the name strip follows the id range (0, 60,
+				// 72, 89, 102). Skill and status ids both use the skill strip at id − 110, so the
+				// status names sit after the 38 skill rows.
+				if(subTab != 5 && subTab != 6){
+					if (item.value < 60) {
+						graphics.drawImage(stringImages[0], 56, 46 + GameData.jpCharWidth + n * 16 - 12 * item.value, 0);
+					} else if (item.value < 72) {
+						graphics.drawImage(stringImages[1], 56, 46 + GameData.jpCharWidth + n * 16 - 12 * (item.value - 60), 0);
+					} else if (item.value < 89) {
+						graphics.drawImage(stringImages[2], 56, 46 + GameData.jpCharWidth + n * 16 - 12 * (item.value - 72), 0);
+					} else if (item.value < 102) {
+						graphics.drawImage(stringImages[3], 56, 46 + GameData.jpCharWidth + n * 16 - 12 * (item.value - 89), 0);
+					} else if (item.value < 110) {
+						graphics.drawImage(stringImages[4], 56, 46 + GameData.jpCharWidth + n * 16 - 12 * (item.value - 102), 0);
+					}
+				}else{
+					graphics.drawImage(stringImages[5], 56, 46 + GameData.jpCharWidth + n * 16 - 12 * (item.value - 110), 0);
+				}
+				graphics.setClip(193, 49 + GameData.jpCharWidth + n * 16, 5, 6);
+				graphics.drawImage(uiImages[3], 193, 49 + GameData.jpCharWidth + n * 16, 0);// 'x' icon
+				drawNumber(item.kind, 213, 48 + GameData.jpCharWidth + n * 16, 0, uiImages[16], graphics);
+			}
+		}
+		graphics.setClip(0, 0, 240, 320);
+		graphics.setColor(0xFFFFFF);
+		if(subTab != 5){
+			Stat item = (Stat) visibleItems.elementAt(listCursor);
+			int itemId = item.value;
+			// Ids up to 109 index the descriptions directly. Larger ids shift down by 38, so
+			// status ids 148–150 read entries 110–112. The skill tab (5) draws the range panel
+			// instead.
+			if(itemId > 109){
+				itemId = itemId - 38;
+			}
+			if(GameData.itemDescriptions[itemId].length() < charsPerLine){
+				graphics.drawString(GameData.itemDescriptions[itemId], textLeft, textBottom - 15, 0);
+			}else{
+				graphics.drawSubstring(GameData.itemDescriptions[itemId], 0, charsPerLine, textLeft, textBottom - 15, 0);
+			}
+			if(GameData.itemDescriptions[itemId].length() >= charsPerLine)
+				graphics.drawSubstring(GameData.itemDescriptions[itemId], charsPerLine, GameData.itemDescriptions[itemId].length() - charsPerLine, textLeft, textBottom + GameData.cjkCharWidth + 3 - 15, 0);
+		}else{
+			Stat item = (Stat) visibleItems.elementAt(listCursor);
+			Spell spell = Spell.table[item.value - 110];
+			graphics.setClip(25, 278 - GameData.cjkCharWidth, 49, 13);
+			graphics.drawImage(uiImages[46], 25, 226 - GameData.cjkCharWidth, 0);
+
+			graphics.setClip(90, 278 - GameData.cjkCharWidth, 49, 13);
+			graphics.drawImage(uiImages[46], 90, 213 - GameData.cjkCharWidth, 0);
+
+			graphics.setClip(155, 278 - GameData.cjkCharWidth, 49, 13);
+			graphics.drawImage(uiImages[46], 155, 200 - GameData.cjkCharWidth, 0);
+
+			graphics.setClip(25, 301 - GameData.cjkCharWidth, 49, 13);
+			graphics.drawImage(uiImages[46], 25, 210 - GameData.cjkCharWidth, 0);
+
+			graphics.setClip(0, 0, 240, 320);
+			graphics.setColor(0x13BFF9);
+			switch(spell.tier){
+			case 0:
+			case 1:
+			case 2:
+			case 3:
+			case 4:
+				for(int n = -spell.tier; n < spell.tier + 1; n++){
+					for(int m = -spell.tier; m < spell.tier + 1; m++){
+						if(Math.abs(n) + Math.abs(m) <= spell.tier){
+							graphics.fillRect(65 + n * 4, 270 + m * 4, 3, 3);
+							graphics.fillRect(130 + n * 4, 270 + m * 4, 3, 3);
+						}
+					}
+				}
+				break;
+			case 5:
+				for(int n = -1; n < 2; n++){
+					for(int m = -1; m < 2; m++){
+						graphics.fillRect(65 + n * 4, 270 + m * 4, 3, 3);
+						graphics.fillRect(130 + n * 4, 270 + m * 4, 3, 3);
+					}
+				}
+				break;
+			case 6:
+				for(int n = -2; n < 3; n++){
+					for(int m = -2; m < 3; m++){
+						if(n == 0 || m == 0){
+							graphics.fillRect(65 + n * 4, 270 + m * 4, 3, 3);
+							graphics.fillRect(130 + n * 4, 270 + m * 4, 3, 3);
+						}
+					}
+				}
+				break;
+			case 7:
+				for(int n = -3; n < 4; n++){
+					for(int m = -3; m < 4; m++){
+						if(n == 0 || m == 0){
+							graphics.fillRect(65 + n * 4, 270 + m * 4, 3, 3);
+							graphics.fillRect(130 + n * 4, 270 + m * 4, 3, 3);
+						}
+					}
+				}
+				break;
+			default:
+				break;
+			}
+
+			graphics.setColor(0x1323F9);
+			graphics.fillRect(65, 270, 3, 3);
+			graphics.fillRect(130, 270, 3, 3);
+			graphics.setColor(0xF913AC);
+			switch(spell.areaShape){
+			case 0:
+				if(spell.tier == 1){
+					graphics.fillRect(130, 266, 3, 3);
+				}else if(spell.tier == 2 || spell.tier == 5){
+					graphics.fillRect(126, 266, 3, 3);
+				}else if(spell.tier == 3 || spell.tier == 4){
+					graphics.fillRect(130, 262, 3, 3);
+				}
+				break;
+			case 1:
+				graphics.fillRect(130, 266, 3, 3);
+				graphics.fillRect(130, 262, 3, 3);
+				graphics.fillRect(130, 258, 3, 3);
+				graphics.fillRect(126, 262, 3, 3);
+				graphics.fillRect(134, 262, 3, 3);
+				break;
+			case 2:
+				graphics.fillRect(130, 266, 3, 3);
+				graphics.fillRect(130, 262, 3, 3);
+				break;
+			case 3:
+				graphics.fillRect(130, 266, 3, 3);
+				graphics.fillRect(130, 262, 3, 3);
+				graphics.fillRect(130, 258, 3, 3);
+				break;
+			case 4:
+				graphics.fillRect(130, 266, 3, 3);
+				graphics.fillRect(130, 274, 3, 3);
+				graphics.fillRect(126, 270, 3, 3);
+				graphics.fillRect(134, 270, 3, 3);
+				break;
+			case 5:
+				graphics.fillRect(130, 266, 3, 3);
+				graphics.fillRect(130, 274, 3, 3);
+				graphics.fillRect(126, 270, 3, 3);
+				graphics.fillRect(134, 270, 3, 3);
+				graphics.fillRect(126, 266, 3, 3);
+				graphics.fillRect(126, 274, 3, 3);
+				graphics.fillRect(134, 266, 3, 3);
+				graphics.fillRect(134, 274, 3, 3);
+				break;
+			case 6:
+				graphics.fillRect(130, 270, 3, 3);
+				break;
+			default:
+				break;
+			}
+			if(Spell.requirements[spell.index][0] != -1){
+				for(int n = 0; n < Spell.requirements[spell.index].length; n++){
+					graphics.setClip(90 + 60 * n, 301 - GameData.cjkCharWidth, 47, 13);
+					graphics.drawImage(uiImages[22], 90 + 60 * n, 301 - GameData.cjkCharWidth - 13 * Spell.requirements[spell.index][n], 0);
+				}
+			}else{
+				graphics.setClip(90, 301 - GameData.cjkCharWidth, 49, 13);
+				graphics.drawImage(uiImages[46], 90, 197 - GameData.cjkCharWidth, 0);
+			}
+			drawRightNumber((spell.cost), 210, 283 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+		}
+	}
+
+	// 顯示下方的返回按鈕列
+	private static void drawSaveBar(){
+		graphics.setClip(157, 276, 83, 14);
+		graphics.drawRegion(uiImages[8], 0, 0, 19, 14, 2, 157, 276, 0);
+
+		graphics.setColor(0x386880);
+		graphics.fillRect(176, 276, 64, 14);
+
+		graphics.setClip(206, 278, 23, 11);
+		graphics.drawImage(uiImages[18], 206, 245, 0);
+
+		graphics.setClip(190, 278, 10, 11);
+		graphics.drawImage(uiImages[21], 190, 278, 0);
+	}
+
+	public static void startScript(byte scriptIndex) {
+		// resetState may have cleared story, so it is recreated before loading.
+		if (story == null) {
+			story = new ScriptLoader();
+		}
+		story.load(scriptIndex);
+	}
+
+	// 重置並清除劇本資料
+	public static void resetState() {
+		ScriptLoader.eventIndex = 0;
+		ScriptLoader.finished = false;
+		ScriptLoader.dialogs = null;
+		ScriptLoader.events = null;
+		dialogLines = null;
+		story = null;
+	}
+
+	public static void clearInventory() {
+		progress = -1;
+		visibleItems.removeAllElements();
+		items.removeAllElements();
+		heroes.removeAllElements();
+	}
+
+	private void initCredits(){
+		creditLines = new String[5];
+		creditLines[0] = "女神的立場何去何從";
+		creditLines[1] = "普利斯如何把握命運";
+		creditLines[2] = "伊露又能否說服族人";
+		creditLines[3] = "敬請期待續作……";
+		creditLines[4] = "《皇龍騎士團3》";
+	}
+
+	/**
+	 * Writes slot (0–2) to record slot + 1 and the seed to record 4 of the same store.
+	 * RecordStore.setRecord only replaces an existing record and throws otherwise. Every exception
+	 * here is caught and dropped, so records 1–4 must already exist.
+	 */
+	private static void saveRecord(byte slot){
+		System.out.println("saveRecord");
+		byte[] cabinet = (byte[])null;
+		ByteArrayOutputStream baosCabinet = new ByteArrayOutputStream();
+		DataOutputStream dosCabinet = new DataOutputStream(baosCabinet);
+
+		try {
+			// The in-memory slot summary is updated first; the save cards read these arrays.
+			GameScreen2.slotStatus[slot] = progress;
+			GameScreen2.slotPlayTimes[slot] = lastTime;
+
+			// Record layout, which whatever reads it must follow in the same order: progress byte,
+			// play time long, chapter byte, stage byte, hero count byte, 37 bytes per hero, then
+			// the inventory.
+			dosCabinet.writeByte(progress);
+
+			dosCabinet.writeLong(GameScreen.lastTime);
+			dosCabinet.writeByte(chapter);
+			dosCabinet.writeByte(BattleMap.stageIndex);
+			dosCabinet.writeByte(heroes.size());
+			for(int n = 0; n < heroes.size(); n++){
+				// Per hero: five bytes, nine shorts of stats, four shorts of equipment, three
+				// skill bytes, then three more bytes.
+				dosCabinet.writeByte(((TerrainTable) heroes.elementAt(n)).terrainType);
+				dosCabinet.writeByte(((TerrainTable) heroes.elementAt(n)).moveCost);
+				dosCabinet.writeByte(((TerrainTable) heroes.elementAt(n)).heightLevel);
+				dosCabinet.writeByte(((TerrainTable) heroes.elementAt(n)).defense);
+				dosCabinet.writeByte(((TerrainTable) heroes.elementAt(n)).lightLevel);
+
+				dosCabinet.writeShort(((TerrainTable) heroes.elementAt(n)).spriteX);
+				dosCabinet.writeShort(((TerrainTable) heroes.elementAt(n)).spriteY);
+				dosCabinet.writeShort(((TerrainTable) heroes.elementAt(n)).width);
+				dosCabinet.writeShort(((TerrainTable) heroes.elementAt(n)).height);
+				dosCabinet.writeShort(((TerrainTable) heroes.elementAt(n)).offsetY);
+				dosCabinet.writeShort(((TerrainTable) heroes.elementAt(n)).offsetX);
+				dosCabinet.writeShort(((TerrainTable) heroes.elementAt(n)).frameCount);
+				dosCabinet.writeShort(((TerrainTable) heroes.elementAt(n)).frameDelay);
+				dosCabinet.writeShort(((TerrainTable) heroes.elementAt(n)).animSpeed);
+
+				// Equipment goes out as ambience, tint, shade, pad. This differs from the id order
+				// of the slots (ambience, shade, tint, pad).
+				dosCabinet.writeShort(((TerrainTable) heroes.elementAt(n)).ambience);
+				dosCabinet.writeShort(((TerrainTable) heroes.elementAt(n)).tint);
+				dosCabinet.writeShort(((TerrainTable) heroes.elementAt(n)).shade);
+				dosCabinet.writeShort(((TerrainTable) heroes.elementAt(n)).pad);
+
+				dosCabinet.writeByte(((TerrainTable) heroes.elementAt(n)).flagA);
+				dosCabinet.writeByte(((TerrainTable) heroes.elementAt(n)).flagB);
+				dosCabinet.writeByte(((TerrainTable) heroes.elementAt(n)).flagC);
+
+				dosCabinet.writeByte(((TerrainTable) heroes.elementAt(n)).elevation);
+				dosCabinet.writeByte(((TerrainTable) heroes.elementAt(n)).visibility);
+				dosCabinet.writeByte(((TerrainTable) heroes.elementAt(n)).blockFlag);
+			}
+			// Inventory section: a short count, then per entry a short id and a byte count. Counts
+			// stay at or below 99, so a byte holds them.
+			short itemSize = (short) items.size();
+			dosCabinet.writeShort(itemSize);
+			for(int n = 0; n < itemSize; n++){
+				Stat item = (Stat) items.elementAt(n);
+				dosCabinet.writeShort(item.value);
+				dosCabinet.writeByte(item.kind);
+			}
+			// Trailing flag, always written as false here.
+			dosCabinet.writeBoolean(false);
+
+			cabinet = baosCabinet.toByteArray();
+			dosCabinet.close();
+			baosCabinet.close();
+		}catch (Exception ignored) {}
+		byte[] defs = null;
+		ByteArrayOutputStream baosDefs = new ByteArrayOutputStream();
+		DataOutputStream dosDefs = new DataOutputStream(baosDefs);
+		try {
+			dosDefs.writeInt(GameScreen2.saveSeed);
+			defs = baosDefs.toByteArray();
+			baosDefs.close();
+			dosDefs.close();
+			RecordStore recordStore;
+			(recordStore = RecordStore.openRecordStore("RRGSLG", true)).setRecord(slot + 1, cabinet, 0, cabinet.length);
+			recordStore.setRecord(4, defs, 0, defs.length);
+			recordStore.closeRecordStore();
+		}catch (Exception ignored) {}
+	}
+
+}

@@ -1,0 +1,96 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * 人物精灵
+ *
+ */
+public final class Role
+{
+	public byte kind;
+	public byte spriteIndex;
+	public static Image[] images = new Image[25]; // 人物图片
+	public static Sprite[] sprites = new Sprite[25]; // 人物精灵
+
+	/**
+	 * kind must be 0 to 24 to index images. Kinds below 6 use their own sprite slot, others share
+	 * one, and kinds not in the switch keep spriteIndex 0.
+	 */
+	public Role(int kind)
+	{
+		this.kind = (byte) kind;
+		if (this.kind < 6)
+		{
+			spriteIndex = this.kind;
+			return;
+		}
+		switch (this.kind)
+		{
+		case 10: // '\n'
+		case 6: // '\006'
+			spriteIndex = 6;
+			return;
+
+		case 7: // '\007'
+		case 14: // '\016'
+		case 21: // '\025'
+			spriteIndex = 7;
+			return;
+
+		case 8: // '\b'
+		case 19: // '\023'
+		case 22: // '\026'
+			spriteIndex = 8;
+			return;
+
+		case 9: // '\t'
+		case 15: // '\017'
+		case 16: // '\020'
+		case 20: // '\024'
+			spriteIndex = 9;
+			return;
+
+		case 11: // '\013'
+		case 12: // '\f'
+		case 17: // '\021'
+			spriteIndex = 11;
+			return;
+
+		case 13: // '\r'
+			spriteIndex = 13;
+			return;
+
+		case 18: // '\022'
+		case 23: // '\027'
+			spriteIndex = 18;
+			return;
+
+		case 24: // '\030'
+			spriteIndex = 24;
+			return;
+		}
+	}
+
+	public final void applyAction(int action)
+	{
+		sprites[spriteIndex].setFrame(action);
+	}
+
+	public final void setValue(int value)
+	{
+		// Sprites are shared per spriteIndex, so every Role on this slot switches sequence.
+		sprites[spriteIndex].currentSequence = value;
+	}
+
+	public final void update()
+	{
+		sprites[spriteIndex].changeState();
+	}
+
+	public final void draw(Graphics g)
+	{
+		// The sprite comes from spriteIndex but the image from kind, so kinds sharing a sprite can
+		// still show different pictures.
+		sprites[spriteIndex].paint(g, images[kind]);
+	}
+}

@@ -1,0 +1,1687 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.util.Enumeration;
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * One battle unit. state selects what render draws, and frame counts the frames spent in the
+ * current state. The codes are: 1 attack, 2 skill, 3 and 5 waiting, 4 walking, 6 hit, 7 killed, 8
+ * healed, 9 hit by magic, 10 killed by magic, 11 level up, 12 attack missed, 13 magic missed. Any
+ * other value draws nothing but still advances frame.
+ */
+public final class Role2
+{
+
+    //定义一些常量  
+    public static byte PLAYER_SIDE = 0;
+    public static byte ENEMY_SIDE = 1;
+    public static Image hitImage, castImage, trailImage, deathImage;
+    public int gridX; //unit的网格坐标x
+    public int gridY; //unit的网格坐标y
+    public byte offsetX; //unit的相对坐标x
+    public byte offsetY; //unit的相对坐标y
+    public byte facing; //方向
+    public byte side; //属于哪一方
+    public int state; //状态
+    public int delay; //延时
+    /**
+     * skillActive and skillIndex are static, so one current skill is read by every unit's render
+     * and by inSkillRange and useSkill.
+     */
+    public static boolean skillActive = false; //是否绘制技能附加效果
+    public static byte skillIndex; //当前技能编号
+
+    public boolean finished = false;
+
+    //需要用到的一些临时变量
+    public static Vector reachTiles = new Vector();
+    private static Vector checkedTiles = new Vector();
+    public static Vector tileList = new Vector();
+    public int[] oneTile;
+    public static Role2 tempRole;
+
+    //行走相关
+    public int[][] path;
+    public int pathIndex; //路径点
+    public int speed;
+
+    //动作到了第几帧
+    public int frame;
+
+    //绘图
+    public Role sprite;
+    public int lastDamage;
+
+    public static byte[] roleData;
+    public short typeId, hp, maxHp, mp, maxMp;
+    public short attack, magic, defense, magicDefense, dodgeRate, moveRange;
+    public short expValue, goldReward;
+    public short bonusAttack, bonusDefense, bonusMagic, bonusSpeed;
+    public byte rank, tier, modelId, power, level, category, element, rarity, grade, dropRate, armor, flag, statusFlag, buffTurns, debuffTurns, shield;
+    public short energy;
+
+    //构造方法，参数定义了unit的坐标、人物类型、方向和阵营
+    public Role2(int x, int y, int type, byte dir, byte side)
+    {
+        gridX = x;
+        gridY = y;
+        typeId = (short) type;
+        facing = dir;
+        this.side = side;
+        // Units start in state 5, the waiting pose.
+        state = 5;
+        System.out.println("init Role, The force is: " + side);
+        // Only enemy units load stats and create a sprite here. render calls sprite in every drawn
+        // state, so a player unit's sprite must be set before its first render.
+        if (side == ENEMY_SIDE)
+        {
+            loadStats(typeId);
+            sprite = new Role(modelId);
+        }
+    }
+
+    private void loadStats(int unitTypeId)
+    {
+        loadRoleData(unitTypeId);
+        // Fields are read in record order and add up to exactly the 32 bytes loaded, so reordering
+        // or resizing any read shifts every field after it. Read errors are swallowed, leaving the
+        // fields read so far set and the rest at their old values.
+        DataInputStream din = new DataInputStream(new ByteArrayInputStream(roleData));
+        try
+        {
+            typeId = din.readShort();
+            rank = din.readByte();
+            tier = din.readByte();
+            modelId = din.readByte();
+            power = din.readByte();
+            energy = din.readShort();
+            // Units start at full HP and MP.
+            hp = maxHp = din.readShort();
+            mp = maxMp = din.readShort();
+            // Combat stats are stored times ten. Code elsewhere divides by 10 again: attack / 10
+            // in damage, moveRange / 10 in computeMoveRange, dodgeRate / 10 in rollDodge.
+            attack = (short) (din.readShort() * 10);
+            defense = (short) (din.readShort() * 10);
+            magic = (short) (din.readShort() * 10);
+            magicDefense = (short) (din.readShort() * 10);
+            dodgeRate = (byte) (din.readByte() * 10);
+            moveRange = (short) (din.readByte() * 10);
+            category = din.readByte();
+            element = din.readByte();
+            rarity = din.readByte();
+            grade = din.readByte();
+            expValue = din.readShort();
+            dropRate = din.readByte();
+            goldReward = din.readShort();
+            armor = din.readByte();
+        }
+        catch (Exception ex)
+        {
+        }
+    }
+
+    private void loadRoleData(int roleNo)
+    {
+        // The file is loaded from the root of the application's resources on every call. The
+        // stream is closed only when the read succeeds.
+        DataInputStream dis = new DataInputStream(getClass().getResourceAsStream("/monster.bin"));
+        try
+        {
+            short roleNum = dis.readShort();
+            System.out.println("roleNum:" + roleNum);
+            // monster.bin holds a 2-byte count followed by 32-byte records indexed from 0, so
+            // record n starts n * 32 bytes after the count. The count is only printed here.
+            dis.skipBytes(roleNo * 32);
+            // roleData is static, so it holds only the most recently loaded record. If the read
+            // fails before this line, roleData keeps the previous record and loadStats parses
+            // that.
+            roleData = new byte[32];
+            dis.read(roleData, 0, roleData.length);
+            dis.close();
+        }
+        catch (Exception ex)
+        {
+        }
+    }
+
+    //根据游戏当前状态绘制unit
+    //这里考虑了单元移动和攻击时动画
+    //这里用到GameCanvas.tileWidth和GameCanvas.tileHeight
+    //用于对齐网格坐标  //用frame跟踪动画进度
+    public final void render(Graphics g)
+    {
+        //延时递减
+        if (delay > 0)
+        {
+            // delay counts down once per rendered frame and stops at 0; render itself never reads
+            // it.
+            delay--;
+        }
+
+        //移动
+        if (state == 4)
+        {
+            // scrolling stays true for every frame of the walk and is cleared on the frame the
+            // path runs out.
+            GameCanvas.scrolling = true;
+            //根据即将到达下一个路径点的状态进行
+            if (pathIndex < path.length)
+            {
+                // The x and y checks are independent, so a waypoint that differs on both axes
+                // moves the unit diagonally.
+                if (path[pathIndex][0] > gridX)
+                { //x 正 方向移动   向右移动
+                    facing = 1;
+                    // The unit slides 4 pixels per frame, and the step ends when an offset reaches
+                    // a full tile. Tile sizes must therefore be multiples of 4 and fit in a byte.
+                    // With 16-pixel tiles a step takes 4 frames.
+                    offsetX += 4;
+                    // 240 and 320 act as the view size in pixels, as the clamps below show. When
+                    // the unit sits in the middle column the camera moves with it at 4 pixels;
+                    // past the middle it moves 6 to catch up. Example: 24-pixel tiles put the
+                    // middle at 240 / 24 / 2 = 5 columns from cameraTileX.
+                    if ((gridX - GameCanvas.cameraTileX) == 240 / GameCanvas.tileWidth / 2)
+                    {
+                        GameCanvas.cameraPixelX += 4;
+                    }
+                    else if ((gridX - GameCanvas.cameraTileX) > 240 / GameCanvas.tileWidth / 2)
+                    {
+                        GameCanvas.cameraPixelX += 6;
+                    }
+                    // Keeps the camera from scrolling past the right map edge.
+                    if (GameCanvas.cameraPixelX > GameCanvas.mapWidth * GameCanvas.tileWidth - 240)
+                    {
+                        GameCanvas.cameraPixelX = GameCanvas.mapWidth * GameCanvas.tileWidth - 240;
+                    }
+                }
+                else if (path[pathIndex][0] < gridX)
+                {     //x 负方向移动   向左移动
+                    facing = 0;
+                    offsetX -= 4;
+                    if ((gridX - GameCanvas.cameraTileX) == 240 / GameCanvas.tileWidth / 2)
+                    {
+                        GameCanvas.cameraPixelX -= 4;
+                    }
+                    else if ((gridX - GameCanvas.cameraTileX) < 240 / GameCanvas.tileWidth / 2)
+                    {
+                        GameCanvas.cameraPixelX -= 6;
+                    }
+                    // Keeps the camera from scrolling past the left map edge.
+                    if (GameCanvas.cameraPixelX < 0)
+                    {
+                        GameCanvas.cameraPixelX = 0;
+                    }
+
+                }
+                if (path[pathIndex][1] > gridY)
+                {    //Y 正向移动   向下移动
+                    offsetY += 4;
+                    if ((gridY - GameCanvas.cameraTileY) == 320 / GameCanvas.tileHeight / 2)
+                    {
+                        GameCanvas.cameraPixelY += 4;
+                    }
+                    else if ((gridY - GameCanvas.cameraTileY) > 320 / GameCanvas.tileHeight / 2)
+                    {
+                        GameCanvas.cameraPixelY += 6;
+                    }
+                    if (GameCanvas.cameraPixelY > GameCanvas.mapHeight * GameCanvas.tileHeight - 320)
+                    {
+                        GameCanvas.cameraPixelY = GameCanvas.mapHeight * GameCanvas.tileHeight - 320;
+                    }
+
+
+                }
+                else if (path[pathIndex][1] < gridY)
+                {     //Y 负方向移动   向上移动
+                    offsetY -= 4;
+                    if ((gridY - GameCanvas.cameraTileY) == 320 / GameCanvas.tileHeight / 2)
+                    {
+                        GameCanvas.cameraPixelY -= 4;
+                    }
+                    else if ((gridY - GameCanvas.cameraTileY) < 320 / GameCanvas.tileHeight / 2)
+                    {
+                        GameCanvas.cameraPixelY -= 6;
+                    }
+                    if (GameCanvas.cameraPixelY < 0)
+                    {
+                        GameCanvas.cameraPixelY = 0;
+                    }
+                }
+                // Once any offset reaches a whole tile, the offsets are cleared and the grid
+                // position snaps to the waypoint, so the next frame heads for the following one.
+                if (offsetX == -GameCanvas.tileWidth || offsetX == GameCanvas.tileWidth || offsetY == -GameCanvas.tileHeight || offsetY == GameCanvas.tileWidth)
+                {
+                    //清零
+                    offsetX = 0;
+                    offsetY = 0;
+                    //坐标改变
+                    gridX = path[pathIndex][0];
+                    gridY = path[pathIndex][1];
+                    pathIndex++;
+                }
+            }
+            else   //已到达终点
+            {
+                GameCanvas.scrolling = false;
+                if (side == PLAYER_SIDE)
+                {
+                    state = 5;
+                    finished = true;
+                }
+                else
+                {
+                    int target[];
+                    // An enemy that has reached the end of its path attacks the best target in
+                    // range through GameCanvas.attackAt. With none in range it goes to state 3 and
+                    // waits. Player units instead go idle and set finished.
+                    if ((target = findBestTarget(GameCanvas.instance.playerUnits))[2] > 0)
+                    {
+
+                        GameCanvas.instance.attackAt(target[0], target[1]);
+                    }
+                    else
+                    {
+                        state = 3;
+                    }
+                }
+            }
+        }
+        else
+        {
+            // Offsets only carry meaning while walking; every other state draws exactly on the
+            // grid.
+            offsetX = 0;
+            offsetY = 0;
+        }
+        if (state == 1)
+        { //攻击
+            // Attack timing: frames below Settings.tileWidth play action 3, the next
+            // Settings.tileHeight frames play action 4, and after that action 0.
+            if (frame < Settings.tileWidth)
+            {
+                if (side == PLAYER_SIDE)
+                {
+                    sprite.setValue(3);
+                }
+                else if (side == ENEMY_SIDE)
+                {
+                    sprite.setValue(3);
+                }
+                sprite.applyAction(frame);
+            }
+            else
+            if (frame < Settings.tileWidth + Settings.tileHeight)
+            {
+                if (side == PLAYER_SIDE)
+                {
+                    sprite.setValue(4);
+                }
+                else if (side == ENEMY_SIDE)
+                {
+                    sprite.setValue(4);
+                }
+                sprite.applyAction(frame - Settings.tileWidth);
+            }
+            else
+            {
+                if (side == PLAYER_SIDE)
+                {
+                    sprite.setValue(0);
+                }
+                else if (side == ENEMY_SIDE)
+                {
+                    sprite.setValue(0);
+                }
+                sprite.applyAction(frame - Settings.tileWidth);
+            }
+
+            drawSprite(g);
+        }
+        else
+        {
+            if (state == 2)
+            { //使用技能
+                // Skill timing follows Settings.cursorX and Settings.cursorY the same way. Player
+                // units take their actions from Settings.scrollX and Settings.scrollY, while
+                // enemies use 5 and 6.
+                if (frame < Settings.cursorX)
+                {
+                    if (side == PLAYER_SIDE)
+                    {
+                        sprite.setValue(Settings.scrollX);
+                    }
+                    else if (side == ENEMY_SIDE)
+                    {
+                        sprite.setValue(5);
+                    }
+                    sprite.applyAction(frame);
+                }
+                else
+                if (frame < Settings.cursorX + Settings.cursorY)
+                {
+                    if (side == PLAYER_SIDE)
+                    {
+                        sprite.setValue(Settings.scrollY);
+                    }
+                    else if (side == ENEMY_SIDE)
+                    {
+                        sprite.setValue(6);
+                    }
+                    sprite.applyAction(frame - Settings.cursorX);
+                }
+                else
+                {
+                    if (side == PLAYER_SIDE)
+                    {
+                        sprite.setValue(0);
+                    }
+                    else if (side == ENEMY_SIDE)
+                    {
+                        sprite.setValue(0);
+                    }
+                    sprite.applyAction(frame - Settings.cursorX);
+                }
+                drawSprite(g);
+
+                //绘制大型技能特效
+                if (Spell.table[skillIndex].type < 2)
+                {
+                    if (Spell.table[skillIndex].tier > 4 && frame < 12)
+                    {
+                        GameScreen.superSkillSprite.setFrame(frame);
+                        // Every effect shifts the origin to the unit's pixel position and shifts
+                        // it back after painting. The two translates must stay paired, or every
+                        // later draw this frame is offset.
+                        g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                        GameScreen.superSkillSprite.paint(g, GameScreen.superSkillImage);
+                        g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                    }
+                }
+
+                //绘制必杀技效果
+                if (skillActive)
+                {
+                    //绘制技能附加效果
+                    if (Spell.table[skillIndex].type == 0)
+                    {
+                        // skillIndex below 8 uses sequence 0 and shows the number from frame 4.
+                        // Higher indexes use sequence 1 and wait until frame 12.
+                        if (skillIndex < 8)
+                        {
+                            GameScreen.healthSprite.currentSequence = 0;
+                        }
+                        else
+                        {
+                            GameScreen.healthSprite.currentSequence = 1;
+                        }
+                        GameScreen.healthSprite.setFrame(frame);
+                        g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                        GameScreen.healthSprite.paint(g, GameScreen.healthImage);
+                        g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                        if (skillIndex < 8)
+                        {
+                            if (frame >= 4)
+                            {
+                                // The last argument advances once every two frames from the moment
+                                // the number appears.
+                                GameScreen.drawLevelNumber(lastDamage, gridX * GameCanvas.tileWidth + offsetX + 8, gridY * GameCanvas.tileHeight + offsetY, castImage, g, (frame - 4) / 2);
+                            }
+                        }
+                        else
+                        {
+                            if (frame >= 12)
+                            {
+                                GameScreen.drawLevelNumber(lastDamage, gridX * GameCanvas.tileWidth + offsetX + 8, gridY * GameCanvas.tileHeight + offsetY, castImage, g, (frame - 12) / 2);
+                            }
+                        }
+
+                    }
+                    else
+                    {
+                        GameScreen.hpToMpSprite.setFrame(frame);
+                        g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                        GameScreen.hpToMpSprite.paint(g, GameScreen.hpToMpImage);
+                        g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                        if (frame >= 2)
+                        {
+                            GameScreen.drawLevelNumber(lastDamage, gridX * GameCanvas.tileWidth + offsetX + 8, gridY * GameCanvas.tileHeight + offsetY, castImage, g, (frame - 2) / 2);
+                        }
+                    }
+                }
+
+
+            }
+            else
+            {
+                if (state == 3)
+                { //待命
+                    if (side == PLAYER_SIDE)
+                    {
+                        sprite.setValue(0);
+                    }
+                    else if (side == ENEMY_SIDE)
+                    {
+                        sprite.setValue(0);
+                    }
+                    sprite.applyAction(0);
+                    drawSprite(g);
+                }
+                else
+                {
+                    if (state == 4)
+                    { //移动
+                        if (side == PLAYER_SIDE)
+                        {
+                            sprite.setValue(1);
+                        }
+                        else if (side == ENEMY_SIDE)
+                        {
+                            sprite.setValue(1);
+                        }
+                        sprite.applyAction(frame);
+                        drawSprite(g);
+                    }
+                    else
+                    {
+                        if (state == 5)
+                        { //待命
+                            if (side == PLAYER_SIDE)
+                            {
+                                sprite.setValue(0);
+                            }
+                            else if (side == ENEMY_SIDE)
+                            {
+                                sprite.setValue(0);
+                            }
+                            sprite.applyAction(frame);
+                            drawSprite(g);
+                        }
+                        else
+                        {
+                            if (state == 6)
+                            {  //受到攻击
+                                // Hit reaction: normal pose, then pose 2 held on its first frame,
+                                // then normal again. The slash effect plays for 12 frames starting
+                                // at Settings.tileWidth.
+                                if (frame < Settings.tileWidth)
+                                {
+                                    if (side == PLAYER_SIDE)
+                                    {
+                                        sprite.setValue(0);
+                                    }
+                                    else if (side == ENEMY_SIDE)
+                                    {
+                                        sprite.setValue(0);
+                                    }
+                                    sprite.applyAction(frame);
+                                }
+                                else
+                                if (frame < Settings.tileWidth + Settings.tileHeight)
+                                {
+                                    if (side == PLAYER_SIDE)
+                                    {
+                                        sprite.setValue(2);
+                                    }
+                                    else if (side == ENEMY_SIDE)
+                                    {
+                                        sprite.setValue(2);
+                                    }
+                                    sprite.applyAction(0);
+                                }
+                                else
+                                {
+                                    if (side == PLAYER_SIDE)
+                                    {
+                                        sprite.setValue(0);
+                                    }
+                                    else if (side == ENEMY_SIDE)
+                                    {
+                                        sprite.setValue(0);
+                                    }
+                                    sprite.applyAction(frame);
+                                }
+                                drawSprite(g);
+                                //攻击特效
+                                if (frame >= Settings.tileWidth && frame < Settings.tileWidth + 12)
+                                {
+                                    GameScreen.attackSprite.setFrame(frame - Settings.tileWidth);
+                                    g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                    GameScreen.attackSprite.paint(g, GameScreen.attackImage);
+                                    g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                }
+                                if (frame >= Settings.tileWidth + Settings.tileHeight)
+                                {
+                                    GameScreen.drawLevelNumber(lastDamage, gridX * GameCanvas.tileWidth + offsetX + 8, gridY * GameCanvas.tileHeight + offsetY, hitImage, g, (frame - Settings.tileWidth - Settings.tileHeight) / 2);
+                                }
+
+                            }
+                            else
+                            {
+                                if (state == 9)
+                                {  //受到魔法攻击
+                                    if (frame < Settings.cursorX)
+                                    {
+                                        if (side == PLAYER_SIDE)
+                                        {
+                                            sprite.setValue(0);
+                                        }
+                                        else if (side == ENEMY_SIDE)
+                                        {
+                                            sprite.setValue(0);
+                                        }
+                                        sprite.applyAction(frame);
+                                    }
+                                    else
+                                    if (frame < Settings.cursorX + Settings.cursorY)
+                                    {
+                                        if (side == PLAYER_SIDE)
+                                        {
+                                            sprite.setValue(2);
+                                        }
+                                        else if (side == ENEMY_SIDE)
+                                        {
+                                            sprite.setValue(2);
+                                        }
+                                        sprite.applyAction(0);
+                                    }
+                                    else
+                                    {
+                                        if (side == PLAYER_SIDE)
+                                        {
+                                            sprite.setValue(0);
+                                        }
+                                        else if (side == ENEMY_SIDE)
+                                        {
+                                            sprite.setValue(0);
+                                        }
+                                        sprite.applyAction(frame);
+                                    }
+                                    drawSprite(g);
+                                    //技能编号12~23的魔法特效
+                                    if (Spell.table[skillIndex].id > 11 && Spell.table[skillIndex].id < 24)
+                                    {
+                                        if (frame >= Settings.cursorX && frame < Settings.cursorX + 12)
+                                        {
+                                            GameScreen.fireSprite.setFrame(frame - Settings.cursorX);
+                                            g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                            GameScreen.fireSprite.paint(g, GameScreen.fireImage);
+                                            g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                        }
+                                    }
+                                    //技能编号24~31的爆炸特效
+                                    if (Spell.table[skillIndex].id > 23 && Spell.table[skillIndex].id < 32)
+                                    {
+                                        if (frame >= Settings.cursorX && frame < Settings.cursorX + 18)
+                                        {
+                                            GameScreen.bombSprite.setFrame(frame - Settings.cursorX);
+                                            g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                            GameScreen.bombSprite.paint(g, GameScreen.bombImage);
+                                            g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                        }
+                                    }
+                                    if (frame >= Settings.cursorX + Settings.cursorY)
+                                    {
+                                        GameScreen.drawLevelNumber(lastDamage, gridX * GameCanvas.tileWidth + offsetX + 8, gridY * GameCanvas.tileHeight + offsetY, hitImage, g, (frame - Settings.cursorX - Settings.cursorY) / 2);
+                                    }
+                                }
+                                else
+                                {
+                                    if (state == 7)
+                                    {   //死亡
+                                        if (side == PLAYER_SIDE)
+                                        {
+                                            sprite.setValue(2);
+                                        }
+                                        else if (side == ENEMY_SIDE)
+                                        {
+                                            sprite.setValue(2);
+                                        }
+                                        sprite.applyAction(0);
+                                        // The body stays visible until 12 frames past
+                                        // Settings.tileWidth. After that only the 16-frame death
+                                        // effect plays, from tileWidth + 12 to tileWidth + 28.
+                                        if (frame < Settings.tileWidth + 12)
+                                        {
+                                            drawSprite(g);
+                                        }
+                                        //攻击特效
+                                        if (frame >= Settings.tileWidth && frame < Settings.tileWidth + 12)
+                                        {
+                                            GameScreen.attackSprite.setFrame(frame - Settings.tileWidth);
+                                            g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                            GameScreen.attackSprite.paint(g, GameScreen.attackImage);
+                                            g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                        }
+                                        else
+                                        if (frame >= Settings.tileWidth + 12 && frame < Settings.tileWidth + 28)
+                                        {
+                                            //死亡特效
+                                            GameScreen.deathSprite.setFrame(frame - Settings.tileWidth - 12);
+                                            g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                            GameScreen.deathSprite.paint(g, GameScreen.deathImage);
+                                            g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                        }
+                                        if (frame > Settings.tileWidth + Settings.tileHeight)
+                                        {
+                                            GameScreen.drawLevelNumber(lastDamage, gridX * GameCanvas.tileWidth + offsetX + 8, gridY * GameCanvas.tileHeight + offsetY, hitImage, g, (frame - Settings.tileWidth - Settings.tileHeight) / 2);
+                                        }
+
+                                    }
+                                    else
+                                    {
+                                        if (state == 10)
+                                        {   //被魔法击杀
+                                            if (side == PLAYER_SIDE)
+                                            {
+                                                sprite.setValue(2);
+                                            }
+                                            else if (side == ENEMY_SIDE)
+                                            {
+                                                sprite.setValue(2);
+                                            }
+                                            sprite.applyAction(0);
+                                            // Ids 12 to 23 use the fire effect and 24 to 31 the
+                                            // bomb effect. Other ids draw neither effect, and the
+                                            // body is then not drawn at all.
+                                            if (Spell.table[skillIndex].id > 11 && Spell.table[skillIndex].id < 24)
+                                            {
+                                                if (frame < Settings.cursorX + 12)
+                                                {
+                                                    drawSprite(g);
+                                                }
+                                                //魔法特效
+                                                if (frame >= Settings.cursorX && frame < Settings.cursorX + 12)
+                                                {
+                                                    GameScreen.fireSprite.setFrame(frame - Settings.cursorX);
+                                                    g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                                    GameScreen.fireSprite.paint(g, GameScreen.fireImage);
+                                                    g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                                }
+                                                else
+                                                if (frame >= Settings.cursorX + 12 && frame < Settings.cursorX + 28)
+                                                {
+                                                    //死亡特效
+                                                    GameScreen.deathSprite.setFrame(frame - Settings.cursorX - 12);
+                                                    g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                                    GameScreen.deathSprite.paint(g, GameScreen.deathImage);
+                                                    g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                                }
+                                            }
+                                            if (Spell.table[skillIndex].id > 23 && Spell.table[skillIndex].id < 32)
+                                            {
+                                                if (frame < Settings.cursorX + 18)
+                                                {
+                                                    drawSprite(g);
+                                                }
+                                                //爆炸特效
+                                                if (frame >= Settings.cursorX && frame < Settings.cursorX + 18)
+                                                {
+                                                    GameScreen.bombSprite.setFrame(frame - Settings.cursorX);
+                                                    g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                                    GameScreen.bombSprite.paint(g, GameScreen.bombImage);
+                                                    g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                                }
+                                                else
+                                                if (frame >= Settings.cursorX + 12 && frame < Settings.cursorX + 28)
+                                                {
+                                                    //死亡特效
+                                                    GameScreen.deathSprite.setFrame(frame - Settings.cursorX - 18);
+                                                    g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                                    GameScreen.deathSprite.paint(g, GameScreen.deathImage);
+                                                    g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                                }
+                                            }
+
+                                            if (frame > Settings.cursorX + Settings.cursorY)
+                                            {
+                                                GameScreen.drawLevelNumber(lastDamage, gridX * GameCanvas.tileWidth + offsetX + 8, gridY * GameCanvas.tileHeight + offsetY, hitImage, g, (frame - Settings.cursorX - Settings.cursorY) / 2);
+                                            }
+
+                                        }
+                                        else
+                                        {
+                                            if (state == 8)
+                                            {   //被回复
+                                                if (side == PLAYER_SIDE)
+                                                {
+                                                    sprite.setValue(0);
+                                                }
+                                                else if (side == ENEMY_SIDE)
+                                                {
+                                                    sprite.setValue(0);
+                                                }
+                                                sprite.applyAction(frame);
+                                                drawSprite(g);
+                                                //治疗特效
+                                                if (skillIndex == -1)
+                                                {
+                                                    GameScreen.cureSprite.setFrame(frame);
+                                                    g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                                    GameScreen.cureSprite.paint(g, GameScreen.cureImage);
+                                                    g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                                    if (frame >= 2)
+                                                    {
+                                                        GameScreen.drawLevelNumber(lastDamage, gridX * GameCanvas.tileWidth + offsetX + 8, gridY * GameCanvas.tileHeight + offsetY, castImage, g, (frame - 2) / 2);
+                                                    }
+
+                                                }
+                                                else
+                                                {
+                                                    //补充生命值，法力值
+                                                    if (skillIndex < 8)
+                                                    {
+                                                        //补充生命值
+                                                        GameScreen.healthSprite.currentSequence = 0;
+                                                        GameScreen.healthSprite.setFrame(frame);
+                                                        g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                                        GameScreen.healthSprite.paint(g, GameScreen.healthImage);
+                                                        g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                                        if (frame >= 4)
+                                                        {
+                                                            GameScreen.drawLevelNumber(lastDamage, gridX * GameCanvas.tileWidth + offsetX + 8, gridY * GameCanvas.tileHeight + offsetY, castImage, g, (frame - 4) / 2);
+                                                        }
+
+                                                    }
+                                                    else
+                                                    if (skillIndex < 12)
+                                                    {
+                                                        //补充生命值
+                                                        GameScreen.healthSprite.currentSequence = 1;
+                                                        GameScreen.healthSprite.setFrame(frame);
+                                                        g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                                        GameScreen.healthSprite.paint(g, GameScreen.healthImage);
+                                                        g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                                        if (frame >= 12)
+                                                        {
+                                                            GameScreen.drawLevelNumber(lastDamage, gridX * GameCanvas.tileWidth + offsetX + 8, gridY * GameCanvas.tileHeight + offsetY, castImage, g, (frame - 12) / 2);
+                                                        }
+                                                    }
+                                                    else
+                                                    if (skillIndex < 36)
+                                                    {
+                                                        //补充法力值
+                                                        GameScreen.supplyMpSprite.setFrame(frame);
+                                                        g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                                        GameScreen.supplyMpSprite.paint(g, GameScreen.supplyMpImage);
+                                                        g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                                        if (frame >= 2)
+                                                        {
+                                                            GameScreen.drawLevelNumber(lastDamage, gridX * GameCanvas.tileWidth + offsetX + 8, gridY * GameCanvas.tileHeight + offsetY, castImage, g, (frame - 2) / 2);
+                                                        }
+                                                    }
+
+                                                }
+
+                                            }
+                                            else
+                                            {
+                                                if (state == 11)
+                                                {   //升级
+                                                    if (side == PLAYER_SIDE)
+                                                    {
+                                                        sprite.setValue(0);
+                                                    }
+                                                    else if (side == ENEMY_SIDE)
+                                                    {
+                                                        sprite.setValue(0);
+                                                    }
+                                                    sprite.applyAction(0);
+                                                    drawSprite(g);
+                                                    //升级特效
+                                                    GameScreen.levelUpSprite.setFrame(frame);
+                                                    g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                                    GameScreen.levelUpSprite.paint(g, GameScreen.levelUpImage);
+                                                    g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                                }
+                                                else
+                                                {
+                                                    if (state == 12)
+                                                    {
+                                                        //攻击未命中        
+                                                        if (side == PLAYER_SIDE)
+                                                        {
+                                                            sprite.setValue(0);
+                                                        }
+                                                        else if (side == ENEMY_SIDE)
+                                                        {
+                                                            sprite.setValue(0);
+                                                        }
+                                                        sprite.applyAction(frame);
+                                                        drawSprite(g);
+                                                        //攻击特效
+                                                        if (frame >= Settings.tileWidth && frame < Settings.tileWidth + 12)
+                                                        {
+                                                            GameScreen.attackSprite.setFrame(frame - Settings.tileWidth);
+                                                            g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                                            GameScreen.attackSprite.paint(g, GameScreen.attackImage);
+                                                            g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                                        }
+                                                        if (frame >= Settings.tileWidth + Settings.tileHeight)
+                                                        {
+                                                            // A miss shows deathImage through drawCenteredIcon
+                                                            // instead of a damage number.
+                                                            GameScreen.drawCenteredIcon(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY, deathImage, g, (frame - Settings.tileWidth - Settings.tileHeight) / 2);
+                                                        }
+
+                                                    }
+                                                    else
+                                                    {
+                                                        if (state == 13)
+                                                        {
+                                                            //魔法未命中        
+                                                            if (side == PLAYER_SIDE)
+                                                            {
+                                                                sprite.setValue(0);
+                                                            }
+                                                            else if (side == ENEMY_SIDE)
+                                                            {
+                                                                sprite.setValue(0);
+                                                            }
+                                                            sprite.applyAction(frame);
+                                                            drawSprite(g);
+                                                            //魔法特效
+                                                            if (Spell.table[skillIndex].id > 11 && Spell.table[skillIndex].id < 24)
+                                                            {
+                                                                if (frame >= Settings.cursorX && frame < Settings.cursorX + 12)
+                                                                {
+                                                                    GameScreen.fireSprite.setFrame(frame - Settings.cursorX);
+                                                                    g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                                                    GameScreen.fireSprite.paint(g, GameScreen.fireImage);
+                                                                    g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                                                }
+                                                            }
+                                                            //爆炸特效
+                                                            if (Spell.table[skillIndex].id > 23 && Spell.table[skillIndex].id < 32)
+                                                            {
+                                                                if (frame >= Settings.cursorX && frame < Settings.cursorX + 18)
+                                                                {
+                                                                    GameScreen.bombSprite.setFrame(frame - Settings.cursorX);
+                                                                    g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                                                    GameScreen.bombSprite.paint(g, GameScreen.bombImage);
+                                                                    g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                                                }
+                                                            }
+                                                            if (frame >= Settings.cursorX + Settings.cursorY)
+                                                            {
+                                                                GameScreen.drawCenteredIcon(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY, deathImage, g, (frame - Settings.cursorX - Settings.cursorY) / 2);
+                                                            }
+
+                                                        }
+
+                                                    }
+
+                                                }
+
+                                            }
+
+                                        }
+
+                                    }
+
+                                }
+
+                            }
+
+                        }
+
+                    }
+
+                }
+
+            }
+
+        }
+
+        // frame is reset before it could overflow to a negative value, so it stays non-negative.
+        frame++;
+
+        if (frame == 2147483647)
+        {
+            frame = 0;
+        }
+    }
+
+    private void drawSprite(Graphics g)
+    {
+        // facing 1 draws facing right and 0 facing left; any other value draws nothing.
+        if (facing == 1)
+        {
+            //向右             
+            g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+            sprite.draw(g);
+            g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+        }
+        else
+        if (facing == 0)
+        {
+            //向左
+            g.translate((gridX + 1) * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+            // The left-facing copy is anchored one tile further right, at gridX + 1. update() is
+            // called on both sides of draw, per the note on flipping.
+            sprite.update();//为了水平翻转
+            sprite.draw(g);
+            sprite.update();
+            g.translate(-(gridX + 1) * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+        }
+    }
+    private static Random randomSource = new Random();
+
+    //找出最有价值的目标
+    public final int[] findBestTarget(Vector playerUnits)
+    {
+        int bestRole[] = new int[3];
+        // The start value is far below any real score, and callers treat a result with [2] > 0 as
+        // a target found. Only a strictly higher score replaces the best, so ties keep the first
+        // unit in enumeration order. The range check uses canMoveTo from this unit's current tile.
+        bestRole[2] = -5000;
+
+        Enumeration e = playerUnits.elements();
+        Role2 enemy;
+        while (e.hasMoreElements())
+        {
+            //玩家方且在攻击范围内的unit
+            if ((enemy = (Role2) e.nextElement()).side == PLAYER_SIDE && canMoveTo(enemy.gridX, enemy.gridY))
+            {
+                // The score is stored through the shared oneTile field, which overwrites slot 2 of
+                // whatever array oneTile last pointed at; that can be an entry of reachTiles or
+                // tileList. oneTile must already be non-null here. Example score: a unit 2 columns
+                // and 1 row away gets 10000 + 9800 + 9900 = 29700, and nearer units score higher.
+                oneTile[2] = scoreTarget(enemy);
+                if (oneTile[2] > bestRole[2])
+                {
+                    bestRole[0] = enemy.gridX;
+                    bestRole[1] = enemy.gridY;
+                    bestRole[2] = oneTile[2];
+                }
+            }
+        }
+        return bestRole;
+    }
+    //设置行走路线
+    public final void setPath(int[][] p)
+    {
+        finished = false;
+        path = new int[p.length][3];
+        // arraycopy copies row references, so path shares its int[] rows with p and the freshly
+        // allocated rows are dropped. Later writes to p's rows show here.
+        System.arraycopy(p, 0, path, 0, p.length);
+        offsetX = 0;
+        offsetY = 0;
+        // Index 0 is skipped, so path[0] is taken as the tile the unit already stands on.
+        pathIndex = 1;
+        state = 4;
+    }
+
+    //确定人物可以移动范围
+    public final void computeMoveRange()
+    {
+        reachTiles.removeAllElements();
+        // The start tile's cost is added back because floodMoveRange charges the cost of each tile
+        // it steps off, the start included. Example: moveRange 40 on a cost-1 start gives range 5.
+        // The start is stored with 5 and tiles four steps away with 1, so the unit moves up to 4
+        // tiles.
+        floodMoveRange(gridX, gridY,
+                moveRange / 10 + terrainCost(gridX, gridY));
+    }
+    
+    //进行遍历找到可达的范围并添加到vector里
+    private void floodMoveRange(int x, int y, int range)
+    {
+
+        // Blocked tiles cost 1000, so any range below 1000 stops here and those tiles are never
+        // entered or stored.
+        if (range - terrainCost(x, y) < 0)
+        {
+            return;
+        }
+
+        //是否已找到此点
+        for (int i = 0; i < reachTiles.size(); i++)
+        {
+            oneTile = (int[]) reachTiles.elementAt(i);
+            if (oneTile[0] == x && oneTile[1] == y)
+            {
+                if (oneTile[2] >= range)
+                {
+                    return;
+                }
+                reachTiles.removeElementAt(i);
+            }
+        }
+
+        //此点未被查找过，或者原来那次范围比这次小
+        oneTile = new int[3];
+        oneTile[0] = x;
+        oneTile[1] = y;
+        oneTile[2] = range;
+        reachTiles.addElement(oneTile);
+
+        //标记周围的格子
+        if (y - 1 >= 0)
+        {
+            // Each neighbour receives the range left after paying this tile's cost. Recursion
+            // depth grows with the range.
+            floodMoveRange(x, y - 1, range - terrainCost(x, y));
+        }
+
+        if (y + 1 < GameCanvas.mapHeight)
+        {
+            floodMoveRange(x, y + 1, range - terrainCost(x, y));
+        }
+
+        if (x - 1 >= 0)
+        {
+            floodMoveRange(x - 1, y, range - terrainCost(x, y));
+        }
+
+        if (x + 1 < GameCanvas.mapWidth)
+        {
+            floodMoveRange(x + 1, y, range - terrainCost(x, y));
+        }
+    }
+
+    //返回移动消耗花费
+    public static int terrainCost(int x, int y)
+    {
+        // Passable tiles always cost 1 and blocked ones 1000; nothing here returns a value in
+        // between.
+        int blocked = 1000;
+
+        if (GameCanvas.instance.terrainCostAt(x, y) == 1)
+        {
+            return blocked;
+        }
+
+        if ((tempRole = GameCanvas.instance.unitAt(x, y)) != null)
+        {
+            //行动方为敌方时，任何unit都阻挡；行动方为玩家时，只有敌方unit阻挡
+            if (GameCanvas.instance.activeUnit.side == ENEMY_SIDE)
+            {
+                return blocked;
+            }
+            else if (GameCanvas.instance.activeUnit.side == PLAYER_SIDE)
+            {
+                if (tempRole.side == ENEMY_SIDE)
+                {
+                    return blocked;
+                }
+            }
+        }
+
+        return 1;
+    }
+
+    //地形和unit都不阻挡时返回真
+    public static boolean isBlocked(int x, int y)
+    {
+        if (terrainCost(x, y) != 1000)
+        {
+            return true;
+        }
+
+        return false;
+    }
+
+    //返回能到达的位置点，用来显示是否可达
+    public final Vector getReachableTiles()
+    {
+        // tileList is static and is cleared on every call of this method and the two below, so a
+        // returned Vector is only valid until the next such call.
+        tileList.removeAllElements();
+
+        // The upper bound is exclusive, so the window runs from -5 to +4 around the unit. The
+        // largest move-class reach of 4 fits inside it.
+        for (int i = gridX - 5; i < gridX + 5; i++)
+        {
+            for (int j = gridY - 5; j < gridY + 5; j++)
+            {
+                if (canMoveTo(i, j))
+                {
+                    oneTile = new int[3];
+                    oneTile[0] = i;
+                    oneTile[1] = j;
+                    tileList.addElement(oneTile);
+                }
+            }
+        }
+
+        return tileList;
+    }
+
+    //返回技能范围内的位置点
+    public final Vector getSkillTargetTiles()
+    {
+        tileList.removeAllElements();
+
+        for (int i = gridX - 5; i < gridX + 5; i++)
+        {
+            for (int j = gridY - 5; j < gridY + 5; j++)
+            {
+                if (inSkillRange(i, j))
+                {
+                    oneTile = new int[3];
+                    oneTile[0] = i;
+                    oneTile[1] = j;
+                    tileList.addElement(oneTile);
+                }
+            }
+        }
+
+        return tileList;
+    }
+
+    //返回相邻的位置点
+    public final Vector getAdjacentTiles()
+    {
+        tileList.removeAllElements();
+
+        // Scans the 3 by 3 block; isAdjacent keeps the centre and the four orthogonal neighbours.
+        for (int i = gridX - 1; i < gridX + 2; i++)
+        {
+            for (int j = gridY - 1; j < gridY + 2; j++)
+            {
+                if (isAdjacent(i, j))
+                {
+                    oneTile = new int[3];
+                    oneTile[0] = i;
+                    oneTile[1] = j;
+                    tileList.addElement(oneTile);
+                }
+            }
+        }
+
+        return tileList;
+    }
+
+    //查看此点是否在攻击范围内
+    public final boolean canMoveTo(int x, int y)
+    {
+        if (GameCanvas.instance.terrainCostAt(x, y) == 1)
+        {
+            return false;
+        }
+
+        byte moveType;
+        if ((moveType = getMoveClass()) == 0)
+        {
+            // Ranges are Manhattan distances, and the unit's own tile at distance 0 passes unless
+            // its terrain code is 1.
+            if (Math.abs(gridX - x) + Math.abs(gridY - y) <= 1)
+            {
+                return true;
+            }
+        }
+        else if (moveType == 1)
+        {
+            if (Math.abs(gridX - x) + Math.abs(gridY - y) <= 3)
+            {
+                return true;
+            }
+        }
+        else if (moveType == 2)
+        {
+            if (Math.abs(gridX - x) + Math.abs(gridY - y) <= 4)
+            {
+                return true;
+            }
+        }
+        else if (moveType == 3 && Math.abs(gridX - x) + Math.abs(gridY - y) <= 2)
+        {
+            return true;
+        }
+
+        return false;
+    }
+
+    private byte getMoveClass()
+    {
+        //距离类型：0为1格，1为3格，2为4格，3为2格
+        if (side == PLAYER_SIDE)
+        {
+            // Player types 0 to 5 are listed; any other player type falls through to 0.
+            switch (typeId)
+            {
+                case 0:
+                case 1:
+                case 2:
+                case 3:
+                    return 0;
+
+                case 4:
+                case 5:
+                    return 1;
+            }
+        }
+        else if (side == ENEMY_SIDE)
+        {
+            switch (typeId)
+            {
+                case 1:
+                case 2:
+                case 5:
+                case 7:
+                case 8:
+                case 14:
+                case 27:
+                case 28:
+                case 30:
+                case 34:
+                case 40:
+                case 43:
+                case 46:
+                    return 1;
+
+                case 9:
+                case 10:
+                case 11:
+                case 24:
+                case 25:
+                case 26:
+                case 35:
+                case 36:
+                case 37:
+                    return 3;
+
+                case 44:
+                    return 2;
+
+                // Any enemy type not listed reaches only 1 tile.
+                default:
+                    return 0;
+            }
+        }
+        return 0;
+    }
+
+    public final boolean inSkillRange(int x, int y)
+    {
+        if (GameCanvas.instance.terrainCostAt(x, y) == 1)
+        {
+            return false;
+        }
+
+        // elementType 1 to 4 are diamonds of that Manhattan radius. Any value outside 1 to 7 gives
+        // no tiles.
+        if (Spell.table[skillIndex].elementType == 1)
+        {
+            if (Math.abs(gridX - x) + Math.abs(gridY - y) <= 1)
+            {
+                return true;
+            }
+        }
+        else if (Spell.table[skillIndex].elementType == 2)
+        {
+            if (Math.abs(gridX - x) + Math.abs(gridY - y) <= 2)
+            {
+                return true;
+            }
+        }
+        else if (Spell.table[skillIndex].elementType == 3)
+        {
+            if (Math.abs(gridX - x) + Math.abs(gridY - y) <= 3)
+            {
+                return true;
+            }
+        }
+        else if (Spell.table[skillIndex].elementType == 4)
+        {
+            if (Math.abs(gridX - x) + Math.abs(gridY - y) <= 4)
+            {
+                return true;
+            }
+        }
+        else if (Spell.table[skillIndex].elementType == 5)
+        {
+            // Type 5 adds the four diagonals, giving the full 3 by 3 square.
+            if (Math.abs(gridX - x) + Math.abs(gridY - y) <= 1)
+            {
+                return true;
+            }
+            else if (Math.abs(gridX - x) == 1 && Math.abs(gridY - y) == 1)
+            {
+                return true;
+            }
+        }
+        else if (Spell.table[skillIndex].elementType == 6)
+        {
+            // A zero product means the same row or column, so types 6 and 7 are plus shapes
+            // reaching 2 and 3 tiles.
+            if (Math.abs(gridX - x) + Math.abs(gridY - y) <= 2
+                    && Math.abs(gridX - x) * Math.abs(gridY - y) == 0)
+            {
+                return true;
+            }
+        }
+        else if (Spell.table[skillIndex].elementType == 7)
+        {
+            if (Math.abs(gridX - x) + Math.abs(gridY - y) <= 3
+                    && Math.abs(gridX - x) * Math.abs(gridY - y) == 0)
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    //查看此点是否与自己相邻
+    public final boolean isAdjacent(int x, int y)
+    {
+        if (GameCanvas.instance.terrainCostAt(x, y) == 1)
+        {
+            return false;
+        }
+
+        // Distance 0 counts too, so the unit's own tile is included.
+        if (Math.abs(gridX - x) + Math.abs(gridY - y) <= 1)
+        {
+            return true;
+        }
+
+        return false;
+    }
+
+    //在可达范围内寻找没有unit的空格
+    public static int[] findFreeTile()
+    {
+        int bestTile[] = new int[3];
+        bestTile[0] = -1;
+
+        Enumeration e = reachTiles.elements();
+        int compareTile[];
+        while (e.hasMoreElements())
+        {
+            compareTile = (int[]) e.nextElement();
+            if (GameCanvas.instance.unitAt(compareTile[0], compareTile[1]) == null)
+            {
+                // This overwrites on every free tile, so the last free entry in reachTiles wins,
+                // and [0] stays -1 when none is free. Slot 2 receives the remaining range stored
+                // with that tile.
+                System.arraycopy(compareTile, 0, bestTile, 0, 3);
+            }
+        }
+
+        return bestTile;
+    }
+
+    //对敌人进行评价，以找到最有价值的敌人攻击
+    private int scoreTarget(Role2 enemy)
+    {
+        //距离越近越好
+        return 10000
+                + 100 * (100 - Math.abs(gridX - enemy.gridX))
+                + 100 * (100 - Math.abs(gridY - enemy.gridY));
+    }
+
+    //攻击角色
+    public final void attackRole(Role2 enemy)
+    {
+        //miss测试
+        if (rollMiss())
+        {
+            enemy.state = 12;
+            enemy.lastDamage = 0;
+            return;
+        }
+
+        int multi = 10;
+
+        //暴击判断
+        if (rollDodge())
+        {
+            // multi 15 over the normal 10 makes a crit deal one and a half times the damage.
+            multi = 15;
+        }
+
+        //敌方普通攻击时,攻击力为0会按照法攻来算
+        if (side == ENEMY_SIDE && attack == 0)
+        {
+            // An enemy whose attack is 0 hits with magic against the target's magicDefense
+            // instead, using the same formula shape as the physical branch below.
+            enemy.lastDamage = (power + 20 + magic / 10 - enemy.magicDefense / 10)
+                    * GameData.partyGrowth[enemy.element][element] * multi
+                    * Util.randomInt(9, 11) / (10 * 100);
+        }
+        else
+        {
+            // Physical damage is all integer math, with every multiply done before the single
+            // divide. Example: power 5, attack 300 and target defense 200 give a base of 5 + 20 +
+            // 30 - 20 = 35. With a partyGrowth entry of 100, multi 10 and a random factor of 10,
+            // the result is 35 * 100 * 10 * 10 / 1000 = 350. A crit (multi 15) makes it 525.
+            enemy.lastDamage = (power + 20 + attack / 10 - enemy.defense / 10)
+                    * GameData.partyGrowth[enemy.element][element] * multi
+                    * Util.randomInt(9, 11) / (10 * 100);
+        }
+
+        // A negative or small result, for example when defense exceeds attack, is raised to 10, so
+        // every landed hit removes at least 10 HP.
+        if (enemy.lastDamage <= 10)
+        {
+            enemy.lastDamage = 10;
+        }
+
+        // hp is a short; the compound assignment narrows the int result back to short without a
+        // cast.
+        enemy.hp -= enemy.lastDamage;
+        if (enemy.hp <= 0)
+        {
+            //死亡
+            enemy.state = 7;
+        }
+
+    }
+
+    //角色施放魔法
+    public final void useSkill(Role2 enemy)
+    {
+        int multi = 10;
+
+        if (rollDodge())
+        {
+            multi = 15;
+        }
+
+        // Ranges 1 to 3 can miss; ranges 4, 5 and 8 to 11 always land. Any other range leaves
+        // lastDamage at its earlier value, which then passes through the floor below. Crit is
+        // rolled first, even when the skill later misses.
+        switch (Spell.table[skillIndex].range)
+        {
+            case 1:
+                if (rollMiss())
+                {
+                    enemy.state = 13;
+                    enemy.lastDamage = 0;
+                    return;
+                }
+                // This uses the same base as a physical hit, but against magicDefense, times 15
+                // and divided by 10000 instead of 1000. Example: base 35, partyGrowth 100, multi
+                // 10 and random 10 give 15 * 35 * 100 * 10 * 10 / 10000 = 525. Cases 2 and 3
+                // differ only in the 20 and 30 factor.
+                enemy.lastDamage = 15 * (power + 20 + magic / 10 - enemy.magicDefense / 10)
+                        * GameData.partyGrowth[enemy.element][element] * multi
+                        * Util.randomInt(9, 11) / (10 * 1000);
+                break;
+            case 2:
+                if (rollMiss())
+                {
+                    enemy.state = 13;
+                    enemy.lastDamage = 0;
+                    return;
+                }
+                enemy.lastDamage = 20 * (power + 20 + magic / 10 - enemy.magicDefense / 10)
+                        * GameData.partyGrowth[enemy.element][element] * multi
+                        * Util.randomInt(9, 11) / (10 * 1000);
+                break;
+            case 3:
+                if (rollMiss())
+                {
+                    enemy.state = 13;
+                    enemy.lastDamage = 0;
+                    return;
+                }
+                enemy.lastDamage = 30 * (power + 20 + magic / 10 - enemy.magicDefense / 10)
+                        * GameData.partyGrowth[enemy.element][element] * multi
+                        * Util.randomInt(9, 11) / (10 * 1000);
+                break;
+            case 4:
+                // Java evaluates 2 * magic / 10 * randomInt / 10 left to right, so only the magic
+                // part is scaled and 30 is added after. Example: magic 300 and a random 10 give 30
+                // + 600 / 10 * 10 / 10 = 90.
+                enemy.lastDamage = 30 + 2 * magic / 10
+                        * Util.randomInt(9, 11) / 10;
+                break;
+            case 5:
+                enemy.lastDamage = 60 + 3 * magic / 10
+                        * Util.randomInt(9, 11) / 10;
+                break;
+            case 8:
+                enemy.lastDamage = 80;
+                break;
+            case 9:
+                enemy.lastDamage = 160;
+                break;
+            case 10:
+                enemy.lastDamage = 70;
+                break;
+            case 11:
+                enemy.lastDamage = 130;
+                break;
+        }
+
+        if (enemy.lastDamage <= 10)
+        {
+            enemy.lastDamage = 10;
+        }
+
+        // Type 1 damages, type 0 restores HP, and types 2 and 3 restore MP, each capped at the
+        // maximum. Any other type applies nothing, though lastDamage is still set. Only type 1 can
+        // kill, and it changes state only at 0 HP or below.
+        if (Spell.table[skillIndex].type == 1)
+        {
+            //攻击技，减血
+            enemy.hp -= enemy.lastDamage;
+            if (enemy.hp <= 0)
+            {
+                //被魔法击杀
+                enemy.state = 10;
+            }
+        }
+        else
+        {
+            if (Spell.table[skillIndex].type == 0)
+            {
+                //回复技，回血
+                enemy.hp += enemy.lastDamage;
+                if (enemy.hp > enemy.maxHp)
+                {
+                    enemy.hp = enemy.maxHp;
+                }
+            }
+            else if (Spell.table[skillIndex].type == 2)
+            {
+                //补充mp
+                enemy.mp += enemy.lastDamage;
+                if (enemy.mp > enemy.maxMp)
+                {
+                    enemy.mp = enemy.maxMp;
+                }
+            }
+            else if (Spell.table[skillIndex].type == 3)
+            {
+                //补充mp
+                enemy.mp += enemy.lastDamage;
+                if (enemy.mp > enemy.maxMp)
+                {
+                    enemy.mp = enemy.maxMp;
+                }
+            }
+        }
+    }
+
+    //计算是否暴击
+    private boolean rollDodge()
+    {
+        int r;
+
+        // A roll at or below dodgeRate / 10 counts as a crit. Example: dodgeRate 50 gives
+        // threshold 5, so rolls 0 to 5 crit. Because of <=, a threshold of 0 still crits on a roll
+        // of 0.
+        if ((r = Util.randomInt(0, 100)) <= dodgeRate / 10)
+        {
+            return true;
+        }
+        else
+        {
+            return false;
+        }
+    }
+
+    private static boolean rollMiss()
+    {
+        int r;
+        // Any roll of 10 or less is a miss.
+        if ((r = Util.randomInt(0, 100)) <= 10)
+        {
+            return true;
+        }
+        else
+        {
+            return false;
+        }
+    }
+
+    public static void useItem(Role2 enemy)
+    {
+        // The item comes from the current menu selection, and item.value indexes
+        // GameData.itemList.
+        Stat item = (Stat) GameScreen3.visibleItems.elementAt(GameScreen3.menuCursor);
+
+        //恢复生命
+        if (GameData.itemList[item.value].hpRestore > 0)
+        {
+            // If an item restores both, lastDamage ends holding the MP amount, so that is the
+            // number shown.
+            enemy.lastDamage = GameData.itemList[item.value].hpRestore;
+            enemy.hp += enemy.lastDamage;
+            if (enemy.hp > enemy.maxHp)
+            {
+                enemy.hp = enemy.maxHp;
+            }
+        }
+
+        //恢复MP
+        if (GameData.itemList[item.value].mpRestore > 0)
+        {
+            enemy.lastDamage = GameData.itemList[item.value].mpRestore;
+            enemy.mp += enemy.lastDamage;
+            if (enemy.mp > enemy.maxMp)
+            {
+                enemy.mp = enemy.maxMp;
+            }
+        }
+    }
+
+    public final void levelUp()
+    {
+        //更新角色属性
+        maxHp += GameData.playerStats[level][0];
+        maxMp += GameData.playerStats[level][1];
+        attack += GameData.playerStats[level][2];
+        defense += GameData.playerStats[level][3];
+        magic += GameData.playerStats[level][4];
+        magicDefense += GameData.playerStats[level][5];
+        dodgeRate += GameData.playerStats[level][6];
+
+        //补血补蓝
+        hp += hp * GameData.playerStats[level][0] / maxHp;
+        mp += mp * GameData.playerStats[level][1] / maxMp;
+        // The cost uses power before it is raised. Example: power 3 costs 3 * 58 + 150 = 324
+        // energy. level itself is not changed here, so playerStats stays indexed by the same
+        // level.
+        energy -= power * 58 + 150;
+        power++;
+    }
+}

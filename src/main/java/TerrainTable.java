@@ -1,0 +1,62 @@
+/**
+ * 地形表
+ *
+ */
+public final class TerrainTable
+{
+	public byte terrainType;	// 地形类型
+	public byte moveCost;	// 移动消耗
+	public byte defense;	// 地形防御
+	public byte heightLevel;	// 地形高度
+	public byte visibility;	// 视野消耗
+	public byte blockFlag;	// 阻挡标记
+	public byte elevation;	// 仰角
+	public byte lightLevel;	// 照明
+	public short spriteX;	// x坐标
+	public short spriteY;	// y坐标
+	public short width;
+	public short height;
+	public short offsetX;
+	public short offsetY;
+	public short frameCount;	// 帧数
+	public short frameDelay;	// 帧延迟
+	public short animSpeed;	// 动画
+	public short ambience;
+	public short tint;	// 色调
+	public short shade;
+	public short pad;
+	public byte flagA;	// 标志
+	public byte flagB;
+	public byte flagC;
+
+	/**
+	 * Rows hold either two entries or one, so readers must use each row's own length.
+	 */
+	public static byte[][] rowTables =
+	{
+			{
+				0, 3
+			}, {
+				1, 2
+			},
+			{
+				1, 2
+			}, {
+				0, 3
+			},
+			{
+				4
+			}, {
+				5
+		}
+	};
+	public static byte[] passableFlags =
+	{ 0, 1, 1, 0, 0, 1 };
+	/**
+	 * Holds the same six values as passableFlags but is a separate array, so editing one leaves
+	 * the other unchanged.
+	 */
+	public static byte[] blockedFlags =
+	{ 0, 1, 1, 0, 0, 1 };
+
+}
