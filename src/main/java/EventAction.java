@@ -26,7 +26,7 @@ public final class EventAction
 			}
 			// The first dialog whose id equals keyId wins. With no match, dialogLines stays null.
 			for (int i = 0; i < ScriptLoader.dialogs.length; i++)
-				if (keyId == ScriptLoader.dialogs[i].id)
+				if (keyId == ScriptLoader.dialogs[i].type)
 				{
 					GameScreen3.dialogLines = ScriptLoader.dialogs[i].lines;
 					break;
@@ -39,7 +39,7 @@ public final class EventAction
 			// The background file follows chapter, so chapter 3 loads /dialogBg/3.h. progress
 			// advances on every run.
 			GameScreen3.chapter = backgroundId;
-			GameScreen3.background = GameScreen.gameConfig.resources.loadImage(
+			GameScreen3.background = GameScreen.gameConfig.resources.loadImageAtOffset(
 					new StringBuffer().append("/dialogBg/").append(
 							GameScreen3.chapter).append(".h").toString(), 0L);
 			GameScreen3.progress++;
@@ -63,7 +63,7 @@ public final class EventAction
 				return;
 			}
 			for (int i = 0; i < ScriptLoader.dialogs.length; i++)
-				if (keyId == ScriptLoader.dialogs[i].id)
+				if (keyId == ScriptLoader.dialogs[i].type)
 				{
 					GameScreen3.dialogLines = ScriptLoader.dialogs[i].lines;
 					System.out.println("GameScene.m_str_Dialog");
@@ -143,7 +143,7 @@ public final class EventAction
 				return;
 			}
 			for (int i = 0; i < ScriptLoader.dialogs.length; i++)
-				if (keyId == ScriptLoader.dialogs[i].id)
+				if (keyId == ScriptLoader.dialogs[i].type)
 				{
 					GameScreen3.dialogLines = ScriptLoader.dialogs[i].lines;
 					break;

@@ -112,15 +112,15 @@ public final class GameCanvas extends Canvas implements Runnable
 		// A failure here is only printed, and the remaining Role images stay null.
 		try
 		{
-			gameState.loadData();
-			gameState.loadMapData();
-			gameState.loadEventData();
+			gameState.loadUiImages();
+			gameState.loadStringImages();
+			gameState.loadEffects();
 
 			// 初始化人物图片
 			for (int i = 0; i < 6; i++)
 			{
 				if (Role.images[i] == null)
-					Role.images[i] = resources.loadImage(
+					Role.images[i] = resources.loadImageAtOffset(
 							new StringBuffer().append("/roleSpx/").append(i)
 									.append(".h").toString(), 0L);
 			}
@@ -142,7 +142,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			}
 		}
 
-		assets.attachResources(null, resources);
+		assets.startTransition(null, resources);
 
 		Math.max(screenWidth, screenHeight);
 
@@ -165,7 +165,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	 */
 	public final Image loadImage(TimedText data)
 	{
-		images[imageCount] = assets.createImage(data.text, data.timestamp);
+		images[imageCount] = assets.loadImageAtOffset(data.text, data.timestamp);
 		imageCount++;
 		return images[imageCount - 1];
 	}
@@ -327,7 +327,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			// The loop runs only while this thread is still gameThread.
 			while (thread == gameThread)
 			{
-				GameScreen.loopTicks++;
+				GameScreen.lastTime++;
 
 				// 记录当前帧时间
 				lastFrameTime = System.currentTimeMillis();
@@ -368,8 +368,8 @@ public final class GameCanvas extends Canvas implements Runnable
 	private void loadEquipment()
 	{
 		// equipment.bin starts with a short count, followed by 19-byte records. Each record is a
-		// short and two bytes (read and dropped to keep alignment), then a level byte, six shorts
-		// from listIndex to hitRate, and two attribute bytes.
+		// short and two bytes (read and dropped to keep alignment), then the icon byte, six shorts
+		// (HP, MP, strength, magic, attack, defence) and two bytes (agility, luck).
 		DataInputStream dis = new DataInputStream(getClass()
 				.getResourceAsStream("/equipment.bin"));
 		try
@@ -382,15 +382,15 @@ public final class GameCanvas extends Canvas implements Runnable
 				dis.readShort();
 				dis.readByte();
 				dis.readByte();
-				GameData.itemList[i].level = dis.readByte();
-				GameData.itemList[i].listIndex = dis.readShort();
-				GameData.itemList[i].minAttack = dis.readShort();
-				GameData.itemList[i].maxAttack = dis.readShort();
-				GameData.itemList[i].minDefense = dis.readShort();
-				GameData.itemList[i].maxDefense = dis.readShort();
-				GameData.itemList[i].hitRate = dis.readShort();
-				GameData.itemList[i].equipAttribute = dis.readByte();
-				GameData.itemList[i].actualAttribute = dis.readByte();
+				GameData.itemList[i].iconIndex = dis.readByte();
+				GameData.itemList[i].hpRestore = GameData.itemList[i].hpBonus = dis.readShort();
+				GameData.itemList[i].mpRestore = GameData.itemList[i].mpBonus = dis.readShort();
+				GameData.itemList[i].strengthBonus = dis.readShort();
+				GameData.itemList[i].magicBonus = dis.readShort();
+				GameData.itemList[i].attackBonus = dis.readShort();
+				GameData.itemList[i].defenseBonus = dis.readShort();
+				GameData.itemList[i].agilityBonus = dis.readByte();
+				GameData.itemList[i].luckBonus = dis.readByte();
 			}
 
 			dis.close();

@@ -34,7 +34,7 @@ public final class GameData {
      * the span is 208, thirteen columns fill it exactly, and the offset is 0. It reads
      * columnCount, so it must stay below that line.
      */
-    public static final byte columnOffset = (byte) ((320 - ((cjkCharWidth * 2) + 88) - (columnCount * 16)) / 2);
+    public static final byte jpCharWidth = (byte) ((320 - ((cjkCharWidth * 2) + 88) - (columnCount * 16)) / 2);
 
     /**
      * Values run from 0 to 5. The 22 entries match the row counts of chapterTitles, levelRanges,

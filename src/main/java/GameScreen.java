@@ -60,7 +60,7 @@ public abstract class GameScreen {
     public static byte currentSound = (byte) -1;
     public static byte musicState;
     public byte stage;
-    public byte[] offsetTable = new byte[]{(byte) 0, (byte) -2, (byte) 0, (byte) 2};
+    public byte[] bobOffsets = new byte[]{(byte) 0, (byte) -2, (byte) 0, (byte) 2};
     public byte[][] regionTable = new byte[][]{new byte[]{(byte) 34, (byte) 8}, new byte[]{(byte) 34, (byte) 19}, new byte[]{(byte) 34, (byte) 18}, new byte[]{(byte) 14, (byte) 18}, new byte[]{(byte) 33, (byte) 8}, new byte[]{(byte) 22, (byte) 35}};
     public static int maxSounds = 12;
     public static Player[] players = new Player[maxSounds];

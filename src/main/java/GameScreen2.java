@@ -115,8 +115,8 @@ public final class GameScreen2 extends GameScreen {
         // switches.
         if (frameCounter == 50) {
           frameCounter = 0;
-          gameConfig.resources.prepare((byte)0);
-          gameConfig.assets.switchScreen(this, gameConfig.resources);
+          gameConfig.resources.showInfoList((byte)0);
+          gameConfig.assets.startTransition(this, gameConfig.resources);
         } 
         return;  
       case 3:
@@ -230,7 +230,7 @@ public final class GameScreen2 extends GameScreen {
         addStartingItems(); 
         BattleMap.stageIndex = 0; 
         GameScreen3.startScript(BattleMap.stageIndex);
-        gameConfig.assets.switchScreenWithMode(this, gameConfig.gameState, (byte)0);
+        gameConfig.assets.startTransitionWithType(this, gameConfig.gameState, (byte)0);
         return;
       case 1:
         // Reread so the slot menu reflects saves made since construction.
@@ -308,9 +308,9 @@ public final class GameScreen2 extends GameScreen {
       selected = 0; 
 
       if (GameScreen.loading) {
-        gameConfig.assets.switchScreenWithMode(this, gameConfig.mapView, (byte)1);
+        gameConfig.assets.startTransitionWithType(this, gameConfig.mapView, (byte)1);
       } else {
-        gameConfig.assets.switchScreenWithMode(this, gameConfig.gameState, (byte)3);
+        gameConfig.assets.startTransitionWithType(this, gameConfig.gameState, (byte)3);
         GameScreen3.menuCursor = 5; 
       } 
 

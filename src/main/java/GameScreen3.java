@@ -2130,7 +2130,7 @@ public final class GameScreen3 extends GameScreen {
 	private void exitIfPending(){
 		// Keys do nothing until drawCredits has scrolled the text away and set transitionPending.
 		if (transitionPending) {
-			gameConfig.assets.transition(this, gameConfig.resources, (byte) 3);
+			gameConfig.assets.startTransitionWithType(this, gameConfig.resources, (byte) 3);
 		}
 		transitionPending = false;
 	}
@@ -2232,13 +2232,13 @@ public final class GameScreen3 extends GameScreen {
 		}
 		// The inventory is emptied before loadSlot runs.
 		items.removeAllElements();
-		gameConfig.resources.loadSlot(selected);
+		gameConfig.resources.loadSound(selected);
 		selected = 0;
 		// loading picks the destination screen and is cleared afterwards.
 		if (loading) {
-			gameConfig.assets.transition(this, gameConfig.mapView, (byte) 1);
+			gameConfig.assets.startTransitionWithType(this, gameConfig.mapView, (byte) 1);
 		} else {
-			gameConfig.assets.transition(this, gameConfig.gameState, (byte) 3);
+			gameConfig.assets.startTransitionWithType(this, gameConfig.gameState, (byte) 3);
 		}
 		loading = false;
 		menuCursor = 5;
@@ -2537,7 +2537,7 @@ public final class GameScreen3 extends GameScreen {
 					for(n = 0; n < heroStates.length; n++){
 						heroStates[n] = (byte) 2;
 					}
-					gameConfig.assets.transition(this, gameConfig.mapView, (byte) 0);
+					gameConfig.assets.startTransitionWithType(this, gameConfig.mapView, (byte) 0);
 				}else if(menuCursor == 1){
 					mode = 10;
 				}else if(menuCursor == 2){
@@ -2671,7 +2671,7 @@ public final class GameScreen3 extends GameScreen {
 					resetState();
 					clearInventory();
 					menuCursor = 0;
-					gameConfig.assets.transition(this, gameConfig.resources, (byte) 3);
+					gameConfig.assets.startTransitionWithType(this, gameConfig.resources, (byte) 3);
 					return;
 				}
 			}
@@ -3207,7 +3207,7 @@ public final class GameScreen3 extends GameScreen {
 
 			graphics.setClip(133, 295, 30, 3);
 			for(int n = 0; n < 3; n++){
-				graphics.drawImage(screenCursorImage, 133 + 5 * n, 295, 0);
+				graphics.drawImage(iconImage, 133 + 5 * n, 295, 0);
 			}
 		}else{
 			// After 30 frames, return to the slot list. It already shows the new save, because
@@ -3893,7 +3893,7 @@ public final class GameScreen3 extends GameScreen {
 			graphics.fillRect(65, 270, 3, 3);
 			graphics.fillRect(130, 270, 3, 3);
 			graphics.setColor(0xF913AC);
-			switch(spell.areaShape){
+			switch(spell.subType){
 			case 0:
 				if(spell.tier == 1){
 					graphics.fillRect(130, 266, 3, 3);
@@ -4249,7 +4249,7 @@ public final class GameScreen3 extends GameScreen {
 			graphics.fillRect(65, 270, 3, 3);
 			graphics.fillRect(130, 270, 3, 3);
 			graphics.setColor(0xF913AC);
-			switch(spell.areaShape){
+			switch(spell.subType){
 			case 0:
 				if(spell.tier == 1){
 					graphics.fillRect(130, 266, 3, 3);

@@ -150,7 +150,7 @@ public final class Role2
 
     //根据游戏当前状态绘制unit
     //这里考虑了单元移动和攻击时动画
-    //这里用到GameCanvas.tileWidth和GameCanvas.tileHeight
+    //这里用到BattleMap.tileWidth和BattleMap.tileHeight
     //用于对齐网格坐标  //用frame跟踪动画进度
     public final void render(Graphics g)
     {
@@ -167,7 +167,7 @@ public final class Role2
         {
             // scrolling stays true for every frame of the walk and is cleared on the frame the
             // path runs out.
-            GameCanvas.scrolling = true;
+            BattleMap.scrolling = true;
             //根据即将到达下一个路径点的状态进行
             if (pathIndex < path.length)
             {
@@ -184,53 +184,53 @@ public final class Role2
                     // the unit sits in the middle column the camera moves with it at 4 pixels;
                     // past the middle it moves 6 to catch up. Example: 24-pixel tiles put the
                     // middle at 240 / 24 / 2 = 5 columns from cameraTileX.
-                    if ((gridX - GameCanvas.cameraTileX) == 240 / GameCanvas.tileWidth / 2)
+                    if ((gridX - BattleMap.cameraTileX) == 240 / BattleMap.tileWidth / 2)
                     {
-                        GameCanvas.cameraPixelX += 4;
+                        BattleMap.cameraPixelX += 4;
                     }
-                    else if ((gridX - GameCanvas.cameraTileX) > 240 / GameCanvas.tileWidth / 2)
+                    else if ((gridX - BattleMap.cameraTileX) > 240 / BattleMap.tileWidth / 2)
                     {
-                        GameCanvas.cameraPixelX += 6;
+                        BattleMap.cameraPixelX += 6;
                     }
                     // Keeps the camera from scrolling past the right map edge.
-                    if (GameCanvas.cameraPixelX > GameCanvas.mapWidth * GameCanvas.tileWidth - 240)
+                    if (BattleMap.cameraPixelX > BattleMap.mapWidth * BattleMap.tileWidth - 240)
                     {
-                        GameCanvas.cameraPixelX = GameCanvas.mapWidth * GameCanvas.tileWidth - 240;
+                        BattleMap.cameraPixelX = BattleMap.mapWidth * BattleMap.tileWidth - 240;
                     }
                 }
                 else if (path[pathIndex][0] < gridX)
                 {     //x 负方向移动   向左移动
                     facing = 0;
                     offsetX -= 4;
-                    if ((gridX - GameCanvas.cameraTileX) == 240 / GameCanvas.tileWidth / 2)
+                    if ((gridX - BattleMap.cameraTileX) == 240 / BattleMap.tileWidth / 2)
                     {
-                        GameCanvas.cameraPixelX -= 4;
+                        BattleMap.cameraPixelX -= 4;
                     }
-                    else if ((gridX - GameCanvas.cameraTileX) < 240 / GameCanvas.tileWidth / 2)
+                    else if ((gridX - BattleMap.cameraTileX) < 240 / BattleMap.tileWidth / 2)
                     {
-                        GameCanvas.cameraPixelX -= 6;
+                        BattleMap.cameraPixelX -= 6;
                     }
                     // Keeps the camera from scrolling past the left map edge.
-                    if (GameCanvas.cameraPixelX < 0)
+                    if (BattleMap.cameraPixelX < 0)
                     {
-                        GameCanvas.cameraPixelX = 0;
+                        BattleMap.cameraPixelX = 0;
                     }
 
                 }
                 if (path[pathIndex][1] > gridY)
                 {    //Y 正向移动   向下移动
                     offsetY += 4;
-                    if ((gridY - GameCanvas.cameraTileY) == 320 / GameCanvas.tileHeight / 2)
+                    if ((gridY - BattleMap.cameraTileY) == 320 / BattleMap.tileHeight / 2)
                     {
-                        GameCanvas.cameraPixelY += 4;
+                        BattleMap.cameraPixelY += 4;
                     }
-                    else if ((gridY - GameCanvas.cameraTileY) > 320 / GameCanvas.tileHeight / 2)
+                    else if ((gridY - BattleMap.cameraTileY) > 320 / BattleMap.tileHeight / 2)
                     {
-                        GameCanvas.cameraPixelY += 6;
+                        BattleMap.cameraPixelY += 6;
                     }
-                    if (GameCanvas.cameraPixelY > GameCanvas.mapHeight * GameCanvas.tileHeight - 320)
+                    if (BattleMap.cameraPixelY > BattleMap.mapHeight * BattleMap.tileHeight - 320)
                     {
-                        GameCanvas.cameraPixelY = GameCanvas.mapHeight * GameCanvas.tileHeight - 320;
+                        BattleMap.cameraPixelY = BattleMap.mapHeight * BattleMap.tileHeight - 320;
                     }
 
 
@@ -238,22 +238,22 @@ public final class Role2
                 else if (path[pathIndex][1] < gridY)
                 {     //Y 负方向移动   向上移动
                     offsetY -= 4;
-                    if ((gridY - GameCanvas.cameraTileY) == 320 / GameCanvas.tileHeight / 2)
+                    if ((gridY - BattleMap.cameraTileY) == 320 / BattleMap.tileHeight / 2)
                     {
-                        GameCanvas.cameraPixelY -= 4;
+                        BattleMap.cameraPixelY -= 4;
                     }
-                    else if ((gridY - GameCanvas.cameraTileY) < 320 / GameCanvas.tileHeight / 2)
+                    else if ((gridY - BattleMap.cameraTileY) < 320 / BattleMap.tileHeight / 2)
                     {
-                        GameCanvas.cameraPixelY -= 6;
+                        BattleMap.cameraPixelY -= 6;
                     }
-                    if (GameCanvas.cameraPixelY < 0)
+                    if (BattleMap.cameraPixelY < 0)
                     {
-                        GameCanvas.cameraPixelY = 0;
+                        BattleMap.cameraPixelY = 0;
                     }
                 }
                 // Once any offset reaches a whole tile, the offsets are cleared and the grid
                 // position snaps to the waypoint, so the next frame heads for the following one.
-                if (offsetX == -GameCanvas.tileWidth || offsetX == GameCanvas.tileWidth || offsetY == -GameCanvas.tileHeight || offsetY == GameCanvas.tileWidth)
+                if (offsetX == -BattleMap.tileWidth || offsetX == BattleMap.tileWidth || offsetY == -BattleMap.tileHeight || offsetY == BattleMap.tileWidth)
                 {
                     //清零
                     offsetX = 0;
@@ -266,7 +266,7 @@ public final class Role2
             }
             else   //已到达终点
             {
-                GameCanvas.scrolling = false;
+                BattleMap.scrolling = false;
                 if (side == PLAYER_SIDE)
                 {
                     state = 5;
@@ -278,10 +278,10 @@ public final class Role2
                     // An enemy that has reached the end of its path attacks the best target in
                     // range through GameCanvas.attackAt. With none in range it goes to state 3 and
                     // waits. Player units instead go idle and set finished.
-                    if ((target = findBestTarget(GameCanvas.instance.playerUnits))[2] > 0)
+                    if ((target = findBestTarget(BattleMap.instance.playerUnits))[2] > 0)
                     {
 
-                        GameCanvas.instance.attackAt(target[0], target[1]);
+                        BattleMap.instance.attackAt(target[0], target[1]);
                     }
                     else
                     {
@@ -396,9 +396,9 @@ public final class Role2
                         // Every effect shifts the origin to the unit's pixel position and shifts
                         // it back after painting. The two translates must stay paired, or every
                         // later draw this frame is offset.
-                        g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                        g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                         GameScreen.superSkillSprite.paint(g, GameScreen.superSkillImage);
-                        g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                        g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                     }
                 }
 
@@ -419,23 +419,23 @@ public final class Role2
                             GameScreen.healthSprite.currentSequence = 1;
                         }
                         GameScreen.healthSprite.setFrame(frame);
-                        g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                        g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                         GameScreen.healthSprite.paint(g, GameScreen.healthImage);
-                        g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                        g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                         if (skillIndex < 8)
                         {
                             if (frame >= 4)
                             {
                                 // The last argument advances once every two frames from the moment
                                 // the number appears.
-                                GameScreen.drawLevelNumber(lastDamage, gridX * GameCanvas.tileWidth + offsetX + 8, gridY * GameCanvas.tileHeight + offsetY, castImage, g, (frame - 4) / 2);
+                                GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 4) / 2);
                             }
                         }
                         else
                         {
                             if (frame >= 12)
                             {
-                                GameScreen.drawLevelNumber(lastDamage, gridX * GameCanvas.tileWidth + offsetX + 8, gridY * GameCanvas.tileHeight + offsetY, castImage, g, (frame - 12) / 2);
+                                GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 12) / 2);
                             }
                         }
 
@@ -443,12 +443,12 @@ public final class Role2
                     else
                     {
                         GameScreen.hpToMpSprite.setFrame(frame);
-                        g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                        g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                         GameScreen.hpToMpSprite.paint(g, GameScreen.hpToMpImage);
-                        g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                        g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                         if (frame >= 2)
                         {
-                            GameScreen.drawLevelNumber(lastDamage, gridX * GameCanvas.tileWidth + offsetX + 8, gridY * GameCanvas.tileHeight + offsetY, castImage, g, (frame - 2) / 2);
+                            GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 2) / 2);
                         }
                     }
                 }
@@ -549,13 +549,13 @@ public final class Role2
                                 if (frame >= Settings.tileWidth && frame < Settings.tileWidth + 12)
                                 {
                                     GameScreen.attackSprite.setFrame(frame - Settings.tileWidth);
-                                    g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                    g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                     GameScreen.attackSprite.paint(g, GameScreen.attackImage);
-                                    g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                    g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                 }
                                 if (frame >= Settings.tileWidth + Settings.tileHeight)
                                 {
-                                    GameScreen.drawLevelNumber(lastDamage, gridX * GameCanvas.tileWidth + offsetX + 8, gridY * GameCanvas.tileHeight + offsetY, hitImage, g, (frame - Settings.tileWidth - Settings.tileHeight) / 2);
+                                    GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, hitImage, g, (frame - Settings.tileWidth - Settings.tileHeight) / 2);
                                 }
 
                             }
@@ -602,30 +602,30 @@ public final class Role2
                                     }
                                     drawSprite(g);
                                     //技能编号12~23的魔法特效
-                                    if (Spell.table[skillIndex].id > 11 && Spell.table[skillIndex].id < 24)
+                                    if (Spell.table[skillIndex].index > 11 && Spell.table[skillIndex].index < 24)
                                     {
                                         if (frame >= Settings.cursorX && frame < Settings.cursorX + 12)
                                         {
                                             GameScreen.fireSprite.setFrame(frame - Settings.cursorX);
-                                            g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                            g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                             GameScreen.fireSprite.paint(g, GameScreen.fireImage);
-                                            g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                            g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                         }
                                     }
                                     //技能编号24~31的爆炸特效
-                                    if (Spell.table[skillIndex].id > 23 && Spell.table[skillIndex].id < 32)
+                                    if (Spell.table[skillIndex].index > 23 && Spell.table[skillIndex].index < 32)
                                     {
                                         if (frame >= Settings.cursorX && frame < Settings.cursorX + 18)
                                         {
                                             GameScreen.bombSprite.setFrame(frame - Settings.cursorX);
-                                            g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                            g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                             GameScreen.bombSprite.paint(g, GameScreen.bombImage);
-                                            g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                            g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                         }
                                     }
                                     if (frame >= Settings.cursorX + Settings.cursorY)
                                     {
-                                        GameScreen.drawLevelNumber(lastDamage, gridX * GameCanvas.tileWidth + offsetX + 8, gridY * GameCanvas.tileHeight + offsetY, hitImage, g, (frame - Settings.cursorX - Settings.cursorY) / 2);
+                                        GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, hitImage, g, (frame - Settings.cursorX - Settings.cursorY) / 2);
                                     }
                                 }
                                 else
@@ -652,22 +652,22 @@ public final class Role2
                                         if (frame >= Settings.tileWidth && frame < Settings.tileWidth + 12)
                                         {
                                             GameScreen.attackSprite.setFrame(frame - Settings.tileWidth);
-                                            g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                            g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                             GameScreen.attackSprite.paint(g, GameScreen.attackImage);
-                                            g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                            g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                         }
                                         else
                                         if (frame >= Settings.tileWidth + 12 && frame < Settings.tileWidth + 28)
                                         {
                                             //死亡特效
                                             GameScreen.deathSprite.setFrame(frame - Settings.tileWidth - 12);
-                                            g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                            g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                             GameScreen.deathSprite.paint(g, GameScreen.deathImage);
-                                            g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                            g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                         }
                                         if (frame > Settings.tileWidth + Settings.tileHeight)
                                         {
-                                            GameScreen.drawLevelNumber(lastDamage, gridX * GameCanvas.tileWidth + offsetX + 8, gridY * GameCanvas.tileHeight + offsetY, hitImage, g, (frame - Settings.tileWidth - Settings.tileHeight) / 2);
+                                            GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, hitImage, g, (frame - Settings.tileWidth - Settings.tileHeight) / 2);
                                         }
 
                                     }
@@ -687,7 +687,7 @@ public final class Role2
                                             // Ids 12 to 23 use the fire effect and 24 to 31 the
                                             // bomb effect. Other ids draw neither effect, and the
                                             // body is then not drawn at all.
-                                            if (Spell.table[skillIndex].id > 11 && Spell.table[skillIndex].id < 24)
+                                            if (Spell.table[skillIndex].index > 11 && Spell.table[skillIndex].index < 24)
                                             {
                                                 if (frame < Settings.cursorX + 12)
                                                 {
@@ -697,21 +697,21 @@ public final class Role2
                                                 if (frame >= Settings.cursorX && frame < Settings.cursorX + 12)
                                                 {
                                                     GameScreen.fireSprite.setFrame(frame - Settings.cursorX);
-                                                    g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                                    g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                                     GameScreen.fireSprite.paint(g, GameScreen.fireImage);
-                                                    g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                                    g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                 }
                                                 else
                                                 if (frame >= Settings.cursorX + 12 && frame < Settings.cursorX + 28)
                                                 {
                                                     //死亡特效
                                                     GameScreen.deathSprite.setFrame(frame - Settings.cursorX - 12);
-                                                    g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                                    g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                                     GameScreen.deathSprite.paint(g, GameScreen.deathImage);
-                                                    g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                                    g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                 }
                                             }
-                                            if (Spell.table[skillIndex].id > 23 && Spell.table[skillIndex].id < 32)
+                                            if (Spell.table[skillIndex].index > 23 && Spell.table[skillIndex].index < 32)
                                             {
                                                 if (frame < Settings.cursorX + 18)
                                                 {
@@ -721,24 +721,24 @@ public final class Role2
                                                 if (frame >= Settings.cursorX && frame < Settings.cursorX + 18)
                                                 {
                                                     GameScreen.bombSprite.setFrame(frame - Settings.cursorX);
-                                                    g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                                    g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                                     GameScreen.bombSprite.paint(g, GameScreen.bombImage);
-                                                    g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                                    g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                 }
                                                 else
                                                 if (frame >= Settings.cursorX + 12 && frame < Settings.cursorX + 28)
                                                 {
                                                     //死亡特效
                                                     GameScreen.deathSprite.setFrame(frame - Settings.cursorX - 18);
-                                                    g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                                    g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                                     GameScreen.deathSprite.paint(g, GameScreen.deathImage);
-                                                    g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                                    g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                 }
                                             }
 
                                             if (frame > Settings.cursorX + Settings.cursorY)
                                             {
-                                                GameScreen.drawLevelNumber(lastDamage, gridX * GameCanvas.tileWidth + offsetX + 8, gridY * GameCanvas.tileHeight + offsetY, hitImage, g, (frame - Settings.cursorX - Settings.cursorY) / 2);
+                                                GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, hitImage, g, (frame - Settings.cursorX - Settings.cursorY) / 2);
                                             }
 
                                         }
@@ -760,12 +760,12 @@ public final class Role2
                                                 if (skillIndex == -1)
                                                 {
                                                     GameScreen.cureSprite.setFrame(frame);
-                                                    g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                                    g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                                     GameScreen.cureSprite.paint(g, GameScreen.cureImage);
-                                                    g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                                    g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                     if (frame >= 2)
                                                     {
-                                                        GameScreen.drawLevelNumber(lastDamage, gridX * GameCanvas.tileWidth + offsetX + 8, gridY * GameCanvas.tileHeight + offsetY, castImage, g, (frame - 2) / 2);
+                                                        GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 2) / 2);
                                                     }
 
                                                 }
@@ -777,12 +777,12 @@ public final class Role2
                                                         //补充生命值
                                                         GameScreen.healthSprite.currentSequence = 0;
                                                         GameScreen.healthSprite.setFrame(frame);
-                                                        g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                                        g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                                         GameScreen.healthSprite.paint(g, GameScreen.healthImage);
-                                                        g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                                        g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                         if (frame >= 4)
                                                         {
-                                                            GameScreen.drawLevelNumber(lastDamage, gridX * GameCanvas.tileWidth + offsetX + 8, gridY * GameCanvas.tileHeight + offsetY, castImage, g, (frame - 4) / 2);
+                                                            GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 4) / 2);
                                                         }
 
                                                     }
@@ -792,12 +792,12 @@ public final class Role2
                                                         //补充生命值
                                                         GameScreen.healthSprite.currentSequence = 1;
                                                         GameScreen.healthSprite.setFrame(frame);
-                                                        g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                                        g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                                         GameScreen.healthSprite.paint(g, GameScreen.healthImage);
-                                                        g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                                        g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                         if (frame >= 12)
                                                         {
-                                                            GameScreen.drawLevelNumber(lastDamage, gridX * GameCanvas.tileWidth + offsetX + 8, gridY * GameCanvas.tileHeight + offsetY, castImage, g, (frame - 12) / 2);
+                                                            GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 12) / 2);
                                                         }
                                                     }
                                                     else
@@ -805,12 +805,12 @@ public final class Role2
                                                     {
                                                         //补充法力值
                                                         GameScreen.supplyMpSprite.setFrame(frame);
-                                                        g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                                        g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                                         GameScreen.supplyMpSprite.paint(g, GameScreen.supplyMpImage);
-                                                        g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                                        g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                         if (frame >= 2)
                                                         {
-                                                            GameScreen.drawLevelNumber(lastDamage, gridX * GameCanvas.tileWidth + offsetX + 8, gridY * GameCanvas.tileHeight + offsetY, castImage, g, (frame - 2) / 2);
+                                                            GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 2) / 2);
                                                         }
                                                     }
 
@@ -833,9 +833,9 @@ public final class Role2
                                                     drawSprite(g);
                                                     //升级特效
                                                     GameScreen.levelUpSprite.setFrame(frame);
-                                                    g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                                    g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                                     GameScreen.levelUpSprite.paint(g, GameScreen.levelUpImage);
-                                                    g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                                    g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                 }
                                                 else
                                                 {
@@ -856,15 +856,15 @@ public final class Role2
                                                         if (frame >= Settings.tileWidth && frame < Settings.tileWidth + 12)
                                                         {
                                                             GameScreen.attackSprite.setFrame(frame - Settings.tileWidth);
-                                                            g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                                            g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                                             GameScreen.attackSprite.paint(g, GameScreen.attackImage);
-                                                            g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                                            g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                         }
                                                         if (frame >= Settings.tileWidth + Settings.tileHeight)
                                                         {
                                                             // A miss shows deathImage through drawCenteredIcon
                                                             // instead of a damage number.
-                                                            GameScreen.drawCenteredIcon(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY, deathImage, g, (frame - Settings.tileWidth - Settings.tileHeight) / 2);
+                                                            GameScreen.drawCenteredIcon(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY, deathImage, g, (frame - Settings.tileWidth - Settings.tileHeight) / 2);
                                                         }
 
                                                     }
@@ -884,30 +884,30 @@ public final class Role2
                                                             sprite.applyAction(frame);
                                                             drawSprite(g);
                                                             //魔法特效
-                                                            if (Spell.table[skillIndex].id > 11 && Spell.table[skillIndex].id < 24)
+                                                            if (Spell.table[skillIndex].index > 11 && Spell.table[skillIndex].index < 24)
                                                             {
                                                                 if (frame >= Settings.cursorX && frame < Settings.cursorX + 12)
                                                                 {
                                                                     GameScreen.fireSprite.setFrame(frame - Settings.cursorX);
-                                                                    g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                                                    g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                                                     GameScreen.fireSprite.paint(g, GameScreen.fireImage);
-                                                                    g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                                                    g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                                 }
                                                             }
                                                             //爆炸特效
-                                                            if (Spell.table[skillIndex].id > 23 && Spell.table[skillIndex].id < 32)
+                                                            if (Spell.table[skillIndex].index > 23 && Spell.table[skillIndex].index < 32)
                                                             {
                                                                 if (frame >= Settings.cursorX && frame < Settings.cursorX + 18)
                                                                 {
                                                                     GameScreen.bombSprite.setFrame(frame - Settings.cursorX);
-                                                                    g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+                                                                    g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                                                     GameScreen.bombSprite.paint(g, GameScreen.bombImage);
-                                                                    g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+                                                                    g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                                 }
                                                             }
                                                             if (frame >= Settings.cursorX + Settings.cursorY)
                                                             {
-                                                                GameScreen.drawCenteredIcon(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY, deathImage, g, (frame - Settings.cursorX - Settings.cursorY) / 2);
+                                                                GameScreen.drawCenteredIcon(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY, deathImage, g, (frame - Settings.cursorX - Settings.cursorY) / 2);
                                                             }
 
                                                         }
@@ -951,21 +951,21 @@ public final class Role2
         if (facing == 1)
         {
             //向右             
-            g.translate(gridX * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+            g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
             sprite.draw(g);
-            g.translate(-gridX * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+            g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
         }
         else
         if (facing == 0)
         {
             //向左
-            g.translate((gridX + 1) * GameCanvas.tileWidth + offsetX, gridY * GameCanvas.tileHeight + offsetY);
+            g.translate((gridX + 1) * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
             // The left-facing copy is anchored one tile further right, at gridX + 1. update() is
             // called on both sides of draw, per the note on flipping.
             sprite.update();//为了水平翻转
             sprite.draw(g);
             sprite.update();
-            g.translate(-(gridX + 1) * GameCanvas.tileWidth - offsetX, -gridY * GameCanvas.tileHeight - offsetY);
+            g.translate(-(gridX + 1) * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
         }
     }
     private static Random randomSource = new Random();
@@ -1068,7 +1068,7 @@ public final class Role2
             floodMoveRange(x, y - 1, range - terrainCost(x, y));
         }
 
-        if (y + 1 < GameCanvas.mapHeight)
+        if (y + 1 < BattleMap.mapHeight)
         {
             floodMoveRange(x, y + 1, range - terrainCost(x, y));
         }
@@ -1078,7 +1078,7 @@ public final class Role2
             floodMoveRange(x - 1, y, range - terrainCost(x, y));
         }
 
-        if (x + 1 < GameCanvas.mapWidth)
+        if (x + 1 < BattleMap.mapWidth)
         {
             floodMoveRange(x + 1, y, range - terrainCost(x, y));
         }
@@ -1091,19 +1091,19 @@ public final class Role2
         // between.
         int blocked = 1000;
 
-        if (GameCanvas.instance.terrainCostAt(x, y) == 1)
+        if (BattleMap.instance.terrainCostAt(x, y) == 1)
         {
             return blocked;
         }
 
-        if ((tempRole = GameCanvas.instance.unitAt(x, y)) != null)
+        if ((tempRole = BattleMap.instance.unitAt(x, y)) != null)
         {
             //行动方为敌方时，任何unit都阻挡；行动方为玩家时，只有敌方unit阻挡
-            if (GameCanvas.instance.activeUnit.side == ENEMY_SIDE)
+            if (BattleMap.instance.activeUnit.side == ENEMY_SIDE)
             {
                 return blocked;
             }
-            else if (GameCanvas.instance.activeUnit.side == PLAYER_SIDE)
+            else if (BattleMap.instance.activeUnit.side == PLAYER_SIDE)
             {
                 if (tempRole.side == ENEMY_SIDE)
                 {
@@ -1200,7 +1200,7 @@ public final class Role2
     //查看此点是否在攻击范围内
     public final boolean canMoveTo(int x, int y)
     {
-        if (GameCanvas.instance.terrainCostAt(x, y) == 1)
+        if (BattleMap.instance.terrainCostAt(x, y) == 1)
         {
             return false;
         }
@@ -1299,7 +1299,7 @@ public final class Role2
 
     public final boolean inSkillRange(int x, int y)
     {
-        if (GameCanvas.instance.terrainCostAt(x, y) == 1)
+        if (BattleMap.instance.terrainCostAt(x, y) == 1)
         {
             return false;
         }
@@ -1370,7 +1370,7 @@ public final class Role2
     //查看此点是否与自己相邻
     public final boolean isAdjacent(int x, int y)
     {
-        if (GameCanvas.instance.terrainCostAt(x, y) == 1)
+        if (BattleMap.instance.terrainCostAt(x, y) == 1)
         {
             return false;
         }
@@ -1395,7 +1395,7 @@ public final class Role2
         while (e.hasMoreElements())
         {
             compareTile = (int[]) e.nextElement();
-            if (GameCanvas.instance.unitAt(compareTile[0], compareTile[1]) == null)
+            if (BattleMap.instance.unitAt(compareTile[0], compareTile[1]) == null)
             {
                 // This overwrites on every free tile, so the last free entry in reachTiles wins,
                 // and [0] stays -1 when none is free. Slot 2 receives the remaining range stored
@@ -1443,7 +1443,7 @@ public final class Role2
             // instead, using the same formula shape as the physical branch below.
             enemy.lastDamage = (power + 20 + magic / 10 - enemy.magicDefense / 10)
                     * GameData.partyGrowth[enemy.element][element] * multi
-                    * Util.randomInt(9, 11) / (10 * 100);
+                    * GameCanvas.randomInt(9, 11) / (10 * 100);
         }
         else
         {
@@ -1453,7 +1453,7 @@ public final class Role2
             // the result is 35 * 100 * 10 * 10 / 1000 = 350. A crit (multi 15) makes it 525.
             enemy.lastDamage = (power + 20 + attack / 10 - enemy.defense / 10)
                     * GameData.partyGrowth[enemy.element][element] * multi
-                    * Util.randomInt(9, 11) / (10 * 100);
+                    * GameCanvas.randomInt(9, 11) / (10 * 100);
         }
 
         // A negative or small result, for example when defense exceeds attack, is raised to 10, so
@@ -1502,7 +1502,7 @@ public final class Role2
                 // differ only in the 20 and 30 factor.
                 enemy.lastDamage = 15 * (power + 20 + magic / 10 - enemy.magicDefense / 10)
                         * GameData.partyGrowth[enemy.element][element] * multi
-                        * Util.randomInt(9, 11) / (10 * 1000);
+                        * GameCanvas.randomInt(9, 11) / (10 * 1000);
                 break;
             case 2:
                 if (rollMiss())
@@ -1513,7 +1513,7 @@ public final class Role2
                 }
                 enemy.lastDamage = 20 * (power + 20 + magic / 10 - enemy.magicDefense / 10)
                         * GameData.partyGrowth[enemy.element][element] * multi
-                        * Util.randomInt(9, 11) / (10 * 1000);
+                        * GameCanvas.randomInt(9, 11) / (10 * 1000);
                 break;
             case 3:
                 if (rollMiss())
@@ -1524,18 +1524,18 @@ public final class Role2
                 }
                 enemy.lastDamage = 30 * (power + 20 + magic / 10 - enemy.magicDefense / 10)
                         * GameData.partyGrowth[enemy.element][element] * multi
-                        * Util.randomInt(9, 11) / (10 * 1000);
+                        * GameCanvas.randomInt(9, 11) / (10 * 1000);
                 break;
             case 4:
                 // Java evaluates 2 * magic / 10 * randomInt / 10 left to right, so only the magic
                 // part is scaled and 30 is added after. Example: magic 300 and a random 10 give 30
                 // + 600 / 10 * 10 / 10 = 90.
                 enemy.lastDamage = 30 + 2 * magic / 10
-                        * Util.randomInt(9, 11) / 10;
+                        * GameCanvas.randomInt(9, 11) / 10;
                 break;
             case 5:
                 enemy.lastDamage = 60 + 3 * magic / 10
-                        * Util.randomInt(9, 11) / 10;
+                        * GameCanvas.randomInt(9, 11) / 10;
                 break;
             case 8:
                 enemy.lastDamage = 80;
@@ -1609,7 +1609,7 @@ public final class Role2
         // A roll at or below dodgeRate / 10 counts as a crit. Example: dodgeRate 50 gives
         // threshold 5, so rolls 0 to 5 crit. Because of <=, a threshold of 0 still crits on a roll
         // of 0.
-        if ((r = Util.randomInt(0, 100)) <= dodgeRate / 10)
+        if ((r = GameCanvas.randomInt(0, 100)) <= dodgeRate / 10)
         {
             return true;
         }
@@ -1623,7 +1623,7 @@ public final class Role2
     {
         int r;
         // Any roll of 10 or less is a miss.
-        if ((r = Util.randomInt(0, 100)) <= 10)
+        if ((r = GameCanvas.randomInt(0, 100)) <= 10)
         {
             return true;
         }
