@@ -1,0 +1,99 @@
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.microemu.app.Headless;
+import org.microemu.log.Logger;
+import org.microemu.log.LoggerAppender;
+import org.microemu.log.LoggingEvent;
+
+/**
+ * Boots the real MIDlet once per test JVM in MicroEmulator's headless host and drives its
+ * GameCanvas with key codes.
+ */
+public final class GameHarness
+{
+	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, BACK = 35;
+
+	/** Everything printed to System.err, and every error MicroEmulator logs, since boot. */
+	private static final StringBuffer errors = new StringBuffer();
+
+	public static synchronized GameCanvas boot()
+	{
+		if (GameScreen.gameConfig == null)
+		{
+			System.setProperty("java.awt.headless", "true");
+			final PrintStream err = System.err;
+			System.setErr(new PrintStream(new ByteArrayOutputStream()
+			{
+				public synchronized void write(byte[] b, int off, int len)
+				{
+					errors.append(new String(b, off, len));
+					err.write(b, off, len);
+				}
+			}, true));
+			Logger.addAppender(new LoggerAppender()
+			{
+				public void append(LoggingEvent event)
+				{
+					if (event.getLevel() == LoggingEvent.ERROR || event.getThrowable() != null)
+						errors.append(event.getMessage()).append(' ').append(event.getThrowable()).append('\n');
+				}
+			});
+			Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system",
+					"--device", "org/microemu/device/resizable/device.xml", "--resizableDevice", "240", "320",
+					"GameAppBase" });
+			waitFor(new Condition() { public boolean met() { return GameScreen.gameConfig != null && GameScreen.gameConfig.gameThread != null; } }, 10000);
+		}
+		return GameScreen.gameConfig;
+	}
+
+	/** Fails with what was printed when the game printed or MicroEmulator logged an error. */
+	public static void assertNoErrors()
+	{
+		assertTrue(errors.toString(), errors.length() == 0);
+	}
+
+	public interface Condition
+	{
+		boolean met();
+	}
+
+	public static void waitFor(Condition condition, long millis)
+	{
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.met())
+		{
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			sleep(20);
+		}
+	}
+
+	public static void sleep(long millis)
+	{
+		try
+		{
+			Thread.sleep(millis);
+		}
+		catch (InterruptedException e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Waits for the given number of frames of the game's own loop. */
+	public static void frames(int count)
+	{
+		final int target = GameCanvas.frameCount + count;
+		waitFor(new Condition() { public boolean met() { return GameCanvas.frameCount >= target; } }, 20000 + count * 100L);
+	}
+
+	/** Presses a key between two frames, then lets two frames pass. */
+	public static void press(int key)
+	{
+		frames(1);
+		GameScreen.gameConfig.keyPressed(key);
+		frames(2);
+	}
+}
