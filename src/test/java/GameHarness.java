@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -49,10 +50,49 @@ public final class GameHarness
 		return GameScreen.gameConfig;
 	}
 
-	/** Fails with what was printed when the game printed or MicroEmulator logged an error. */
+	/**
+	 * Fails with what was printed when the game printed or MicroEmulator logged an error. Two
+	 * reports of the host itself are left out: a machine without an audio line can't open a MIDI
+	 * sequencer (the game then plays nothing, as on a phone without sound), and the JDK notes
+	 * the preferences directory it creates.
+	 */
 	public static void assertNoErrors()
 	{
-		assertTrue(errors.toString(), errors.length() == 0);
+		String printed = errors.toString()
+				.replaceAll("javax\\.sound\\.midi\\.MidiUnavailableException.*\\n(\\s+at .*\\n|Caused by: .*\\n|\\s+\\.\\.\\. \\d+ more\\n)*", "")
+				.replaceAll(".*java\\.util\\.prefs\\..*\\n|INFO: Created user preferences directory\\.\\n", "");
+		assertTrue(printed, printed.trim().length() == 0);
+	}
+
+	/** The title entry under the cursor: a submenu that returns puts it back on its own entry. */
+	private static int titleEntry;
+
+	/** Boots, answers the sound prompt with "on" and presses a key, reaching the title menu. */
+	public static GameCanvas bootToTitleMenu()
+	{
+		final GameCanvas canvas = boot();
+		waitFor(new Condition() { public boolean met() { return canvas.currentScene == canvas.resources && canvas.resources.mode != 0; } }, 20000);
+		if (canvas.resources.mode == 9)
+		{
+			press(FIRE);
+			assertTrue(GameScreen.soundEnabled);
+			assertEquals(10, canvas.resources.mode);
+			press(RIGHT);
+			titleEntry = 1;
+		}
+		assertEquals(3, canvas.resources.mode);
+		return canvas;
+	}
+
+	/** Moves the title cursor to the entry and opens it. */
+	public static void chooseTitleEntry(int entry)
+	{
+		for (; titleEntry < entry; titleEntry++)
+			press(DOWN);
+		for (; titleEntry > entry; titleEntry--)
+			press(UP);
+		frames(1);
+		GameScreen.gameConfig.keyPressed(FIRE);
 	}
 
 	public interface Condition
