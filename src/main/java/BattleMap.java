@@ -3,7 +3,9 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * The battle map screen (stage 4): the stage's tiles, map objects and units.
+ * The battle map screen (stage 4): the stage's tiles, map objects and units. Mode 0 sets the
+ * party and the stage's enemies on the map; mode 1 goes on with the units a loaded save put in
+ * playerUnits. Everything is drawn in map pixels under the camera, and paint also runs the turns.
  */
 public final class BattleMap extends GameScreen
 {
@@ -19,43 +21,793 @@ public final class BattleMap extends GameScreen
 	public static boolean scrolling;
 	public static BattleMap instance;
 
+	/**
+	 * Phases: the chapter title, choosing a hero, its move range, its walk, the command menu
+	 * (attack, skill, item, wait), an attack target, the skill list, a skill's area, the item
+	 * list, an item's target, an action's animation, the enemy turn, and the battle's end.
+	 */
+	public static final byte OPENING = 0, SELECT = 1, MOVE = 2, WALK = 3, MENU = 4, ATTACK = 5,
+			SKILLS = 6, SKILL = 7, ITEMS = 8, ITEM = 9, ACTION = 10, ENEMY = 11, OVER = 12;
+
+	/** Frames an action plays: Role2.render's numbers and death effects are over by then. */
+	public static final int ACTION_FRAMES = Settings.tileWidth + Settings.tileHeight + 22;
+
 	public Vector playerUnits;
 	public int turnNumber;
 	public Role2 activeUnit;
 	public byte[][] blocked;
+	public byte[][] ground;
+	public Vector mapTiles;
+	/** x, y, monster record and facing of each enemy of the map. */
+	public int[][] enemySpawns;
+	public int[][] heroStarts;
+	/** The unit of each hero record of GameScreen3.heroes, dead or alive. */
+	public Role2[] heroUnits;
+	public byte phase;
+	public int cursorX;
+	public int cursorY;
+	/** Row of the command menu or of the skill or item list. */
+	public int choice;
+	/** Tiles of the range shown: move, attack, skill area or item reach. */
+	public Vector rangeTiles = new Vector();
+	/** Skill indexes listed in SKILLS. */
+	private Vector skills = new Vector();
+	/** Units animating in the current action, each with the state it had before. */
+	private Vector actors = new Vector();
+	private Vector actorStates = new Vector();
+	private Vector enemyQueue = new Vector();
+	private int startX;
+	private int startY;
 
 	public BattleMap()
 	{
 		stage = 4;
 		instance = this;
 		effects = new Vector();
+		effects.addElement(new TimedText(0L, "/mapImg/ui.h"));
 	}
 
 	public void init(GameCanvas gameCanvas)
 	{
+		gameConfig = gameCanvas;
+		graphics = gameConfig.graphics;
+		Vector heroes = GameScreen3.heroes;
+		heroUnits = new Role2[heroes.size()];
+		if (mode == 0)
+		{
+			playerUnits = new Vector();
+			for (int i = 0; i < heroUnits.length; i++)
+			{
+				TerrainTable hero = (TerrainTable) heroes.elementAt(i);
+				Role2 unit = new Role2(heroStarts[i][0], heroStarts[i][1], hero.terrainType, (byte) 1, Role2.PLAYER_SIDE);
+				unit.sprite = new Role(hero.terrainType);
+				unit.level = hero.terrainType;
+				unit.power = hero.lightLevel;
+				unit.energy = hero.spriteX;
+				unit.hp = unit.maxHp = hero.spriteY;
+				unit.mp = unit.maxMp = hero.width;
+				unit.attack = hero.height;
+				unit.defense = hero.offsetY;
+				unit.magic = hero.offsetX;
+				unit.magicDefense = hero.frameCount;
+				unit.dodgeRate = hero.frameDelay;
+				unit.moveRange = hero.animSpeed;
+				unit.element = hero.elevation;
+				heroUnits[i] = unit;
+				playerUnits.addElement(unit);
+			}
+			for (int i = 0; i < enemySpawns.length; i++)
+			{
+				playerUnits.addElement(new Role2(enemySpawns[i][0], enemySpawns[i][1], enemySpawns[i][2], (byte) enemySpawns[i][3], Role2.ENEMY_SIDE));
+			}
+			turnNumber = 1;
+		}
+		else
+		{
+			for (int i = 0, n = 0; i < playerUnits.size() && n < heroUnits.length; i++)
+			{
+				if (((Role2) playerUnits.elementAt(i)).side == Role2.PLAYER_SIDE)
+					heroUnits[n++] = (Role2) playerUnits.elementAt(i);
+			}
+		}
+		activeUnit = heroUnits[0];
+		moveCursor(activeUnit.gridX, activeUnit.gridY);
+		rangeTiles.removeAllElements();
+		actors.removeAllElements();
+		actorStates.removeAllElements();
+		phase = OPENING;
+		frameCounter = 0;
 	}
 
+	/** Called as the screen is left: its images and units are let go. */
 	public void update()
 	{
+		gameConfig.clearImages();
+		playerUnits = null;
 	}
 
 	public void paint()
 	{
+		cameraTileX = cameraPixelX / tileWidth;
+		cameraTileY = cameraPixelY / tileHeight;
+		graphics.setClip(0, 0, 240, 320);
+		graphics.setColor(0);
+		graphics.fillRect(0, 0, 240, 320);
+		graphics.translate(-cameraPixelX, -cameraPixelY);
+		for (int x = cameraTileX; x < mapWidth && x <= cameraTileX + 240 / tileWidth; x++)
+		{
+			for (int y = cameraTileY; y < mapHeight && y <= cameraTileY + 320 / tileHeight; y++)
+			{
+				graphics.setClip(x * tileWidth, y * tileHeight, tileWidth, tileHeight);
+				graphics.drawImage(MapTile.tileImages[ground[x][y]], x * tileWidth, y * tileHeight, 0);
+			}
+		}
+		for (int i = 0; i < mapTiles.size(); i++)
+		{
+			((MapTile) mapTiles.elementAt(i)).draw(graphics);
+		}
+		graphics.setClip(cameraPixelX, cameraPixelY, 240, 320);
+		graphics.setColor(phase == MOVE ? 0x3060FF : phase == ATTACK || phase == SKILL ? 0xFF4040 : 0x40FF40);
+		for (int i = 0; i < rangeTiles.size(); i++)
+		{
+			int[] tile = (int[]) rangeTiles.elementAt(i);
+			graphics.drawRect(tile[0] * tileWidth + 1, tile[1] * tileHeight + 1, tileWidth - 3, tileHeight - 3);
+		}
+		for (int i = 0; playerUnits != null && i < playerUnits.size(); i++)
+		{
+			((Role2) playerUnits.elementAt(i)).render(graphics);
+		}
+		graphics.setClip(cameraPixelX, cameraPixelY, 240, 320);
+		graphics.setColor(0xFFFF00);
+		graphics.drawRect(cursorX * tileWidth, cursorY * tileHeight, tileWidth - 1, tileHeight - 1);
+		graphics.translate(cameraPixelX, cameraPixelY);
+		if (phase == OPENING)
+		{
+			graphics.setClip(0, 0, 240, 320);
+			graphics.setFont(GameData.textFont);
+			drawOutlinedString("第" + GameData.chapterTitles[stageIndex][0] + "章  " + GameData.chapterTitles[stageIndex][1], 0, 0xFFFFFF, 120, 150, graphics, 17);
+		}
+		else
+		{
+			drawHeroPanel(unitAt(cursorX, cursorY));
+			drawMenus();
+		}
+		runTurn();
+	}
+
+	private void drawMenus()
+	{
+		graphics.setClip(0, 0, 240, 320);
+		if (phase == MENU)
+		{
+			graphics.setColor(0x386880);
+			graphics.fillRect(176, 100, 56, 52);
+			graphics.setClip(180, 104, 48, 44);
+			graphics.drawImage(gameConfig.images[0], 180, 104, 0);
+			graphics.setClip(0, 0, 240, 320);
+			graphics.setColor(0xFFFFFF);
+			graphics.drawRect(178, 103 + choice * 11, 51, 12);
+		}
+		else if (phase == SKILLS || phase == ITEMS)
+		{
+			int rows = phase == SKILLS ? skills.size() : GameScreen3.visibleItems.size();
+			int h = GameData.textFont.getHeight();
+			graphics.setFont(GameData.textFont);
+			graphics.setColor(0x386880);
+			graphics.fillRect(90, 90, 146, rows * h + 8);
+			for (int i = 0; i < rows; i++)
+			{
+				String text;
+				if (phase == SKILLS)
+				{
+					int skill = ((Integer) skills.elementAt(i)).intValue();
+					text = Spell.names[skill] + "  MP " + Spell.table[skill].cost;
+				}
+				else
+				{
+					Stat item = (Stat) GameScreen3.visibleItems.elementAt(i);
+					text = GameData.itemNames[item.value] + "  x" + item.kind;
+				}
+				graphics.setColor(i == choice ? 0xFFFF00 : 0xFFFFFF);
+				graphics.drawString(text, 96, 94 + i * h, 0);
+			}
+		}
+	}
+
+	/** One frame of the turn: the title, a walk, an action's animation or the enemies' moves. */
+	private void runTurn()
+	{
+		if (phase == OPENING)
+		{
+			if (++frameCounter > 40)
+				phase = SELECT;
+		}
+		else if (phase == WALK)
+		{
+			if (activeUnit.finished)
+			{
+				phase = MENU;
+				choice = 0;
+			}
+		}
+		else if (phase == ACTION)
+		{
+			for (int i = 0; i < actors.size(); i++)
+			{
+				if (((Role2) actors.elementAt(i)).frame < ACTION_FRAMES)
+					return;
+			}
+			finishAction();
+		}
+		else if (phase == ENEMY)
+		{
+			enemyStep();
+		}
 	}
 
 	public void handleKey(int key)
 	{
+		if (phase == OPENING)
+		{
+			phase = SELECT;
+			return;
+		}
+		boolean list = phase == MENU || phase == SKILLS || phase == ITEMS;
+		boolean pointing = phase == SELECT || phase == MOVE || phase == ATTACK || phase == ITEM;
+		int rows = phase == MENU ? 4 : phase == SKILLS ? skills.size() : GameScreen3.visibleItems.size();
+		switch (key)
+		{
+		case -1:
+			if (list)
+				choice = (choice + rows - 1) % rows;
+			else if (pointing)
+				moveCursor(cursorX, cursorY - 1);
+			break;
+		case -2:
+			if (list)
+				choice = (choice + 1) % rows;
+			else if (pointing)
+				moveCursor(cursorX, cursorY + 1);
+			break;
+		case -3:
+			if (pointing)
+				moveCursor(cursorX - 1, cursorY);
+			break;
+		case -4:
+			if (pointing)
+				moveCursor(cursorX + 1, cursorY);
+			break;
+		case -6:
+			confirm();
+			break;
+		case -7:
+			back();
+			break;
+		}
 	}
 
 	public void handlePointer(int x, int y)
 	{
 	}
 
+	private void confirm()
+	{
+		Role2 unit = unitAt(cursorX, cursorY);
+		switch (phase)
+		{
+		case SELECT:
+			if (unit != null && unit.side == Role2.PLAYER_SIDE && unit.state == 5)
+			{
+				activeUnit = unit;
+				startX = unit.gridX;
+				startY = unit.gridY;
+				showMoveRange();
+			}
+			break;
+		case MOVE:
+			if (inRange(cursorX, cursorY) && (unit == null || unit == activeUnit))
+			{
+				int[][] path = findPath(activeUnit, cursorX, cursorY);
+				rangeTiles.removeAllElements();
+				choice = 0;
+				if (path.length > 1)
+				{
+					activeUnit.setPath(path);
+					phase = WALK;
+				}
+				else
+				{
+					phase = MENU;
+				}
+			}
+			break;
+		case MENU:
+			if (choice == 0)
+			{
+				showRange(activeUnit.getReachableTiles());
+				phase = ATTACK;
+			}
+			else if (choice == 1)
+			{
+				TerrainTable hero = (TerrainTable) GameScreen3.heroes.elementAt(heroIndex(activeUnit));
+				byte[] equipped = { hero.flagA, hero.flagB, hero.flagC };
+				skills.removeAllElements();
+				for (int i = 0; i < equipped.length; i++)
+				{
+					if (equipped[i] >= 0)
+						skills.addElement(new Integer(equipped[i]));
+				}
+				if (skills.size() > 0)
+				{
+					choice = 0;
+					phase = SKILLS;
+				}
+			}
+			else if (choice == 2)
+			{
+				GameScreen3.buildSpecialList();
+				if (GameScreen3.visibleItems.size() > 0)
+				{
+					choice = 0;
+					phase = ITEMS;
+				}
+			}
+			else
+			{
+				actors.removeAllElements();
+				actorStates.removeAllElements();
+				finishAction();
+			}
+			break;
+		case ATTACK:
+			if (unit != null && unit.side == Role2.ENEMY_SIDE && inRange(cursorX, cursorY))
+				attackAt(cursorX, cursorY);
+			break;
+		case SKILLS:
+			Role2.skillIndex = (byte) ((Integer) skills.elementAt(choice)).intValue();
+			if (activeUnit.mp >= Spell.table[Role2.skillIndex].cost)
+			{
+				showRange(activeUnit.getSkillTargetTiles());
+				phase = SKILL;
+			}
+			break;
+		case SKILL:
+			castSkill();
+			break;
+		case ITEMS:
+			GameScreen3.menuCursor = (short) choice;
+			showRange(activeUnit.getAdjacentTiles());
+			phase = ITEM;
+			break;
+		case ITEM:
+			if (unit != null && unit.side == Role2.PLAYER_SIDE && inRange(cursorX, cursorY))
+			{
+				Stat item = (Stat) GameScreen3.visibleItems.elementAt(GameScreen3.menuCursor);
+				beginAction();
+				Role2.skillIndex = -1;
+				act(unit, 8);
+				Role2.useItem(unit);
+				GameScreen3.removeItem(item.value);
+			}
+			break;
+		}
+	}
+
+	/** # steps back: from the menu the hero returns to where it stood before it moved. */
+	private void back()
+	{
+		switch (phase)
+		{
+		case MOVE:
+			rangeTiles.removeAllElements();
+			phase = SELECT;
+			break;
+		case MENU:
+			activeUnit.gridX = startX;
+			activeUnit.gridY = startY;
+			showMoveRange();
+			break;
+		case ATTACK:
+		case SKILLS:
+		case ITEMS:
+			rangeTiles.removeAllElements();
+			moveCursor(activeUnit.gridX, activeUnit.gridY);
+			phase = MENU;
+			break;
+		case SKILL:
+			rangeTiles.removeAllElements();
+			phase = SKILLS;
+			break;
+		case ITEM:
+			rangeTiles.removeAllElements();
+			moveCursor(activeUnit.gridX, activeUnit.gridY);
+			phase = ITEMS;
+			break;
+		}
+	}
+
+	private void showMoveRange()
+	{
+		activeUnit.computeMoveRange();
+		showRange(Role2.reachTiles);
+		moveCursor(activeUnit.gridX, activeUnit.gridY);
+		phase = MOVE;
+	}
+
+	/** Keeps its own copy: Role2's tile lists are refilled by the next call. */
+	private void showRange(Vector tiles)
+	{
+		rangeTiles.removeAllElements();
+		for (int i = 0; i < tiles.size(); i++)
+		{
+			rangeTiles.addElement(tiles.elementAt(i));
+		}
+	}
+
+	private boolean inRange(int x, int y)
+	{
+		for (int i = 0; i < rangeTiles.size(); i++)
+		{
+			int[] tile = (int[]) rangeTiles.elementAt(i);
+			if (tile[0] == x && tile[1] == y)
+				return true;
+		}
+		return false;
+	}
+
+	/** The cursor stays on the map, and the camera keeps it in the middle where the map allows. */
+	private void moveCursor(int x, int y)
+	{
+		cursorX = Math.max(0, Math.min(mapWidth - 1, x));
+		cursorY = Math.max(0, Math.min(mapHeight - 1, y));
+		cameraPixelX = Math.max(0, Math.min(mapWidth * tileWidth - 240, cursorX * tileWidth + tileWidth / 2 - 120));
+		cameraPixelY = Math.max(0, Math.min(mapHeight * tileHeight - 320, cursorY * tileHeight + tileHeight / 2 - 160));
+	}
+
+	/**
+	 * Shortest way over the tiles of Role2.reachTiles, found breadth first with TilePoint; row 0
+	 * is the unit's own tile, as setPath takes it.
+	 */
+	private int[][] findPath(Role2 unit, int x, int y)
+	{
+		Vector open = new Vector();
+		open.addElement(new TilePoint(unit.gridX, unit.gridY));
+		for (int i = 0; i < open.size(); i++)
+		{
+			TilePoint point = (TilePoint) open.elementAt(i);
+			if (point.tileX == x && point.tileY == y)
+			{
+				int[][] path = new int[point.depth + 1][3];
+				for (; point != null; point = point.parent)
+				{
+					path[point.depth][0] = point.tileX;
+					path[point.depth][1] = point.tileY;
+				}
+				return path;
+			}
+			for (int d = 0; d < 4; d++)
+			{
+				TilePoint next = new TilePoint(point.tileX + (d == 0 ? 1 : d == 1 ? -1 : 0), point.tileY + (d == 2 ? 1 : d == 3 ? -1 : 0));
+				boolean known = false;
+				for (int j = 0; j < open.size() && !known; j++)
+				{
+					known = next.sameTile((TilePoint) open.elementAt(j));
+				}
+				if (!known && Role2.terrainCost(next.tileX, next.tileY) == 1 && reachable(next.tileX, next.tileY))
+				{
+					next.parent = point;
+					next.depth = point.depth + 1;
+					next.cost = next.depth;
+					open.addElement(next);
+				}
+			}
+		}
+		return new int[][] { { unit.gridX, unit.gridY, 0 } };
+	}
+
+	private static boolean reachable(int x, int y)
+	{
+		for (int i = 0; i < Role2.reachTiles.size(); i++)
+		{
+			int[] tile = (int[]) Role2.reachTiles.elementAt(i);
+			if (tile[0] == x && tile[1] == y)
+				return true;
+		}
+		return false;
+	}
+
+	private void beginAction()
+	{
+		actors.removeAllElements();
+		actorStates.removeAllElements();
+		rangeTiles.removeAllElements();
+		phase = ACTION;
+	}
+
+	/** Puts a unit in an animation state from frame 0, keeping the state it goes back to. */
+	private void act(Role2 unit, int state)
+	{
+		if (!actors.contains(unit))
+		{
+			actors.addElement(unit);
+			actorStates.addElement(new Integer(unit.state));
+		}
+		unit.state = state;
+		unit.frame = 0;
+	}
+
+	/** activeUnit attacks the unit at (x, y); a hero gains the enemy's expValue when it falls. */
+	public void attackAt(int x, int y)
+	{
+		Role2 target = unitAt(x, y);
+		beginAction();
+		act(activeUnit, 1);
+		act(target, 6);
+		activeUnit.attackRole(target);
+		if (target.state == 7 && activeUnit.side == Role2.PLAYER_SIDE)
+			activeUnit.energy += target.expValue;
+	}
+
+	/** Hurts every enemy (type 1) or helps every ally (types 0, 2, 3) in the skill's area. */
+	private void castSkill()
+	{
+		Spell spell = Spell.table[Role2.skillIndex];
+		Vector targets = new Vector();
+		for (int i = 0; i < rangeTiles.size(); i++)
+		{
+			int[] tile = (int[]) rangeTiles.elementAt(i);
+			Role2 unit = unitAt(tile[0], tile[1]);
+			if (unit != null && (spell.type == 1) == (unit.side != activeUnit.side))
+				targets.addElement(unit);
+		}
+		if (targets.size() == 0)
+			return;
+		beginAction();
+		act(activeUnit, 2);
+		activeUnit.mp -= spell.cost;
+		Role2.skillActive = false;
+		for (int i = 0; i < targets.size(); i++)
+		{
+			Role2 target = (Role2) targets.elementAt(i);
+			if (target == activeUnit)
+				Role2.skillActive = true;
+			else
+				act(target, spell.type == 1 ? 9 : 8);
+			activeUnit.useSkill(target);
+			if (target.state == 10 && activeUnit.side == Role2.PLAYER_SIDE)
+				activeUnit.energy += target.expValue;
+		}
+	}
+
+	/**
+	 * After an action's animation: the fallen leave, the battle may end, the hero may level up,
+	 * else the actor waits (state 3) and the turn goes on.
+	 */
+	private void finishAction()
+	{
+		for (int i = 0; i < actors.size(); i++)
+		{
+			Role2 unit = (Role2) actors.elementAt(i);
+			if (unit.state == 7 || unit.state == 10)
+				playerUnits.removeElement(unit);
+			else if (unit != activeUnit)
+				unit.state = ((Integer) actorStates.elementAt(i)).intValue();
+		}
+		actors.removeAllElements();
+		actorStates.removeAllElements();
+		if (count(Role2.ENEMY_SIDE) == 0)
+		{
+			victory();
+		}
+		else if (count(Role2.PLAYER_SIDE) == 0)
+		{
+			defeat();
+		}
+		else if (activeUnit.side == Role2.PLAYER_SIDE && playerUnits.contains(activeUnit) && activeUnit.energy >= activeUnit.power * 58 + 150)
+		{
+			activeUnit.levelUp();
+			beginAction();
+			act(activeUnit, 11);
+		}
+		else
+		{
+			activeUnit.state = 3;
+			if (activeUnit.side == Role2.ENEMY_SIDE)
+			{
+				phase = ENEMY;
+			}
+			else
+			{
+				phase = SELECT;
+				for (int i = 0; i < playerUnits.size(); i++)
+				{
+					Role2 unit = (Role2) playerUnits.elementAt(i);
+					if (unit.side == Role2.PLAYER_SIDE && unit.state == 5)
+						return;
+				}
+				enemyQueue.removeAllElements();
+				for (int i = 0; i < playerUnits.size(); i++)
+				{
+					if (((Role2) playerUnits.elementAt(i)).side == Role2.ENEMY_SIDE)
+						enemyQueue.addElement(playerUnits.elementAt(i));
+				}
+				phase = ENEMY;
+			}
+		}
+	}
+
+	/**
+	 * Moves the next enemy: with a hero in reach it attacks, else it walks to the free tile of its
+	 * range nearest the nearest hero, and Role2.render attacks on arrival or waits.
+	 */
+	private void enemyStep()
+	{
+		if (activeUnit.side == Role2.ENEMY_SIDE && activeUnit.state == 4)
+			return;
+		if (enemyQueue.size() == 0)
+		{
+			turnNumber++;
+			for (int i = 0; i < playerUnits.size(); i++)
+			{
+				((Role2) playerUnits.elementAt(i)).state = 5;
+			}
+			for (int i = 0; i < heroUnits.length; i++)
+			{
+				if (playerUnits.contains(heroUnits[i]))
+				{
+					activeUnit = heroUnits[i];
+					break;
+				}
+			}
+			moveCursor(activeUnit.gridX, activeUnit.gridY);
+			phase = SELECT;
+			return;
+		}
+		Role2 enemy = (Role2) enemyQueue.elementAt(0);
+		enemyQueue.removeElementAt(0);
+		activeUnit = enemy;
+		moveCursor(enemy.gridX, enemy.gridY);
+		enemy.computeMoveRange();
+		int[] target = enemy.findBestTarget(playerUnits);
+		if (target[2] > 0)
+		{
+			attackAt(target[0], target[1]);
+			return;
+		}
+		Role2 hero = null;
+		for (int i = 0; i < playerUnits.size(); i++)
+		{
+			Role2 unit = (Role2) playerUnits.elementAt(i);
+			if (unit.side == Role2.PLAYER_SIDE && (hero == null || distance(enemy, unit.gridX, unit.gridY) < distance(enemy, hero.gridX, hero.gridY)))
+				hero = unit;
+		}
+		int[] best = null;
+		int bestDistance = distance(hero, enemy.gridX, enemy.gridY);
+		for (int i = 0; i < Role2.reachTiles.size(); i++)
+		{
+			int[] tile = (int[]) Role2.reachTiles.elementAt(i);
+			if (unitAt(tile[0], tile[1]) == null && distance(hero, tile[0], tile[1]) < bestDistance)
+			{
+				best = tile;
+				bestDistance = distance(hero, tile[0], tile[1]);
+			}
+		}
+		if (best == null)
+			enemy.state = 3;
+		else
+			enemy.setPath(findPath(enemy, best[0], best[1]));
+	}
+
+	private static int distance(Role2 unit, int x, int y)
+	{
+		return Math.abs(unit.gridX - x) + Math.abs(unit.gridY - y);
+	}
+
+	private int count(byte side)
+	{
+		int n = 0;
+		for (int i = 0; i < playerUnits.size(); i++)
+		{
+			if (((Role2) playerUnits.elementAt(i)).side == side)
+				n++;
+		}
+		return n;
+	}
+
+	private int heroIndex(Role2 unit)
+	{
+		for (int i = 0; i < heroUnits.length; i++)
+		{
+			if (heroUnits[i] == unit)
+				return i;
+		}
+		return 0;
+	}
+
+	/**
+	 * The stage's rewards (the fewer turns against levelRanges, the better the list), the heroes'
+	 * gains back into their records, and the next stage's story.
+	 */
+	private void victory()
+	{
+		int list = turnNumber <= GameData.levelRanges[stageIndex][0] ? 2 : turnNumber <= GameData.levelRanges[stageIndex][1] ? 1 : 0;
+		for (int i = 0; i < GameData.mapEncounterTable[stageIndex][list].length; i++)
+		{
+			for (int n = 0; n < GameData.spellCostTable[stageIndex][list][i]; n++)
+			{
+				GameScreen3.addItem(GameData.mapEncounterTable[stageIndex][list][i]);
+			}
+		}
+		for (int i = 0; i < heroUnits.length; i++)
+		{
+			TerrainTable hero = (TerrainTable) GameScreen3.heroes.elementAt(i);
+			Role2 unit = heroUnits[i];
+			hero.lightLevel = unit.power;
+			hero.spriteX = unit.energy;
+			hero.spriteY = unit.maxHp;
+			hero.width = unit.maxMp;
+			hero.height = unit.attack;
+			hero.offsetY = unit.defense;
+			hero.offsetX = unit.magic;
+			hero.frameCount = unit.magicDefense;
+			hero.frameDelay = unit.dodgeRate;
+			hero.animSpeed = unit.moveRange;
+		}
+		phase = OVER;
+		stageIndex++;
+		GameScreen3.startScript(stageIndex);
+		gameConfig.assets.startTransitionWithType(this, gameConfig.gameState, (byte) 0);
+	}
+
+	/** Back to the title, as the camp's "back to title" goes. */
+	private void defeat()
+	{
+		phase = OVER;
+		GameScreen3.resetState();
+		GameScreen3.clearInventory();
+		GameScreen3.menuCursor = 0;
+		gameConfig.assets.startTransitionWithType(this, gameConfig.resources, (byte) 3);
+	}
+
 	public void loadMap(DataInputStream in) throws IOException
 	{
 		mapWidth = in.readUnsignedByte();
 		mapHeight = in.readUnsignedByte();
+		ground = new byte[mapWidth][mapHeight];
 		blocked = new byte[mapWidth][mapHeight];
+		for (int y = 0; y < mapHeight; y++)
+		{
+			for (int x = 0; x < mapWidth; x++)
+			{
+				ground[x][y] = in.readByte();
+			}
+		}
+		for (int y = 0; y < mapHeight; y++)
+		{
+			for (int x = 0; x < mapWidth; x++)
+			{
+				blocked[x][y] = in.readByte();
+			}
+		}
+		mapTiles = new Vector();
+		for (int n = in.readUnsignedByte(); n > 0; n--)
+		{
+			mapTiles.addElement(new MapTile(in.readUnsignedByte(), in.readUnsignedByte(), (short) in.readUnsignedByte()));
+		}
+		enemySpawns = new int[in.readUnsignedByte()][4];
+		for (int i = 0; i < enemySpawns.length; i++)
+		{
+			for (int k = 0; k < 4; k++)
+			{
+				enemySpawns[i][k] = in.readUnsignedByte();
+			}
+		}
+		heroStarts = new int[6][2];
+		for (int i = 0; i < 6; i++)
+		{
+			heroStarts[i][0] = in.readUnsignedByte();
+			heroStarts[i][1] = in.readUnsignedByte();
+		}
 	}
 
 	/** 1 for a blocked cell or a cell off the map, else 0. */
@@ -75,9 +827,5 @@ public final class BattleMap extends GameScreen
 				return unit;
 		}
 		return null;
-	}
-
-	public void attackAt(int x, int y)
-	{
 	}
 }
