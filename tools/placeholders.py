@@ -75,10 +75,75 @@ TITLE_PACK = {  # /22.h, read by GameScreen2.showInfoList into gameConfig.images
     26529: (76, 112),  # images[1]: eight 14-px menu labels
 }
 
-UI_SIZES = {}  # /normalUI/n.h index -> (width, height); others use UI_DEFAULT
-UI_DEFAULT = (48, 48)
-STRING_SIZES = {}  # /strImg/s.h index -> (width, height)
+UI_SIZES = {  # /normalUI/n.h index -> (width, height); others use UI_DEFAULT
+    0: (12, 8),       # "Lv" label left of the camp's top-bar level number
+    1: (61, 195),     # stat and slot labels: fifteen 13-px rows, row offsets 0..182 in 61x13 clips
+    2: (48, 66),      # hero names: six 11-px rows by typeId / hero index, clips up to 48 wide
+    3: (5, 6),        # 'x' before an item count, 5x6 clip
+    4: (240, 320),    # camp screens' full background
+    5: (19, 14),      # end piece of a selected 14-px menu row
+    6: (10, 7),       # bobbing list / menu cursor
+    7: (21, 24),      # message box side piece, drawRegion 0,0,21,24 mirrored
+    8: (19, 14),      # end piece of a plain row / bar, drawRegion 0,0,19,14 mirrored
+    9: (10, 8),       # icon before the camp's title strip
+    10: (18, 10),     # up / down arrows: two 9-px frames in a 9x10 clip
+    11: (20, 5),      # list scroll arrows: two 10-px frames in a 10x5 clip
+    12: (66, 8),      # digits 1..9,0 plus a padding cell: 11 six-px cells (drawPaddedNumber)
+    13: (60, 8),      # loss digits, 10 six-px cells (drawNumber)
+    14: (60, 8),      # gain digits, 10 six-px cells (drawNumber)
+    15: (196, 14),    # item tabs: 98-px bar, then seven 14-px highlighted tabs (subTab 0..6)
+    16: (60, 8),      # item count digits, 10 six-px cells (drawNumber)
+    17: (234, 13),    # 13-px icons: equipment kinds (rowTables 0..5, iconIndex), skill groups
+                      # 12..14, the "x2" mark at cell 17
+    18: (23, 44),     # key hints: four 11-px rows, rows 2 and 3 shown in 23x11 clips
+    19: (29, 84),     # item tab titles: seven 12-px rows by subTab
+    20: (12, 10),     # right arrow, 12x10 clip
+    21: (20, 11),     # soft-key icons: two 10-px frames in a 10x11 clip
+    22: (47, 78),     # class names: six 13-px rows by blockFlag / Spell.requirements 0..5
+    23: (25, 52),     # four 13-px rows by visibility 0..3
+    24: (11, 10),     # left arrow, 11x10 clip
+    25: (4, 6),       # "/" between two numbers, 4x6 clip
+    26: (24, 24),     # panel tile, fillTiled steps of 24
+    27: (39, 13),     # element icons: three 13-px cells for element / elevation 1..3
+    28: (59, 242),    # chapter titles: 22 eleven-px rows by progress / slotStatus, 59x11 clip
+    29: (76, 47),     # save card picture: plain at 0, selected at 38, 38x47 clip
+    30: (54, 11),     # empty save slot text
+    31: (15, 8),      # "Lv" label, 15x8 clip
+    32: (72, 40),     # save card edges: four 18-px columns, left / right, plain / selected
+    33: (90, 28),     # save card numbers: six 15-px frames, slot n or n + 3 when selected
+    34: (60, 8),      # power / level digits, 10 six-px cells (drawRightNumber)
+    35: (9, 11),      # play time icon, 9x11 clip
+    36: (30, 16),     # HP and MP labels, two 8-px rows in 30x8 clips
+    37: (31, 42),     # power gauge fill, shown from column 0 in a clip 1 px left of it
+    38: (32, 42),     # power gauge frame, 32x42 clip
+    44: (48, 154),    # enemy names: fourteen 11-px rows by rank (enemy types 0..13)
+    46: (49, 117),    # words: nine 13-px rows (attack, defence, none, ...), 49x13 clips
+    47: (5, 7),       # equipped mark, 5x7 clip
+    49: (65, 13),     # "saving": columns 0..38, the blink halves 0..25 and 39..64
+}
+UI_DEFAULT = (8, 8)
+STRING_SIZES = {  # /strImg/s.h index -> (width, height): 12-px name rows, 47x12 clips
+    0: (47, 12 * 60),  # weapon names, ids 0..59
+    1: (47, 12 * 12),  # ids 60..71
+    2: (47, 12 * 17),  # ids 72..88
+    3: (47, 12 * 13),  # ids 89..101
+    4: (47, 12 * 8),   # ids 102..109
+    5: (47, 12 * 41),  # skills 110..147 (Spell 0..37), then statuses 148..150
+}
 STRING_DEFAULT = (47, 12 * 60)
+
+CAMP_PACK = {  # /18.h, read by GameScreen3 into gameConfig.images[4, 3, 2, 1, 0]
+    0: (47, 165),      # images[4]: speaker names, fifteen 11-px rows (ids 0..14), 47x11 clips
+    1262: (48, 121),   # images[3]: menu labels, eleven 11-px rows (main 0..5, system 6..10)
+    2100: (26, 23),    # images[2]: dialog pointer, drawRegion 0,0,26,23
+    2296: (19, 13),    # images[1]: name tab end, drawRegion 0,0,19,13
+    2472: (240, 44),   # images[0]: top band, and bottom band from 276 (anchor BOTTOM|LEFT)
+}
+FACE_SIZE = (104, 142)  # /dialogFace/N.h: drawRegion 70x94 at regionTable (x <= 34, y <= 35), and
+                        # 40x134 at codeTable (x <= 48) and 8
+FACES = 15              # ids 0..14: fixed faces 0..6, skillLinks speakers 7..14
+BG_SIZE = (240, 232)    # /dialogBg/N.h: drawn at 0,44, up to the bottom band at 276
+CHAPTERS = 22           # chapter 1..22, one per GameData.chapterTitles row
 
 EFFECTS = {  # /eventSpx/e.h offset -> sprite file using that image
     0: "supplyMp", 360: "superSkill", 774: "phyAttack", 1323: "levelUp", 1680: "hpToMp",
@@ -108,5 +173,14 @@ def start():
         write("/sound/%d.mid" % i, SILENT_MIDI)
 
 
+def camp():
+    write("/18.h", pack(CAMP_PACK))
+    for i in range(FACES):
+        write("/dialogFace/%d.h" % i, pack({0: FACE_SIZE}))
+    for i in range(1, CHAPTERS + 1):
+        write("/dialogBg/%d.h" % i, pack({0: BG_SIZE}))
+
+
 if __name__ == "__main__":
     start()
+    camp()
