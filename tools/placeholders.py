@@ -150,6 +150,7 @@ EFFECTS = {  # /eventSpx/e.h offset -> sprite file using that image
     2040: "health", 2224: "fireAttack", 2736: "death", 2868: "bomb", 5200: "beCure",
 }
 EFFECT_SIZE = (32, 32)
+EFFECT_SEQUENCES = 2  # Role2.render shows health in sequence 0 or 1
 ROLE_SIZE = (24, 32)
 ROLE_SEQUENCES = 32
 
@@ -165,7 +166,7 @@ def start():
     write("/strImg/s.h", pack({o: STRING_SIZES.get(i, STRING_DEFAULT) for i, o in enumerate(strings)}))
     write("/eventSpx/e.h", pack({o: EFFECT_SIZE for o in EFFECTS}))
     for name in EFFECTS.values():
-        write("/eventSpx/%s.sprite" % name, sprite(*EFFECT_SIZE, sequences=1, frames=8))
+        write("/eventSpx/%s.sprite" % name, sprite(*EFFECT_SIZE, sequences=EFFECT_SEQUENCES, frames=8))
     for i in range(6):
         write("/roleSpx/%d.h" % i, pack({0: ROLE_SIZE}))
         write("/roleSpx/%d.sprite" % i, sprite(*ROLE_SIZE, sequences=ROLE_SEQUENCES, frames=4))
