@@ -1,0 +1,326 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/**
+ * Job 13, the battle: the stage's map from the camp to the next story, and the rules it rests on,
+ * played with the keys on the real BattleMap.
+ */
+public class BattleTest
+{
+	private GameCanvas canvas;
+	private BattleMap map;
+
+	/** Opens stage's battle the way the camp does, with heroes 0 .. heroes-1 of a new game. */
+	private void battle(int stage, int heroes)
+	{
+		canvas = GameHarness.boot();
+		GameHarness.waitFor(() -> canvas.currentScene != canvas.assets && (canvas.currentScene != canvas.resources || canvas.resources.mode > 0), 20000);
+		GameHarness.frames(1);
+		// the stage loads a frame after the switch starts, the units as it ends
+		canvas.assets.startTransitionWithType(canvas.currentScene, canvas.mapView, (byte) 0);
+		BattleMap.stageIndex = (byte) stage;
+		GameScreen3.heroes.removeAllElements();
+		for (byte i = 0; i < heroes; i++)
+		{
+			GameScreen2.addLevelEntry(i);
+			GameScreen3.portraits2[i] = canvas.resources.loadImageAtOffset("/dialogFace/" + i + ".h", 0);
+		}
+		GameHarness.waitFor(() -> canvas.currentScene == canvas.mapView, 10000);
+		map = canvas.mapView;
+		GameHarness.press(GameHarness.FIRE); // past the chapter title
+		assertEquals(BattleMap.SELECT, map.phase);
+	}
+
+	private Role2 hero(int i)
+	{
+		return map.heroUnits[i];
+	}
+
+	private Role2 enemy(int i)
+	{
+		for (int n = 0; n < map.playerUnits.size(); n++)
+		{
+			Role2 unit = (Role2) map.playerUnits.elementAt(n);
+			if (unit.side == Role2.ENEMY_SIDE && i-- == 0)
+				return unit;
+		}
+		return null;
+	}
+
+	private static void place(Role2 unit, int x, int y)
+	{
+		unit.gridX = x;
+		unit.gridY = y;
+	}
+
+	private void point(int x, int y)
+	{
+		while (map.cursorX < x)
+			GameHarness.press(GameHarness.RIGHT);
+		while (map.cursorX > x)
+			GameHarness.press(GameHarness.LEFT);
+		while (map.cursorY < y)
+			GameHarness.press(GameHarness.DOWN);
+		while (map.cursorY > y)
+			GameHarness.press(GameHarness.UP);
+	}
+
+	/** Selects the hero, keeps it on its tile and picks a command of the menu. */
+	private void command(Role2 hero, int entry)
+	{
+		point(hero.gridX, hero.gridY);
+		GameHarness.press(GameHarness.FIRE);
+		GameHarness.press(GameHarness.FIRE);
+		assertEquals(BattleMap.MENU, map.phase);
+		for (int i = 0; i < entry; i++)
+			GameHarness.press(GameHarness.DOWN);
+		GameHarness.press(GameHarness.FIRE);
+	}
+
+	private void waitPhase(final byte phase)
+	{
+		GameHarness.waitFor(() -> map.phase == phase, 20000);
+	}
+
+	private boolean inRange(int x, int y)
+	{
+		for (int i = 0; i < map.rangeTiles.size(); i++)
+		{
+			int[] tile = (int[]) map.rangeTiles.elementAt(i);
+			if (tile[0] == x && tile[1] == y)
+				return true;
+		}
+		return false;
+	}
+
+	private static int count(int id)
+	{
+		for (int i = 0; i < GameScreen3.items.size(); i++)
+		{
+			Stat item = (Stat) GameScreen3.items.elementAt(i);
+			if (item.value == id)
+				return item.kind;
+		}
+		return 0;
+	}
+
+	/** A landed attack of activeUnit on the unit, retried after each miss. */
+	private void attackUntilHit(Role2 target)
+	{
+		do
+		{
+			waitPhase(BattleMap.SELECT);
+			map.activeUnit.state = 5;
+			GameHarness.frames(1);
+			map.attackAt(target.gridX, target.gridY);
+			assertEquals(1, map.activeUnit.state);
+		}
+		while (target.state == 12);
+	}
+
+	@Test
+	public void moveRangeStopsAtBlockedCellsAndEnemiesAndTheHeroWalksAndStepsBack()
+	{
+		battle(0, 2);
+		Role2 hero = hero(0); // moves 5, stage 0 blocks (1..3, 5)
+		place(hero, 2, 6);
+		place(enemy(0), 1, 6);
+		point(2, 6);
+		GameHarness.press(GameHarness.FIRE);
+		assertEquals(BattleMap.MOVE, map.phase);
+		assertTrue(inRange(2, 6) && inRange(2, 11) && inRange(4, 6));
+		assertFalse("blocked", inRange(2, 5));
+		assertFalse("enemy", inRange(1, 6));
+		assertFalse("two steps through the wall, eight around", inRange(2, 4));
+		assertFalse("six steps", inRange(2, 12));
+		point(2, 9);
+		GameHarness.press(GameHarness.FIRE);
+		waitPhase(BattleMap.MENU);
+		assertEquals(9, hero.gridY);
+		GameHarness.press(GameHarness.BACK);
+		assertEquals(BattleMap.MOVE, map.phase);
+		assertEquals(6, hero.gridY);
+		GameHarness.press(GameHarness.BACK);
+		assertEquals(BattleMap.SELECT, map.phase);
+		GameHarness.assertNoErrors();
+	}
+
+	@Test
+	public void attacksHitMissAndKillAndTheKillerLevelsUp()
+	{
+		battle(0, 2);
+		Role2 hero = hero(0), enemy = enemy(0);
+		boolean hit = false, miss = false;
+		for (int i = 0; i < 500; i++)
+		{
+			enemy.hp = 999;
+			enemy.state = 5;
+			hero.attackRole(enemy);
+			if (enemy.state == 12)
+				miss |= enemy.hp == 999 && enemy.lastDamage == 0;
+			else
+				hit |= enemy.lastDamage >= 10 && enemy.hp == 999 - enemy.lastDamage;
+		}
+		assertTrue(hit && miss);
+		enemy.hp = 999;
+		place(enemy, hero.gridX + 1, hero.gridY);
+		command(hero, 0);
+		assertEquals(BattleMap.ATTACK, map.phase);
+		point(enemy.gridX, enemy.gridY);
+		GameHarness.press(GameHarness.FIRE);
+		assertEquals(1, hero.state);
+		assertTrue(enemy.state == 6 || enemy.state == 12);
+		waitPhase(BattleMap.SELECT);
+		assertEquals(3, hero.state);
+		assertEquals(5, enemy.state);
+
+		int power = hero.power, maxHp = hero.maxHp;
+		hero.energy = (short) (power * 58 + 150 - enemy.expValue);
+		enemy.hp = 1;
+		map.activeUnit = hero;
+		attackUntilHit(enemy);
+		assertEquals(7, enemy.state);
+		waitPhase(BattleMap.ACTION);
+		GameHarness.waitFor(() -> hero.state == 11, 5000);
+		assertFalse(map.playerUnits.contains(enemy));
+		assertEquals(power + 1, hero.power);
+		assertEquals(maxHp + GameData.playerStats[0][0], hero.maxHp);
+		assertEquals(0, hero.energy);
+		waitPhase(BattleMap.SELECT);
+		assertEquals(3, hero.state);
+		GameHarness.assertNoErrors();
+	}
+
+	@Test
+	public void healDamageAndMpSkillsCostMp()
+	{
+		battle(0, 2);
+		Role2 caster = hero(0), ally = hero(1), enemy = enemy(0);
+		TerrainTable record = (TerrainTable) GameScreen3.heroes.elementAt(0);
+		record.flagA = 0;   // heal: type 0, next tiles, cost 20
+		record.flagB = 12;  // fire: type 1, next tiles, cost 15
+		record.flagC = 32;  // MP: type 2, next tiles, cost 80
+		place(ally, caster.gridX, caster.gridY + 1);
+		place(enemy, caster.gridX + 1, caster.gridY);
+		caster.mp = caster.maxMp = 200;
+		ally.hp = 1;
+		ally.mp = 0;
+		enemy.hp = 999;
+
+		command(caster, 1);
+		assertEquals(BattleMap.SKILLS, map.phase);
+		GameHarness.press(GameHarness.FIRE);
+		assertEquals(BattleMap.SKILL, map.phase);
+		GameHarness.press(GameHarness.FIRE);
+		assertEquals(2, caster.state);
+		assertEquals(8, ally.state);
+		assertTrue(ally.hp > 1);
+		assertEquals(999, enemy.hp);
+		assertEquals(180, caster.mp);
+		waitPhase(BattleMap.SELECT);
+		assertEquals(5, ally.state);
+
+		caster.state = 5;
+		command(caster, 1);
+		GameHarness.press(GameHarness.DOWN);
+		GameHarness.press(GameHarness.FIRE);
+		GameHarness.press(GameHarness.FIRE);
+		assertEquals(165, caster.mp);
+		assertTrue(enemy.state == 9 && enemy.hp == 999 - enemy.lastDamage || enemy.state == 13 && enemy.hp == 999);
+		assertEquals(0, ally.mp);
+		waitPhase(BattleMap.SELECT);
+
+		caster.state = 5;
+		caster.mp = 79;
+		command(caster, 1);
+		GameHarness.press(GameHarness.UP);
+		GameHarness.press(GameHarness.FIRE);
+		assertEquals("too little MP", BattleMap.SKILLS, map.phase);
+		caster.mp = 80;
+		GameHarness.press(GameHarness.FIRE);
+		GameHarness.press(GameHarness.FIRE);
+		assertEquals(80, ally.mp);
+		assertEquals("its own tile is in the area", 80, caster.mp);
+		waitPhase(BattleMap.SELECT);
+		GameHarness.assertNoErrors();
+	}
+
+	@Test
+	public void anItemHelpsAnAdjacentAllyAndIsUsedUp()
+	{
+		battle(0, 2);
+		Role2 user = hero(0), ally = hero(1);
+		GameScreen3.items.removeAllElements();
+		GameScreen3.addItem((short) 102);
+		place(ally, user.gridX - 1, user.gridY);
+		ally.hp = 1;
+		ally.mp = 0;
+		command(user, 2);
+		assertEquals(BattleMap.ITEMS, map.phase);
+		GameHarness.press(GameHarness.FIRE);
+		assertEquals(BattleMap.ITEM, map.phase);
+		GameHarness.press(GameHarness.LEFT);
+		GameHarness.press(GameHarness.FIRE);
+		assertEquals(8, ally.state);
+		assertEquals(Math.min(ally.maxHp, 1 + GameData.itemList[102].hpRestore), ally.hp);
+		assertEquals(Math.min(ally.maxMp, GameData.itemList[102].mpRestore), ally.mp);
+		assertEquals(0, count(102));
+		waitPhase(BattleMap.SELECT);
+		assertEquals(3, user.state);
+		GameHarness.assertNoErrors();
+	}
+
+	@Test
+	public void enemiesWalkInAndAttackThenTheNextTurnBegins()
+	{
+		battle(0, 2);
+		Role2 enemy = enemy(0); // walks 4, hits the next tile
+		place(enemy, hero(0).gridX, hero(0).gridY - 4);
+		command(hero(0), 3);
+		command(hero(1), 3);
+		GameHarness.waitFor(() -> enemy.state == 1, 10000);
+		assertEquals(1, Math.abs(enemy.gridX - hero(0).gridX) + Math.abs(enemy.gridY - hero(0).gridY));
+		waitPhase(BattleMap.SELECT);
+		assertEquals(2, map.turnNumber);
+		assertEquals(5, hero(0).state);
+		assertEquals(5, hero(1).state);
+		GameHarness.assertNoErrors();
+	}
+
+	@Test
+	public void losingTheLastHeroGoesBackToTheTitle()
+	{
+		battle(0, 1);
+		Role2 hero = hero(0);
+		hero.hp = 1;
+		place(enemy(0), hero.gridX + 1, hero.gridY);
+		do
+		{
+			hero.hp = 1;
+			command(hero, 3);
+			GameHarness.waitFor(() -> map.phase == BattleMap.SELECT || canvas.currentScene != canvas.mapView, 20000);
+		}
+		while (canvas.currentScene == canvas.mapView);
+		GameHarness.waitFor(() -> canvas.currentScene == canvas.resources, 10000);
+		assertEquals(3, canvas.resources.mode);
+		assertEquals(0, GameScreen3.heroes.size());
+		assertEquals(0, GameScreen3.items.size());
+		GameHarness.assertNoErrors();
+	}
+
+	@Test
+	public void everyStageMapLoads()
+	{
+		battle(0, 2);
+		for (int stage = 1; stage < 22; stage++)
+		{
+			canvas.assets.startTransitionWithType(canvas.currentScene, canvas.mapView, (byte) 0);
+			BattleMap.stageIndex = (byte) stage;
+			GameHarness.waitFor(() -> canvas.currentScene == canvas.mapView && map.playerUnits != null, 10000);
+			GameHarness.frames(2);
+			assertEquals(2 + map.enemySpawns.length, map.playerUnits.size());
+		}
+		GameHarness.assertNoErrors();
+	}
+}
