@@ -2130,6 +2130,8 @@ public final class GameScreen3 extends GameScreen {
 	private void exitIfPending(){
 		// Keys do nothing until drawCredits has scrolled the text away and set transitionPending.
 		if (transitionPending) {
+			resetState();
+			clearInventory();
 			gameConfig.assets.startTransitionWithType(this, gameConfig.resources, (byte) 3);
 		}
 		transitionPending = false;
