@@ -1,0 +1,105 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/**
+ * Jobs 2 and 3: a new game plays stage 0's story into the camp; the story scripts' dialog, fading
+ * text pages, black pause and credits, played with the keys.
+ */
+public class StoryTest
+{
+	private final GameCanvas canvas = GameHarness.boot();
+	private final GameScreen3 story = canvas.gameState;
+
+	static int count(int id)
+	{
+		for (int i = 0; i < GameScreen3.items.size(); i++)
+			if (((Stat) GameScreen3.items.elementAt(i)).value == id)
+				return ((Stat) GameScreen3.items.elementAt(i)).kind;
+		return 0;
+	}
+
+	private void waitForMode(final int mode)
+	{
+		GameHarness.waitFor(() -> canvas.currentScene == story && story.mode == mode, 15000);
+	}
+
+	private void waitForLineShown()
+	{
+		GameHarness.waitFor(() -> GameScreen3.textScroll >= GameScreen3.dialogLines[GameScreen3.dialogIndex][1].length(), 5000);
+	}
+
+	@Test
+	public void newGamePlaysStageZerosStoryIntoTheCamp()
+	{
+		GameHarness.bootToTitleMenu();
+		GameHarness.chooseTitleEntry(0);
+		waitForMode(1);
+		assertEquals(1, GameScreen3.chapter);
+		assertEquals(0, GameScreen3.progress);
+		assertEquals(0, GameScreen3.rightSpeakerId);
+		waitForLineShown();
+		GameHarness.press(GameHarness.FIRE);
+		assertEquals(1, GameScreen3.dialogIndex);
+		assertEquals(1, GameScreen3.leftSpeakerId);
+		// the second line is longer than a page: the text stops at the page's end until a key
+		final int page = GameScreen3.charsPerLine * 2;
+		assertTrue(GameScreen3.dialogLines[1][1].length() > page);
+		GameHarness.waitFor(() -> GameScreen3.textScroll == page, 5000);
+		GameHarness.frames(3);
+		assertEquals(page, GameScreen3.textScroll);
+		GameHarness.press(GameHarness.FIRE);
+		assertEquals(1, GameScreen3.dialogIndex);
+		assertTrue(GameScreen3.textScroll > page);
+		waitForLineShown();
+		GameHarness.press(GameHarness.FIRE);
+		assertEquals(2, GameScreen3.dialogIndex);
+		while (story.mode == 1)
+			GameHarness.press(GameHarness.FIRE);
+		waitForMode(3);
+		assertEquals(2, GameScreen3.heroes.size());
+		for (int i = 0; i < 2; i++)
+			assertEquals(i, ((TerrainTable) GameScreen3.heroes.elementAt(i)).terrainType);
+		assertEquals(3, count(102));
+		int[][] gifts = { { 1, 1 }, { 61, 1 }, { 13, 1 }, { 67, 1 }, { 110, 2 }, { 118, 1 }, { 148, 2 }, { 105, 1 } };
+		for (int i = 0; i < gifts.length; i++)
+			assertEquals(gifts[i][1], count(gifts[i][0]));
+		assertEquals(1 + gifts.length, GameScreen3.items.size());
+		assertEquals(1, GameScreen3.shortSlotA);
+		assertEquals(0, BattleMap.stageIndex);
+		GameHarness.assertNoErrors();
+	}
+
+	/** The last story, as a won battle of the last stage starts it; it ends in the credits. */
+	@Test
+	public void fadingPagesPauseAndCreditsLeadBackToTheTitle()
+	{
+		GameHarness.frames(1);
+		BattleMap.stageIndex = 22;
+		GameScreen2.addLevelEntry((byte) 0);
+		GameScreen3.startScript((byte) 22);
+		canvas.assets.startTransitionWithType(canvas.currentScene, story, (byte) 0);
+		waitForMode(1);
+		while (story.mode == 1)
+			GameHarness.press(GameHarness.FIRE);
+		waitForMode(16);
+		for (int page = 0; page < 2; page++)
+		{
+			GameHarness.waitFor(() -> GameScreen3.textScroll == 14, 5000);
+			assertEquals(page, story.textPage);
+			GameHarness.press(GameHarness.FIRE);
+		}
+		waitForMode(17);
+		assertEquals(3, ScriptLoader.eventIndex);
+		waitForMode(18);
+		GameHarness.press(GameHarness.FIRE);
+		assertEquals(18, story.mode);
+		GameHarness.waitFor(() -> story.transitionPending, 20000);
+		GameHarness.press(GameHarness.FIRE);
+		GameHarness.waitFor(() -> canvas.currentScene == canvas.resources, 5000);
+		assertEquals(3, canvas.resources.mode);
+		assertTrue(GameScreen3.heroes.isEmpty());
+		assertNull(ScriptLoader.events);
+		GameHarness.assertNoErrors();
+	}
+}
