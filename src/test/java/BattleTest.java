@@ -1,11 +1,17 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * Job 13, the battle: the stage's map from the camp to the next story, and the rules it rests on,
- * played with the keys on the real BattleMap.
+ * played with the keys on the real BattleMap. The new game's battle runs first, from the title.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BattleTest
 {
 	private GameCanvas canvas;
@@ -16,20 +22,37 @@ public class BattleTest
 	{
 		canvas = GameHarness.boot();
 		GameHarness.waitFor(() -> canvas.currentScene != canvas.assets && (canvas.currentScene != canvas.resources || canvas.resources.mode > 0), 20000);
-		GameHarness.frames(1);
-		// the stage loads a frame after the switch starts, the units as it ends
-		canvas.assets.startTransitionWithType(canvas.currentScene, canvas.mapView, (byte) 0);
-		BattleMap.stageIndex = (byte) stage;
 		GameScreen3.heroes.removeAllElements();
 		for (byte i = 0; i < heroes; i++)
 		{
 			GameScreen2.addLevelEntry(i);
 			GameScreen3.portraits2[i] = canvas.resources.loadImageAtOffset("/dialogFace/" + i + ".h", 0);
 		}
+		switchTo(stage);
 		GameHarness.waitFor(() -> canvas.currentScene == canvas.mapView, 10000);
 		map = canvas.mapView;
 		GameHarness.press(GameHarness.FIRE); // past the chapter title
 		assertEquals(BattleMap.SELECT, map.phase);
+	}
+
+	/** Runs between two frames of the game, as its own code does. */
+	private void inGame(final Runnable job)
+	{
+		final boolean[] done = { false };
+		Display.getDisplay((MIDlet) canvas.midlet).callSerially(() -> {
+			job.run();
+			done[0] = true;
+		});
+		GameHarness.waitFor(() -> done[0], 5000);
+	}
+
+	/** Switches to the stage's battle as the camp does. */
+	private void switchTo(final int stage)
+	{
+		inGame(() -> {
+			BattleMap.stageIndex = (byte) stage;
+			canvas.assets.startTransitionWithType(canvas.currentScene, canvas.mapView, (byte) 0);
+		});
 	}
 
 	private Role2 hero(int i)
@@ -106,17 +129,59 @@ public class BattleTest
 	}
 
 	/** A landed attack of activeUnit on the unit, retried after each miss. */
-	private void attackUntilHit(Role2 target)
+	private void attackUntilHit(final Role2 target)
 	{
 		do
 		{
 			waitPhase(BattleMap.SELECT);
 			map.activeUnit.state = 5;
-			GameHarness.frames(1);
-			map.attackAt(target.gridX, target.gridY);
+			inGame(() -> map.attackAt(target.gridX, target.gridY));
 			assertEquals(1, map.activeUnit.state);
 		}
 		while (target.state == 12);
+	}
+
+	@Test
+	public void aNewGamesFirstBattleWonFromTheCampGivesRewardsKeepsGainsAndPlaysTheNextStory()
+	{
+		canvas = GameHarness.bootToTitleMenu();
+		final GameScreen3 camp = canvas.gameState;
+		GameHarness.chooseTitleEntry(0);
+		GameHarness.waitFor(() -> canvas.currentScene == camp && camp.mode == 1, 15000);
+		while (camp.mode != 3)
+			GameHarness.press(GameHarness.FIRE);
+		while (GameScreen3.menuCursor != 0)
+			GameHarness.press(GameHarness.UP);
+		GameHarness.press(GameHarness.FIRE);
+		GameHarness.waitFor(() -> canvas.currentScene == canvas.mapView, 15000);
+		map = canvas.mapView;
+		assertEquals(0, BattleMap.stageIndex);
+		assertEquals(2 + map.enemySpawns.length, map.playerUnits.size());
+		assertEquals(1, map.turnNumber);
+		GameHarness.press(GameHarness.FIRE); // past the chapter title
+		int[] rewards = { 2, 14, 108, 110 }, before = new int[4];
+		for (int i = 0; i < 4; i++)
+			before[i] = count(rewards[i]);
+		int experience = 0;
+		while (map.phase != BattleMap.OVER)
+		{
+			Role2 enemy = enemy(0);
+			place(enemy, hero(0).gridX + 1, hero(0).gridY);
+			enemy.hp = 1;
+			experience += enemy.expValue;
+			map.activeUnit = hero(0);
+			attackUntilHit(enemy);
+			GameHarness.waitFor(() -> map.phase == BattleMap.SELECT || map.phase == BattleMap.OVER, 20000);
+		}
+		GameHarness.waitFor(() -> canvas.currentScene == camp, 20000);
+		assertEquals(1, BattleMap.stageIndex);
+		assertEquals(1, GameScreen3.story.levelId);
+		// won in one turn, at most levelRanges[0][0]: the best list, counts from spellCostTable
+		int[] counts = { 1, 1, 3, 2 };
+		for (int i = 0; i < 4; i++)
+			assertEquals(before[i] + counts[i], count(rewards[i]));
+		assertEquals(experience, ((TerrainTable) GameScreen3.heroes.elementAt(0)).spriteX);
+		GameHarness.assertNoErrors();
 	}
 
 	@Test
@@ -164,6 +229,7 @@ public class BattleTest
 		}
 		assertTrue(hit && miss);
 		enemy.hp = 999;
+		enemy.state = 5;
 		place(enemy, hero.gridX + 1, hero.gridY);
 		command(hero, 0);
 		assertEquals(BattleMap.ATTACK, map.phase);
@@ -315,8 +381,7 @@ public class BattleTest
 		battle(0, 2);
 		for (int stage = 1; stage < 22; stage++)
 		{
-			canvas.assets.startTransitionWithType(canvas.currentScene, canvas.mapView, (byte) 0);
-			BattleMap.stageIndex = (byte) stage;
+			switchTo(stage);
 			GameHarness.waitFor(() -> canvas.currentScene == canvas.mapView && map.playerUnits != null, 10000);
 			GameHarness.frames(2);
 			assertEquals(2 + map.enemySpawns.length, map.playerUnits.size());
