@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Display;
+
 import org.junit.Test;
 
 /**
@@ -74,11 +76,16 @@ public class StoryTest
 	@Test
 	public void fadingPagesPauseAndCreditsLeadBackToTheTitle()
 	{
-		GameHarness.frames(1);
-		BattleMap.stageIndex = 22;
-		GameScreen2.addLevelEntry((byte) 0);
-		GameScreen3.startScript((byte) 22);
-		canvas.assets.startTransitionWithType(canvas.currentScene, story, (byte) 0);
+		if (canvas.currentScene != story)
+			GameHarness.bootToTitleMenu();
+		// on the thread that paints, as a won battle's switch runs between two frames
+		Display.getDisplay(canvas.midlet).callSerially(() -> {
+			BattleMap.stageIndex = 22;
+			GameScreen3.chapter = 22;
+			GameScreen2.addLevelEntry((byte) 0);
+			GameScreen3.startScript((byte) 22);
+			canvas.assets.startTransitionWithType(canvas.currentScene, story, (byte) 0);
+		});
 		waitForMode(1);
 		while (story.mode == 1)
 			GameHarness.press(GameHarness.FIRE);
