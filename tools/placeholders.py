@@ -14,8 +14,11 @@ import zlib
 ROOT = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "src", "main", "resources")
 
 
-def png(width, height, colour=(40, 40, 64)):
-    """A 1-bit palette PNG of one colour, small enough for the tight gaps in the packs."""
+def png(width, height, colour=None):
+    """A 1-bit palette PNG of one colour, small enough for the tight gaps in the packs. Unless
+    given, the colour follows the size, so that images of different sizes can be told apart."""
+    if colour is None:
+        colour = (60 + width * 37 % 160, 60 + height * 53 % 160, 60 + (width + height) * 71 % 160)
     def chunk(kind, data):
         return struct.pack(">I", len(data)) + kind + data + struct.pack(">I", zlib.crc32(kind + data) & 0xFFFFFFFF)
     rows = (b"\0" + b"\0" * ((width + 7) // 8)) * height
@@ -39,9 +42,10 @@ def pack(entries):
 
 
 def sprite(width, height, sequences=1, frames=1):
-    """One region (the whole image) drawn with its bottom centre on the sprite's offset; every
-    sequence shows that part for the given number of frames."""
-    ints = [1, 0, 0, width, height, 1, 1, 0, 0, -width // 2, -height, 0, sequences]
+    """One region (the whole image) standing on the 24-px tile whose top left corner is the
+    sprite's offset (as Role2 draws it), centred across it; every sequence shows that part for
+    the given number of frames."""
+    ints = [1, 0, 0, width, height, 1, 1, 0, 0, (24 - width) // 2, 24 - height, 0, sequences]
     for _ in range(sequences):
         ints += [frames, 0] + [0] * frames
     return b"SPRX" + b"\0" + struct.pack(">%di" % len(ints), *ints)

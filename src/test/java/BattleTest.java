@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Display;
-import javax.microedition.midlet.MIDlet;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -36,20 +34,10 @@ public class BattleTest
 	}
 
 	/** Runs between two frames of the game, as its own code does. */
-	private void inGame(final Runnable job)
-	{
-		final boolean[] done = { false };
-		Display.getDisplay((MIDlet) canvas.midlet).callSerially(() -> {
-			job.run();
-			done[0] = true;
-		});
-		GameHarness.waitFor(() -> done[0], 5000);
-	}
-
 	/** Switches to the stage's battle as the camp does. */
 	private void switchTo(final int stage)
 	{
-		inGame(() -> {
+		GameHarness.inGame(() -> {
 			BattleMap.stageIndex = (byte) stage;
 			canvas.assets.startTransitionWithType(canvas.currentScene, canvas.mapView, (byte) 0);
 		});
@@ -135,7 +123,7 @@ public class BattleTest
 		{
 			waitPhase(BattleMap.SELECT);
 			map.activeUnit.state = 5;
-			inGame(() -> map.attackAt(target.gridX, target.gridY));
+			GameHarness.inGame(() -> map.attackAt(target.gridX, target.gridY));
 			assertEquals(1, map.activeUnit.state);
 		}
 		while (target.state == 12);

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
 import org.microemu.app.Headless;
 import org.microemu.log.Logger;
 import org.microemu.log.LoggerAppender;
@@ -92,7 +95,7 @@ public final class GameHarness
 		for (; titleEntry > entry; titleEntry--)
 			press(UP);
 		frames(1);
-		GameScreen.gameConfig.keyPressed(FIRE);
+		inGame(new Runnable() { public void run() { GameScreen.gameConfig.keyPressed(FIRE); } });
 	}
 
 	public interface Condition
@@ -129,11 +132,29 @@ public final class GameHarness
 		waitFor(new Condition() { public boolean met() { return GameCanvas.frameCount >= target; } }, 20000 + count * 100L);
 	}
 
-	/** Presses a key between two frames, then lets two frames pass. */
-	public static void press(int key)
+	/**
+	 * Runs the job on the display's event thread, between two paints, as MicroEmulator delivers
+	 * keys, and waits for it.
+	 */
+	public static void inGame(final Runnable job)
+	{
+		final boolean[] done = { false };
+		Display.getDisplay((MIDlet) GameScreen.gameConfig.midlet).callSerially(new Runnable()
+		{
+			public void run()
+			{
+				job.run();
+				done[0] = true;
+			}
+		});
+		waitFor(new Condition() { public boolean met() { return done[0]; } }, 5000);
+	}
+
+	/** Presses a key between two paints, then lets two frames pass. */
+	public static void press(final int key)
 	{
 		frames(1);
-		GameScreen.gameConfig.keyPressed(key);
+		inGame(new Runnable() { public void run() { GameScreen.gameConfig.keyPressed(key); } });
 		frames(2);
 	}
 }
