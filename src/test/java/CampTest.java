@@ -246,11 +246,13 @@ public class CampTest
 		long time = GameScreen2.slotPlayTimes[0];
 		assertEquals(0, GameScreen2.slotStatus[0]);
 		assertTrue(time > 0);
-		GameScreen3.heroes.removeElementAt(1);
-		GameScreen3.addItem((short) 149);
-		GameScreen3.chapter = 5;
-		BattleMap.stageIndex = 4;
-		GameScreen3.progress = 4;
+		GameHarness.inGame(() -> {
+			GameScreen3.heroes.removeElementAt(1);
+			GameScreen3.addItem((short) 149);
+			GameScreen3.chapter = 5;
+			BattleMap.stageIndex = 4;
+			GameScreen3.progress = 4;
+		});
 		GameHarness.press(GameHarness.BACK);
 		settle(9);
 		GameHarness.press(GameHarness.UP);

@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Display;
-
 import org.junit.Test;
 
 /**
@@ -79,7 +77,7 @@ public class StoryTest
 		if (canvas.currentScene != story)
 			GameHarness.bootToTitleMenu();
 		// on the thread that paints, as a won battle's switch runs between two frames
-		Display.getDisplay(canvas.midlet).callSerially(() -> {
+		GameHarness.inGame(() -> {
 			BattleMap.stageIndex = 22;
 			GameScreen3.chapter = 22;
 			GameScreen2.addLevelEntry((byte) 0);
