@@ -369,7 +369,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	{
 		// equipment.bin starts with a short count, followed by 19-byte records. Each record is a
 		// short and two bytes (read and dropped to keep alignment), then the icon byte, six shorts
-		// (HP, MP, strength, magic, attack, defence) and two bytes (agility, luck).
+		// (hpBonus to defenseBonus, in the order set below) and two bytes (agilityBonus, luckBonus).
 		DataInputStream dis = new DataInputStream(getClass()
 				.getResourceAsStream("/equipment.bin"));
 		try
