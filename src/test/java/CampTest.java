@@ -7,9 +7,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 4 and 7 to 12: the camp after a new game's story (hero status, equip, item browser, skill
- * combination, save and load, back to the title) and loading from the title, played with the
- * keys; then the inventory and skill rules they rest on.
+ * Jobs 4, 5 and 7 to 12: the camp after a new game's story (hero status, equip, item browser,
+ * skill combination, sound, save and load, back to the title) and loading from the title,
+ * played with the keys; then the inventory and skill rules they rest on.
  */
 public class CampTest
 {
@@ -234,10 +234,15 @@ public class CampTest
 	}
 
 	@Test
-	public void savedGameLoadsFromTheCampAndTheTitle()
+	public void systemMenuSwitchesSoundAndASavedGameLoadsFromTheCampAndTheTitle()
 	{
 		open(5);
 		settle(9);
+		open(0); // sound is switched in place
+		assertFalse(GameScreen.soundEnabled);
+		assertEquals(9, camp.mode);
+		GameHarness.press(GameHarness.FIRE);
+		assertTrue(GameScreen.soundEnabled);
 		open(2);
 		GameHarness.waitFor(() -> camp.mode == 19, 5000);
 		GameHarness.press(GameHarness.FIRE);
