@@ -446,9 +446,15 @@ public final class BattleMap extends GameScreen
 
 	private boolean inRange(int x, int y)
 	{
-		for (int i = 0; i < rangeTiles.size(); i++)
+		return contains(rangeTiles, x, y);
+	}
+
+	/** Whether a list of {x, y, ...} tiles holds the tile. */
+	private static boolean contains(Vector tiles, int x, int y)
+	{
+		for (int i = 0; i < tiles.size(); i++)
 		{
-			int[] tile = (int[]) rangeTiles.elementAt(i);
+			int[] tile = (int[]) tiles.elementAt(i);
 			if (tile[0] == x && tile[1] == y)
 				return true;
 		}
@@ -493,7 +499,7 @@ public final class BattleMap extends GameScreen
 				{
 					known = next.sameTile((TilePoint) open.elementAt(j));
 				}
-				if (!known && Role2.terrainCost(next.tileX, next.tileY) == 1 && reachable(next.tileX, next.tileY))
+				if (!known && Role2.terrainCost(next.tileX, next.tileY) == 1 && contains(Role2.reachTiles, next.tileX, next.tileY))
 				{
 					next.parent = point;
 					next.depth = point.depth + 1;
@@ -503,17 +509,6 @@ public final class BattleMap extends GameScreen
 			}
 		}
 		return new int[][] { { unit.gridX, unit.gridY, 0 } };
-	}
-
-	private static boolean reachable(int x, int y)
-	{
-		for (int i = 0; i < Role2.reachTiles.size(); i++)
-		{
-			int[] tile = (int[]) Role2.reachTiles.elementAt(i);
-			if (tile[0] == x && tile[1] == y)
-				return true;
-		}
-		return false;
 	}
 
 	private void beginAction()
