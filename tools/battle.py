@@ -12,38 +12,29 @@ Map format (read by BattleMap.loadMap), all bytes unsigned:
 Run from the project's root: python3 tools/battle.py
 """
 import os
-import re
 import struct
 import sys
 
 sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
 import placeholders as ph  # noqa: E402
 
-JAVA = os.path.join(ph.ROOT, "..", "java")
 WIDTH, HEIGHT = 14, 16
 STARTS = [(3, 12), (5, 12), (2, 13), (4, 13), (6, 13), (3, 14)]
 ENEMY_SLOTS = [(5, 4), (8, 3), (3, 2), (10, 5), (7, 1), (11, 2), (6, 6)]
 OBJECT_ANCHORS = [(1, 5), (11, 9), (8, 10), (12, 14)]
 
 
-def java_table(java_file, name, kind):
-    """The nested array literal `name = new kind...{...};` of src/main/java/<java_file>."""
-    text = open(os.path.join(JAVA, java_file), encoding="utf-8").read()
-    start = re.search(r"\b%s\s*=\s*(new %s[\[\] ]*)?\{" % (name, kind), text).end() - 1
-    depth, end = 0, start
-    for end in range(start, len(text)):
-        depth += {"{": 1, "}": -1}.get(text[end], 0)
-        if depth == 0:
-            break
-    return eval(text[start:end + 1].replace("{", "[").replace("}", "]"))
+def java_table(java_file, name):
+    """The nested array literal assigned to `name` in src/main/java/<java_file>, as lists."""
+    return eval(ph.java_literal(java_file, name).replace("{", "[").replace("}", "]"))
 
 
-ATTRIBUTE_LINKS = java_table("GameData.java", "attributeLinks", "byte")
-STAT_BASE = java_table("GameData.java", "statBase", "byte")
-RATE_TABLE = java_table("GameData.java", "rateTable", "short")
-ENEMY_GROUPS = java_table("GameData.java", "enemyGroups", "byte")
-SPELL_TIER_INDEX = java_table("GameData.java", "spellTierIndex", "byte")
-LAYOUTS = java_table("MapTile.java", "layouts", "")
+ATTRIBUTE_LINKS = java_table("GameData.java", "attributeLinks")
+STAT_BASE = java_table("GameData.java", "statBase")
+RATE_TABLE = java_table("GameData.java", "rateTable")
+ENEMY_GROUPS = java_table("GameData.java", "enemyGroups")
+SPELL_TIER_INDEX = java_table("GameData.java", "spellTierIndex")
+LAYOUTS = java_table("MapTile.java", "layouts")
 
 
 def monsters():

@@ -7,6 +7,7 @@ sprites are SPRX files (layout in Sprite's constructor); sounds are silent MIDI 
 Run from the project's root: python3 tools/placeholders.py
 """
 import os
+import re
 import struct
 import sys
 import zlib
@@ -62,12 +63,22 @@ def write(path, data):
         f.write(data)
 
 
-def offsets_of(java_file, table):
-    """The short[] literal named `table` in src/main/java/<java_file>."""
-    import re
+def java_literal(java_file, name):
+    """The brace-balanced literal assigned to `name` in src/main/java/<java_file>, with its \\u
+    escapes written as the characters they stand for."""
     text = open(os.path.join(ROOT, "..", "java", java_file), encoding="utf-8").read()
-    body = re.search(table + r"\s*=\s*new short\[\]\s*\{([^}]*)\}", text).group(1)
-    return [int(v) for v in re.findall(r"-?\d+", body)]
+    start = text.index("{", re.search(r"\b%s\s*=" % name, text).end())
+    depth, end = 0, start
+    for end in range(start, len(text)):
+        depth += {"{": 1, "}": -1}.get(text[end], 0)
+        if depth == 0:
+            break
+    return re.sub(r"\\u([0-9a-fA-F]{4})", lambda m: chr(int(m.group(1), 16)), text[start:end + 1])
+
+
+def offsets_of(java_file, table):
+    """The numbers of the short[] literal named `table` in src/main/java/<java_file>."""
+    return [int(v) for v in re.findall(r"-?\d+", java_literal(java_file, table))]
 
 
 # (width, height) per image, from what the code draws of it.

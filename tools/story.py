@@ -21,20 +21,10 @@ import sys
 sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
 import placeholders as ph  # noqa: E402
 
-JAVA = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "src", "main", "java")
 
 
 def java_array(name):
-    """The literal after `name = new ...{` in GameData.java, with its \\u escapes decoded."""
-    text = open(os.path.join(JAVA, "GameData.java"), encoding="utf-8").read()
-    start = text.index("{", re.search(name + r"\s*=\s*new", text).end())
-    depth, end = 0, start
-    for end in range(start, len(text)):
-        depth += {"{": 1, "}": -1}.get(text[end], 0)
-        if depth == 0:
-            break
-    body = re.sub(r"\\u([0-9a-fA-F]{4})", lambda m: chr(int(m.group(1), 16)), text[start:end + 1])
-    return body
+    return ph.java_literal("GameData.java", name)
 
 
 def strings(name):
