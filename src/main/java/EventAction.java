@@ -161,13 +161,16 @@ public final class EventAction
 			GameScreen3.rightSpeakerFrame = GameScreen3.rightSpeakerId;
 			GameScreen3.leftSpeakerId = -1;
 			// Ids above 6 become 7 plus their position in the stage's skillLinks, so an id found
-			// at position 1 gives frame 8. The scan does not stop at a match.
+			// at position 1 gives frame 8. The scan stops at the first match.
 			if (GameScreen3.rightSpeakerFrame > 6)
 			{
 				for (int i = 0; i < GameData.skillLinks[BattleMap.stageIndex].length; i++)
 					if (GameScreen3.rightSpeakerFrame ==
 							GameData.skillLinks[BattleMap.stageIndex][i])
+					{
 						GameScreen3.rightSpeakerFrame = (byte) (i + 7);
+						break;
+					}
 
 			}
 			break;

@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
@@ -615,13 +616,13 @@ public abstract class GameScreen {
     public final Image loadImageAtOffset(String resource, long offset) {
         byte[] data;
         try {
-            InputStream stream = getClass().getResourceAsStream(resource);
-            // skip may move less than offset on some streams. The header is then read from the
-            // wrong place.
-            stream.skip(offset);
+            DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(resource));
+            // skip may move less than offset on some streams, so skipBytes repeats it until the
+            // header is reached.
+            stream.skipBytes((int) offset);
             // The image bytes are preceded by a big-endian 32-bit length.
             data = new byte[((stream.read() & 255) << 24) | ((stream.read() & 255) << 16) | ((stream.read() & 255) << 8) | (stream.read() & 255)];
-            stream.read(data, 0, data.length);
+            stream.readFully(data, 0, data.length);
             stream.close();
             System.gc();
         } catch (Exception e) {

@@ -512,7 +512,7 @@ public final class GameScreen2 extends GameScreen {
 					byte[] byteVector3 = saveStore.getRecord(4);
       // Rebuilds the int from four big-endian bytes as DataOutputStream.writeInt lays them out;
       // the default record 00 00 00 01 gives 1.
-      saveSeed = (byteVector3[0] << 24) | (byteVector3[1] << 16) | (byteVector3[2] << 8) | (byteVector3[3] & 255);  
+      saveSeed = (byteVector3[0] << 24) | ((byteVector3[1] & 255) << 16) | ((byteVector3[2] & 255) << 8) | (byteVector3[3] & 255);  
       saveStore.closeRecordStore();
       return; 
     } catch (Exception exception2) {

@@ -1101,6 +1101,7 @@ public final class GameScreen3 extends GameScreen {
 				for (int n = 0; n < GameData.skillLinks[BattleMap.stageIndex].length; ++n) {
 					if (leftSpeakerFrame == GameData.skillLinks[BattleMap.stageIndex][n]) {
 						leftSpeakerFrame = (byte) (n + 7);
+						break;
 					}
 				}
 			}
@@ -1116,6 +1117,7 @@ public final class GameScreen3 extends GameScreen {
 				for (int n = 0; n < GameData.skillLinks[BattleMap.stageIndex].length; ++n) {
 					if (rightSpeakerFrame == GameData.skillLinks[BattleMap.stageIndex][n]) {
 						rightSpeakerFrame = (byte) (n + 7);
+						break;
 					}
 				}
 			}
@@ -2372,7 +2374,7 @@ public final class GameScreen3 extends GameScreen {
 					graphics.setClip(0, 0, 240, 320);
 				}
 				if (leftSpeakerId >= 0) {
-					graphics.drawImage(portraits2[leftSpeakerFrame], 240 - textScroll * portraits2[rightSpeakerFrame].getWidth() / 10, 248 - GameData.cjkCharWidth * 2, 40);
+					graphics.drawImage(portraits2[leftSpeakerFrame], 240 - textScroll * portraits2[leftSpeakerFrame].getWidth() / 10, 248 - GameData.cjkCharWidth * 2, 40);
 				}
 			}
 			++textScroll;
@@ -2733,7 +2735,7 @@ public final class GameScreen3 extends GameScreen {
 					graphics.fillRect(animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 166 + 16 * (n + 6 - heroes.size()), rowWidths[n], 14);
 				}
 				graphics.setClip(18 + animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 164 + 16 * (n + 6 - heroes.size()), 48, 11);
-				graphics.drawImage(uiImages[2], 18 + animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 164 + 16 * (n + 6 - heroes.size()) - 11 * ((TerrainTable) heroes.elementAt(n)).terrainType, 0);
+				graphics.drawImage(uiImages[2], 18 + animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 164 + 16 * (n + 6 - heroes.size()) - 11 * n, 0);
 			}
 			graphics.setClip(0, 0, 240, 320);
 			graphics.drawImage(portraits2[menuCursor], 240 - animOffset * portraits2[6].getWidth() / 10, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
@@ -4373,10 +4375,6 @@ public final class GameScreen3 extends GameScreen {
 		DataOutputStream dosCabinet = new DataOutputStream(baosCabinet);
 
 		try {
-			// The in-memory slot summary is updated first; the save cards read these arrays.
-			GameScreen2.slotStatus[slot] = progress;
-			GameScreen2.slotPlayTimes[slot] = lastTime;
-
 			// Record layout, which whatever reads it must follow in the same order: progress byte,
 			// play time long, chapter byte, stage byte, hero count byte, 37 bytes per hero, then
 			// the inventory.
@@ -4439,16 +4437,25 @@ public final class GameScreen3 extends GameScreen {
 		byte[] defs = null;
 		ByteArrayOutputStream baosDefs = new ByteArrayOutputStream();
 		DataOutputStream dosDefs = new DataOutputStream(baosDefs);
+		RecordStore recordStore = null;
 		try {
 			dosDefs.writeInt(GameScreen2.saveSeed);
 			defs = baosDefs.toByteArray();
 			baosDefs.close();
 			dosDefs.close();
-			RecordStore recordStore;
 			(recordStore = RecordStore.openRecordStore("RRGSLG", true)).setRecord(slot + 1, cabinet, 0, cabinet.length);
 			recordStore.setRecord(4, defs, 0, defs.length);
+			// The in-memory slot summary, which the save cards read, changes once both records
+			// are written.
+			GameScreen2.slotStatus[slot] = progress;
+			GameScreen2.slotPlayTimes[slot] = lastTime;
 			recordStore.closeRecordStore();
-		}catch (Exception ignored) {}
+		}catch (Exception ignored) {
+			try {
+				if (recordStore != null)
+					recordStore.closeRecordStore();
+			} catch (Exception closeFailed) {}
+		}
 	}
 
 }

@@ -108,7 +108,7 @@ public final class Role2
             defense = (short) (din.readShort() * 10);
             magic = (short) (din.readShort() * 10);
             magicDefense = (short) (din.readShort() * 10);
-            dodgeRate = (byte) (din.readByte() * 10);
+            dodgeRate = (short) (din.readByte() * 10);
             moveRange = (short) (din.readByte() * 10);
             category = din.readByte();
             element = din.readByte();
@@ -140,7 +140,7 @@ public final class Role2
             // fails before this line, roleData keeps the previous record and loadStats parses
             // that.
             roleData = new byte[32];
-            dis.read(roleData, 0, roleData.length);
+            dis.readFully(roleData, 0, roleData.length);
             dis.close();
         }
         catch (Exception ex)
@@ -253,7 +253,7 @@ public final class Role2
                 }
                 // Once any offset reaches a whole tile, the offsets are cleared and the grid
                 // position snaps to the waypoint, so the next frame heads for the following one.
-                if (offsetX == -BattleMap.tileWidth || offsetX == BattleMap.tileWidth || offsetY == -BattleMap.tileHeight || offsetY == BattleMap.tileWidth)
+                if (offsetX == -BattleMap.tileWidth || offsetX == BattleMap.tileWidth || offsetY == -BattleMap.tileHeight || offsetY == BattleMap.tileHeight)
                 {
                     //清零
                     offsetX = 0;

@@ -321,7 +321,7 @@ public final class ScriptLoader
 			dialogStream.skipBytes(tableSize - (this.levelId + 1) * 4);
 			// Then on to the start of this level's block.
 			dialogStream.skipBytes(offset);
-			dialogStream.read(dialogData, 0, dialogData.length);
+			dialogStream.readFully(dialogData, 0, dialogData.length);
 			dialogStream.close();
 		}
 		catch (Exception e)
@@ -408,7 +408,7 @@ public final class ScriptLoader
 			// Reads this level's count byte plus its records; levelId 2, beforeNum 5, afterNum 9
 			// skips 57 bytes and reads 45.
 			eventData = new byte[(afterNum - beforeNum) * 11+1];
-			eventStream.read(eventData, 0, eventData.length);
+			eventStream.readFully(eventData, 0, eventData.length);
 			eventStream.close();
 		}
 		catch (Exception e)

@@ -84,8 +84,9 @@ public final class Sprite {
 
 		// Any read failure, including a missing resource, lands in the catch and leaves loaded
 		// false. Fields are filled only up to the failing read.
+		InputStream is = null;
 		try {
-			final InputStream is = getClass().getResourceAsStream(p_path);
+			is = getClass().getResourceAsStream(p_path);
 			final DataInputStream dataIn = new DataInputStream(is);
 
 			// read 4 bytes
@@ -211,6 +212,11 @@ public final class Sprite {
 			is.close();
 		} catch (final Exception e) {
 			e.printStackTrace();
+			try {
+				if (is != null)
+					is.close();
+			} catch (final Exception closeFailed) {
+			}
 			return;
 
 		}
@@ -245,7 +251,7 @@ public final class Sprite {
 		final int partType = sequences[currentSequence][2];
 		// State 0 draws tiles exactly as stored, shifted by the sprite offset.
 		if (partType == 0) {
-			indexPart = sequences[currentSequence][frameIndex + 3];
+			indexPart = sequences[currentSequence][(compact ? frameIndex * 2 : frameIndex) + 3];
 
 			off = 3;
 
@@ -264,7 +270,7 @@ public final class Sprite {
 		} else {
 
 			// part index of the current frame
-			indexPart = sequences[currentSequence][frameIndex + 3];
+			indexPart = sequences[currentSequence][(compact ? frameIndex * 2 : frameIndex) + 3];
 
 			off = 3; // skip past 3 integer
 
@@ -343,7 +349,7 @@ public final class Sprite {
 	private final static void drawPart(final Graphics g, final Image p_Image,
 			final int x1, final int y1, final int x2, final int y2,
 			final int p_transform, final int x3, final int y3, final int p_anchor) {
-		g.setClip(x3, y3, x2, y2);
+		g.setClip(x3, y3, p_transform < 4 ? x2 : y2, p_transform < 4 ? y2 : x2);
 		g.drawRegion(p_Image, x1, y1, x2, y2,
 				p_transform, x3, y3, p_anchor);
 

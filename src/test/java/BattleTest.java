@@ -1,5 +1,11 @@
 import static org.junit.Assert.*;
 
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -361,6 +367,32 @@ public class BattleTest
 		assertEquals(0, GameScreen3.heroes.size());
 		assertEquals(0, GameScreen3.items.size());
 		GameHarness.assertNoErrors();
+	}
+
+	/** A frame past the first of a compact sprite, whose tile is turned by 90 degrees. */
+	@Test
+	public void compactSpriteFramesAndTurnedTilesAreDrawnWhole() throws Exception
+	{
+		GameHarness.boot();
+		// regions 8x4 and 2x2; part 0 the small one, part 1 the big one turned (transform 5);
+		// one compact sequence of state 0 showing part 0, then part 1
+		int[] sprite = { 2, 0, 0, 8, 4, 0, 0, 2, 2, 2, 1, 0, 1, 0, 0, 0, 1, 0, 0, 0, 0, 5, 1, 2, 0, 0, 0, 1, 0 };
+		File file = new File(new File(GameHarness.class.getResource("/").toURI()), "compact.sprx");
+		DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
+		out.writeInt(0x53505258);
+		out.writeByte(1);
+		for (int i = 0; i < sprite.length; i++)
+			out.writeInt(sprite[i]);
+		out.close();
+		final Sprite loaded = new Sprite("/compact.sprx");
+		loaded.setFrame(1);
+		final Image target = Image.createImage(10, 10);
+		final int[] red = new int[32];
+		java.util.Arrays.fill(red, 0xFFFF0000);
+		GameHarness.inGame(() -> loaded.paint(target.getGraphics(), Image.createRGBImage(red, 8, 4, false)));
+		int[] pixels = new int[100];
+		target.getRGB(pixels, 0, 10, 0, 0, 10, 10);
+		assertEquals("the turned tile is 4 wide and 8 high", 0xFF0000, pixels[7 * 10 + 3] & 0xFFFFFF);
 	}
 
 	@Test

@@ -70,7 +70,10 @@ public class StoryTest
 		GameHarness.assertNoErrors();
 	}
 
-	/** The last story, as a won battle of the last stage starts it; it ends in the credits. */
+	/**
+	 * The last story, as a won battle of the last stage starts it, its first line without a
+	 * portrait; it ends in the credits.
+	 */
 	@Test
 	public void fadingPagesPauseAndCreditsLeadBackToTheTitle()
 	{
@@ -82,9 +85,16 @@ public class StoryTest
 			GameScreen3.chapter = 22;
 			GameScreen2.addLevelEntry((byte) 0);
 			GameScreen3.startScript((byte) 22);
+			ScriptLoader.dialogs[0].lines[0][0] = "-1"; // a first line with no portrait
 			canvas.assets.startTransitionWithType(canvas.currentScene, story, (byte) 0);
 		});
 		waitForMode(1);
+		assertEquals(-1, GameScreen3.rightSpeakerId);
+		waitForLineShown();
+		GameHarness.press(GameHarness.FIRE);
+		// the next speaker slides in on the left, beside the empty right slot
+		waitForLineShown();
+		assertEquals(2, GameScreen3.leftSpeakerId);
 		while (story.mode == 1)
 			GameHarness.press(GameHarness.FIRE);
 		waitForMode(16);
