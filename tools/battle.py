@@ -38,7 +38,7 @@ LAYOUTS = java_table("MapTile.java", "layouts")
 
 
 def monsters():
-    """One 32-byte record per enemy kind of each stage (layout in Role2.loadStats); returns the
+    """One 32-byte record per enemy kind of each stage (layout in Unit.loadStats); returns the
     file and the record numbers of each stage."""
     records, per_stage = [], []
     for stage, tiers in enumerate(ENEMY_GROUPS):

@@ -44,7 +44,7 @@ def pack(entries):
 
 def sprite(width, height, sequences=1, frames=1):
     """One region (the whole image) standing on the 24-px tile whose top left corner is the
-    sprite's offset (as Role2 draws it), centred across it; every sequence shows that part for
+    sprite's offset (as Unit draws it), centred across it; every sequence shows that part for
     the given number of frames."""
     ints = [1, 0, 0, width, height, 1, 1, 0, 0, (24 - width) // 2, 24 - height, 0, sequences]
     for _ in range(sequences):
@@ -82,7 +82,7 @@ def offsets_of(java_file, table):
 
 
 # (width, height) per image, from what the code draws of it.
-TITLE_PACK = {  # /22.h, read by GameScreen2.showInfoList into gameConfig.images[2, 3, 4, 0, 1]
+TITLE_PACK = {  # /22.h, read by TitleScreen.showInfoList into canvas.images[2, 3, 4, 0, 1]
     0: (119, 42),      # images[2]: two 21-px button rows, right half from columns 43..118
     660: (64, 31),     # images[3]: cursor pair, left at 0..31 and right at 32..63
     1246: (120, 16),   # images[4]: "press a key"
@@ -147,7 +147,7 @@ STRING_SIZES = {  # /strImg/s.h index -> (width, height): 12-px name rows, 47x12
 }
 STRING_DEFAULT = (47, 12 * 60)
 
-CAMP_PACK = {  # /18.h, read by GameScreen3 into gameConfig.images[4, 3, 2, 1, 0]
+CAMP_PACK = {  # /18.h, read by StoryScreen into canvas.images[4, 3, 2, 1, 0]
     0: (47, 165),      # images[4]: speaker names, fifteen 11-px rows (ids 0..14), 47x11 clips
     1262: (48, 121),   # images[3]: menu labels, eleven 11-px rows (main 0..5, system 6..10)
     2100: (26, 23),    # images[2]: dialog pointer, drawRegion 0,0,26,23
@@ -165,7 +165,7 @@ EFFECTS = {  # /eventSpx/e.h offset -> sprite file using that image
     2040: "health", 2224: "fireAttack", 2736: "death", 2868: "bomb", 5200: "beCure",
 }
 EFFECT_SIZE = (32, 32)
-EFFECT_SEQUENCES = 2  # Role2.render shows health in sequence 0 or 1
+EFFECT_SEQUENCES = 2  # Unit.render shows health in sequence 0 or 1
 ROLE_SIZE = (24, 32)
 ROLE_SEQUENCES = 32
 

@@ -29,20 +29,20 @@ public final class BattleMap extends GameScreen
 	public static final byte OPENING = 0, SELECT = 1, MOVE = 2, WALK = 3, MENU = 4, ATTACK = 5,
 			SKILLS = 6, SKILL = 7, ITEMS = 8, ITEM = 9, ACTION = 10, ENEMY = 11, OVER = 12;
 
-	/** Frames an action plays: Role2.render's numbers and death effects are over by then. */
+	/** Frames an action plays: Unit.render's numbers and death effects are over by then. */
 	public static final int ACTION_FRAMES = Settings.tileWidth + Settings.tileHeight + 22;
 
 	public Vector playerUnits;
 	public int turnNumber;
-	public Role2 activeUnit;
+	public Unit activeUnit;
 	public byte[][] blocked;
 	public byte[][] ground;
 	public Vector mapTiles;
 	/** x, y, monster record and facing of each enemy of the map. */
 	public int[][] enemySpawns;
 	public int[][] heroStarts;
-	/** The unit of each hero record of GameScreen3.heroes, dead or alive. */
-	public Role2[] heroUnits;
+	/** The unit of each hero record of StoryScreen.heroes, dead or alive. */
+	public Unit[] heroUnits;
 	public byte phase;
 	public int cursorX;
 	public int cursorY;
@@ -64,22 +64,22 @@ public final class BattleMap extends GameScreen
 		stage = 4;
 		instance = this;
 		effects = new Vector();
-		effects.addElement(new TimedText(0L, "/mapImg/ui.h"));
+		effects.addElement(new PackedImage(0L, "/mapImg/ui.h"));
 	}
 
 	public void init(GameCanvas gameCanvas)
 	{
-		gameConfig = gameCanvas;
-		graphics = gameConfig.graphics;
-		Vector heroes = GameScreen3.heroes;
-		heroUnits = new Role2[heroes.size()];
+		canvas = gameCanvas;
+		graphics = canvas.graphics;
+		Vector heroes = StoryScreen.heroes;
+		heroUnits = new Unit[heroes.size()];
 		if (mode == 0)
 		{
 			playerUnits = new Vector();
 			for (int i = 0; i < heroUnits.length; i++)
 			{
-				TerrainTable hero = (TerrainTable) heroes.elementAt(i);
-				Role2 unit = new Role2(heroStarts[i][0], heroStarts[i][1], hero.terrainType, (byte) 1, Role2.PLAYER_SIDE);
+				Hero hero = (Hero) heroes.elementAt(i);
+				Unit unit = new Unit(heroStarts[i][0], heroStarts[i][1], hero.terrainType, (byte) 1, Unit.PLAYER_SIDE);
 				unit.sprite = new Role(hero.terrainType);
 				unit.level = hero.terrainType;
 				unit.power = hero.lightLevel;
@@ -98,7 +98,7 @@ public final class BattleMap extends GameScreen
 			}
 			for (int i = 0; i < enemySpawns.length; i++)
 			{
-				playerUnits.addElement(new Role2(enemySpawns[i][0], enemySpawns[i][1], enemySpawns[i][2], (byte) enemySpawns[i][3], Role2.ENEMY_SIDE));
+				playerUnits.addElement(new Unit(enemySpawns[i][0], enemySpawns[i][1], enemySpawns[i][2], (byte) enemySpawns[i][3], Unit.ENEMY_SIDE));
 			}
 			turnNumber = 1;
 		}
@@ -106,8 +106,8 @@ public final class BattleMap extends GameScreen
 		{
 			for (int i = 0, n = 0; i < playerUnits.size() && n < heroUnits.length; i++)
 			{
-				if (((Role2) playerUnits.elementAt(i)).side == Role2.PLAYER_SIDE)
-					heroUnits[n++] = (Role2) playerUnits.elementAt(i);
+				if (((Unit) playerUnits.elementAt(i)).side == Unit.PLAYER_SIDE)
+					heroUnits[n++] = (Unit) playerUnits.elementAt(i);
 			}
 		}
 		activeUnit = heroUnits[0];
@@ -122,7 +122,7 @@ public final class BattleMap extends GameScreen
 	/** Called as the screen is left: its images and units are let go. */
 	public void update()
 	{
-		gameConfig.clearImages();
+		canvas.clearImages();
 		playerUnits = null;
 	}
 
@@ -155,7 +155,7 @@ public final class BattleMap extends GameScreen
 		}
 		for (int i = 0; playerUnits != null && i < playerUnits.size(); i++)
 		{
-			((Role2) playerUnits.elementAt(i)).render(graphics);
+			((Unit) playerUnits.elementAt(i)).render(graphics);
 		}
 		graphics.setClip(cameraPixelX, cameraPixelY, 240, 320);
 		graphics.setColor(0xFFFF00);
@@ -183,14 +183,14 @@ public final class BattleMap extends GameScreen
 			graphics.setColor(0x386880);
 			graphics.fillRect(176, 100, 56, 52);
 			graphics.setClip(180, 104, 48, 44);
-			graphics.drawImage(gameConfig.images[0], 180, 104, 0);
+			graphics.drawImage(canvas.images[0], 180, 104, 0);
 			graphics.setClip(0, 0, 240, 320);
 			graphics.setColor(0xFFFFFF);
 			graphics.drawRect(178, 103 + choice * 11, 51, 12);
 		}
 		else if (phase == SKILLS || phase == ITEMS)
 		{
-			int rows = phase == SKILLS ? skills.size() : GameScreen3.visibleItems.size();
+			int rows = phase == SKILLS ? skills.size() : StoryScreen.visibleItems.size();
 			int h = GameData.textFont.getHeight();
 			graphics.setFont(GameData.textFont);
 			graphics.setColor(0x386880);
@@ -205,8 +205,8 @@ public final class BattleMap extends GameScreen
 				}
 				else
 				{
-					Stat item = (Stat) GameScreen3.visibleItems.elementAt(i);
-					text = GameData.itemNames[item.value] + "  x" + item.kind;
+					ItemStack item = (ItemStack) StoryScreen.visibleItems.elementAt(i);
+					text = GameData.itemNames[item.itemId] + "  x" + item.count;
 				}
 				graphics.setColor(i == choice ? 0xFFFF00 : 0xFFFFFF);
 				graphics.drawString(text, 96, 94 + i * h, 0);
@@ -234,7 +234,7 @@ public final class BattleMap extends GameScreen
 		{
 			for (int i = 0; i < actors.size(); i++)
 			{
-				if (((Role2) actors.elementAt(i)).frame < ACTION_FRAMES)
+				if (((Unit) actors.elementAt(i)).frame < ACTION_FRAMES)
 					return;
 			}
 			finishAction();
@@ -254,7 +254,7 @@ public final class BattleMap extends GameScreen
 		}
 		boolean list = phase == MENU || phase == SKILLS || phase == ITEMS;
 		boolean pointing = phase == SELECT || phase == MOVE || phase == ATTACK || phase == ITEM;
-		int rows = phase == MENU ? 4 : phase == SKILLS ? skills.size() : GameScreen3.visibleItems.size();
+		int rows = phase == MENU ? 4 : phase == SKILLS ? skills.size() : StoryScreen.visibleItems.size();
 		switch (key)
 		{
 		case -1:
@@ -292,11 +292,11 @@ public final class BattleMap extends GameScreen
 
 	private void confirm()
 	{
-		Role2 unit = unitAt(cursorX, cursorY);
+		Unit unit = unitAt(cursorX, cursorY);
 		switch (phase)
 		{
 		case SELECT:
-			if (unit != null && unit.side == Role2.PLAYER_SIDE && unit.state == 5)
+			if (unit != null && unit.side == Unit.PLAYER_SIDE && unit.state == 5)
 			{
 				activeUnit = unit;
 				startX = unit.gridX;
@@ -329,7 +329,7 @@ public final class BattleMap extends GameScreen
 			}
 			else if (choice == 1)
 			{
-				TerrainTable hero = (TerrainTable) GameScreen3.heroes.elementAt(heroIndex(activeUnit));
+				Hero hero = (Hero) StoryScreen.heroes.elementAt(heroIndex(activeUnit));
 				byte[] equipped = { hero.flagA, hero.flagB, hero.flagC };
 				skills.removeAllElements();
 				for (int i = 0; i < equipped.length; i++)
@@ -345,8 +345,8 @@ public final class BattleMap extends GameScreen
 			}
 			else if (choice == 2)
 			{
-				GameScreen3.buildSpecialList();
-				if (GameScreen3.visibleItems.size() > 0)
+				StoryScreen.buildSpecialList();
+				if (StoryScreen.visibleItems.size() > 0)
 				{
 					choice = 0;
 					phase = ITEMS;
@@ -360,12 +360,12 @@ public final class BattleMap extends GameScreen
 			}
 			break;
 		case ATTACK:
-			if (unit != null && unit.side == Role2.ENEMY_SIDE && inRange(cursorX, cursorY))
+			if (unit != null && unit.side == Unit.ENEMY_SIDE && inRange(cursorX, cursorY))
 				attackAt(cursorX, cursorY);
 			break;
 		case SKILLS:
-			Role2.skillIndex = (byte) ((Integer) skills.elementAt(choice)).intValue();
-			if (activeUnit.mp >= Spell.table[Role2.skillIndex].cost)
+			Unit.skillIndex = (byte) ((Integer) skills.elementAt(choice)).intValue();
+			if (activeUnit.mp >= Spell.table[Unit.skillIndex].cost)
 			{
 				showRange(activeUnit.getSkillTargetTiles());
 				phase = SKILL;
@@ -375,19 +375,19 @@ public final class BattleMap extends GameScreen
 			castSkill();
 			break;
 		case ITEMS:
-			GameScreen3.menuCursor = (short) choice;
+			StoryScreen.menuCursor = (short) choice;
 			showRange(activeUnit.getAdjacentTiles());
 			phase = ITEM;
 			break;
 		case ITEM:
-			if (unit != null && unit.side == Role2.PLAYER_SIDE && inRange(cursorX, cursorY))
+			if (unit != null && unit.side == Unit.PLAYER_SIDE && inRange(cursorX, cursorY))
 			{
-				Stat item = (Stat) GameScreen3.visibleItems.elementAt(GameScreen3.menuCursor);
+				ItemStack item = (ItemStack) StoryScreen.visibleItems.elementAt(StoryScreen.menuCursor);
 				beginAction();
-				Role2.skillIndex = -1;
+				Unit.skillIndex = -1;
 				act(unit, 8);
-				Role2.useItem(unit);
-				GameScreen3.removeItem(item.value);
+				Unit.useItem(unit);
+				StoryScreen.removeItem(item.itemId);
 			}
 			break;
 		}
@@ -429,12 +429,12 @@ public final class BattleMap extends GameScreen
 	private void showMoveRange()
 	{
 		activeUnit.computeMoveRange();
-		showRange(Role2.reachTiles);
+		showRange(Unit.reachTiles);
 		moveCursor(activeUnit.gridX, activeUnit.gridY);
 		phase = MOVE;
 	}
 
-	/** Keeps its own copy: Role2's tile lists are refilled by the next call. */
+	/** Keeps its own copy: Unit's tile lists are refilled by the next call. */
 	private void showRange(Vector tiles)
 	{
 		rangeTiles.removeAllElements();
@@ -471,10 +471,10 @@ public final class BattleMap extends GameScreen
 	}
 
 	/**
-	 * Shortest way over the tiles of Role2.reachTiles, found breadth first with TilePoint; row 0
+	 * Shortest way over the tiles of Unit.reachTiles, found breadth first with TilePoint; row 0
 	 * is the unit's own tile, as setPath takes it.
 	 */
-	private int[][] findPath(Role2 unit, int x, int y)
+	private int[][] findPath(Unit unit, int x, int y)
 	{
 		Vector open = new Vector();
 		open.addElement(new TilePoint(unit.gridX, unit.gridY));
@@ -499,7 +499,7 @@ public final class BattleMap extends GameScreen
 				{
 					known = next.sameTile((TilePoint) open.elementAt(j));
 				}
-				if (!known && Role2.terrainCost(next.tileX, next.tileY) == 1 && contains(Role2.reachTiles, next.tileX, next.tileY))
+				if (!known && Unit.terrainCost(next.tileX, next.tileY) == 1 && contains(Unit.reachTiles, next.tileX, next.tileY))
 				{
 					next.parent = point;
 					next.depth = point.depth + 1;
@@ -520,7 +520,7 @@ public final class BattleMap extends GameScreen
 	}
 
 	/** Puts a unit in an animation state from frame 0, keeping the state it goes back to. */
-	private void act(Role2 unit, int state)
+	private void act(Unit unit, int state)
 	{
 		if (!actors.contains(unit))
 		{
@@ -534,24 +534,24 @@ public final class BattleMap extends GameScreen
 	/** activeUnit attacks the unit at (x, y); a hero gains the enemy's expValue when it falls. */
 	public void attackAt(int x, int y)
 	{
-		Role2 target = unitAt(x, y);
+		Unit target = unitAt(x, y);
 		beginAction();
 		act(activeUnit, 1);
 		act(target, 6);
 		activeUnit.attackRole(target);
-		if (target.state == 7 && activeUnit.side == Role2.PLAYER_SIDE)
+		if (target.state == 7 && activeUnit.side == Unit.PLAYER_SIDE)
 			activeUnit.energy += target.expValue;
 	}
 
 	/** Hurts every enemy (type 1) or helps every ally (types 0, 2, 3) in the skill's area. */
 	private void castSkill()
 	{
-		Spell spell = Spell.table[Role2.skillIndex];
+		Spell spell = Spell.table[Unit.skillIndex];
 		Vector targets = new Vector();
 		for (int i = 0; i < rangeTiles.size(); i++)
 		{
 			int[] tile = (int[]) rangeTiles.elementAt(i);
-			Role2 unit = unitAt(tile[0], tile[1]);
+			Unit unit = unitAt(tile[0], tile[1]);
 			if (unit != null && (spell.type == 1) == (unit.side != activeUnit.side))
 				targets.addElement(unit);
 		}
@@ -560,16 +560,16 @@ public final class BattleMap extends GameScreen
 		beginAction();
 		act(activeUnit, 2);
 		activeUnit.mp -= spell.cost;
-		Role2.skillActive = false;
+		Unit.skillActive = false;
 		for (int i = 0; i < targets.size(); i++)
 		{
-			Role2 target = (Role2) targets.elementAt(i);
+			Unit target = (Unit) targets.elementAt(i);
 			if (target == activeUnit)
-				Role2.skillActive = true;
+				Unit.skillActive = true;
 			else
 				act(target, spell.type == 1 ? 9 : 8);
 			activeUnit.useSkill(target);
-			if (target.state == 10 && activeUnit.side == Role2.PLAYER_SIDE)
+			if (target.state == 10 && activeUnit.side == Unit.PLAYER_SIDE)
 				activeUnit.energy += target.expValue;
 		}
 	}
@@ -582,7 +582,7 @@ public final class BattleMap extends GameScreen
 	{
 		for (int i = 0; i < actors.size(); i++)
 		{
-			Role2 unit = (Role2) actors.elementAt(i);
+			Unit unit = (Unit) actors.elementAt(i);
 			if (unit.state == 7 || unit.state == 10)
 				playerUnits.removeElement(unit);
 			else if (unit != activeUnit)
@@ -590,15 +590,15 @@ public final class BattleMap extends GameScreen
 		}
 		actors.removeAllElements();
 		actorStates.removeAllElements();
-		if (count(Role2.ENEMY_SIDE) == 0)
+		if (count(Unit.ENEMY_SIDE) == 0)
 		{
 			victory();
 		}
-		else if (count(Role2.PLAYER_SIDE) == 0)
+		else if (count(Unit.PLAYER_SIDE) == 0)
 		{
 			defeat();
 		}
-		else if (activeUnit.side == Role2.PLAYER_SIDE && playerUnits.contains(activeUnit) && activeUnit.energy >= activeUnit.power * 58 + 150)
+		else if (activeUnit.side == Unit.PLAYER_SIDE && playerUnits.contains(activeUnit) && activeUnit.energy >= activeUnit.power * 58 + 150)
 		{
 			activeUnit.levelUp();
 			beginAction();
@@ -607,7 +607,7 @@ public final class BattleMap extends GameScreen
 		else
 		{
 			activeUnit.state = 3;
-			if (activeUnit.side == Role2.ENEMY_SIDE)
+			if (activeUnit.side == Unit.ENEMY_SIDE)
 			{
 				phase = ENEMY;
 			}
@@ -616,14 +616,14 @@ public final class BattleMap extends GameScreen
 				phase = SELECT;
 				for (int i = 0; i < playerUnits.size(); i++)
 				{
-					Role2 unit = (Role2) playerUnits.elementAt(i);
-					if (unit.side == Role2.PLAYER_SIDE && unit.state == 5)
+					Unit unit = (Unit) playerUnits.elementAt(i);
+					if (unit.side == Unit.PLAYER_SIDE && unit.state == 5)
 						return;
 				}
 				enemyQueue.removeAllElements();
 				for (int i = 0; i < playerUnits.size(); i++)
 				{
-					if (((Role2) playerUnits.elementAt(i)).side == Role2.ENEMY_SIDE)
+					if (((Unit) playerUnits.elementAt(i)).side == Unit.ENEMY_SIDE)
 						enemyQueue.addElement(playerUnits.elementAt(i));
 				}
 				phase = ENEMY;
@@ -633,18 +633,18 @@ public final class BattleMap extends GameScreen
 
 	/**
 	 * Moves the next enemy: with a hero in reach it attacks, else it walks to the free tile of its
-	 * range nearest the nearest hero, and Role2.render attacks on arrival or waits.
+	 * range nearest the nearest hero, and Unit.render attacks on arrival or waits.
 	 */
 	private void enemyStep()
 	{
-		if (activeUnit.side == Role2.ENEMY_SIDE && activeUnit.state == 4)
+		if (activeUnit.side == Unit.ENEMY_SIDE && activeUnit.state == 4)
 			return;
 		if (enemyQueue.size() == 0)
 		{
 			turnNumber++;
 			for (int i = 0; i < playerUnits.size(); i++)
 			{
-				((Role2) playerUnits.elementAt(i)).state = 5;
+				((Unit) playerUnits.elementAt(i)).state = 5;
 			}
 			for (int i = 0; i < heroUnits.length; i++)
 			{
@@ -658,7 +658,7 @@ public final class BattleMap extends GameScreen
 			phase = SELECT;
 			return;
 		}
-		Role2 enemy = (Role2) enemyQueue.elementAt(0);
+		Unit enemy = (Unit) enemyQueue.elementAt(0);
 		enemyQueue.removeElementAt(0);
 		activeUnit = enemy;
 		moveCursor(enemy.gridX, enemy.gridY);
@@ -669,18 +669,18 @@ public final class BattleMap extends GameScreen
 			attackAt(target[0], target[1]);
 			return;
 		}
-		Role2 hero = null;
+		Unit hero = null;
 		for (int i = 0; i < playerUnits.size(); i++)
 		{
-			Role2 unit = (Role2) playerUnits.elementAt(i);
-			if (unit.side == Role2.PLAYER_SIDE && (hero == null || distance(enemy, unit.gridX, unit.gridY) < distance(enemy, hero.gridX, hero.gridY)))
+			Unit unit = (Unit) playerUnits.elementAt(i);
+			if (unit.side == Unit.PLAYER_SIDE && (hero == null || distance(enemy, unit.gridX, unit.gridY) < distance(enemy, hero.gridX, hero.gridY)))
 				hero = unit;
 		}
 		int[] best = null;
 		int bestDistance = distance(hero, enemy.gridX, enemy.gridY);
-		for (int i = 0; i < Role2.reachTiles.size(); i++)
+		for (int i = 0; i < Unit.reachTiles.size(); i++)
 		{
-			int[] tile = (int[]) Role2.reachTiles.elementAt(i);
+			int[] tile = (int[]) Unit.reachTiles.elementAt(i);
 			if (unitAt(tile[0], tile[1]) == null && distance(hero, tile[0], tile[1]) < bestDistance)
 			{
 				best = tile;
@@ -693,7 +693,7 @@ public final class BattleMap extends GameScreen
 			enemy.setPath(findPath(enemy, best[0], best[1]));
 	}
 
-	private static int distance(Role2 unit, int x, int y)
+	private static int distance(Unit unit, int x, int y)
 	{
 		return Math.abs(unit.gridX - x) + Math.abs(unit.gridY - y);
 	}
@@ -703,13 +703,13 @@ public final class BattleMap extends GameScreen
 		int n = 0;
 		for (int i = 0; i < playerUnits.size(); i++)
 		{
-			if (((Role2) playerUnits.elementAt(i)).side == side)
+			if (((Unit) playerUnits.elementAt(i)).side == side)
 				n++;
 		}
 		return n;
 	}
 
-	private int heroIndex(Role2 unit)
+	private int heroIndex(Unit unit)
 	{
 		for (int i = 0; i < heroUnits.length; i++)
 		{
@@ -730,13 +730,13 @@ public final class BattleMap extends GameScreen
 		{
 			for (int n = 0; n < GameData.spellCostTable[stageIndex][list][i]; n++)
 			{
-				GameScreen3.addItem(GameData.mapEncounterTable[stageIndex][list][i]);
+				StoryScreen.addItem(GameData.mapEncounterTable[stageIndex][list][i]);
 			}
 		}
 		for (int i = 0; i < heroUnits.length; i++)
 		{
-			TerrainTable hero = (TerrainTable) GameScreen3.heroes.elementAt(i);
-			Role2 unit = heroUnits[i];
+			Hero hero = (Hero) StoryScreen.heroes.elementAt(i);
+			Unit unit = heroUnits[i];
 			hero.lightLevel = unit.power;
 			hero.spriteX = unit.energy;
 			hero.spriteY = unit.maxHp;
@@ -750,18 +750,18 @@ public final class BattleMap extends GameScreen
 		}
 		phase = OVER;
 		stageIndex++;
-		GameScreen3.startScript(stageIndex);
-		gameConfig.assets.startTransitionWithType(this, gameConfig.gameState, (byte) 0);
+		StoryScreen.startScript(stageIndex);
+		canvas.loadingScene.startTransitionWithType(this, canvas.storyScreen, (byte) 0);
 	}
 
 	/** Back to the title, as the camp's "back to title" goes. */
 	private void defeat()
 	{
 		phase = OVER;
-		GameScreen3.resetState();
-		GameScreen3.clearInventory();
-		GameScreen3.menuCursor = 0;
-		gameConfig.assets.startTransitionWithType(this, gameConfig.resources, (byte) 3);
+		StoryScreen.resetState();
+		StoryScreen.clearInventory();
+		StoryScreen.menuCursor = 0;
+		canvas.loadingScene.startTransitionWithType(this, canvas.titleScreen, (byte) 3);
 	}
 
 	public void loadMap(DataInputStream in) throws IOException
@@ -813,11 +813,11 @@ public final class BattleMap extends GameScreen
 		return blocked[x][y];
 	}
 
-	public Role2 unitAt(int x, int y)
+	public Unit unitAt(int x, int y)
 	{
 		for (int i = 0; playerUnits != null && i < playerUnits.size(); i++)
 		{
-			Role2 unit = (Role2) playerUnits.elementAt(i);
+			Unit unit = (Unit) playerUnits.elementAt(i);
 			if (unit.gridX == x && unit.gridY == y)
 				return unit;
 		}

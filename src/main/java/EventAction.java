@@ -14,11 +14,11 @@ public final class EventAction
 		switch (actionType)
 		{
 		case 16: // '\020'
-			GameScreen3.dialogLines = null;
+			StoryScreen.dialogLines = null;
 			// Most actions take effect only while shortSlotA lies within [rangeMin, rangeMax]
 			// inclusive; outside that range they just mark done.
-			if (GameScreen3.shortSlotA < rangeMin
-					|| GameScreen3.shortSlotA > rangeMax)
+			if (StoryScreen.shortSlotA < rangeMin
+					|| StoryScreen.shortSlotA > rangeMax)
 			{
 				System.out.println("dont get");
 				done = true;
@@ -28,7 +28,7 @@ public final class EventAction
 			for (int i = 0; i < ScriptLoader.dialogs.length; i++)
 				if (keyId == ScriptLoader.dialogs[i].type)
 				{
-					GameScreen3.dialogLines = ScriptLoader.dialogs[i].lines;
+					StoryScreen.dialogLines = ScriptLoader.dialogs[i].lines;
 					break;
 				}
 
@@ -38,11 +38,11 @@ public final class EventAction
 		case 20: // '\024'
 			// The background file follows chapter, so chapter 3 loads /dialogBg/3.h. progress
 			// advances on every run.
-			GameScreen3.chapter = backgroundId;
-			GameScreen3.background = GameScreen.gameConfig.resources.loadImageAtOffset(
+			StoryScreen.chapter = backgroundId;
+			StoryScreen.background = GameScreen.canvas.titleScreen.loadImageAtOffset(
 					new StringBuffer().append("/dialogBg/").append(
-							GameScreen3.chapter).append(".h").toString(), 0L);
-			GameScreen3.progress++;
+							StoryScreen.chapter).append(".h").toString(), 0L);
+			StoryScreen.progress++;
 			done = true;
 			break;
 
@@ -50,14 +50,14 @@ public final class EventAction
 		case 17: // '\021'
 			// Adds paramValue repeatCount times; a zero or negative count adds nothing.
 			for (int i = 0; i < repeatCount; i++)
-				GameScreen3.addItem(paramValue);
+				StoryScreen.addItem(paramValue);
 			done = true;
 			break;
 
 		case 10: // '\n'
-			GameScreen3.dialogLines = null;
-			if (GameScreen3.shortSlotA < rangeMin
-					|| GameScreen3.shortSlotA > rangeMax)
+			StoryScreen.dialogLines = null;
+			if (StoryScreen.shortSlotA < rangeMin
+					|| StoryScreen.shortSlotA > rangeMax)
 			{
 				done = true;
 				return;
@@ -65,7 +65,7 @@ public final class EventAction
 			for (int i = 0; i < ScriptLoader.dialogs.length; i++)
 				if (keyId == ScriptLoader.dialogs[i].type)
 				{
-					GameScreen3.dialogLines = ScriptLoader.dialogs[i].lines;
+					StoryScreen.dialogLines = ScriptLoader.dialogs[i].lines;
 					System.out.println("GameScene.m_str_Dialog");
 					break;
 				}
@@ -78,8 +78,8 @@ public final class EventAction
 			break;
 
 		case 7: // '\007'
-			if (GameScreen3.shortSlotA < rangeMin
-					|| GameScreen3.shortSlotA > rangeMax)
+			if (StoryScreen.shortSlotA < rangeMin
+					|| StoryScreen.shortSlotA > rangeMax)
 			{
 				done = true;
 				return;
@@ -88,16 +88,16 @@ public final class EventAction
 			break;
 
 		case 6: // '\006'
-			if (GameScreen3.shortSlotA < rangeMin
-					|| GameScreen3.shortSlotA > rangeMax)
+			if (StoryScreen.shortSlotA < rangeMin
+					|| StoryScreen.shortSlotA > rangeMax)
 			{
 				done = true;
 				return;
 			}
 			// Raises shortSlotA to minValue when it is below it, and never lowers it.
-			if (GameScreen3.shortSlotA < minValue)
+			if (StoryScreen.shortSlotA < minValue)
 			{
-				GameScreen3.shortSlotA = minValue;
+				StoryScreen.shortSlotA = minValue;
 				done = true;
 				return;
 			} else
@@ -108,13 +108,13 @@ public final class EventAction
 
 		case 19: // '\023'
 			System.out.println("\u6B66\u5C06\u52A0\u5165");
-			if (GameScreen3.shortSlotA < rangeMin
-					|| GameScreen3.shortSlotA > rangeMax)
+			if (StoryScreen.shortSlotA < rangeMin
+					|| StoryScreen.shortSlotA > rangeMax)
 			{
 				done = true;
 				return;
 			}
-			GameScreen2.addLevelEntry(itemId);
+			TitleScreen.addLevelEntry(itemId);
 			done = true;
 			break;
 
@@ -135,9 +135,9 @@ public final class EventAction
 			break;
 
 		case 0: // '\0'
-			GameScreen3.dialogLines = null;
-			if (GameScreen3.shortSlotA < rangeMin
-					|| GameScreen3.shortSlotA > rangeMax)
+			StoryScreen.dialogLines = null;
+			if (StoryScreen.shortSlotA < rangeMin
+					|| StoryScreen.shortSlotA > rangeMax)
 			{
 				done = true;
 				return;
@@ -145,7 +145,7 @@ public final class EventAction
 			for (int i = 0; i < ScriptLoader.dialogs.length; i++)
 				if (keyId == ScriptLoader.dialogs[i].type)
 				{
-					GameScreen3.dialogLines = ScriptLoader.dialogs[i].lines;
+					StoryScreen.dialogLines = ScriptLoader.dialogs[i].lines;
 					break;
 				}
 
@@ -153,22 +153,22 @@ public final class EventAction
 			// finished. Reading the speaker needs a matching dialog.
 			done = true;
 			// 读取对话人物
-			GameScreen3.speakerOnLeft = true;
+			StoryScreen.speakerOnLeft = true;
 			// The first field of the current line holds the speaker id. The byte cast keeps only
 			// its low 8 bits.
-			GameScreen3.rightSpeakerId = (byte) Integer.parseInt(GameScreen3.dialogLines[
-					GameScreen3.dialogIndex][0]);
-			GameScreen3.rightSpeakerFrame = GameScreen3.rightSpeakerId;
-			GameScreen3.leftSpeakerId = -1;
+			StoryScreen.rightSpeakerId = (byte) Integer.parseInt(StoryScreen.dialogLines[
+					StoryScreen.dialogIndex][0]);
+			StoryScreen.rightSpeakerFrame = StoryScreen.rightSpeakerId;
+			StoryScreen.leftSpeakerId = -1;
 			// Ids above 6 become 7 plus their position in the stage's skillLinks, so an id found
 			// at position 1 gives frame 8. The scan stops at the first match.
-			if (GameScreen3.rightSpeakerFrame > 6)
+			if (StoryScreen.rightSpeakerFrame > 6)
 			{
 				for (int i = 0; i < GameData.skillLinks[BattleMap.stageIndex].length; i++)
-					if (GameScreen3.rightSpeakerFrame ==
+					if (StoryScreen.rightSpeakerFrame ==
 							GameData.skillLinks[BattleMap.stageIndex][i])
 					{
-						GameScreen3.rightSpeakerFrame = (byte) (i + 7);
+						StoryScreen.rightSpeakerFrame = (byte) (i + 7);
 						break;
 					}
 

@@ -40,10 +40,10 @@ public final class GameCanvas extends Canvas implements Runnable
 	public static int screenHeight = 0;		// 屏幕高
 	public static int screenWidth = 0;
 
-	public BattleMap mapView = null;
-	public GameScreen2 resources = null;
-	public DialogScene assets = null;
-	public GameScreen3 gameState = null;
+	public BattleMap battleMap = null;
+	public TitleScreen titleScreen = null;
+	public LoadingScene loadingScene = null;
+	public StoryScreen storyScreen = null;
 
 	/**
 	 * 是否暂停
@@ -96,31 +96,31 @@ public final class GameCanvas extends Canvas implements Runnable
 		// Equipment and spell tables are loaded before any screen object is built.
 		loadEquipment();
 
-		resources = new GameScreen2();
+		titleScreen = new TitleScreen();
 
-		mapView = new BattleMap();
+		battleMap = new BattleMap();
 
-		assets = new DialogScene();
+		loadingScene = new LoadingScene();
 
-		gameState = new GameScreen3();
+		storyScreen = new StoryScreen();
 
-		assets.init(this);
+		loadingScene.init(this);
 
 		// 设置LOGO界面
-		resources.loadLogo();
+		titleScreen.loadLogo();
 
 		// A failure here is only printed, and the remaining Role images stay null.
 		try
 		{
-			gameState.loadUiImages();
-			gameState.loadStringImages();
-			gameState.loadEffects();
+			storyScreen.loadUiImages();
+			storyScreen.loadStringImages();
+			storyScreen.loadEffects();
 
 			// 初始化人物图片
 			for (int i = 0; i < 6; i++)
 			{
 				if (Role.images[i] == null)
-					Role.images[i] = resources.loadImageAtOffset(
+					Role.images[i] = titleScreen.loadImageAtOffset(
 							new StringBuffer().append("/roleSpx/").append(i)
 									.append(".h").toString(), 0L);
 			}
@@ -142,7 +142,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			}
 		}
 
-		assets.startTransition(null, resources);
+		loadingScene.startTransition(null, titleScreen);
 
 		Math.max(screenWidth, screenHeight);
 
@@ -163,9 +163,9 @@ public final class GameCanvas extends Canvas implements Runnable
 	 * Each call takes the next slot, so a 26th call without clearImages runs past the 25-slot
 	 * array.
 	 */
-	public final Image loadImage(TimedText data)
+	public final Image loadImage(PackedImage data)
 	{
-		images[imageCount] = assets.loadImageAtOffset(data.text, data.timestamp);
+		images[imageCount] = loadingScene.loadImageAtOffset(data.path, data.offset);
 		imageCount++;
 		return images[imageCount - 1];
 	}

@@ -14,7 +14,7 @@ import javax.microedition.media.Player;
  * and the abstract methods form the per-screen loop.
  */
 public abstract class GameScreen {
-    public static GameCanvas gameConfig;
+    public static GameCanvas canvas;
     public static Graphics graphics;
     public byte mode;
     public byte subMode;
@@ -152,12 +152,12 @@ public abstract class GameScreen {
      * Fixed layout for a 240x320 screen: the player panel at the bottom left, the enemy panel at
      * the top right. A null hero or any other side draws nothing.
      */
-    public final void drawHeroPanel(Role2 hero) {
+    public final void drawHeroPanel(Unit hero) {
         int x;
         graphics.setFont(GameData.textFont);
         graphics.setClip(0, 0, 240, 320);
         if (hero != null) {
-            if (hero.side == Role2.PLAYER_SIDE) {
+            if (hero.side == Unit.PLAYER_SIDE) {
                 // Three layered passes of 2-px rows, each row one pixel narrower, giving a slanted
                 // edge. Later passes paint over earlier ones, so their order sets the final
                 // colors.
@@ -177,7 +177,7 @@ public abstract class GameScreen {
                 // Transform 2 is Sprite.TRANS_MIRROR, so the player portrait is flipped.
                 // regionTable gives the source x,y per typeId and has six rows, so typeId must
                 // stay below 6.
-                graphics.drawRegion(GameScreen3.portraits2[hero.typeId], regionTable[hero.typeId][0], regionTable[hero.typeId][1], 70, 94, 2, 0, 224, 0);
+                graphics.drawRegion(StoryScreen.portraits2[hero.typeId], regionTable[hero.typeId][0], regionTable[hero.typeId][1], 70, 94, 2, 0, 224, 0);
                 graphics.setClip(78, 296, 30, 8);
                 graphics.drawImage(uiImages[36], 78, 296, 0);
                 graphics.setClip(78, 307, 30, 8);
@@ -225,7 +225,7 @@ public abstract class GameScreen {
                 // 42-px gauge (y 316) upward.
                 graphics.setClip(165, 316 - x, 32, x);
                 graphics.drawImage(uiImages[37], 166, 274, 0);
-            } else if (hero.side == Role2.ENEMY_SIDE) {
+            } else if (hero.side == Unit.ENEMY_SIDE) {
                 for (x = 0; x < 23; x++) {
                     graphics.setColor(2370612);
                     graphics.fillRect(42 + x, 48 + (x * 2), 198 - x, 2);

@@ -36,11 +36,11 @@ public final class ScriptLoader
 		if(events == null)
 			return;
 		
-		// Skips events whose trigger range excludes GameScreen3.shortSlotA; the first event whose
+		// Skips events whose trigger range excludes StoryScreen.shortSlotA; the first event whose
 		// range holds it runs.
 		while(eventIndex<events.length)
 		{
-			if(GameScreen3.shortSlotA<events[eventIndex].rangeMin||GameScreen3.shortSlotA>events[eventIndex].rangeMax)
+			if(StoryScreen.shortSlotA<events[eventIndex].rangeMin||StoryScreen.shortSlotA>events[eventIndex].rangeMax)
 			{
 				eventIndex++;
 				

@@ -25,16 +25,16 @@ public class BattleTest
 	private void battle(int stage, int heroes)
 	{
 		canvas = GameHarness.boot();
-		GameHarness.waitFor(() -> canvas.currentScene != canvas.assets && (canvas.currentScene != canvas.resources || canvas.resources.mode > 0), 20000);
-		GameScreen3.heroes.removeAllElements();
+		GameHarness.waitFor(() -> canvas.currentScene != canvas.loadingScene && (canvas.currentScene != canvas.titleScreen || canvas.titleScreen.mode > 0), 20000);
+		StoryScreen.heroes.removeAllElements();
 		for (byte i = 0; i < heroes; i++)
 		{
-			GameScreen2.addLevelEntry(i);
-			GameScreen3.portraits2[i] = canvas.resources.loadImageAtOffset("/dialogFace/" + i + ".h", 0);
+			TitleScreen.addLevelEntry(i);
+			StoryScreen.portraits2[i] = canvas.titleScreen.loadImageAtOffset("/dialogFace/" + i + ".h", 0);
 		}
 		switchTo(stage);
-		GameHarness.waitFor(() -> canvas.currentScene == canvas.mapView, 10000);
-		map = canvas.mapView;
+		GameHarness.waitFor(() -> canvas.currentScene == canvas.battleMap, 10000);
+		map = canvas.battleMap;
 		GameHarness.press(GameHarness.FIRE); // past the chapter title
 		assertEquals(BattleMap.SELECT, map.phase);
 	}
@@ -45,27 +45,27 @@ public class BattleTest
 	{
 		GameHarness.inGame(() -> {
 			BattleMap.stageIndex = (byte) stage;
-			canvas.assets.startTransitionWithType(canvas.currentScene, canvas.mapView, (byte) 0);
+			canvas.loadingScene.startTransitionWithType(canvas.currentScene, canvas.battleMap, (byte) 0);
 		});
 	}
 
-	private Role2 hero(int i)
+	private Unit hero(int i)
 	{
 		return map.heroUnits[i];
 	}
 
-	private Role2 enemy(int i)
+	private Unit enemy(int i)
 	{
 		for (int n = 0; n < map.playerUnits.size(); n++)
 		{
-			Role2 unit = (Role2) map.playerUnits.elementAt(n);
-			if (unit.side == Role2.ENEMY_SIDE && i-- == 0)
+			Unit unit = (Unit) map.playerUnits.elementAt(n);
+			if (unit.side == Unit.ENEMY_SIDE && i-- == 0)
 				return unit;
 		}
 		return null;
 	}
 
-	private static void place(Role2 unit, int x, int y)
+	private static void place(Unit unit, int x, int y)
 	{
 		unit.gridX = x;
 		unit.gridY = y;
@@ -84,7 +84,7 @@ public class BattleTest
 	}
 
 	/** Selects the hero, keeps it on its tile and picks a command of the menu. */
-	private void command(Role2 hero, int entry)
+	private void command(Unit hero, int entry)
 	{
 		point(hero.gridX, hero.gridY);
 		GameHarness.press(GameHarness.FIRE);
@@ -113,17 +113,17 @@ public class BattleTest
 
 	private static int count(int id)
 	{
-		for (int i = 0; i < GameScreen3.items.size(); i++)
+		for (int i = 0; i < StoryScreen.items.size(); i++)
 		{
-			Stat item = (Stat) GameScreen3.items.elementAt(i);
-			if (item.value == id)
-				return item.kind;
+			ItemStack item = (ItemStack) StoryScreen.items.elementAt(i);
+			if (item.itemId == id)
+				return item.count;
 		}
 		return 0;
 	}
 
 	/** A landed attack of activeUnit on the unit, retried after each miss. */
-	private void attackUntilHit(final Role2 target)
+	private void attackUntilHit(final Unit target)
 	{
 		do
 		{
@@ -139,16 +139,16 @@ public class BattleTest
 	public void aNewGamesFirstBattleWonFromTheCampGivesRewardsKeepsGainsAndPlaysTheNextStory()
 	{
 		canvas = GameHarness.bootToTitleMenu();
-		final GameScreen3 camp = canvas.gameState;
+		final StoryScreen camp = canvas.storyScreen;
 		GameHarness.chooseTitleEntry(0);
 		GameHarness.waitFor(() -> canvas.currentScene == camp && camp.mode == 1, 15000);
 		while (camp.mode != 3)
 			GameHarness.press(GameHarness.FIRE);
-		while (GameScreen3.menuCursor != 0)
+		while (StoryScreen.menuCursor != 0)
 			GameHarness.press(GameHarness.UP);
 		GameHarness.press(GameHarness.FIRE);
-		GameHarness.waitFor(() -> canvas.currentScene == canvas.mapView, 15000);
-		map = canvas.mapView;
+		GameHarness.waitFor(() -> canvas.currentScene == canvas.battleMap, 15000);
+		map = canvas.battleMap;
 		assertEquals(0, BattleMap.stageIndex);
 		assertEquals(2 + map.enemySpawns.length, map.playerUnits.size());
 		assertEquals(1, map.turnNumber);
@@ -159,7 +159,7 @@ public class BattleTest
 		int experience = 0;
 		while (map.phase != BattleMap.OVER)
 		{
-			Role2 enemy = enemy(0);
+			Unit enemy = enemy(0);
 			place(enemy, hero(0).gridX + 1, hero(0).gridY);
 			enemy.hp = 1;
 			experience += enemy.expValue;
@@ -169,12 +169,12 @@ public class BattleTest
 		}
 		GameHarness.waitFor(() -> canvas.currentScene == camp, 20000);
 		assertEquals(1, BattleMap.stageIndex);
-		assertEquals(1, GameScreen3.story.levelId);
+		assertEquals(1, StoryScreen.story.levelId);
 		// won in one turn, at most levelRanges[0][0]: the best list, counts from spellCostTable
 		int[] counts = { 1, 1, 3, 2 };
 		for (int i = 0; i < 4; i++)
 			assertEquals(before[i] + counts[i], count(rewards[i]));
-		assertEquals(experience, ((TerrainTable) GameScreen3.heroes.elementAt(0)).spriteX);
+		assertEquals(experience, ((Hero) StoryScreen.heroes.elementAt(0)).spriteX);
 		GameHarness.assertNoErrors();
 	}
 
@@ -182,7 +182,7 @@ public class BattleTest
 	public void moveRangeStopsAtBlockedCellsAndEnemiesAndTheHeroWalksAndStepsBack()
 	{
 		battle(0, 2);
-		Role2 hero = hero(0); // moves 5, stage 0 blocks (1..3, 5)
+		Unit hero = hero(0); // moves 5, stage 0 blocks (1..3, 5)
 		place(hero, 2, 6);
 		place(enemy(0), 1, 6);
 		point(2, 6);
@@ -209,7 +209,7 @@ public class BattleTest
 	public void attacksHitMissAndKillAndTheKillerLevelsUp()
 	{
 		battle(0, 2);
-		Role2 hero = hero(0), enemy = enemy(0);
+		Unit hero = hero(0), enemy = enemy(0);
 		boolean hit = false, miss = false;
 		for (int i = 0; i < 500; i++)
 		{
@@ -256,8 +256,8 @@ public class BattleTest
 	public void healDamageAndMpSkillsCostMp()
 	{
 		battle(0, 2);
-		Role2 caster = hero(0), ally = hero(1), enemy = enemy(0);
-		TerrainTable record = (TerrainTable) GameScreen3.heroes.elementAt(0);
+		Unit caster = hero(0), ally = hero(1), enemy = enemy(0);
+		Hero record = (Hero) StoryScreen.heroes.elementAt(0);
 		record.flagA = 0;   // heal: type 0, next tiles, cost 20
 		record.flagB = 12;  // fire: type 1, next tiles, cost 15
 		record.flagC = 32;  // MP: type 2, next tiles, cost 80
@@ -310,9 +310,9 @@ public class BattleTest
 	public void anItemHelpsAnAdjacentAllyAndIsUsedUp()
 	{
 		battle(0, 2);
-		Role2 user = hero(0), ally = hero(1);
-		GameScreen3.items.removeAllElements();
-		GameScreen3.addItem((short) 102);
+		Unit user = hero(0), ally = hero(1);
+		StoryScreen.items.removeAllElements();
+		StoryScreen.addItem((short) 102);
 		place(ally, user.gridX - 1, user.gridY);
 		ally.hp = 1;
 		ally.mp = 0;
@@ -335,7 +335,7 @@ public class BattleTest
 	public void enemiesWalkInAndAttackThenTheNextTurnBegins()
 	{
 		battle(0, 2);
-		Role2 enemy = enemy(0); // walks 4, hits the next tile
+		Unit enemy = enemy(0); // walks 4, hits the next tile
 		place(enemy, hero(0).gridX, hero(0).gridY - 4);
 		command(hero(0), 3);
 		command(hero(1), 3);
@@ -352,20 +352,20 @@ public class BattleTest
 	public void losingTheLastHeroGoesBackToTheTitle()
 	{
 		battle(0, 1);
-		Role2 hero = hero(0);
+		Unit hero = hero(0);
 		hero.hp = 1;
 		place(enemy(0), hero.gridX + 1, hero.gridY);
 		do
 		{
 			hero.hp = 1;
 			command(hero, 3);
-			GameHarness.waitFor(() -> map.phase == BattleMap.SELECT || canvas.currentScene != canvas.mapView, 20000);
+			GameHarness.waitFor(() -> map.phase == BattleMap.SELECT || canvas.currentScene != canvas.battleMap, 20000);
 		}
-		while (canvas.currentScene == canvas.mapView);
-		GameHarness.waitFor(() -> canvas.currentScene == canvas.resources, 10000);
-		assertEquals(3, canvas.resources.mode);
-		assertEquals(0, GameScreen3.heroes.size());
-		assertEquals(0, GameScreen3.items.size());
+		while (canvas.currentScene == canvas.battleMap);
+		GameHarness.waitFor(() -> canvas.currentScene == canvas.titleScreen, 10000);
+		assertEquals(3, canvas.titleScreen.mode);
+		assertEquals(0, StoryScreen.heroes.size());
+		assertEquals(0, StoryScreen.items.size());
 		GameHarness.assertNoErrors();
 	}
 
@@ -402,7 +402,7 @@ public class BattleTest
 		for (int stage = 1; stage < 22; stage++)
 		{
 			switchTo(stage);
-			GameHarness.waitFor(() -> canvas.currentScene == canvas.mapView && map.playerUnits != null, 10000);
+			GameHarness.waitFor(() -> canvas.currentScene == canvas.battleMap && map.playerUnits != null, 10000);
 			GameHarness.frames(2);
 			assertEquals(2 + map.enemySpawns.length, map.playerUnits.size());
 		}

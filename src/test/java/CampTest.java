@@ -14,14 +14,14 @@ import org.junit.Test;
 public class CampTest
 {
 	private GameCanvas canvas;
-	private GameScreen3 camp;
+	private StoryScreen camp;
 
 	/** Every test starts in the camp menu of a new game, after stage 0's story. */
 	@Before
 	public void newGame()
 	{
 		canvas = GameHarness.boot();
-		camp = canvas.gameState;
+		camp = canvas.storyScreen;
 		if (canvas.currentScene == camp)
 			backToTitle();
 		GameHarness.bootToTitleMenu();
@@ -55,25 +55,25 @@ public class CampTest
 		open(5);
 		settle(9);
 		open(3);
-		GameHarness.waitFor(() -> canvas.currentScene == canvas.resources, 5000);
+		GameHarness.waitFor(() -> canvas.currentScene == canvas.titleScreen, 5000);
 	}
 
 	private static String ids()
 	{
 		StringBuffer ids = new StringBuffer();
-		for (int i = 0; i < GameScreen3.visibleItems.size(); i++)
-			ids.append(((Stat) GameScreen3.visibleItems.elementAt(i)).value).append(' ');
+		for (int i = 0; i < StoryScreen.visibleItems.size(); i++)
+			ids.append(((ItemStack) StoryScreen.visibleItems.elementAt(i)).itemId).append(' ');
 		return ids.toString().trim();
 	}
 
-	private static TerrainTable hero(int i)
+	private static Hero hero(int i)
 	{
-		return (TerrainTable) GameScreen3.heroes.elementAt(i);
+		return (Hero) StoryScreen.heroes.elementAt(i);
 	}
 
 	private static Object field(Object of, String name) throws Exception
 	{
-		Field field = GameScreen3.class.getDeclaredField(name);
+		Field field = StoryScreen.class.getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(of);
 	}
@@ -86,11 +86,11 @@ public class CampTest
 		GameHarness.press(GameHarness.DOWN);
 		GameHarness.press(GameHarness.FIRE);
 		GameHarness.waitFor(() -> camp.mode == 5, 5000);
-		assertSame(hero(1), GameScreen3.selectedHero);
+		assertSame(hero(1), StoryScreen.selectedHero);
 		GameHarness.press(GameHarness.RIGHT);
-		assertSame(hero(0), GameScreen3.selectedHero);
+		assertSame(hero(0), StoryScreen.selectedHero);
 		GameHarness.press(GameHarness.LEFT);
-		assertSame(hero(1), GameScreen3.selectedHero);
+		assertSame(hero(1), StoryScreen.selectedHero);
 		GameHarness.press(GameHarness.BACK);
 		settle(10);
 		GameHarness.press(GameHarness.BACK);
@@ -106,8 +106,8 @@ public class CampTest
 		settle(11);
 		GameHarness.press(GameHarness.FIRE);
 		GameHarness.waitFor(() -> camp.mode == 6, 5000);
-		TerrainTable hero = hero(0);
-		assertSame(hero, GameScreen3.selectedHero);
+		Hero hero = hero(0);
+		assertSame(hero, StoryScreen.selectedHero);
 		// the weapon slot: unequip, the sword worn now, then the gift
 		for (int i = 0; i < 3; i++)
 			GameHarness.press(GameHarness.DOWN);
@@ -198,7 +198,7 @@ public class CampTest
 		assertEquals(15, camp.mode);
 		GameHarness.press(GameHarness.FIRE);
 		assertEquals(8, camp.mode);
-		assertEquals(110 + Spell.linkTable[0][0], ((Stat) GameScreen3.visibleItems.elementAt(camp.listCursor)).value);
+		assertEquals(110 + Spell.linkTable[0][0], ((ItemStack) StoryScreen.visibleItems.elementAt(camp.listCursor)).itemId);
 		assertEquals(1, StoryTest.count(110));
 		assertEquals(1, StoryTest.count(111));
 		assertEquals(1, StoryTest.count(148));
@@ -220,16 +220,16 @@ public class CampTest
 
 	private static String game()
 	{
-		StringBuffer state = new StringBuffer().append(GameScreen3.chapter).append(' ').append(BattleMap.stageIndex).append(' ').append(GameScreen3.progress);
-		for (int i = 0; i < GameScreen3.heroes.size(); i++)
+		StringBuffer state = new StringBuffer().append(StoryScreen.chapter).append(' ').append(BattleMap.stageIndex).append(' ').append(StoryScreen.progress);
+		for (int i = 0; i < StoryScreen.heroes.size(); i++)
 		{
-			TerrainTable h = hero(i);
+			Hero h = hero(i);
 			int[] fields = { h.terrainType, h.lightLevel, h.spriteX, h.spriteY, h.width, h.height, h.offsetY, h.offsetX, h.frameCount, h.frameDelay, h.animSpeed, h.ambience, h.shade, h.tint, h.pad, h.flagA, h.flagB, h.flagC, h.blockFlag };
 			for (int f = 0; f < fields.length; f++)
 				state.append(f == 0 ? " |" : " ").append(fields[f]);
 		}
-		for (int i = 0; i < GameScreen3.items.size(); i++)
-			state.append(" ").append(((Stat) GameScreen3.items.elementAt(i)).value).append('x').append(((Stat) GameScreen3.items.elementAt(i)).kind);
+		for (int i = 0; i < StoryScreen.items.size(); i++)
+			state.append(" ").append(((ItemStack) StoryScreen.items.elementAt(i)).itemId).append('x').append(((ItemStack) StoryScreen.items.elementAt(i)).count);
 		return state.toString();
 	}
 
@@ -248,15 +248,15 @@ public class CampTest
 		GameHarness.press(GameHarness.FIRE);
 		GameHarness.waitFor(() -> camp.mode == 19, 5000);
 		String saved = game();
-		long time = GameScreen2.slotPlayTimes[0];
-		assertEquals(0, GameScreen2.slotStatus[0]);
+		long time = TitleScreen.slotPlayTimes[0];
+		assertEquals(0, TitleScreen.slotStatus[0]);
 		assertTrue(time > 0);
 		GameHarness.inGame(() -> {
-			GameScreen3.heroes.removeElementAt(1);
-			GameScreen3.addItem((short) 149);
-			GameScreen3.chapter = 5;
+			StoryScreen.heroes.removeElementAt(1);
+			StoryScreen.addItem((short) 149);
+			StoryScreen.chapter = 5;
 			BattleMap.stageIndex = 4;
-			GameScreen3.progress = 4;
+			StoryScreen.progress = 4;
 		});
 		GameHarness.press(GameHarness.BACK);
 		settle(9);
@@ -267,7 +267,7 @@ public class CampTest
 		GameHarness.press(GameHarness.DOWN);
 		GameHarness.press(GameHarness.FIRE); // the empty slot 3
 		assertEquals(20, camp.mode);
-		assertEquals(5, GameScreen3.chapter);
+		assertEquals(5, StoryScreen.chapter);
 		GameHarness.press(GameHarness.DOWN);
 		int frame = GameCanvas.frameCount;
 		GameHarness.press(GameHarness.FIRE);
@@ -276,14 +276,14 @@ public class CampTest
 		assertTrue(GameScreen.lastTime >= time && GameScreen.lastTime <= time + GameCanvas.frameCount - frame);
 		// back to the title clears the party; the title loads the same save
 		backToTitle();
-		assertEquals(3, canvas.resources.mode);
-		assertTrue(GameScreen3.heroes.isEmpty() && GameScreen3.items.isEmpty());
-		assertEquals(-1, GameScreen3.progress);
+		assertEquals(3, canvas.titleScreen.mode);
+		assertTrue(StoryScreen.heroes.isEmpty() && StoryScreen.items.isEmpty());
+		assertEquals(-1, StoryScreen.progress);
 		GameHarness.chooseTitleEntry(1);
-		assertEquals(5, canvas.resources.mode);
+		assertEquals(5, canvas.titleScreen.mode);
 		GameHarness.press(GameHarness.UP);
 		GameHarness.press(GameHarness.FIRE); // the empty slot 3
-		assertEquals(5, canvas.resources.mode);
+		assertEquals(5, canvas.titleScreen.mode);
 		GameHarness.press(GameHarness.DOWN);
 		GameHarness.press(GameHarness.FIRE);
 		settle(3);
@@ -295,22 +295,22 @@ public class CampTest
 	public void inventoryAndSkillRules() throws Exception
 	{
 		for (int i = 0; i < 100; i++)
-			GameScreen3.addItem((short) 149);
+			StoryScreen.addItem((short) 149);
 		assertEquals(99, StoryTest.count(149));
-		int entries = GameScreen3.items.size();
-		GameScreen3.removeItem((short) 149);
+		int entries = StoryScreen.items.size();
+		StoryScreen.removeItem((short) 149);
 		assertEquals(98, StoryTest.count(149));
-		GameScreen3.removeItem((short) 150);
-		assertEquals(entries, GameScreen3.items.size());
+		StoryScreen.removeItem((short) 150);
+		assertEquals(entries, StoryScreen.items.size());
 		for (int i = 0; i < 98; i++)
-			GameScreen3.removeItem((short) 149);
-		assertEquals(entries - 1, GameScreen3.items.size());
+			StoryScreen.removeItem((short) 149);
+		assertEquals(entries - 1, StoryScreen.items.size());
 		// a requirement row lists the classes that may use a skill: hero 0's is the first of {0, 3}
-		Method check = GameScreen3.class.getDeclaredMethod("checkSkillUsable", short.class);
+		Method check = StoryScreen.class.getDeclaredMethod("checkSkillUsable", short.class);
 		check.setAccessible(true);
-		GameScreen3.selectedHero = hero(0);
+		StoryScreen.selectedHero = hero(0);
 		assertEquals((byte) 0, check.invoke(null, (short) 126));
-		GameScreen3.selectedHero = hero(1);
+		StoryScreen.selectedHero = hero(1);
 		assertEquals((byte) 1, check.invoke(null, (short) 126));
 	}
 }

@@ -25,7 +25,7 @@ public final class GameHarness
 
 	public static synchronized GameCanvas boot()
 	{
-		if (GameScreen.gameConfig == null)
+		if (GameScreen.canvas == null)
 		{
 			System.setProperty("java.awt.headless", "true");
 			final PrintStream err = System.err;
@@ -48,9 +48,9 @@ public final class GameHarness
 			Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system",
 					"--device", "org/microemu/device/resizable/device.xml", "--resizableDevice", "240", "320",
 					"GameAppBase" });
-			waitFor(new Condition() { public boolean met() { return GameScreen.gameConfig != null && GameScreen.gameConfig.gameThread != null; } }, 10000);
+			waitFor(new Condition() { public boolean met() { return GameScreen.canvas != null && GameScreen.canvas.gameThread != null; } }, 10000);
 		}
-		return GameScreen.gameConfig;
+		return GameScreen.canvas;
 	}
 
 	/**
@@ -74,16 +74,16 @@ public final class GameHarness
 	public static GameCanvas bootToTitleMenu()
 	{
 		final GameCanvas canvas = boot();
-		waitFor(new Condition() { public boolean met() { return canvas.currentScene == canvas.resources && canvas.resources.mode != 0; } }, 20000);
-		if (canvas.resources.mode == 9)
+		waitFor(new Condition() { public boolean met() { return canvas.currentScene == canvas.titleScreen && canvas.titleScreen.mode != 0; } }, 20000);
+		if (canvas.titleScreen.mode == 9)
 		{
 			press(FIRE);
 			assertTrue(GameScreen.soundEnabled);
-			assertEquals(10, canvas.resources.mode);
+			assertEquals(10, canvas.titleScreen.mode);
 			press(RIGHT);
 			titleEntry = 1;
 		}
-		assertEquals(3, canvas.resources.mode);
+		assertEquals(3, canvas.titleScreen.mode);
 		return canvas;
 	}
 
@@ -95,7 +95,7 @@ public final class GameHarness
 		for (; titleEntry > entry; titleEntry--)
 			press(UP);
 		frames(1);
-		inGame(new Runnable() { public void run() { GameScreen.gameConfig.keyPressed(FIRE); } });
+		inGame(new Runnable() { public void run() { GameScreen.canvas.keyPressed(FIRE); } });
 	}
 
 	public interface Condition
@@ -139,7 +139,7 @@ public final class GameHarness
 	public static void inGame(final Runnable job)
 	{
 		final boolean[] done = { false };
-		Display.getDisplay((MIDlet) GameScreen.gameConfig.midlet).callSerially(new Runnable()
+		Display.getDisplay((MIDlet) GameScreen.canvas.midlet).callSerially(new Runnable()
 		{
 			public void run()
 			{
@@ -154,7 +154,7 @@ public final class GameHarness
 	public static void press(final int key)
 	{
 		frames(1);
-		inGame(new Runnable() { public void run() { GameScreen.gameConfig.keyPressed(key); } });
+		inGame(new Runnable() { public void run() { GameScreen.canvas.keyPressed(key); } });
 		frames(2);
 	}
 }

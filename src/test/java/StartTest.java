@@ -23,7 +23,7 @@ public class StartTest
 	{
 		GameHarness.chooseTitleEntry(entry);
 		GameHarness.frames(3);
-		assertEquals(mode, canvas.resources.mode);
+		assertEquals(mode, canvas.titleScreen.mode);
 	}
 
 	@Test
@@ -37,7 +37,7 @@ public class StartTest
 		GameHarness.press(GameHarness.FIRE);
 		assertTrue(GameScreen.soundEnabled);
 		GameHarness.press(GameHarness.BACK);
-		assertEquals(3, canvas.resources.mode);
+		assertEquals(3, canvas.titleScreen.mode);
 		GameHarness.assertNoErrors();
 	}
 
@@ -46,10 +46,10 @@ public class StartTest
 	{
 		open(3, 4);
 		GameHarness.press(GameHarness.FIRE);
-		assertEquals(3, canvas.resources.mode);
+		assertEquals(3, canvas.titleScreen.mode);
 		open(4, 6);
 		GameHarness.press(GameHarness.BACK);
-		assertEquals(3, canvas.resources.mode);
+		assertEquals(3, canvas.titleScreen.mode);
 		GameHarness.assertNoErrors();
 	}
 }

@@ -9,13 +9,13 @@ import org.junit.Test;
 public class StoryTest
 {
 	private final GameCanvas canvas = GameHarness.boot();
-	private final GameScreen3 story = canvas.gameState;
+	private final StoryScreen story = canvas.storyScreen;
 
 	static int count(int id)
 	{
-		for (int i = 0; i < GameScreen3.items.size(); i++)
-			if (((Stat) GameScreen3.items.elementAt(i)).value == id)
-				return ((Stat) GameScreen3.items.elementAt(i)).kind;
+		for (int i = 0; i < StoryScreen.items.size(); i++)
+			if (((ItemStack) StoryScreen.items.elementAt(i)).itemId == id)
+				return ((ItemStack) StoryScreen.items.elementAt(i)).count;
 		return 0;
 	}
 
@@ -26,7 +26,7 @@ public class StoryTest
 
 	private void waitForLineShown()
 	{
-		GameHarness.waitFor(() -> GameScreen3.textScroll >= GameScreen3.dialogLines[GameScreen3.dialogIndex][1].length(), 5000);
+		GameHarness.waitFor(() -> StoryScreen.textScroll >= StoryScreen.dialogLines[StoryScreen.dialogIndex][1].length(), 5000);
 	}
 
 	@Test
@@ -35,37 +35,37 @@ public class StoryTest
 		GameHarness.bootToTitleMenu();
 		GameHarness.chooseTitleEntry(0);
 		waitForMode(1);
-		assertEquals(1, GameScreen3.chapter);
-		assertEquals(0, GameScreen3.progress);
-		assertEquals(0, GameScreen3.rightSpeakerId);
+		assertEquals(1, StoryScreen.chapter);
+		assertEquals(0, StoryScreen.progress);
+		assertEquals(0, StoryScreen.rightSpeakerId);
 		waitForLineShown();
 		GameHarness.press(GameHarness.FIRE);
-		assertEquals(1, GameScreen3.dialogIndex);
-		assertEquals(1, GameScreen3.leftSpeakerId);
+		assertEquals(1, StoryScreen.dialogIndex);
+		assertEquals(1, StoryScreen.leftSpeakerId);
 		// the second line is longer than a page: the text stops at the page's end until a key
-		final int page = GameScreen3.charsPerLine * 2;
-		assertTrue(GameScreen3.dialogLines[1][1].length() > page);
-		GameHarness.waitFor(() -> GameScreen3.textScroll == page, 5000);
+		final int page = StoryScreen.charsPerLine * 2;
+		assertTrue(StoryScreen.dialogLines[1][1].length() > page);
+		GameHarness.waitFor(() -> StoryScreen.textScroll == page, 5000);
 		GameHarness.frames(3);
-		assertEquals(page, GameScreen3.textScroll);
+		assertEquals(page, StoryScreen.textScroll);
 		GameHarness.press(GameHarness.FIRE);
-		assertEquals(1, GameScreen3.dialogIndex);
-		assertTrue(GameScreen3.textScroll > page);
+		assertEquals(1, StoryScreen.dialogIndex);
+		assertTrue(StoryScreen.textScroll > page);
 		waitForLineShown();
 		GameHarness.press(GameHarness.FIRE);
-		assertEquals(2, GameScreen3.dialogIndex);
+		assertEquals(2, StoryScreen.dialogIndex);
 		while (story.mode == 1)
 			GameHarness.press(GameHarness.FIRE);
 		waitForMode(3);
-		assertEquals(2, GameScreen3.heroes.size());
+		assertEquals(2, StoryScreen.heroes.size());
 		for (int i = 0; i < 2; i++)
-			assertEquals(i, ((TerrainTable) GameScreen3.heroes.elementAt(i)).terrainType);
+			assertEquals(i, ((Hero) StoryScreen.heroes.elementAt(i)).terrainType);
 		assertEquals(3, count(102));
 		int[][] gifts = { { 1, 1 }, { 61, 1 }, { 13, 1 }, { 67, 1 }, { 110, 2 }, { 118, 1 }, { 148, 2 }, { 105, 1 } };
 		for (int i = 0; i < gifts.length; i++)
 			assertEquals(gifts[i][1], count(gifts[i][0]));
-		assertEquals(1 + gifts.length, GameScreen3.items.size());
-		assertEquals(1, GameScreen3.shortSlotA);
+		assertEquals(1 + gifts.length, StoryScreen.items.size());
+		assertEquals(1, StoryScreen.shortSlotA);
 		assertEquals(0, BattleMap.stageIndex);
 		GameHarness.assertNoErrors();
 	}
@@ -82,25 +82,25 @@ public class StoryTest
 		// on the thread that paints, as a won battle's switch runs between two frames
 		GameHarness.inGame(() -> {
 			BattleMap.stageIndex = 22;
-			GameScreen3.chapter = 22;
-			GameScreen2.addLevelEntry((byte) 0);
-			GameScreen3.startScript((byte) 22);
+			StoryScreen.chapter = 22;
+			TitleScreen.addLevelEntry((byte) 0);
+			StoryScreen.startScript((byte) 22);
 			ScriptLoader.dialogs[0].lines[0][0] = "-1"; // a first line with no portrait
-			canvas.assets.startTransitionWithType(canvas.currentScene, story, (byte) 0);
+			canvas.loadingScene.startTransitionWithType(canvas.currentScene, story, (byte) 0);
 		});
 		waitForMode(1);
-		assertEquals(-1, GameScreen3.rightSpeakerId);
+		assertEquals(-1, StoryScreen.rightSpeakerId);
 		waitForLineShown();
 		GameHarness.press(GameHarness.FIRE);
 		// the next speaker slides in on the left, beside the empty right slot
 		waitForLineShown();
-		assertEquals(2, GameScreen3.leftSpeakerId);
+		assertEquals(2, StoryScreen.leftSpeakerId);
 		while (story.mode == 1)
 			GameHarness.press(GameHarness.FIRE);
 		waitForMode(16);
 		for (int page = 0; page < 2; page++)
 		{
-			GameHarness.waitFor(() -> GameScreen3.textScroll == 14, 5000);
+			GameHarness.waitFor(() -> StoryScreen.textScroll == 14, 5000);
 			assertEquals(page, story.textPage);
 			GameHarness.press(GameHarness.FIRE);
 		}
@@ -111,9 +111,9 @@ public class StoryTest
 		assertEquals(18, story.mode);
 		GameHarness.waitFor(() -> story.transitionPending, 20000);
 		GameHarness.press(GameHarness.FIRE);
-		GameHarness.waitFor(() -> canvas.currentScene == canvas.resources, 5000);
-		assertEquals(3, canvas.resources.mode);
-		assertTrue(GameScreen3.heroes.isEmpty());
+		GameHarness.waitFor(() -> canvas.currentScene == canvas.titleScreen, 5000);
+		assertEquals(3, canvas.titleScreen.mode);
+		assertTrue(StoryScreen.heroes.isEmpty());
 		assertNull(ScriptLoader.events);
 		GameHarness.assertNoErrors();
 	}

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  *
  */
 
-public final class DialogScene extends GameScreen{
+public final class LoadingScene extends GameScreen{
 
   public GameScreen fromScene;
   public GameScreen toScene;
@@ -20,7 +20,7 @@ public final class DialogScene extends GameScreen{
 	 * Images load only while backgroundImage is null; if loading fails, the next construction
 	 * tries again.
 	 */
-	public DialogScene()
+	public LoadingScene()
 	{
 	  autoAdvance = true;
 	  // Stage 3 marks this loading scene; finishTransition stops all sounds while it is current.
@@ -36,10 +36,10 @@ public final class DialogScene extends GameScreen{
 	  }
 	}
 
-	public final void init(final GameCanvas gameConfig)
+	public final void init(final GameCanvas canvas)
 	{
-	  GameScreen.gameConfig = gameConfig;
-	  graphics = GameScreen.gameConfig.graphics;
+	  GameScreen.canvas = canvas;
+	  graphics = GameScreen.canvas.graphics;
 	}
 
 	// 开始场景切换效果
@@ -77,7 +77,7 @@ public final class DialogScene extends GameScreen{
 		}
 		else
 		{
-			GameScreen.gameConfig.currentScene = this;
+			GameScreen.canvas.currentScene = this;
 			this.frameCounter = 0;
 		}
 		
@@ -106,7 +106,7 @@ public final class DialogScene extends GameScreen{
 	    if(eventCount <= 0 ){
 	        finishTransition();
 	    }else{
-	            gameConfig.currentScene = this;
+	            canvas.currentScene = this;
 	            frameCounter = 0;
 	    }
 
@@ -134,7 +134,7 @@ public final class DialogScene extends GameScreen{
 				GameScreen.graphics.drawImage(GameScreen.iconImage, 131 + 5 * t, 295, 0);
 			}
 			
-			GameScreen.gameConfig.loadImage(((TimedText) this.toScene.effects.elementAt(this.frameCounter)));
+			GameScreen.canvas.loadImage(((PackedImage) this.toScene.effects.elementAt(this.frameCounter)));
 			++this.frameCounter;
 		}
 		else
@@ -145,29 +145,29 @@ public final class DialogScene extends GameScreen{
 				{
 					try
 					{
-						if (GameScreen3.background == null)
+						if (StoryScreen.background == null)
 						{
-							GameScreen3.background = loadImageAtOffset(new StringBuffer().append("/dialogBg/").append(GameScreen3.chapter).append(".h").toString(), 0L);
+							StoryScreen.background = loadImageAtOffset(new StringBuffer().append("/dialogBg/").append(StoryScreen.chapter).append(".h").toString(), 0L);
 						}
 						
 						// Slots 0 to 6 are fixed faces and slots 7 to 9 come from skillLinks, so a
 						// row fits at most three ids. A failure is printed, leaving later slots
 						// empty and menuCursor unchanged.
-						GameScreen3.portraits2 = new javax.microedition.lcdui.Image[10];
-						GameScreen3.portraits2[0] = loadImageAtOffset("/dialogFace/0.h", 0L);
-						GameScreen3.portraits2[1] = loadImageAtOffset("/dialogFace/1.h", 0L);
-						GameScreen3.portraits2[2] = loadImageAtOffset("/dialogFace/2.h", 0L);
-						GameScreen3.portraits2[3] = loadImageAtOffset("/dialogFace/3.h", 0L);
-						GameScreen3.portraits2[4] = loadImageAtOffset("/dialogFace/4.h", 0L);
-						GameScreen3.portraits2[5] = loadImageAtOffset("/dialogFace/5.h", 0L);
-						GameScreen3.portraits2[6] = loadImageAtOffset("/dialogFace/6.h", 0L);
+						StoryScreen.portraits2 = new javax.microedition.lcdui.Image[10];
+						StoryScreen.portraits2[0] = loadImageAtOffset("/dialogFace/0.h", 0L);
+						StoryScreen.portraits2[1] = loadImageAtOffset("/dialogFace/1.h", 0L);
+						StoryScreen.portraits2[2] = loadImageAtOffset("/dialogFace/2.h", 0L);
+						StoryScreen.portraits2[3] = loadImageAtOffset("/dialogFace/3.h", 0L);
+						StoryScreen.portraits2[4] = loadImageAtOffset("/dialogFace/4.h", 0L);
+						StoryScreen.portraits2[5] = loadImageAtOffset("/dialogFace/5.h", 0L);
+						StoryScreen.portraits2[6] = loadImageAtOffset("/dialogFace/6.h", 0L);
 						
 						for (int t = 0; t < GameData.skillLinks[BattleMap.stageIndex].length; t++)
 						{
-							GameScreen3.portraits2[7 + t] = loadImageAtOffset(new StringBuffer().append("/dialogFace/").append(GameData.skillLinks[BattleMap.stageIndex][t]).append(".h").toString(), 0L);
+							StoryScreen.portraits2[7 + t] = loadImageAtOffset(new StringBuffer().append("/dialogFace/").append(GameData.skillLinks[BattleMap.stageIndex][t]).append(".h").toString(), 0L);
 						}
 						
-						GameScreen3.menuCursor = 1;
+						StoryScreen.menuCursor = 1;
 					}
 					catch (Exception e)
 					{
@@ -242,24 +242,24 @@ public final class DialogScene extends GameScreen{
 							}
 						}
 						
-						if (Role2.hitImage == null)
+						if (Unit.hitImage == null)
 						{
-							Role2.hitImage = Image.createImage("/attNum.png");
+							Unit.hitImage = Image.createImage("/attNum.png");
 						}
 						
-						if (Role2.castImage == null)
+						if (Unit.castImage == null)
 						{
-							Role2.castImage = Image.createImage("/medicHp.png");
+							Unit.castImage = Image.createImage("/medicHp.png");
 						}
 						
-						if (Role2.trailImage == null)
+						if (Unit.trailImage == null)
 						{
-							Role2.trailImage = Image.createImage("/medicMp.png");
+							Unit.trailImage = Image.createImage("/medicMp.png");
 						}
 						
-						if (Role2.deathImage == null)
+						if (Unit.deathImage == null)
 						{
-							Role2.deathImage = Image.createImage("/missImg.png");
+							Unit.deathImage = Image.createImage("/missImg.png");
 						}
 						
 						MapTile.tileImages = new Image[GameData.rateTable[GameScreen.direction].length];
@@ -294,7 +294,7 @@ public final class DialogScene extends GameScreen{
 					
 					try
 					{
-						GameScreen.gameConfig.mapView.loadMap(dataInputStream);
+						GameScreen.canvas.battleMap.loadMap(dataInputStream);
 					}
 					catch (Exception e)
 					{
@@ -338,17 +338,17 @@ public final class DialogScene extends GameScreen{
 	{
 		if (this.toScene != null)
 		{
-			this.toScene.init(GameScreen.gameConfig);
-			GameScreen.gameConfig.currentScene = this.toScene;
+			this.toScene.init(GameScreen.canvas);
+			GameScreen.canvas.currentScene = this.toScene;
 		}
 		
 		if (GameScreen.soundEnabled)
 		{
-			if (GameScreen.gameConfig.currentScene.stage == 3)
+			if (GameScreen.canvas.currentScene.stage == 3)
 			{
 				GameScreen.stopAllSounds();
 			}
-			else if (GameScreen.gameConfig.currentScene.stage == 4)
+			else if (GameScreen.canvas.currentScene.stage == 4)
 			{
 				// Direction 0 or 2 selects music 2, 1 or 4 selects 4, any other 3.
 				if (GameScreen.direction == 0 || GameScreen.direction == 2)
@@ -371,7 +371,7 @@ public final class DialogScene extends GameScreen{
 					playSound(GameScreen.musicState);
 				}
 			}
-			else if (GameScreen.gameConfig.currentScene.stage == 1)
+			else if (GameScreen.canvas.currentScene.stage == 1)
 			{
 				GameScreen.musicState = 0;
 				
@@ -381,7 +381,7 @@ public final class DialogScene extends GameScreen{
 					playSound(GameScreen.musicState);
 				}
 			}
-			else if (GameScreen.gameConfig.currentScene.stage == 5)
+			else if (GameScreen.canvas.currentScene.stage == 5)
 			{
 				GameScreen.musicState = 1;
 				

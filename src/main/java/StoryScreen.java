@@ -8,20 +8,20 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 // 推進劇情對話，並處理隊伍、裝備、技能與存檔流程。
-public final class GameScreen3 extends GameScreen {
+public final class StoryScreen extends GameScreen {
 	/**
 	 * Written into the save record header.
 	 */
 	public static byte chapter;
 
-	public static TerrainTable selectedHero;
+	public static Hero selectedHero;
 	/**
 	 * The party. Menu layouts allow six at most, and several screens divide by its size, so it
 	 * must not be empty there.
 	 */
 	public static Vector heroes = new Vector<>();
 	/**
-	 * Each entry is a Stat with value = item id and kind = count (1–99); addItem keeps one entry
+	 * Each entry is a ItemStack with value = item id and kind = count (1–99); addItem keeps one entry
 	 * per id.
 	 */
 	public static Vector items = new Vector<>(); // 已有道具與技能的目錄
@@ -34,7 +34,7 @@ public final class GameScreen3 extends GameScreen {
 	 * Shared scratch for the list methods; currentItem is set back to null when each finishes.
 	 */
 	public static Enumeration itemEnumeration;
-	public static Stat currentItem;
+	public static ItemStack currentItem;
 	public static Image background;
 	public static ScriptLoader story = new ScriptLoader();
 	/**
@@ -192,29 +192,29 @@ public final class GameScreen3 extends GameScreen {
 		if (items.size() != 0) {
 			itemEnumeration = items.elements();
 			while (itemEnumeration.hasMoreElements()) {
-				currentItem = (Stat) itemEnumeration.nextElement();
-				if (id != currentItem.value) {
+				currentItem = (ItemStack) itemEnumeration.nextElement();
+				if (id != currentItem.itemId) {
 					continue;
 				}
 				found = true;
-				if (currentItem.kind < 99) {
-					currentItem.kind++;
+				if (currentItem.count < 99) {
+					currentItem.count++;
 				}
 				break;
 			}
 			// No entry for this id yet, so append one with count 1.
 			if (!found) {
-				currentItem = new Stat();
-				currentItem.value = id;
-				currentItem.kind = 1;
+				currentItem = new ItemStack();
+				currentItem.itemId = id;
+				currentItem.count = 1;
 				items.addElement(currentItem);
 			}
 		} else {
 			// An empty catalogue is replaced by a new Vector rather than appended to.
 			items = new Vector<>();
-			currentItem = new Stat();
-			currentItem.value = id;
-			currentItem.kind = 1;
+			currentItem = new ItemStack();
+			currentItem.itemId = id;
+			currentItem.count = 1;
 			items.addElement(currentItem);
 		}
 		// currentItem is shared static scratch; clearing it stops the static from holding the last
@@ -230,12 +230,12 @@ public final class GameScreen3 extends GameScreen {
 	public static void removeItem(short id) {
 		itemEnumeration = items.elements();
 		while (itemEnumeration.hasMoreElements()) {
-			currentItem = (Stat) itemEnumeration.nextElement();
-			if (id != currentItem.value) {
+			currentItem = (ItemStack) itemEnumeration.nextElement();
+			if (id != currentItem.itemId) {
 				continue;
 			}
-			currentItem.kind--;
-			if (currentItem.kind == 0) {
+			currentItem.count--;
+			if (currentItem.count == 0) {
 				// The loop breaks right after the removal, so the enumeration is never advanced
 				// past a removed element.
 				items.removeElement(currentItem);
@@ -261,49 +261,49 @@ public final class GameScreen3 extends GameScreen {
 		}
 		itemEnumeration = items.elements();
 		if (withCurrent) {
-			// Head rows are new Stat objects, not catalogue entries, so nothing done to them
+			// Head rows are new ItemStack objects, not catalogue entries, so nothing done to them
 			// changes inventory counts.
-			currentItem = new Stat();
-			currentItem.value = -1;
-			currentItem.kind = 1;
+			currentItem = new ItemStack();
+			currentItem.itemId = -1;
+			currentItem.count = 1;
 			visibleItems.addElement(currentItem);
 			short equipped;
 			if (selectedHero != null && (equipped = selectedHero.ambience) != -1) {
-				currentItem = new Stat();
-				currentItem.value = equipped;
-				currentItem.kind = 1;
+				currentItem = new ItemStack();
+				currentItem.itemId = equipped;
+				currentItem.count = 1;
 				visibleItems.addElement(currentItem);
 			}
 		}
 		while (itemEnumeration.hasMoreElements()) {
-			currentItem = (Stat) itemEnumeration.nextElement();
+			currentItem = (ItemStack) itemEnumeration.nextElement();
 			switch (category) {
 			case -1:
-				if (currentItem.value >= 0 && currentItem.value <= 59) {
+				if (currentItem.itemId >= 0 && currentItem.itemId <= 59) {
 					visibleItems.addElement(currentItem);
 				}
 				break;
 			case 0:
-				if (currentItem.value >= 0 && currentItem.value <= 11) {
+				if (currentItem.itemId >= 0 && currentItem.itemId <= 11) {
 					visibleItems.addElement(currentItem);
-				} else if (currentItem.value >= 33 && currentItem.value <= 41) {
+				} else if (currentItem.itemId >= 33 && currentItem.itemId <= 41) {
 					visibleItems.addElement(currentItem);
 				}
 				break;
 			case 1:
-				if (currentItem.value >= 12 && currentItem.value <= 23) {
+				if (currentItem.itemId >= 12 && currentItem.itemId <= 23) {
 					visibleItems.addElement(currentItem);
-				} else if (currentItem.value >= 24 && currentItem.value <= 32) {
+				} else if (currentItem.itemId >= 24 && currentItem.itemId <= 32) {
 					visibleItems.addElement(currentItem);
 				}
 				break;
 			case 4:
-				if (currentItem.value >= 42 && currentItem.value <= 50) {
+				if (currentItem.itemId >= 42 && currentItem.itemId <= 50) {
 					visibleItems.addElement(currentItem);
 				}
 				break;
 			case 5:
-				if (currentItem.value >= 51 && currentItem.value <= 59) {
+				if (currentItem.itemId >= 51 && currentItem.itemId <= 59) {
 					visibleItems.addElement(currentItem);
 				}
 				break;
@@ -326,33 +326,33 @@ public final class GameScreen3 extends GameScreen {
 		}
 		itemEnumeration = items.elements();
 		if (withCurrent) {
-			currentItem = new Stat();
-			currentItem.value = -1;
-			currentItem.kind = 1;
+			currentItem = new ItemStack();
+			currentItem.itemId = -1;
+			currentItem.count = 1;
 			visibleItems.addElement(currentItem);
 			short equipped;
 			if (selectedHero != null && (equipped = selectedHero.shade) != -1) {
-				currentItem = new Stat();
-				currentItem.value = equipped;
-				currentItem.kind = 1;
+				currentItem = new ItemStack();
+				currentItem.itemId = equipped;
+				currentItem.count = 1;
 				visibleItems.addElement(currentItem);
 			}
 		}
 		while (itemEnumeration.hasMoreElements()) {
-			currentItem = (Stat) itemEnumeration.nextElement();
+			currentItem = (ItemStack) itemEnumeration.nextElement();
 			switch (category) {
 			case -1:
-				if (currentItem.value >= 60 && currentItem.value <= 71) {
+				if (currentItem.itemId >= 60 && currentItem.itemId <= 71) {
 					visibleItems.addElement(currentItem);
 				}
 				break;
 			case 0:
-				if (currentItem.value >= 60 && currentItem.value <= 65) {
+				if (currentItem.itemId >= 60 && currentItem.itemId <= 65) {
 					visibleItems.addElement(currentItem);
 				}
 				break;
 			case 1:
-				if (currentItem.value >= 66 && currentItem.value <= 71) {
+				if (currentItem.itemId >= 66 && currentItem.itemId <= 71) {
 					visibleItems.addElement(currentItem);
 				}
 				break;
@@ -374,33 +374,33 @@ public final class GameScreen3 extends GameScreen {
 		}
 		itemEnumeration = items.elements();
 		if (withCurrent) {
-			currentItem = new Stat();
-			currentItem.value = -1;
-			currentItem.kind = 1;
+			currentItem = new ItemStack();
+			currentItem.itemId = -1;
+			currentItem.count = 1;
 			visibleItems.addElement(currentItem);
 			short equipped;
 			if (selectedHero != null && (equipped = selectedHero.tint) != -1) {
-				currentItem = new Stat();
-				currentItem.value = equipped;
-				currentItem.kind = 1;
+				currentItem = new ItemStack();
+				currentItem.itemId = equipped;
+				currentItem.count = 1;
 				visibleItems.addElement(currentItem);
 			}
 		}
 		while (itemEnumeration.hasMoreElements()) {
-			currentItem = (Stat) itemEnumeration.nextElement();
+			currentItem = (ItemStack) itemEnumeration.nextElement();
 			switch (category) {
 			case -1:
-				if (currentItem.value >= 72 && currentItem.value <= 88) {
+				if (currentItem.itemId >= 72 && currentItem.itemId <= 88) {
 					visibleItems.addElement(currentItem);
 				}
 				break;
 			case 0:
-				if (currentItem.value >= 72 && currentItem.value <= 80) {
+				if (currentItem.itemId >= 72 && currentItem.itemId <= 80) {
 					visibleItems.addElement(currentItem);
 				}
 				break;
 			case 1:
-				if (currentItem.value >= 81 && currentItem.value <= 88) {
+				if (currentItem.itemId >= 81 && currentItem.itemId <= 88) {
 					visibleItems.addElement(currentItem);
 				}
 				break;
@@ -422,21 +422,21 @@ public final class GameScreen3 extends GameScreen {
 		}
 		itemEnumeration = items.elements();
 		if (withCurrent) {
-			currentItem = new Stat();
-			currentItem.value = -1;
-			currentItem.kind = 1;
+			currentItem = new ItemStack();
+			currentItem.itemId = -1;
+			currentItem.count = 1;
 			visibleItems.addElement(currentItem);
 			short equipped;
 			if (selectedHero != null && (equipped = selectedHero.pad) != -1) {
-				currentItem = new Stat();
-				currentItem.value = equipped;
-				currentItem.kind = 1;
+				currentItem = new ItemStack();
+				currentItem.itemId = equipped;
+				currentItem.count = 1;
 				visibleItems.addElement(currentItem);
 			}
 		}
 		while (itemEnumeration.hasMoreElements()) {
-			currentItem = (Stat) itemEnumeration.nextElement();
-			if (currentItem.value >= 89 && currentItem.value <= 101) {
+			currentItem = (ItemStack) itemEnumeration.nextElement();
+			if (currentItem.itemId >= 89 && currentItem.itemId <= 101) {
 				visibleItems.addElement(currentItem);
 			}
 		}
@@ -454,8 +454,8 @@ public final class GameScreen3 extends GameScreen {
 		}
 		itemEnumeration = items.elements();
 		while (itemEnumeration.hasMoreElements()) {
-			currentItem = (Stat) itemEnumeration.nextElement();
-			if (currentItem.value >= 102 && currentItem.value <= 109) {
+			currentItem = (ItemStack) itemEnumeration.nextElement();
+			if (currentItem.itemId >= 102 && currentItem.itemId <= 109) {
 				visibleItems.addElement(currentItem);
 			}
 		}
@@ -475,9 +475,9 @@ public final class GameScreen3 extends GameScreen {
 		}
 		itemEnumeration = items.elements();
 		if (withCurrent) {
-			currentItem = new Stat();
-			currentItem.value = -1;
-			currentItem.kind = 1;
+			currentItem = new ItemStack();
+			currentItem.itemId = -1;
+			currentItem.count = 1;
 			visibleItems.addElement(currentItem);
 			if (selectedHero != null) {
 				byte equipped;
@@ -489,17 +489,17 @@ public final class GameScreen3 extends GameScreen {
 					equipped = selectedHero.flagC;
 				}
 				if (equipped != -1) {
-					currentItem = new Stat();
+					currentItem = new ItemStack();
 					// Stored index back to item id; for example, index 5 becomes id 115.
-					currentItem.value = (short) (equipped + 110);
-					currentItem.kind = 1;
+					currentItem.itemId = (short) (equipped + 110);
+					currentItem.count = 1;
 					visibleItems.addElement(currentItem);
 				}
 			}
 		}
 		while (itemEnumeration.hasMoreElements()) {
-			currentItem = (Stat) itemEnumeration.nextElement();
-			if (currentItem.value >= 110 && currentItem.value <= 147) {
+			currentItem = (ItemStack) itemEnumeration.nextElement();
+			if (currentItem.itemId >= 110 && currentItem.itemId <= 147) {
 				visibleItems.addElement(currentItem);
 			}
 		}
@@ -517,8 +517,8 @@ public final class GameScreen3 extends GameScreen {
 		}
 		itemEnumeration = items.elements();
 		while (itemEnumeration.hasMoreElements()) {
-			currentItem = (Stat) itemEnumeration.nextElement();
-			if (currentItem.value >= 148 && currentItem.value <= 150) {
+			currentItem = (ItemStack) itemEnumeration.nextElement();
+			if (currentItem.itemId >= 148 && currentItem.itemId <= 150) {
 				visibleItems.addElement(currentItem);
 			}
 		}
@@ -696,9 +696,9 @@ public final class GameScreen3 extends GameScreen {
 		byte index = 0;
 		itemEnumeration = visibleItems.elements();
 		while (itemEnumeration.hasMoreElements()) {
-			currentItem = (Stat) itemEnumeration.nextElement();
-			System.out.println(new StringBuffer("m_pu_curUnit.ID:").append(currentItem.value).toString());
-			if (currentItem.value == id) {
+			currentItem = (ItemStack) itemEnumeration.nextElement();
+			System.out.println(new StringBuffer("m_pu_curUnit.ID:").append(currentItem.itemId).toString());
+			if (currentItem.itemId == id) {
 				return index;
 			}
 			index++;
@@ -751,7 +751,7 @@ public final class GameScreen3 extends GameScreen {
 	 * Hit boxes are {left, right, top, bottom}, inclusive on all sides. Elements not assigned stay
 	 * 0, so dialogBounds and okBounds start at x 0.
 	 */
-	public GameScreen3() {
+	public StoryScreen() {
 		dialogBounds = new short[4];
 		dialogBounds[1] = 240;
 		dialogBounds[2] = (short) (320 - GameData.cjkCharWidth * 2 - 72);
@@ -842,11 +842,11 @@ public final class GameScreen3 extends GameScreen {
 		cancelBounds = new short[] { 160, 240, 274, 292 };
 
 		effects = new Vector<>();
-		effects.addElement(new TimedText(2472L, "/18.h"));
-		effects.addElement(new TimedText(2296L, "/18.h"));
-		effects.addElement(new TimedText(2100L, "/18.h"));
-		effects.addElement(new TimedText(1262L, "/18.h"));
-		effects.addElement(new TimedText(0L, "/18.h"));
+		effects.addElement(new PackedImage(2472L, "/18.h"));
+		effects.addElement(new PackedImage(2296L, "/18.h"));
+		effects.addElement(new PackedImage(2100L, "/18.h"));
+		effects.addElement(new PackedImage(1262L, "/18.h"));
+		effects.addElement(new PackedImage(0L, "/18.h"));
 
 		// The screen starts in dialog mode.
 		this.mode = 1;
@@ -854,8 +854,8 @@ public final class GameScreen3 extends GameScreen {
 	}
 
 	public final void init(GameCanvas gameCanvas){
-		gameConfig = gameCanvas;
-		graphics = gameConfig.graphics;
+		canvas = gameCanvas;
+		graphics = canvas.graphics;
 	}
 
 	/**
@@ -865,7 +865,7 @@ public final class GameScreen3 extends GameScreen {
 	public final void handleKey(int keyCode) {
 		switch (mode) {
 		case 1:
-			loadSound(keyCode);
+			advanceDialog(keyCode);
 			break;
 		case 3:
 			handleItemMenuKey(keyCode);
@@ -979,10 +979,10 @@ public final class GameScreen3 extends GameScreen {
 
 	/**
 	 * Releases the images this screen holds. Portraits 7–9 are the per-stage speaker frames chosen
-	 * in loadSound; 0–6 are kept. System.gc is only a request.
+	 * in advanceDialog; 0–6 are kept. System.gc is only a request.
 	 */
 	public final void update() {
-		gameConfig.clearImages();
+		canvas.clearImages();
 		background = null;
 		portraits2[7] = null;
 		portraits2[8] = null;
@@ -1054,7 +1054,7 @@ public final class GameScreen3 extends GameScreen {
 	}
 
 	// 推進對話：先把目前這句顯示完，再換下一句
-	private void loadSound(int keyCode) {
+	private void advanceDialog(int keyCode) {
 		if (keyCode == 0) {
 			return;
 		}
@@ -1126,7 +1126,7 @@ public final class GameScreen3 extends GameScreen {
 
 	private void handleDialogTap(int x, int y) {
 		if(x >= dialogBounds[0] && x <= dialogBounds[1] && y >= dialogBounds[2] && y <= dialogBounds[3]){
-			loadSound(-6);
+			advanceDialog(-6);
 		}
 	}
 
@@ -1229,14 +1229,14 @@ public final class GameScreen3 extends GameScreen {
 			// Wraps within the party. heroes.size() is the divisor, so the party must not be empty
 			// here.
 			menuCursor = (short) (menuCursor % heroes.size());
-			selectedHero = (TerrainTable) heroes.elementAt(menuCursor);
+			selectedHero = (Hero) heroes.elementAt(menuCursor);
 			break;
 		case -3:
 			// Adding size − 1 and taking the remainder steps back one with wraparound; for
 			// example, 0 becomes size − 1.
 			menuCursor += heroes.size() - 1;
 			menuCursor %= heroes.size();
-			selectedHero = (TerrainTable) heroes.elementAt(menuCursor);
+			selectedHero = (Hero) heroes.elementAt(menuCursor);
 			break;
 		}
 	}
@@ -1245,13 +1245,13 @@ public final class GameScreen3 extends GameScreen {
 		if(x >= prevHeroBounds[0] && x <= prevHeroBounds[1] && y >= prevHeroBounds[2] && y <= prevHeroBounds[3]) {
 			menuCursor += heroes.size() - 1;
 			menuCursor %= heroes.size();
-			selectedHero = (TerrainTable) heroes.elementAt(menuCursor);
+			selectedHero = (Hero) heroes.elementAt(menuCursor);
 			return;
 		}
 		if(x >= nextHeroBounds[0] && x <= nextHeroBounds[1] && y >= nextHeroBounds[2] && y <= nextHeroBounds[3]) {
 			++menuCursor;
 			menuCursor = (short) (menuCursor % heroes.size());
-			selectedHero = (TerrainTable) heroes.elementAt(menuCursor);
+			selectedHero = (Hero) heroes.elementAt(menuCursor);
 			return;
 		}
 		if(x >= backBounds[0] && x <= backBounds[1] && y >= backBounds[2] && y <= backBounds[3]) {
@@ -1273,12 +1273,12 @@ public final class GameScreen3 extends GameScreen {
 		case -4:
 			++menuCursor;
 			menuCursor = (short) (menuCursor % heroes.size());
-			selectedHero = (TerrainTable) heroes.elementAt(menuCursor);
+			selectedHero = (Hero) heroes.elementAt(menuCursor);
 			break;
 		case -3:
 			(menuCursor) += heroes.size() - 1;
 			menuCursor %= heroes.size();
-			selectedHero = (TerrainTable) heroes.elementAt(menuCursor);
+			selectedHero = (Hero) heroes.elementAt(menuCursor);
 			break;
 		case -2:
 			(subTab) += 1;
@@ -1311,13 +1311,13 @@ public final class GameScreen3 extends GameScreen {
 		if(x >= prevHeroBounds[0] && x <= prevHeroBounds[1] && y >= prevHeroBounds[2] && y <= prevHeroBounds[3]) {
 			menuCursor += heroes.size() - 1;
 			menuCursor %= heroes.size();
-			selectedHero = (TerrainTable) heroes.elementAt(menuCursor);
+			selectedHero = (Hero) heroes.elementAt(menuCursor);
 			return;
 		}
 		if(x >= nextHeroBounds[0] && x <= nextHeroBounds[1] && y >= nextHeroBounds[2] && y <= nextHeroBounds[3]) {
 			++menuCursor;
 			menuCursor = (short) (menuCursor % heroes.size());
-			selectedHero = (TerrainTable) heroes.elementAt(menuCursor);
+			selectedHero = (Hero) heroes.elementAt(menuCursor);
 			return;
 		}
 		if(x >= backBounds[0] && x <= backBounds[1] && y >= backBounds[2] && y <= backBounds[3]) {
@@ -1337,11 +1337,11 @@ public final class GameScreen3 extends GameScreen {
 		if (subTab == 3) {
 			// Equipment subsets come from the hero's terrainType tables; see buildEquipmentList
 			// for what each value selects.
-			buildEquipmentList((short) TerrainTable.rowTables[selectedHero.terrainType][0], true);
+			buildEquipmentList((short) Hero.rowTables[selectedHero.terrainType][0], true);
 		} else if (subTab == 4) {
-			buildAccessoryList(TerrainTable.passableFlags[selectedHero.terrainType], true);
+			buildAccessoryList(Hero.passableFlags[selectedHero.terrainType], true);
 		} else if (subTab == 5) {
-			buildConsumableList(TerrainTable.blockedFlags[selectedHero.terrainType], true);
+			buildConsumableList(Hero.blockedFlags[selectedHero.terrainType], true);
 		} else if (subTab == 6) {
 			buildArmorList(true);
 		}
@@ -1351,10 +1351,10 @@ public final class GameScreen3 extends GameScreen {
 	// 將每位角色的技能欄往前補齊空位後離開
 	private void autoEquipAll() {
 		for (int i = 0; i < heroes.size(); i++) {
-			TerrainTable hero;
+			Hero hero;
 			// Packs each hero's skills to the front. Example: slots (−1, 5, 7) become (5, 7, −1),
 			// and (−1, −1, 7) becomes (7, −1, −1).
-			if ((hero = (TerrainTable) heroes.elementAt(i)).flagA == -1) {
+			if ((hero = (Hero) heroes.elementAt(i)).flagA == -1) {
 				if (hero.flagB == -1) {
 					if (hero.flagC != -1) {
 						hero.flagA = hero.flagC;
@@ -1390,7 +1390,7 @@ public final class GameScreen3 extends GameScreen {
 			menuCursor %= heroes.size();
 			break;
 		case -6:
-			selectedHero = (TerrainTable) heroes.elementAt(menuCursor);
+			selectedHero = (Hero) heroes.elementAt(menuCursor);
 			animOffset = 1;
 			break;
 		}
@@ -1406,7 +1406,7 @@ public final class GameScreen3 extends GameScreen {
 			if(menuCursor != i + heroes.size() - 6){
 				menuCursor = (byte) (i + heroes.size() - 6);
 			}else{
-				selectedHero = (TerrainTable) heroes.elementAt(menuCursor);
+				selectedHero = (Hero) heroes.elementAt(menuCursor);
 				animOffset = 1;
 			}
 			return;
@@ -1487,7 +1487,7 @@ public final class GameScreen3 extends GameScreen {
 			short id;
 			// A non-zero result is shown in a message box (mode 15), and resumeAfterSave then
 			// returns to subMode 12, this list.
-			if (checkSkillUsable(id = ((Stat) visibleItems.elementAt(listCursor)).value) != 0) {
+			if (checkSkillUsable(id = ((ItemStack) visibleItems.elementAt(listCursor)).itemId) != 0) {
 				resultCode = checkSkillUsable(id);
 				subMode = 12;
 				mode = 15;
@@ -1579,7 +1579,7 @@ public final class GameScreen3 extends GameScreen {
 			}
 			if(listCursor != listScroll + i){
 				listCursor = (byte) (listScroll + i);
-				unitDelta = computeStatDelta(((Stat) visibleItems.elementAt(listCursor)).value);
+				unitDelta = computeStatDelta(((ItemStack) visibleItems.elementAt(listCursor)).itemId);
 			}else{
 				toggleEquipSlot();
 			}
@@ -1621,7 +1621,7 @@ public final class GameScreen3 extends GameScreen {
 		if (listCursor == visibleItems.size() - 1 && visibleItems.size() > 7) {
 			listScroll = (byte) (visibleItems.size() - 7);
 		}
-		unitDelta = computeStatDelta(((Stat) visibleItems.elementAt(listCursor)).value);
+		unitDelta = computeStatDelta(((ItemStack) visibleItems.elementAt(listCursor)).itemId);
 	}
 
 	private void scrollSkillDown(){
@@ -1638,7 +1638,7 @@ public final class GameScreen3 extends GameScreen {
 		if (listCursor == 0) {
 			listScroll = 0;
 		}
-		unitDelta = computeStatDelta(((Stat) visibleItems.elementAt(listCursor)).value);
+		unitDelta = computeStatDelta(((ItemStack) visibleItems.elementAt(listCursor)).itemId);
 	}
 
 	private void toggleEquipSlot(){
@@ -1655,7 +1655,7 @@ public final class GameScreen3 extends GameScreen {
 				unequipItem(selectedHero.pad);
 			}
 		}else if (listCursor != 1 || (subTab != 3 || selectedHero.ambience < 0) && (subTab != 4 || selectedHero.shade < 0) && (subTab != 5 || selectedHero.tint < 0) && (subTab != 6 || selectedHero.pad < 0)) {
-			equipItem(((Stat) visibleItems.elementAt(listCursor)).value);	// 穿裝備
+			equipItem(((ItemStack) visibleItems.elementAt(listCursor)).itemId);	// 穿裝備
 		} else {
 			return;
 		}
@@ -1909,7 +1909,7 @@ public final class GameScreen3 extends GameScreen {
 		// position for backing out. It then shows a prompt (mode 15, subMode 14), after which
 		// resumeAfterSave switches to the other tab for the second pick in mode 14.
 		if (visibleItems.size() > 0) {
-			short value = ((Stat) visibleItems.elementAt(listCursor)).value;
+			short value = ((ItemStack) visibleItems.elementAt(listCursor)).itemId;
 			if(subTab == 5){
 				selectedUnit = (byte) (value - 110);
 			}else if(subTab == 6){
@@ -2038,7 +2038,7 @@ public final class GameScreen3 extends GameScreen {
 	// 選定第二個合成素材並嘗試合成
 	private void confirmCombine(){
 		if (visibleItems.size() > 0) {
-			short value = ((Stat) visibleItems.elementAt(listCursor)).value;
+			short value = ((ItemStack) visibleItems.elementAt(listCursor)).itemId;
 			if (subTab == 5) {
 				selectedUnit = (byte) (value - 110);
 			} else if (subTab == 6) {
@@ -2134,7 +2134,7 @@ public final class GameScreen3 extends GameScreen {
 		if (transitionPending) {
 			resetState();
 			clearInventory();
-			gameConfig.assets.startTransitionWithType(this, gameConfig.resources, (byte) 3);
+			canvas.loadingScene.startTransitionWithType(this, canvas.titleScreen, (byte) 3);
 		}
 		transitionPending = false;
 	}
@@ -2231,18 +2231,18 @@ public final class GameScreen3 extends GameScreen {
 
 	private void applyOption(){
 		// Loads the selected slot. A negative slotStatus marks an empty slot and is ignored.
-		if (GameScreen2.slotStatus[selected] < 0) {
+		if (TitleScreen.slotStatus[selected] < 0) {
 			return;
 		}
 		// The inventory is emptied before loadSlot runs.
 		items.removeAllElements();
-		gameConfig.resources.loadSound(selected);
+		canvas.titleScreen.loadSlot(selected);
 		selected = 0;
 		// loading picks the destination screen and is cleared afterwards.
 		if (loading) {
-			gameConfig.assets.startTransitionWithType(this, gameConfig.mapView, (byte) 1);
+			canvas.loadingScene.startTransitionWithType(this, canvas.battleMap, (byte) 1);
 		} else {
-			gameConfig.assets.startTransitionWithType(this, gameConfig.gameState, (byte) 3);
+			canvas.loadingScene.startTransitionWithType(this, canvas.storyScreen, (byte) 3);
 		}
 		loading = false;
 		menuCursor = 5;
@@ -2342,7 +2342,7 @@ public final class GameScreen3 extends GameScreen {
 				if (leftSpeakerId >= 0) {
 					graphics.drawImage(portraits2[leftSpeakerFrame], 240, 248 - GameData.cjkCharWidth * 2, 40);
 
-					graphics.drawImage(gameConfig.images[1], 175, 235 - GameData.cjkCharWidth * 2, 0);
+					graphics.drawImage(canvas.images[1], 175, 235 - GameData.cjkCharWidth * 2, 0);
 					graphics.setColor(0x9CE0D0);
 					graphics.fillRect(194, 235 - GameData.cjkCharWidth * 2, 46, 13);
 					graphics.setColor(0x1F354D);
@@ -2350,7 +2350,7 @@ public final class GameScreen3 extends GameScreen {
 					graphics.setClip(192, 236 - GameData.cjkCharWidth * 2, 47, 11);
 					// images[4] is a strip of 11 px name rows. Clipping to 11 px and drawing 11 ·
 					// id higher shows row id.
-					graphics.drawImage(gameConfig.images[4], 192, 236 - GameData.cjkCharWidth * 2 - 11 * leftSpeakerId, 0);
+					graphics.drawImage(canvas.images[4], 192, 236 - GameData.cjkCharWidth * 2 - 11 * leftSpeakerId, 0);
 
 					graphics.setClip(0, 0, 240, 320);
 				}
@@ -2363,13 +2363,13 @@ public final class GameScreen3 extends GameScreen {
 				if (rightSpeakerId >= 0) {
 					graphics.drawRegion(portraits2[rightSpeakerFrame], 0, 0, portraits2[rightSpeakerFrame].getWidth(), portraits2[rightSpeakerFrame].getHeight(), 2, 0, 248 - GameData.cjkCharWidth * 2, 36);
 
-					graphics.drawRegion(gameConfig.images[1], 0, 0, 19, 13, 2, 46, 235 - GameData.cjkCharWidth * 2, 0);
+					graphics.drawRegion(canvas.images[1], 0, 0, 19, 13, 2, 46, 235 - GameData.cjkCharWidth * 2, 0);
 					graphics.setColor(0x9CE0D0);
 					graphics.fillRect(0, 235 - GameData.cjkCharWidth * 2, 46, 13);
 					graphics.setColor(0x1F354D);
 					graphics.setFont(GameCanvas.smallFont);
 					graphics.setClip(1, 236 - GameData.cjkCharWidth * 2, 47, 11);
-					graphics.drawImage(gameConfig.images[4], 1, 236 - GameData.cjkCharWidth * 2 - 11 * rightSpeakerId, 0);
+					graphics.drawImage(canvas.images[4], 1, 236 - GameData.cjkCharWidth * 2 - 11 * rightSpeakerId, 0);
 
 					graphics.setClip(0, 0, 240, 320);
 				}
@@ -2384,13 +2384,13 @@ public final class GameScreen3 extends GameScreen {
 		if (leftSpeakerId >= 0) {
 			graphics.drawImage(portraits2[leftSpeakerFrame], 240, 248 - GameData.cjkCharWidth * 2, 40);
 
-			graphics.drawImage(gameConfig.images[1], 175, 235 - GameData.cjkCharWidth * 2, 0);
+			graphics.drawImage(canvas.images[1], 175, 235 - GameData.cjkCharWidth * 2, 0);
 			graphics.setColor(0x9CE0D0);
 			graphics.fillRect(194, 235 - GameData.cjkCharWidth * 2, 46, 13);
 			graphics.setColor(0x1F354D);
 			graphics.setFont(GameCanvas.smallFont);
 			graphics.setClip(192, 236 - GameData.cjkCharWidth * 2, 47, 11);
-			graphics.drawImage(gameConfig.images[4], 192, 236 - GameData.cjkCharWidth * 2 - 11 * leftSpeakerId, 0);
+			graphics.drawImage(canvas.images[4], 192, 236 - GameData.cjkCharWidth * 2 - 11 * leftSpeakerId, 0);
 
 			graphics.setClip(0, 0, 240, 320);
 		}
@@ -2398,21 +2398,21 @@ public final class GameScreen3 extends GameScreen {
 		if (rightSpeakerId >= 0) {
 			graphics.drawRegion(portraits2[rightSpeakerFrame], 0, 0, portraits2[rightSpeakerFrame].getWidth(), portraits2[rightSpeakerFrame].getHeight(), 2, 0, 248 - GameData.cjkCharWidth * 2, 36);
 
-			graphics.drawRegion(gameConfig.images[1], 0, 0, 19, 13, 2, 46, 235 - GameData.cjkCharWidth * 2, 0);
+			graphics.drawRegion(canvas.images[1], 0, 0, 19, 13, 2, 46, 235 - GameData.cjkCharWidth * 2, 0);
 			graphics.setColor(0x9CE0D0);
 			graphics.fillRect(0, 235 - GameData.cjkCharWidth * 2, 46, 13);
 			graphics.setColor(0x1F354D);
 			graphics.setFont(GameCanvas.smallFont);
 			graphics.setClip(1, 236 - GameData.cjkCharWidth * 2, 47, 11);
-			graphics.drawImage(gameConfig.images[4], 1, 236 - GameData.cjkCharWidth * 2 - 11 * rightSpeakerId, 0);
+			graphics.drawImage(canvas.images[4], 1, 236 - GameData.cjkCharWidth * 2 - 11 * rightSpeakerId, 0);
 
 			graphics.setClip(0, 0, 240, 320);
 		}
 
 		if (speakerOnLeft) {
-			graphics.drawRegion(gameConfig.images[2], 0, 0, 26, 23, 2, 71, 231 - GameData.cjkCharWidth * 2, 0);
+			graphics.drawRegion(canvas.images[2], 0, 0, 26, 23, 2, 71, 231 - GameData.cjkCharWidth * 2, 0);
 		} else {
-			graphics.drawImage(gameConfig.images[2], 143, 231 - GameData.cjkCharWidth * 2, 0);
+			graphics.drawImage(canvas.images[2], 143, 231 - GameData.cjkCharWidth * 2, 0);
 		}
 
 		// Reveals one character per frame, stopping at a page boundary (to wait for a key) or at
@@ -2468,7 +2468,7 @@ public final class GameScreen3 extends GameScreen {
 				graphics.setClip(18 + animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 164 + 16 * n, 48, 11);
 				// Label strip with 11 px rows. Drawing at +5n while the clip sits at +16n shifts
 				// the image up 11n, so strip row n shows in menu row n.
-				graphics.drawImage(gameConfig.images[3], 18 + animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 164 + 5 * n, 0);
+				graphics.drawImage(canvas.images[3], 18 + animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 164 + 5 * n, 0);
 			}
 			graphics.setClip(0, 0, 240, 320);
 			graphics.drawImage(portraits2[6], 240 - (menuCursor == 5 ? 0 : animOffset * portraits2[6].getWidth() / 10), 248 - GameData.cjkCharWidth * 2, 40);
@@ -2487,22 +2487,22 @@ public final class GameScreen3 extends GameScreen {
 					graphics.fillRect(0, 320 - GameData.cjkCharWidth * 2 - 166 + 16 * n, rowWidths[n], 14);
 				}
 				graphics.setClip(18, 320 - GameData.cjkCharWidth * 2 - 164 + 16 * n, 48, 11);
-				graphics.drawImage(gameConfig.images[3], 18, 320 - GameData.cjkCharWidth * 2 - 164 + 5 * n, 0);
+				graphics.drawImage(canvas.images[3], 18, 320 - GameData.cjkCharWidth * 2 - 164 + 5 * n, 0);
 			}
 			graphics.setClip(0, 0, 240, 320);
 			graphics.drawImage(portraits2[6], 240, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
 
-			graphics.drawImage(gameConfig.images[1], 175, 235 - GameData.cjkCharWidth * 2, 0);
+			graphics.drawImage(canvas.images[1], 175, 235 - GameData.cjkCharWidth * 2, 0);
 
 			graphics.setColor(0x9CE0D0);
 			graphics.fillRect(194, 235 - GameData.cjkCharWidth * 2, 46, 13);
 			graphics.setColor(0x1F354D);
 			graphics.setFont(GameCanvas.smallFont);
 			graphics.setClip(192, 236 - GameData.cjkCharWidth * 2, 47, 11);
-			graphics.drawImage(gameConfig.images[4], 192, 236 - GameData.cjkCharWidth * 2 - 66, 0);
+			graphics.drawImage(canvas.images[4], 192, 236 - GameData.cjkCharWidth * 2 - 66, 0);
 
 			graphics.setClip(0, 0, 240, 320);
-			graphics.drawImage(gameConfig.images[2], 143, 231 - GameData.cjkCharWidth * 2, 0);
+			graphics.drawImage(canvas.images[2], 143, 231 - GameData.cjkCharWidth * 2, 0);
 			// Hint text wraps onto a second line once it reaches charsPerLine characters.
 			if(GameData.priestDialogues[menuCursor].length() < charsPerLine){
 				graphics.drawString(GameData.priestDialogues[menuCursor], textLeft, textBottom - 47, 0);
@@ -2525,7 +2525,7 @@ public final class GameScreen3 extends GameScreen {
 					graphics.fillRect(-animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 166 + 16 * n, rowWidths[n], 14);
 				}
 				graphics.setClip(18 - animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 164 + 16 * n, 48, 11);
-				graphics.drawImage(gameConfig.images[3], 18 - animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 164 + 5 * n, 0);
+				graphics.drawImage(canvas.images[3], 18 - animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 164 + 5 * n, 0);
 			}
 			graphics.setClip(0, 0, 240, 320);
 			graphics.drawImage(portraits2[6], 240 + (menuCursor == 5 ? 0 : animOffset * portraits2[6].getWidth() / 10), 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
@@ -2541,7 +2541,7 @@ public final class GameScreen3 extends GameScreen {
 					for(n = 0; n < heroStates.length; n++){
 						heroStates[n] = (byte) 2;
 					}
-					gameConfig.assets.startTransitionWithType(this, gameConfig.mapView, (byte) 0);
+					canvas.loadingScene.startTransitionWithType(this, canvas.battleMap, (byte) 0);
 				}else if(menuCursor == 1){
 					mode = 10;
 				}else if(menuCursor == 2){
@@ -2587,9 +2587,9 @@ public final class GameScreen3 extends GameScreen {
 				// Label rows: entry 0 uses strip row 6, or row 7 with sound off; the other entries
 				// use row 7 + n.
 				if (n == 0) {	// 音量開關
-					graphics.drawImage(gameConfig.images[3], 18 + animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 198 + 5 * n - (soundEnabled ? 0 : 11), 0);
+					graphics.drawImage(canvas.images[3], 18 + animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 198 + 5 * n - (soundEnabled ? 0 : 11), 0);
 				} else {
-					graphics.drawImage(gameConfig.images[3], 18 + animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 209 + 5 * n, 0);
+					graphics.drawImage(canvas.images[3], 18 + animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 209 + 5 * n, 0);
 				}
 			}
 			graphics.setClip(0, 0, 240, 320);
@@ -2610,26 +2610,26 @@ public final class GameScreen3 extends GameScreen {
 				}
 				graphics.setClip(18, 320 - GameData.cjkCharWidth * 2 - 132 + 16 * n, 48, 11);
 				if (n == 0) {	// 音量開關
-					graphics.drawImage(gameConfig.images[3], 18, 320 - GameData.cjkCharWidth * 2 - 198 + 5 * n - (soundEnabled ? 0 : 11), 0);
+					graphics.drawImage(canvas.images[3], 18, 320 - GameData.cjkCharWidth * 2 - 198 + 5 * n - (soundEnabled ? 0 : 11), 0);
 				} else {
-					graphics.drawImage(gameConfig.images[3], 18, 320 - GameData.cjkCharWidth * 2 - 209 + 5 * n, 0);
+					graphics.drawImage(canvas.images[3], 18, 320 - GameData.cjkCharWidth * 2 - 209 + 5 * n, 0);
 				}
 			}
 			graphics.setClip(0, 0, 240, 320);
 			graphics.drawImage(portraits2[6], 240, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
 
-			graphics.drawImage(gameConfig.images[1], 175, 235 - GameData.cjkCharWidth * 2, 0);
+			graphics.drawImage(canvas.images[1], 175, 235 - GameData.cjkCharWidth * 2, 0);
 
 			graphics.setColor(0x9CE0D0);
 			graphics.fillRect(194, 235 - GameData.cjkCharWidth * 2, 46, 13);
 			graphics.setColor(0x1F354D);
 			graphics.setFont(GameCanvas.smallFont);
 			graphics.setClip(192, 236 - GameData.cjkCharWidth * 2, 47, 11);
-			graphics.drawImage(gameConfig.images[4], 192, 236 - GameData.cjkCharWidth * 2 - 66, 0);
+			graphics.drawImage(canvas.images[4], 192, 236 - GameData.cjkCharWidth * 2 - 66, 0);
 
 			graphics.setClip(0, 0, 240, 320);
 
-			graphics.drawImage(gameConfig.images[2], 143, 231 - GameData.cjkCharWidth * 2, 0);
+			graphics.drawImage(canvas.images[2], 143, 231 - GameData.cjkCharWidth * 2, 0);
 
 			if(GameData.saveDialogues[menuCursor].length() < charsPerLine){
 				graphics.drawString(GameData.saveDialogues[menuCursor], textLeft, textBottom - 47, 0);
@@ -2653,9 +2653,9 @@ public final class GameScreen3 extends GameScreen {
 				}
 				graphics.setClip(18 - animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 132 + 16 * n, 48, 11);
 				if (n == 0) {
-					graphics.drawImage(gameConfig.images[3], 18 - animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 198 + 5 * n - (soundEnabled ? 0 : 11), 0);
+					graphics.drawImage(canvas.images[3], 18 - animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 198 + 5 * n - (soundEnabled ? 0 : 11), 0);
 				} else {
-					graphics.drawImage(gameConfig.images[3], 18 - animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 209 + 5 * n, 0);
+					graphics.drawImage(canvas.images[3], 18 - animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 209 + 5 * n, 0);
 				}
 			}
 			graphics.setClip(0, 0, 240, 320);
@@ -2675,7 +2675,7 @@ public final class GameScreen3 extends GameScreen {
 					resetState();
 					clearInventory();
 					menuCursor = 0;
-					gameConfig.assets.startTransitionWithType(this, gameConfig.resources, (byte) 3);
+					canvas.loadingScene.startTransitionWithType(this, canvas.titleScreen, (byte) 3);
 					return;
 				}
 			}
@@ -2695,9 +2695,9 @@ public final class GameScreen3 extends GameScreen {
 				}
 				graphics.setClip(18 - (animOffset - 10) * 11, 320 - GameData.cjkCharWidth * 2 - 132 + 16 * n, 48, 11);
 				if (n == 0) {
-					graphics.drawImage(gameConfig.images[3], 18 - (animOffset - 10) * 11, 320 - GameData.cjkCharWidth * 2 - 198 + 5 * n - (soundEnabled ? 0 : 11), 0);
+					graphics.drawImage(canvas.images[3], 18 - (animOffset - 10) * 11, 320 - GameData.cjkCharWidth * 2 - 198 + 5 * n - (soundEnabled ? 0 : 11), 0);
 				} else {
-					graphics.drawImage(gameConfig.images[3], 18 - (animOffset - 10) * 11, 320 - GameData.cjkCharWidth * 2 - 209 + 5 * n, 0);
+					graphics.drawImage(canvas.images[3], 18 - (animOffset - 10) * 11, 320 - GameData.cjkCharWidth * 2 - 209 + 5 * n, 0);
 				}
 			}
 			graphics.setClip(0, 0, 240, 320);
@@ -3153,7 +3153,7 @@ public final class GameScreen3 extends GameScreen {
 			if(n == selected){
 				graphics.drawImage(uiImages[6], 45 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 68 + 56 * n, 0);
 			}
-			if (GameScreen2.slotStatus[n] >= 0) {// 此欄位已有存檔
+			if (TitleScreen.slotStatus[n] >= 0) {// 此欄位已有存檔
 				graphics.setClip(70, 52 + 56 * n, 38, 47);
 				if(n == selected){
 					graphics.drawImage(uiImages[29], 32, 52 + 56 * n, 0);
@@ -3163,22 +3163,22 @@ public final class GameScreen3 extends GameScreen {
 
 				graphics.setClip(39, 86 + 56 * n, 15, 8);
 				graphics.drawImage(uiImages[31], 39, 86 + 56 * n, 0);
-				drawRightNumber(((TerrainTable) heroes.elementAt(0)).lightLevel, 56, 86 + 56 * n, 0, uiImages[34], graphics);
+				drawRightNumber(((Hero) heroes.elementAt(0)).lightLevel, 56, 86 + 56 * n, 0, uiImages[34], graphics);
 
 				graphics.setClip(109, 65 + 56 * n, 59, 11);
 				// slotStatus holds the progress value saveRecord stored, so it picks the same
 				// title row as progress does in drawFrameBackground.
-				graphics.drawImage(uiImages[28], 109, 65 + 56 * n - 11 * GameScreen2.slotStatus[n], 0);
+				graphics.drawImage(uiImages[28], 109, 65 + 56 * n - 11 * TitleScreen.slotStatus[n], 0);
 
 				graphics.setClip(147, 82 + 56 * n, 9, 11);
 				graphics.drawImage(uiImages[35], 147, 82 + 56 * n, 0);
 
 				// 遊戲時間 時:分:秒
-				drawPaddedNumber((int)(GameScreen2.slotPlayTimes[n] / 25 % 60), 217, 85 + 56 * n, 0, uiImages[12], graphics);
+				drawPaddedNumber((int)(TitleScreen.slotPlayTimes[n] / 25 % 60), 217, 85 + 56 * n, 0, uiImages[12], graphics);
 				// Play time counts 25 ticks per second: seconds = t / 25 % 60, minutes = t / 1500
 				// % 60, hours = t / 90000. Example: 93750 ticks shows 1:02:30.
-				drawPaddedNumber((int)(GameScreen2.slotPlayTimes[n] / 1500 % 60), 197, 85 + 56 * n, 0, uiImages[12], graphics);
-				drawPaddedNumber((int)(GameScreen2.slotPlayTimes[n] / 90000), 177, 85 + 56 * n, 0, uiImages[12], graphics);
+				drawPaddedNumber((int)(TitleScreen.slotPlayTimes[n] / 1500 % 60), 197, 85 + 56 * n, 0, uiImages[12], graphics);
+				drawPaddedNumber((int)(TitleScreen.slotPlayTimes[n] / 90000), 177, 85 + 56 * n, 0, uiImages[12], graphics);
 
 				graphics.setClip(0, 0, 240, 320);
 				graphics.setColor(0x302920);
@@ -3236,8 +3236,8 @@ public final class GameScreen3 extends GameScreen {
 		graphics.setClip(0, 0, 240, 320);
 		// images[0] is drawn top-left at the top and, with anchor 36 (BOTTOM|LEFT), against the
 		// bottom edge.
-		graphics.drawImage(gameConfig.images[0], 0, 0, 0);
-		graphics.drawImage(gameConfig.images[0], 0, 320, 36);
+		graphics.drawImage(canvas.images[0], 0, 0, 0);
+		graphics.drawImage(canvas.images[0], 0, 320, 36);
 		if (background != null) {
 			graphics.drawImage(background, 0, 44, 0);
 		}
@@ -3290,14 +3290,14 @@ public final class GameScreen3 extends GameScreen {
 
 		if(mode == 7){	// 道具
 			graphics.setClip(36, 2, 48, 11);
-			graphics.drawImage(gameConfig.images[3], 36, -31, 0);
+			graphics.drawImage(canvas.images[3], 36, -31, 0);
 		}else if (mode != 8 && mode != 14){
 			graphics.setClip(40, 2, 36, 11);
 			// Label row chosen by menuCursor, 11 px per row.
 			graphics.drawImage(uiImages[2], 40, 2 - menuCursor * 11, 0);
 		}else{	// 魔法
 			graphics.setClip(36, 2, 48, 11);
-			graphics.drawImage(gameConfig.images[3], 36, -42, 0);
+			graphics.drawImage(canvas.images[3], 36, -42, 0);
 		}
 		graphics.setClip(0, 0, 240, 320);
 	}
@@ -3443,9 +3443,9 @@ public final class GameScreen3 extends GameScreen {
 		graphics.setClip(135, 62, 61, 13);
 		graphics.drawImage(uiImages[1], 135, 23, 0);
 		// One icon per entry of the hero's terrainType row, 16 px apart.
-		for(int n = 0; n < TerrainTable.rowTables[selectedHero.terrainType].length; n++){
+		for(int n = 0; n < Hero.rowTables[selectedHero.terrainType].length; n++){
 			graphics.setClip(199 + 16 * n, 62, 13, 13);
-			graphics.drawImage(uiImages[17], 199 + 16 * n - 13 * TerrainTable.rowTables[selectedHero.terrainType][n], 62, 0);
+			graphics.drawImage(uiImages[17], 199 + 16 * n - 13 * Hero.rowTables[selectedHero.terrainType][n], 62, 0);
 		}
 
 		graphics.setClip(62, 86, 61, 13);
@@ -3793,22 +3793,22 @@ public final class GameScreen3 extends GameScreen {
 					graphics.drawImage(uiImages[6], 10, 139 + (listCursor - listScroll) * 16, 0);
 				}
 
-				Stat item;
+				ItemStack item;
 				// value < 0 is the unequip head row.
-				if ((item = (Stat) visibleItems.elementAt(n + listScroll)).value < 0) {
+				if ((item = (ItemStack) visibleItems.elementAt(n + listScroll)).itemId < 0) {
 					graphics.setClip(56, 136 + n * 16, 49, 13);
 					graphics.drawImage(uiImages[46], 56, 97 + n * 16, 0);
 				}else{
 					graphics.setClip(25, 136 + n * 16, 13, 13);
 					// GameData.itemList is indexed by skill ids here too, so it must have entries
 					// up to 147.
-					graphics.drawImage(uiImages[17], 25 - GameData.itemList[item.value].iconIndex * 13, 136 + n * 16, 0);
-					if(Spell.table[item.value - 110].count == 2){
+					graphics.drawImage(uiImages[17], 25 - GameData.itemList[item.itemId].iconIndex * 13, 136 + n * 16, 0);
+					if(Spell.table[item.itemId - 110].count == 2){
 						graphics.setClip(39, 136 + n * 16, 13, 13);
 						graphics.drawImage(uiImages[17], -182, 136 + n * 16, 0);
 					}
 					graphics.setClip(56, 136 + n * 16, 47, 12);
-					graphics.drawImage(stringImages[5], 56, 136 + n * 16 - 12 * (item.value - 110), 0);
+					graphics.drawImage(stringImages[5], 56, 136 + n * 16 - 12 * (item.itemId - 110), 0);
 
 					// Row 1 is the skill already in the slot when the slot is filled; it gets a
 					// marker instead of a count.
@@ -3818,15 +3818,15 @@ public final class GameScreen3 extends GameScreen {
 					}else{
 						graphics.setClip(193, 139 + n * 16, 5, 6);
 						graphics.drawImage(uiImages[3], 193, 139 + n * 16, 0);// 'x' icon
-						drawNumber((item.kind), 213, 138 + n * 16, 0, uiImages[16], graphics);
+						drawNumber((item.count), 213, 138 + n * 16, 0, uiImages[16], graphics);
 					}
 				}
 
 			}
 		}
 		if(listCursor > 0){
-			Stat item = (Stat) visibleItems.elementAt(listCursor);
-			Spell spell = Spell.table[item.value - 110];
+			ItemStack item = (ItemStack) visibleItems.elementAt(listCursor);
+			Spell spell = Spell.table[item.itemId - 110];
 			graphics.setClip(25, 278 - GameData.cjkCharWidth, 49, 13);
 			graphics.drawImage(uiImages[46], 25, 226 - GameData.cjkCharWidth, 0);
 
@@ -3977,24 +3977,24 @@ public final class GameScreen3 extends GameScreen {
 					graphics.drawImage(uiImages[6], 10, 139 + (listCursor - listScroll) * 16, 0);
 				}
 
-				Stat item;
-				if ((item = (Stat) visibleItems.elementAt(n + listScroll)).value < 0) {
+				ItemStack item;
+				if ((item = (ItemStack) visibleItems.elementAt(n + listScroll)).itemId < 0) {
 					graphics.setClip(56, 136 + n * 16, 49, 13);
 					graphics.drawImage(uiImages[46], 56, 97 + n * 16, 0);
 				}else{
 					graphics.setClip(25, 136 + n * 16, 13, 13);
-					graphics.drawImage(uiImages[17], 25 - GameData.itemList[item.value].iconIndex * 13, 136 + n * 16, 0);
+					graphics.drawImage(uiImages[17], 25 - GameData.itemList[item.itemId].iconIndex * 13, 136 + n * 16, 0);
 
 					graphics.setClip(56, 136 + n * 16, 47, 12);
 					// The name comes from the strip of the id's slot range.
-					if (item.value < 60) {
-						graphics.drawImage(stringImages[0], 56, 136 + n * 16 - 12 * item.value, 0);
-					} else if (item.value < 72) {
-						graphics.drawImage(stringImages[1], 56, 136 + n * 16 - 12 * (item.value - 60), 0);
-					} else if (item.value < 89) {
-						graphics.drawImage(stringImages[2], 56, 136 + n * 16 - 12 * (item.value - 72), 0);
-					} else if (item.value < 102) {
-						graphics.drawImage(stringImages[3], 56, 136 + n * 16 - 12 * (item.value - 89), 0);
+					if (item.itemId < 60) {
+						graphics.drawImage(stringImages[0], 56, 136 + n * 16 - 12 * item.itemId, 0);
+					} else if (item.itemId < 72) {
+						graphics.drawImage(stringImages[1], 56, 136 + n * 16 - 12 * (item.itemId - 60), 0);
+					} else if (item.itemId < 89) {
+						graphics.drawImage(stringImages[2], 56, 136 + n * 16 - 12 * (item.itemId - 72), 0);
+					} else if (item.itemId < 102) {
+						graphics.drawImage(stringImages[3], 56, 136 + n * 16 - 12 * (item.itemId - 89), 0);
 					}
 
 					if (n + listScroll == 1 && ((subTab == 3 && selectedHero.ambience > -1) || (subTab == 4 && selectedHero.shade > -1) || (subTab == 5 && selectedHero.tint > -1)
@@ -4004,7 +4004,7 @@ public final class GameScreen3 extends GameScreen {
 					}else{
 						graphics.setClip(193, 139 + n * 16, 5, 6);
 						graphics.drawImage(uiImages[3], 193, 139 + n * 16, 0);// 'x' icon
-						drawNumber((item.kind), 213, 138 + n * 16, 0, uiImages[16], graphics);
+						drawNumber((item.count), 213, 138 + n * 16, 0, uiImages[16], graphics);
 					}
 				}
 
@@ -4014,8 +4014,8 @@ public final class GameScreen3 extends GameScreen {
 			// Only positive bonuses are listed, left to right and 55 px apart. Defence moves to a
 			// second line once three labels already fill the first.
 			int offset = 0;
-			Stat item = (Stat) visibleItems.elementAt(listCursor);
-			EquipmentItem weapon = GameData.itemList[item.value];
+			ItemStack item = (ItemStack) visibleItems.elementAt(listCursor);
+			EquipmentItem weapon = GameData.itemList[item.itemId];
 
 			if(weapon.hpBonus > 0){
 				graphics.setClip(25, 278 - GameData.cjkCharWidth, 61, 13);
@@ -4136,10 +4136,10 @@ public final class GameScreen3 extends GameScreen {
 					graphics.drawImage(uiImages[6], 10, 49 + GameData.jpCharWidth + (listCursor - listScroll) * 16, 0);
 				}
 
-				Stat item = (Stat) visibleItems.elementAt(n + listScroll);
+				ItemStack item = (ItemStack) visibleItems.elementAt(n + listScroll);
 				graphics.setClip(25, 46 + GameData.jpCharWidth + n * 16, 13, 13);
-				graphics.drawImage(uiImages[17], 25 - GameData.itemList[item.value].iconIndex * 13, 46 + GameData.jpCharWidth + n * 16, 0);
-				if((item.value <= 147 && item.value >= 110) && Spell.table[item.value - 110].count == 2){
+				graphics.drawImage(uiImages[17], 25 - GameData.itemList[item.itemId].iconIndex * 13, 46 + GameData.jpCharWidth + n * 16, 0);
+				if((item.itemId <= 147 && item.itemId >= 110) && Spell.table[item.itemId - 110].count == 2){
 					graphics.setClip(39, 46 + GameData.jpCharWidth + n * 16, 13, 13);
 					graphics.drawImage(uiImages[17], -182, 46 + GameData.jpCharWidth + n * 16, 0);
 				}
@@ -4148,30 +4148,30 @@ public final class GameScreen3 extends GameScreen {
 				// 72, 89, 102). Skill and status ids both use the skill strip at id − 110, so the
 				// status names sit after the 38 skill rows.
 				if(subTab != 5 && subTab != 6){
-					if (item.value < 60) {
-						graphics.drawImage(stringImages[0], 56, 46 + GameData.jpCharWidth + n * 16 - 12 * item.value, 0);
-					} else if (item.value < 72) {
-						graphics.drawImage(stringImages[1], 56, 46 + GameData.jpCharWidth + n * 16 - 12 * (item.value - 60), 0);
-					} else if (item.value < 89) {
-						graphics.drawImage(stringImages[2], 56, 46 + GameData.jpCharWidth + n * 16 - 12 * (item.value - 72), 0);
-					} else if (item.value < 102) {
-						graphics.drawImage(stringImages[3], 56, 46 + GameData.jpCharWidth + n * 16 - 12 * (item.value - 89), 0);
-					} else if (item.value < 110) {
-						graphics.drawImage(stringImages[4], 56, 46 + GameData.jpCharWidth + n * 16 - 12 * (item.value - 102), 0);
+					if (item.itemId < 60) {
+						graphics.drawImage(stringImages[0], 56, 46 + GameData.jpCharWidth + n * 16 - 12 * item.itemId, 0);
+					} else if (item.itemId < 72) {
+						graphics.drawImage(stringImages[1], 56, 46 + GameData.jpCharWidth + n * 16 - 12 * (item.itemId - 60), 0);
+					} else if (item.itemId < 89) {
+						graphics.drawImage(stringImages[2], 56, 46 + GameData.jpCharWidth + n * 16 - 12 * (item.itemId - 72), 0);
+					} else if (item.itemId < 102) {
+						graphics.drawImage(stringImages[3], 56, 46 + GameData.jpCharWidth + n * 16 - 12 * (item.itemId - 89), 0);
+					} else if (item.itemId < 110) {
+						graphics.drawImage(stringImages[4], 56, 46 + GameData.jpCharWidth + n * 16 - 12 * (item.itemId - 102), 0);
 					}
 				}else{
-					graphics.drawImage(stringImages[5], 56, 46 + GameData.jpCharWidth + n * 16 - 12 * (item.value - 110), 0);
+					graphics.drawImage(stringImages[5], 56, 46 + GameData.jpCharWidth + n * 16 - 12 * (item.itemId - 110), 0);
 				}
 				graphics.setClip(193, 49 + GameData.jpCharWidth + n * 16, 5, 6);
 				graphics.drawImage(uiImages[3], 193, 49 + GameData.jpCharWidth + n * 16, 0);// 'x' icon
-				drawNumber(item.kind, 213, 48 + GameData.jpCharWidth + n * 16, 0, uiImages[16], graphics);
+				drawNumber(item.count, 213, 48 + GameData.jpCharWidth + n * 16, 0, uiImages[16], graphics);
 			}
 		}
 		graphics.setClip(0, 0, 240, 320);
 		graphics.setColor(0xFFFFFF);
 		if(subTab != 5){
-			Stat item = (Stat) visibleItems.elementAt(listCursor);
-			int itemId = item.value;
+			ItemStack item = (ItemStack) visibleItems.elementAt(listCursor);
+			int itemId = item.itemId;
 			// Ids up to 109 index the descriptions directly. Larger ids shift down by 38, so
 			// status ids 148–150 read entries 110–112. The skill tab (5) draws the range panel
 			// instead.
@@ -4186,8 +4186,8 @@ public final class GameScreen3 extends GameScreen {
 			if(GameData.itemDescriptions[itemId].length() >= charsPerLine)
 				graphics.drawSubstring(GameData.itemDescriptions[itemId], charsPerLine, GameData.itemDescriptions[itemId].length() - charsPerLine, textLeft, textBottom + GameData.cjkCharWidth + 3 - 15, 0);
 		}else{
-			Stat item = (Stat) visibleItems.elementAt(listCursor);
-			Spell spell = Spell.table[item.value - 110];
+			ItemStack item = (ItemStack) visibleItems.elementAt(listCursor);
+			Spell spell = Spell.table[item.itemId - 110];
 			graphics.setClip(25, 278 - GameData.cjkCharWidth, 49, 13);
 			graphics.drawImage(uiImages[46], 25, 226 - GameData.cjkCharWidth, 0);
 
@@ -4387,45 +4387,45 @@ public final class GameScreen3 extends GameScreen {
 			for(int n = 0; n < heroes.size(); n++){
 				// Per hero: five bytes, nine shorts of stats, four shorts of equipment, three
 				// skill bytes, then three more bytes.
-				dosCabinet.writeByte(((TerrainTable) heroes.elementAt(n)).terrainType);
-				dosCabinet.writeByte(((TerrainTable) heroes.elementAt(n)).moveCost);
-				dosCabinet.writeByte(((TerrainTable) heroes.elementAt(n)).heightLevel);
-				dosCabinet.writeByte(((TerrainTable) heroes.elementAt(n)).defense);
-				dosCabinet.writeByte(((TerrainTable) heroes.elementAt(n)).lightLevel);
+				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).terrainType);
+				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).moveCost);
+				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).heightLevel);
+				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).defense);
+				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).lightLevel);
 
-				dosCabinet.writeShort(((TerrainTable) heroes.elementAt(n)).spriteX);
-				dosCabinet.writeShort(((TerrainTable) heroes.elementAt(n)).spriteY);
-				dosCabinet.writeShort(((TerrainTable) heroes.elementAt(n)).width);
-				dosCabinet.writeShort(((TerrainTable) heroes.elementAt(n)).height);
-				dosCabinet.writeShort(((TerrainTable) heroes.elementAt(n)).offsetY);
-				dosCabinet.writeShort(((TerrainTable) heroes.elementAt(n)).offsetX);
-				dosCabinet.writeShort(((TerrainTable) heroes.elementAt(n)).frameCount);
-				dosCabinet.writeShort(((TerrainTable) heroes.elementAt(n)).frameDelay);
-				dosCabinet.writeShort(((TerrainTable) heroes.elementAt(n)).animSpeed);
+				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).spriteX);
+				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).spriteY);
+				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).width);
+				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).height);
+				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).offsetY);
+				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).offsetX);
+				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).frameCount);
+				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).frameDelay);
+				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).animSpeed);
 
 				// Equipment goes out as ambience, tint, shade, pad. This differs from the id order
 				// of the slots (ambience, shade, tint, pad).
-				dosCabinet.writeShort(((TerrainTable) heroes.elementAt(n)).ambience);
-				dosCabinet.writeShort(((TerrainTable) heroes.elementAt(n)).tint);
-				dosCabinet.writeShort(((TerrainTable) heroes.elementAt(n)).shade);
-				dosCabinet.writeShort(((TerrainTable) heroes.elementAt(n)).pad);
+				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).ambience);
+				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).tint);
+				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).shade);
+				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).pad);
 
-				dosCabinet.writeByte(((TerrainTable) heroes.elementAt(n)).flagA);
-				dosCabinet.writeByte(((TerrainTable) heroes.elementAt(n)).flagB);
-				dosCabinet.writeByte(((TerrainTable) heroes.elementAt(n)).flagC);
+				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).flagA);
+				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).flagB);
+				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).flagC);
 
-				dosCabinet.writeByte(((TerrainTable) heroes.elementAt(n)).elevation);
-				dosCabinet.writeByte(((TerrainTable) heroes.elementAt(n)).visibility);
-				dosCabinet.writeByte(((TerrainTable) heroes.elementAt(n)).blockFlag);
+				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).elevation);
+				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).visibility);
+				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).blockFlag);
 			}
 			// Inventory section: a short count, then per entry a short id and a byte count. Counts
 			// stay at or below 99, so a byte holds them.
 			short itemSize = (short) items.size();
 			dosCabinet.writeShort(itemSize);
 			for(int n = 0; n < itemSize; n++){
-				Stat item = (Stat) items.elementAt(n);
-				dosCabinet.writeShort(item.value);
-				dosCabinet.writeByte(item.kind);
+				ItemStack item = (ItemStack) items.elementAt(n);
+				dosCabinet.writeShort(item.itemId);
+				dosCabinet.writeByte(item.count);
 			}
 			// Trailing flag, always written as false here.
 			dosCabinet.writeBoolean(false);
@@ -4439,7 +4439,7 @@ public final class GameScreen3 extends GameScreen {
 		DataOutputStream dosDefs = new DataOutputStream(baosDefs);
 		RecordStore recordStore = null;
 		try {
-			dosDefs.writeInt(GameScreen2.saveSeed);
+			dosDefs.writeInt(TitleScreen.saveSeed);
 			defs = baosDefs.toByteArray();
 			baosDefs.close();
 			dosDefs.close();
@@ -4447,8 +4447,8 @@ public final class GameScreen3 extends GameScreen {
 			recordStore.setRecord(4, defs, 0, defs.length);
 			// The in-memory slot summary, which the save cards read, changes once both records
 			// are written.
-			GameScreen2.slotStatus[slot] = progress;
-			GameScreen2.slotPlayTimes[slot] = lastTime;
+			TitleScreen.slotStatus[slot] = progress;
+			TitleScreen.slotPlayTimes[slot] = lastTime;
 			recordStore.closeRecordStore();
 		}catch (Exception ignored) {
 			try {

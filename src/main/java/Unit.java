@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
  * healed, 9 hit by magic, 10 killed by magic, 11 level up, 12 attack missed, 13 magic missed. Any
  * other value draws nothing but still advances frame.
  */
-public final class Role2
+public final class Unit
 {
 
     //定义一些常量  
@@ -42,7 +42,7 @@ public final class Role2
     private static Vector checkedTiles = new Vector();
     public static Vector tileList = new Vector();
     public int[] oneTile;
-    public static Role2 tempRole;
+    public static Unit tempRole;
 
     //行走相关
     public int[][] path;
@@ -65,7 +65,7 @@ public final class Role2
     public short energy;
 
     //构造方法，参数定义了unit的坐标、人物类型、方向和阵营
-    public Role2(int x, int y, int type, byte dir, byte side)
+    public Unit(int x, int y, int type, byte dir, byte side)
     {
         gridX = x;
         gridY = y;
@@ -980,11 +980,11 @@ public final class Role2
         bestRole[2] = -5000;
 
         Enumeration e = playerUnits.elements();
-        Role2 enemy;
+        Unit enemy;
         while (e.hasMoreElements())
         {
             //玩家方且在攻击范围内的unit
-            if ((enemy = (Role2) e.nextElement()).side == PLAYER_SIDE && canMoveTo(enemy.gridX, enemy.gridY))
+            if ((enemy = (Unit) e.nextElement()).side == PLAYER_SIDE && canMoveTo(enemy.gridX, enemy.gridY))
             {
                 // The score is stored through the shared oneTile field, which overwrites slot 2 of
                 // whatever array oneTile last pointed at; that can be an entry of reachTiles or
@@ -1408,7 +1408,7 @@ public final class Role2
     }
 
     //对敌人进行评价，以找到最有价值的敌人攻击
-    private int scoreTarget(Role2 enemy)
+    private int scoreTarget(Unit enemy)
     {
         //距离越近越好
         return 10000
@@ -1417,7 +1417,7 @@ public final class Role2
     }
 
     //攻击角色
-    public final void attackRole(Role2 enemy)
+    public final void attackRole(Unit enemy)
     {
         //miss测试
         if (rollMiss())
@@ -1475,7 +1475,7 @@ public final class Role2
     }
 
     //角色施放魔法
-    public final void useSkill(Role2 enemy)
+    public final void useSkill(Unit enemy)
     {
         int multi = 10;
 
@@ -1633,18 +1633,18 @@ public final class Role2
         }
     }
 
-    public static void useItem(Role2 enemy)
+    public static void useItem(Unit enemy)
     {
-        // The item comes from the current menu selection, and item.value indexes
+        // The item comes from the current menu selection, and item.itemId indexes
         // GameData.itemList.
-        Stat item = (Stat) GameScreen3.visibleItems.elementAt(GameScreen3.menuCursor);
+        ItemStack item = (ItemStack) StoryScreen.visibleItems.elementAt(StoryScreen.menuCursor);
 
         //恢复生命
-        if (GameData.itemList[item.value].hpRestore > 0)
+        if (GameData.itemList[item.itemId].hpRestore > 0)
         {
             // If an item restores both, lastDamage ends holding the MP amount, so that is the
             // number shown.
-            enemy.lastDamage = GameData.itemList[item.value].hpRestore;
+            enemy.lastDamage = GameData.itemList[item.itemId].hpRestore;
             enemy.hp += enemy.lastDamage;
             if (enemy.hp > enemy.maxHp)
             {
@@ -1653,9 +1653,9 @@ public final class Role2
         }
 
         //恢复MP
-        if (GameData.itemList[item.value].mpRestore > 0)
+        if (GameData.itemList[item.itemId].mpRestore > 0)
         {
-            enemy.lastDamage = GameData.itemList[item.value].mpRestore;
+            enemy.lastDamage = GameData.itemList[item.itemId].mpRestore;
             enemy.mp += enemy.lastDamage;
             if (enemy.mp > enemy.maxMp)
             {

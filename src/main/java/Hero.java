@@ -2,7 +2,7 @@
  * 地形表
  *
  */
-public final class TerrainTable
+public final class Hero
 {
 	public byte terrainType;	// 地形类型
 	public byte moveCost;	// 移动消耗

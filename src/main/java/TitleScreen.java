@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-public final class GameScreen2 extends GameScreen {
+public final class TitleScreen extends GameScreen {
   private byte selection = 0;
   public int frameCounter2 = 0; 
   public static int saveSeed = 1;
@@ -35,7 +35,7 @@ public final class GameScreen2 extends GameScreen {
    * Mode -1 paints nothing and ignores input until loadLogo sets mode 0. Slot status is read here
    * so it is ready before the slot menu opens.
    */
-  public GameScreen2() {
+  public TitleScreen() {
     mode = -1; 
     effects = new Vector(); 
     openSaveStore();
@@ -115,8 +115,8 @@ public final class GameScreen2 extends GameScreen {
         // switches.
         if (frameCounter == 50) {
           frameCounter = 0;
-          gameConfig.resources.showInfoList((byte)0);
-          gameConfig.assets.startTransition(this, gameConfig.resources);
+          canvas.titleScreen.showInfoList((byte)0);
+          canvas.loadingScene.startTransition(this, canvas.titleScreen);
         } 
         return;  
       case 3:
@@ -143,22 +143,22 @@ public final class GameScreen2 extends GameScreen {
     } 
   }
   
-  public final void init(GameCanvas gameConfig2) {
-    gameConfig = gameConfig2; 
-    graphics = gameConfig.graphics; 
+  public final void init(GameCanvas gameCanvas) {
+    canvas = gameCanvas; 
+    graphics = canvas.graphics; 
   }
   
   public final void update() { 
-    gameConfig.clearImages(); 
+    canvas.clearImages(); 
   }
   
   private void showInfoList(byte initialSelection) {
     effects.removeAllElements();
-    effects.addElement(new TimedText(1557L, "/22.h")); 
-    effects.addElement(new TimedText(26529L, "/22.h")); 
-    effects.addElement(new TimedText(0L, "/22.h"));
-    effects.addElement(new TimedText(660L, "/22.h")); 
-    effects.addElement(new TimedText(1246L, "/22.h")); 
+    effects.addElement(new PackedImage(1557L, "/22.h")); 
+    effects.addElement(new PackedImage(26529L, "/22.h")); 
+    effects.addElement(new PackedImage(0L, "/22.h"));
+    effects.addElement(new PackedImage(660L, "/22.h")); 
+    effects.addElement(new PackedImage(1246L, "/22.h")); 
     frameCounter = 0;
     selection = initialSelection; 
     mode = 9; 
@@ -223,14 +223,14 @@ public final class GameScreen2 extends GameScreen {
       case 0:
         // New game: chapter, play time and stage are reset and the first two heroes and three
         // starting items added before the stage script starts.
-        GameScreen3.chapter = 1; 
+        StoryScreen.chapter = 1; 
         GameScreen.lastTime = 0L; 
         addLevelEntry((byte)0);
         addLevelEntry((byte)1);
         addStartingItems(); 
         BattleMap.stageIndex = 0; 
-        GameScreen3.startScript(BattleMap.stageIndex);
-        gameConfig.assets.startTransitionWithType(this, gameConfig.gameState, (byte)0);
+        StoryScreen.startScript(BattleMap.stageIndex);
+        canvas.loadingScene.startTransitionWithType(this, canvas.storyScreen, (byte)0);
         return;
       case 1:
         // Reread so the slot menu reflects saves made since construction.
@@ -250,7 +250,7 @@ public final class GameScreen2 extends GameScreen {
         mode = 6;
         return;
       case 5:
-        gameConfig.quitRequested = true;
+        canvas.quitRequested = true;
         return;
     } 
   }
@@ -300,18 +300,18 @@ public final class GameScreen2 extends GameScreen {
    */
   private void activateSlot() {
     if (slotStatus[selected] > -1) {
-      // loadSound appends items to the existing Vector, so it is emptied first to avoid
+      // loadSlot appends items to the existing Vector, so it is emptied first to avoid
       // duplicating them.
-      GameScreen3.items.removeAllElements();
-      loadSound(selected);
+      StoryScreen.items.removeAllElements();
+      loadSlot(selected);
       // Reset before switching so the slot menu starts on the first slot next time.
       selected = 0; 
 
       if (GameScreen.loading) {
-        gameConfig.assets.startTransitionWithType(this, gameConfig.mapView, (byte)1);
+        canvas.loadingScene.startTransitionWithType(this, canvas.battleMap, (byte)1);
       } else {
-        gameConfig.assets.startTransitionWithType(this, gameConfig.gameState, (byte)3);
-        GameScreen3.menuCursor = 5; 
+        canvas.loadingScene.startTransitionWithType(this, canvas.storyScreen, (byte)3);
+        StoryScreen.menuCursor = 5; 
       } 
 
       // Cleared after the screen switch has read it, so a later new game doesn't start in map
@@ -520,7 +520,7 @@ public final class GameScreen2 extends GameScreen {
     } 
   }
   
-  public final boolean loadSound(int slotNumber) {
+  public final boolean loadSlot(int slotNumber) {
     byte[] saveDataBytes; 
     try {
       RecordStore saveStore; 
@@ -542,17 +542,17 @@ public final class GameScreen2 extends GameScreen {
     // Fields are read in the exact order and widths they were saved in; adding, removing or
     // resizing a field shifts every later read.
     try {
-      GameScreen3.progress = dataIn.readByte(); 
+      StoryScreen.progress = dataIn.readByte(); 
       GameScreen.lastTime = dataIn.readLong(); 
-      GameScreen3.chapter = dataIn.readByte(); 
+      StoryScreen.chapter = dataIn.readByte(); 
       BattleMap.stageIndex = dataIn.readByte(); 
       // Heroes are replaced with a new Vector, but items and playerUnits below are appended to, so
       // the caller must clear items before loading.
-      GameScreen3.heroes = new Vector();
+      StoryScreen.heroes = new Vector();
       byte heroCount = dataIn.readByte(); 
       for(int index = 0; index < heroCount; index++) {
-      	TerrainTable terrainData;
-      	(terrainData = new TerrainTable()).terrainType = dataIn.readByte();
+      	Hero terrainData;
+      	(terrainData = new Hero()).terrainType = dataIn.readByte();
 				terrainData.moveCost = dataIn.readByte();
 					terrainData.heightLevel = dataIn.readByte();
 					terrainData.defense = dataIn.readByte();
@@ -576,41 +576,41 @@ public final class GameScreen2 extends GameScreen {
 					terrainData.elevation = dataIn.readByte();
 					terrainData.visibility = dataIn.readByte();
 					terrainData.blockFlag = dataIn.readByte();
-					GameScreen3.heroes.addElement(terrainData);
+					StoryScreen.heroes.addElement(terrainData);
       }
       
       short itemCount = dataIn.readShort();
-      if (GameScreen3.items == null) {
-        GameScreen3.items = new Vector();
+      if (StoryScreen.items == null) {
+        StoryScreen.items = new Vector();
       }
       
       for(int index = 0; index < itemCount; index++) {
-      	Stat statData;
-      	(statData = new Stat()).value = dataIn.readShort();
-      	statData.kind = dataIn.readByte();	
-      	GameScreen3.items.addElement(statData);
+      	ItemStack statData;
+      	(statData = new ItemStack()).itemId = dataIn.readShort();
+      	statData.count = dataIn.readByte();	
+      	StoryScreen.items.addElement(statData);
       }
 
       // This flag decides whether map state follows; activateSlot also uses it to pick the map
       // view or the game state screen.
       GameScreen.loading = dataIn.readBoolean(); 
       if(GameScreen.loading) {
-      	gameConfig.mapView.turnNumber = dataIn.readInt();
+      	canvas.battleMap.turnNumber = dataIn.readInt();
 					int unitCount = dataIn.readInt();         
-        if(gameConfig.mapView.playerUnits == null){
-          gameConfig.mapView.playerUnits = new Vector();
+        if(canvas.battleMap.playerUnits == null){
+          canvas.battleMap.playerUnits = new Vector();
         } 
 
-        Role2 roleData = null; 
+        Unit roleData = null; 
         for(int index = 0; index < unitCount; index++) {
         	int unitId = dataIn.readInt();
   				int gridX = dataIn.readInt();
   				int gridY = dataIn.readInt();
   				byte unitType = dataIn.readByte();
   				byte teamSide = dataIn.readByte();
-          (roleData = new Role2(unitId, gridX, gridY, unitType, teamSide)).state = dataIn.readInt();
+          (roleData = new Unit(unitId, gridX, gridY, unitType, teamSide)).state = dataIn.readInt();
           // Units of this side only store their current hp and mp
-          if (teamSide == Role2.ENEMY_SIDE) {
+          if (teamSide == Unit.ENEMY_SIDE) {
           	roleData.hp = dataIn.readShort();
             roleData.mp = dataIn.readShort();
           } else {
@@ -637,27 +637,27 @@ public final class GameScreen2 extends GameScreen {
             roleData.element = dataIn.readByte();
             roleData.statusFlag = dataIn.readByte();
             roleData.level = dataIn.readByte();
-            // Only full-stat units get a sprite here; units on Role2.ENEMY_SIDE are stored with hp
+            // Only full-stat units get a sprite here; units on Unit.ENEMY_SIDE are stored with hp
             // and mp alone.
             roleData.sprite = new Role(roleData.typeId);  
           }
           
-          gameConfig.mapView.playerUnits.addElement(roleData);
+          canvas.battleMap.playerUnits.addElement(roleData);
         }
       } 
 
       dataIn.close();
       byteArrayIn.close(); 
       
-      (GameScreen3.portraits2 = new Image[10])[0] = loadImageAtOffset("/dialogFace/0.h", 0L);
-      GameScreen3.portraits2[1] = loadImageAtOffset("/dialogFace/1.h", 0L);
-      GameScreen3.portraits2[2] = loadImageAtOffset("/dialogFace/2.h", 0L);
-      GameScreen3.portraits2[3] = loadImageAtOffset("/dialogFace/3.h", 0L);
-      GameScreen3.portraits2[4] = loadImageAtOffset("/dialogFace/4.h", 0L);
-      GameScreen3.portraits2[5] = loadImageAtOffset("/dialogFace/5.h", 0L);
-      GameScreen3.portraits2[6] = loadImageAtOffset("/dialogFace/6.h", 0L);
+      (StoryScreen.portraits2 = new Image[10])[0] = loadImageAtOffset("/dialogFace/0.h", 0L);
+      StoryScreen.portraits2[1] = loadImageAtOffset("/dialogFace/1.h", 0L);
+      StoryScreen.portraits2[2] = loadImageAtOffset("/dialogFace/2.h", 0L);
+      StoryScreen.portraits2[3] = loadImageAtOffset("/dialogFace/3.h", 0L);
+      StoryScreen.portraits2[4] = loadImageAtOffset("/dialogFace/4.h", 0L);
+      StoryScreen.portraits2[5] = loadImageAtOffset("/dialogFace/5.h", 0L);
+      StoryScreen.portraits2[6] = loadImageAtOffset("/dialogFace/6.h", 0L);
       for(int index = 0; index < GameData.skillLinks[BattleMap.stageIndex].length; index++) {
-        GameScreen3.portraits2[7 + index] = loadImageAtOffset("/dialogFace/" + GameData.skillLinks[BattleMap.stageIndex][index] + ".h", 0L);
+        StoryScreen.portraits2[7 + index] = loadImageAtOffset("/dialogFace/" + GameData.skillLinks[BattleMap.stageIndex][index] + ".h", 0L);
       } 
     } catch (Exception exception) {
       exception.printStackTrace();
@@ -668,40 +668,40 @@ public final class GameScreen2 extends GameScreen {
   
   private void paintMainMenu() {
     graphics.setClip(0, 0, 240, 320);
-    graphics.drawImage(gameConfig.images[0], 0, 0, 0); 
+    graphics.drawImage(canvas.images[0], 0, 0, 0); 
     for(int n = 0; n < 6; n++) {
       if (n != selection) {
         graphics.setClip(44, 174 + n * 21, 76, 21);
         // images[2] holds two 21-pixel button rows; drawing 21 pixels higher inside the same clip
         // shows the lower, highlighted row.
-        graphics.drawImage(gameConfig.images[2], 44, 174 + n * 21, 0);
+        graphics.drawImage(canvas.images[2], 44, 174 + n * 21, 0);
         graphics.setClip(120, 174 + n * 21, 76, 21);
         // The right half of each button is cut from image columns 43 to 118: clip starts at 120,
         // image drawn at 77.
-        graphics.drawImage(gameConfig.images[2], 77, 174 + n * 21, 0);
+        graphics.drawImage(canvas.images[2], 77, 174 + n * 21, 0);
       } else {
         graphics.setClip(44, 174 + n * 21, 76, 21);
-        graphics.drawImage(gameConfig.images[2], 44, 153 + n * 21, 0);
+        graphics.drawImage(canvas.images[2], 44, 153 + n * 21, 0);
         graphics.setClip(120, 174 + n * 21, 76, 21);
-        graphics.drawImage(gameConfig.images[2], 77, 153 + n * 21, 0);
+        graphics.drawImage(canvas.images[2], 77, 153 + n * 21, 0);
         // The cursor bobs through a four-step cycle of bobOffsets, advancing every two frames, at
         // half the table's amplitude.
         graphics.setClip(12, 159 + n * 21 + bobOffsets[GameCanvas.frameCount / 2 % 4] / 2, 32, 31);
-        graphics.drawImage(gameConfig.images[3], 12, 159 + n * 21 + bobOffsets[GameCanvas.frameCount / 2 % 4] / 2, 0);
+        graphics.drawImage(canvas.images[3], 12, 159 + n * 21 + bobOffsets[GameCanvas.frameCount / 2 % 4] / 2, 0);
         graphics.setClip(196, 159 + n * 21 + bobOffsets[GameCanvas.frameCount / 2 % 4] / 2, 32, 31);
-        graphics.drawImage(gameConfig.images[3], 164, 159 + n * 21 + bobOffsets[GameCanvas.frameCount / 2 % 4] / 2, 0);
+        graphics.drawImage(canvas.images[3], 164, 159 + n * 21 + bobOffsets[GameCanvas.frameCount / 2 % 4] / 2, 0);
       } 
       
       graphics.setClip(82, 177 + n * 21, 76, 14);
       // Label n is the 14-pixel band at image row 14 * n: clip top 177 + 21n minus draw top 177 +
       // 7n.
-      graphics.drawImage(gameConfig.images[1], 82, 177 + n * 7, 0);
+      graphics.drawImage(canvas.images[1], 82, 177 + n * 7, 0);
     } 
   }
   
   private void paintSlotMenu() {
     graphics.setClip(0, 0, 240, 320);
-    graphics.drawImage(gameConfig.images[0], 0, 0, 0); 
+    graphics.drawImage(canvas.images[0], 0, 0, 0); 
     fillTiled(0, 0, 240, 320);
     for(int index = 0; index < 3; index++) {
       graphics.setClip(29, 59 + 56 * index, 18, 40);
@@ -801,65 +801,65 @@ public final class GameScreen2 extends GameScreen {
     for(int n = 0; n < 2; n++) {
       if (n != selection) {
         graphics.setClip(44, 139 + n * 21, 76, 21);
-        graphics.drawImage(gameConfig.images[2], 44, 139 + n * 21, 0);
+        graphics.drawImage(canvas.images[2], 44, 139 + n * 21, 0);
         graphics.setClip(120, 139 + n * 21, 76, 21);
-        graphics.drawImage(gameConfig.images[2], 77, 139 + n * 21, 0);
+        graphics.drawImage(canvas.images[2], 77, 139 + n * 21, 0);
       } else {
         graphics.setClip(44, 139 + n * 21, 76, 21);
-        graphics.drawImage(gameConfig.images[2], 44, 118 + n * 21, 0);
+        graphics.drawImage(canvas.images[2], 44, 118 + n * 21, 0);
         graphics.setClip(120, 139 + n * 21, 76, 21);
-        graphics.drawImage(gameConfig.images[2], 77, 118 + n * 21, 0);
+        graphics.drawImage(canvas.images[2], 77, 118 + n * 21, 0);
         graphics.setClip(12, 124 + n * 21 + bobOffsets[GameCanvas.frameCount / 2 % 4] / 2, 32, 31);
-        graphics.drawImage(gameConfig.images[3], 12, 124 + n * 21 + bobOffsets[GameCanvas.frameCount / 2 % 4] / 2, 0);
+        graphics.drawImage(canvas.images[3], 12, 124 + n * 21 + bobOffsets[GameCanvas.frameCount / 2 % 4] / 2, 0);
         graphics.setClip(196, 124 + n * 21 + bobOffsets[GameCanvas.frameCount / 2 % 4] / 2, 32, 31);
-        graphics.drawImage(gameConfig.images[3], 164, 124 + n * 21 + bobOffsets[GameCanvas.frameCount / 2 % 4] / 2, 0);
+        graphics.drawImage(canvas.images[3], 164, 124 + n * 21 + bobOffsets[GameCanvas.frameCount / 2 % 4] / 2, 0);
       } 
       
       graphics.setClip(82, 142 + n * 21, 76, 14);
       // Clip top 142 + 21n minus draw top 58 + 7n gives image row 84 + 14n, so this menu shows
       // labels 6 and 7.
-      graphics.drawImage(gameConfig.images[1], 82, 58 + n * 7, 0);
+      graphics.drawImage(canvas.images[1], 82, 58 + n * 7, 0);
     } 
   }
   
   private static void paintPressStart() {
     graphics.setClip(0, 0, 240, 320);
-    graphics.drawImage(gameConfig.images[0], 0, 0, 0); 
+    graphics.drawImage(canvas.images[0], 0, 0, 0); 
     // Blinks on for four frames, off for four.
     if (GameCanvas.frameCount / 4 % 2 == 0) {
-      graphics.drawImage(gameConfig.images[4], 120, 236, 17);
+      graphics.drawImage(canvas.images[4], 120, 236, 17);
     }
   }
   
   private void paintConfirmMenu() {
     graphics.setClip(0, 0, 240, 320);
-    graphics.drawImage(gameConfig.images[0], 0, 0, 0); 
+    graphics.drawImage(canvas.images[0], 0, 0, 0); 
     for(int index = 0; index < 2; index++) {
       if (index != selection) {
         graphics.setClip(44, 216 + index * 21, 76, 21);
-        graphics.drawImage(gameConfig.images[2], 44, 216 + index * 21, 0);
+        graphics.drawImage(canvas.images[2], 44, 216 + index * 21, 0);
         graphics.setClip(120, 216 + index * 21, 76, 21);
-        graphics.drawImage(gameConfig.images[2], 77, 216 + index * 21, 0);
+        graphics.drawImage(canvas.images[2], 77, 216 + index * 21, 0);
       } else {
         graphics.setClip(44, 216 + index * 21, 76, 21);
-        graphics.drawImage(gameConfig.images[2], 44, 195 + index * 21, 0);
+        graphics.drawImage(canvas.images[2], 44, 195 + index * 21, 0);
         graphics.setClip(120, 216 + index * 21, 76, 21);
-        graphics.drawImage(gameConfig.images[2], 77, 195 + index * 21, 0);
+        graphics.drawImage(canvas.images[2], 77, 195 + index * 21, 0);
         graphics.setClip(12, 202 + index * 21 + bobOffsets[GameCanvas.frameCount / 2 % 4] / 2, 32, 31);
-        graphics.drawImage(gameConfig.images[3], 12, 202 + index * 21 + bobOffsets[GameCanvas.frameCount / 2 % 4] / 2, 0);
+        graphics.drawImage(canvas.images[3], 12, 202 + index * 21 + bobOffsets[GameCanvas.frameCount / 2 % 4] / 2, 0);
         graphics.setClip(196, 202 + index * 21 + bobOffsets[GameCanvas.frameCount / 2 % 4] / 2, 32, 31);
-        graphics.drawImage(gameConfig.images[3], 164, 202 + index * 21 + bobOffsets[GameCanvas.frameCount / 2 % 4] / 2, 0);
+        graphics.drawImage(canvas.images[3], 164, 202 + index * 21 + bobOffsets[GameCanvas.frameCount / 2 % 4] / 2, 0);
       } 
       
       graphics.setClip(82, 219 + index * 21, 76, 14);
       // Same offset as the option menu, 84 + 14n, so labels 6 and 7 appear here too.
-      graphics.drawImage(gameConfig.images[1], 82, 135 + index * 7, 0);
+      graphics.drawImage(canvas.images[1], 82, 135 + index * 7, 0);
     } 
   }
   
   private void paintHelpText() {
     graphics.setClip(0, 0, 240, 320);
-    graphics.drawImage(gameConfig.images[0], 0, 0, 0);
+    graphics.drawImage(canvas.images[0], 0, 0, 0);
     fillTiled(0, 0, 240, 320);
     graphics.setColor(16777215);
     graphics.setFont(menuFont); 
@@ -873,7 +873,7 @@ public final class GameScreen2 extends GameScreen {
   
   private void paintCreditsText() {
     graphics.setClip(0, 0, 240, 320);
-    graphics.drawImage(gameConfig.images[0], 0, 0, 0);
+    graphics.drawImage(canvas.images[0], 0, 0, 0);
     fillTiled(0, 0, 240, 320);
     graphics.setColor(16777215);
     graphics.setFont(menuFont); 
@@ -900,11 +900,11 @@ public final class GameScreen2 extends GameScreen {
    * nothing.
    */
   public static void addLevelEntry(byte entryId) {
-    if (GameScreen3.heroes == null) {
-      GameScreen3.heroes = new Vector();
+    if (StoryScreen.heroes == null) {
+      StoryScreen.heroes = new Vector();
     } 
     
-    TerrainTable terrainData = new TerrainTable(); 
+    Hero terrainData = new Hero(); 
     switch(entryId) {
       case 0:
       	terrainData.terrainType = 0;
@@ -932,7 +932,7 @@ public final class GameScreen2 extends GameScreen {
         terrainData.flagA = 12;
         terrainData.flagB = -1;
         terrainData.flagC = -1;
-        GameScreen3.heroes.addElement(terrainData);
+        StoryScreen.heroes.addElement(terrainData);
         return; 
       case 1:
         terrainData.terrainType = 1;
@@ -958,7 +958,7 @@ public final class GameScreen2 extends GameScreen {
         terrainData.flagA = 24;
         terrainData.flagB = -1;
         terrainData.flagC = -1;
-        GameScreen3.heroes.addElement(terrainData);
+        StoryScreen.heroes.addElement(terrainData);
         return;
       case 2:
         terrainData.terrainType = 2;
@@ -984,7 +984,7 @@ public final class GameScreen2 extends GameScreen {
         terrainData.flagA = 0;
         terrainData.flagB = -1;
         terrainData.flagC = -1;
-        GameScreen3.heroes.addElement(terrainData);
+        StoryScreen.heroes.addElement(terrainData);
         return;
       case 3:
         terrainData.terrainType = 3;
@@ -1010,7 +1010,7 @@ public final class GameScreen2 extends GameScreen {
         terrainData.flagA = 12;
         terrainData.flagB = -1;
         terrainData.flagC = -1;
-        GameScreen3.heroes.addElement(terrainData);
+        StoryScreen.heroes.addElement(terrainData);
         return;
       case 4:
         terrainData.terrainType = 4;
@@ -1036,7 +1036,7 @@ public final class GameScreen2 extends GameScreen {
         terrainData.flagA = 24;
         terrainData.flagB = -1;
         terrainData.flagC = -1;
-        GameScreen3.heroes.addElement(terrainData);
+        StoryScreen.heroes.addElement(terrainData);
         return;
       case 5:
         terrainData.terrainType = 5;
@@ -1062,14 +1062,14 @@ public final class GameScreen2 extends GameScreen {
         terrainData.flagA = 24;
         terrainData.flagB = -1;
         terrainData.flagC = -1;
-        GameScreen3.heroes.addElement(terrainData);
+        StoryScreen.heroes.addElement(terrainData);
     } 
   }
   
   private static void addStartingItems() {
     for(short index = 0; index < 3; index++) {
       // Adds item 102 three times.
-      GameScreen3.addItem((short)102); 
+      StoryScreen.addItem((short)102); 
     }
   }
 }
