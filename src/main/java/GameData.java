@@ -23,18 +23,18 @@ public final class GameData {
      */
     public static final byte cjkCharWidth = (byte) textFont.charWidth('\u6b63');
     /**
-     * Number of 16-pixel columns that fit in a 320-pixel span after reserving two character widths
-     * plus 88 pixels. Integer division drops any partial column: with a width of 13, (320 - (26 +
+     * Number of 16-pixel list rows that fit in a 320-pixel span after reserving two character widths
+     * plus 88 pixels. Integer division drops any partial row: with a width of 13, (320 - (26 +
      * 88)) / 16 = 206 / 16 = 12. The span stays non-negative only while the width is at most 116.
      */
-    public static final byte columnCount = (byte) ((320 - ((cjkCharWidth * 2) + 88)) / 16);
+    public static final byte listRowCount = (byte) ((320 - ((cjkCharWidth * 2) + 88)) / 16);
     /**
-     * Half of the pixels left over after placing the columns, which centres them in the span. With
+     * Half of the pixels left over after placing the rows, which centres them in the span. With
      * a width of 13 the leftover is 206 - 12 * 16 = 14, giving an offset of 7. With a width of 12
-     * the span is 208, thirteen columns fill it exactly, and the offset is 0. It reads
-     * columnCount, so it must stay below that line.
+     * the span is 208, thirteen rows fill it exactly, and the offset is 0. It reads
+     * listRowCount, so it must stay below that line.
      */
-    public static final byte jpCharWidth = (byte) ((320 - ((cjkCharWidth * 2) + 88) - (columnCount * 16)) / 2);
+    public static final byte listMargin = (byte) ((320 - ((cjkCharWidth * 2) + 88) - (listRowCount * 16)) / 2);
 
     /**
      * Values run from 0 to 5. The 22 entries match the row counts of chapterTitles, levelRanges,

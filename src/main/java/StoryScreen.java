@@ -822,13 +822,13 @@ public final class StoryScreen extends GameScreen {
 		scrollDownBounds = new short[] { 217, 231, 247, 257 };
 		unitDelta = new short[8];
 
-		// Thirteen rows for the full-height lists. Only the first GameData.columnCount rows are
-		// hit-tested, so columnCount must not exceed 13.
-		listSlotBounds = new short[][] { { 8, 232, (short) (44 + GameData.jpCharWidth), (short) (60 + GameData.jpCharWidth) }, { 8, 232, (short) (60 + GameData.jpCharWidth), (short) (76 + GameData.jpCharWidth) }, { 8, 232, (short) (76 + GameData.jpCharWidth), (short) (92 + GameData.jpCharWidth) }, { 8, 232, (short) (92 + GameData.jpCharWidth), (short) (108 + GameData.jpCharWidth) }, { 8, 232, (short) (108 + GameData.jpCharWidth), (short) (124 + GameData.jpCharWidth) }, { 8, 232, (short) (124 + GameData.jpCharWidth), (short) (140 + GameData.jpCharWidth) }, { 8, 232, (short) (140 + GameData.jpCharWidth), (short) (156 + GameData.jpCharWidth) }, { 8, 232, (short) (156 + GameData.jpCharWidth), (short) (172 + GameData.jpCharWidth) }, { 8, 232, (short) (172 + GameData.jpCharWidth), (short) (188 + GameData.jpCharWidth) }, { 8, 232, (short) (188 + GameData.jpCharWidth), (short) (204 + GameData.jpCharWidth) }, { 8, 232, (short) (204 + GameData.jpCharWidth), (short) (220 + GameData.jpCharWidth) }, { 8, 232, (short) (220 + GameData.jpCharWidth), (short) (236 + GameData.jpCharWidth) }, { 8, 232, (short) (236 + GameData.jpCharWidth), (short) (252 + GameData.jpCharWidth) } };
+		// Thirteen rows for the full-height lists. Only the first GameData.listRowCount rows are
+		// hit-tested, so listRowCount must not exceed 13.
+		listSlotBounds = new short[][] { { 8, 232, (short) (44 + GameData.listMargin), (short) (60 + GameData.listMargin) }, { 8, 232, (short) (60 + GameData.listMargin), (short) (76 + GameData.listMargin) }, { 8, 232, (short) (76 + GameData.listMargin), (short) (92 + GameData.listMargin) }, { 8, 232, (short) (92 + GameData.listMargin), (short) (108 + GameData.listMargin) }, { 8, 232, (short) (108 + GameData.listMargin), (short) (124 + GameData.listMargin) }, { 8, 232, (short) (124 + GameData.listMargin), (short) (140 + GameData.listMargin) }, { 8, 232, (short) (140 + GameData.listMargin), (short) (156 + GameData.listMargin) }, { 8, 232, (short) (156 + GameData.listMargin), (short) (172 + GameData.listMargin) }, { 8, 232, (short) (172 + GameData.listMargin), (short) (188 + GameData.listMargin) }, { 8, 232, (short) (188 + GameData.listMargin), (short) (204 + GameData.listMargin) }, { 8, 232, (short) (204 + GameData.listMargin), (short) (220 + GameData.listMargin) }, { 8, 232, (short) (220 + GameData.listMargin), (short) (236 + GameData.listMargin) }, { 8, 232, (short) (236 + GameData.listMargin), (short) (252 + GameData.listMargin) } };
 		// Seven 14 px tabs from x 110, one per subTab in the item browser.
 		tabBounds = new short[][] { { 110, 124, 20, 38 }, { 124, 138, 20, 38 }, { 138, 152, 20, 38 }, { 152, 166, 20, 38 }, { 166, 180, 20, 38 }, { 180, 194, 20, 38 }, { 194, 208, 20, 38 } };
-		scrollUpButtonBounds = new short[] { 217, 231, (short) (36 + GameData.jpCharWidth), (short) (44 + GameData.jpCharWidth) };
-		scrollDownButtonBounds = new short[] { 217, 231, (short) (320 - (GameData.cjkCharWidth * 2 + 44) - GameData.jpCharWidth), (short) (320 - (GameData.cjkCharWidth * 2 + 36) - GameData.jpCharWidth) };
+		scrollUpButtonBounds = new short[] { 217, 231, (short) (36 + GameData.listMargin), (short) (44 + GameData.listMargin) };
+		scrollDownButtonBounds = new short[] { 217, 231, (short) (320 - (GameData.cjkCharWidth * 2 + 44) - GameData.listMargin), (short) (320 - (GameData.cjkCharWidth * 2 + 36) - GameData.listMargin) };
 		// The first two tabs, mapped to subTab 5 (skills) and 6 (status) in the combination
 		// screens.
 		subTabBounds = new short[][] { { 110, 124, 20, 38 }, { 124, 138, 20, 38 } };
@@ -1731,8 +1731,8 @@ public final class StoryScreen extends GameScreen {
 	}
 
 	private void handleSubMenuTap(int x, int y){
-		// The scroll arrows react only when the list is longer than one screen (columnCount rows).
-		if (GameData.columnCount < visibleItems.size()) {
+		// The scroll arrows react only when the list is longer than one screen (listRowCount rows).
+		if (GameData.listRowCount < visibleItems.size()) {
 			if(x >= scrollUpButtonBounds[0] && x <= scrollUpButtonBounds[1] && y >= scrollUpButtonBounds[2] && y <= scrollUpButtonBounds[3]){
 				scrollSubListUp();
 				return;
@@ -1741,7 +1741,7 @@ public final class StoryScreen extends GameScreen {
 				return;
 			}
 		}
-		for(byte i = 0; i < GameData.columnCount; i++) {
+		for(byte i = 0; i < GameData.listRowCount; i++) {
 			if(x < listSlotBounds[i][0] || x > listSlotBounds[i][1] || y < listSlotBounds[i][2] || y > listSlotBounds[i][3] || listScroll + i >= visibleItems.size()) {
 				continue;
 			}
@@ -1785,7 +1785,7 @@ public final class StoryScreen extends GameScreen {
 	}
 
 	/**
-	 * As scrollListUp, but with GameData.columnCount visible rows instead of seven.
+	 * As scrollListUp, but with GameData.listRowCount visible rows instead of seven.
 	 */
 	private void scrollSubListUp(){
 		if (visibleItems.size() <= 0) {
@@ -1798,8 +1798,8 @@ public final class StoryScreen extends GameScreen {
 			(listCursor) += visibleItems.size() - 1;
 		}
 		listCursor %= visibleItems.size();
-		if (listCursor == visibleItems.size() - 1 && visibleItems.size() > GameData.columnCount) {
-			listScroll = (byte) (visibleItems.size() - GameData.columnCount);
+		if (listCursor == visibleItems.size() - 1 && visibleItems.size() > GameData.listRowCount) {
+			listScroll = (byte) (visibleItems.size() - GameData.listRowCount);
 		}
 	}
 
@@ -1807,7 +1807,7 @@ public final class StoryScreen extends GameScreen {
 		if (visibleItems.size() <= 0) {
 			return;
 		}
-		if (listCursor - listScroll >= GameData.columnCount - 2 && visibleItems.size() > GameData.columnCount + listScroll) {
+		if (listCursor - listScroll >= GameData.listRowCount - 2 && visibleItems.size() > GameData.listRowCount + listScroll) {
 			++listCursor;
 			++listScroll;
 		} else {
@@ -1858,7 +1858,7 @@ public final class StoryScreen extends GameScreen {
 	}
 
 	private void handleCompareTap(int x, int y){
-		if(GameData.columnCount < visibleItems.size()){
+		if(GameData.listRowCount < visibleItems.size()){
 			if(x >= scrollUpButtonBounds[0] && x <= scrollUpButtonBounds[1] && y >= scrollUpButtonBounds[2] && y <= scrollUpButtonBounds[3]){
 				scrollCompareUp();
 				return;
@@ -1867,7 +1867,7 @@ public final class StoryScreen extends GameScreen {
 				return;
 			}
 		}
-		for(byte i = 0; i < GameData.columnCount; i++) {
+		for(byte i = 0; i < GameData.listRowCount; i++) {
 			if(x < listSlotBounds[i][0] || x > listSlotBounds[i][1] || y < listSlotBounds[i][2] || y > listSlotBounds[i][3] || listScroll + i >= visibleItems.size()) {
 				continue;
 			}
@@ -1935,8 +1935,8 @@ public final class StoryScreen extends GameScreen {
 			(listCursor) += visibleItems.size() - 1;
 		}
 		listCursor %= visibleItems.size();
-		if (listCursor == visibleItems.size() - 1 && visibleItems.size() > GameData.columnCount) {
-			listScroll = (byte) (visibleItems.size() - GameData.columnCount);
+		if (listCursor == visibleItems.size() - 1 && visibleItems.size() > GameData.listRowCount) {
+			listScroll = (byte) (visibleItems.size() - GameData.listRowCount);
 		}
 	}
 
@@ -1944,7 +1944,7 @@ public final class StoryScreen extends GameScreen {
 		if (visibleItems.size() <= 0) {
 			return;
 		}
-		if (listCursor - listScroll >= GameData.columnCount - 2 && visibleItems.size() > GameData.columnCount + listScroll) {
+		if (listCursor - listScroll >= GameData.listRowCount - 2 && visibleItems.size() > GameData.listRowCount + listScroll) {
 			++listCursor;
 			++listScroll;
 		} else {
@@ -1977,7 +1977,7 @@ public final class StoryScreen extends GameScreen {
 	}
 
 	private void handleSaveMenuTap(int x, int y){
-		if(GameData.columnCount < visibleItems.size()){
+		if(GameData.listRowCount < visibleItems.size()){
 			if(x >= scrollUpButtonBounds[0] && x <= scrollUpButtonBounds[1] && y >= scrollUpButtonBounds[2] && y <= scrollUpButtonBounds[3]){
 				scrollSaveUp();
 				return;
@@ -1986,7 +1986,7 @@ public final class StoryScreen extends GameScreen {
 				return;
 			}
 		}
-		for(byte i = 0; i < GameData.columnCount; i++) {
+		for(byte i = 0; i < GameData.listRowCount; i++) {
 			if(x < listSlotBounds[i][0] || x > listSlotBounds[i][1] || y < listSlotBounds[i][2] || y > listSlotBounds[i][3] || listScroll + i >= visibleItems.size()) {
 				continue;
 			}
@@ -2014,8 +2014,8 @@ public final class StoryScreen extends GameScreen {
 			(listCursor) += visibleItems.size() - 1;
 		}
 		listCursor %= visibleItems.size();
-		if (listCursor == visibleItems.size() - 1 && visibleItems.size() > GameData.columnCount) {
-			listScroll = (byte) (visibleItems.size() - GameData.columnCount);
+		if (listCursor == visibleItems.size() - 1 && visibleItems.size() > GameData.listRowCount) {
+			listScroll = (byte) (visibleItems.size() - GameData.listRowCount);
 		}
 	}
 
@@ -2023,7 +2023,7 @@ public final class StoryScreen extends GameScreen {
 		if (visibleItems.size() <= 0) {
 			return;
 		}
-		if (listCursor - listScroll >= GameData.columnCount - 2 && visibleItems.size() > GameData.columnCount + listScroll) {
+		if (listCursor - listScroll >= GameData.listRowCount - 2 && visibleItems.size() > GameData.listRowCount + listScroll) {
 			++listCursor;
 			++listScroll;
 		} else {
@@ -2088,13 +2088,13 @@ public final class StoryScreen extends GameScreen {
 				listCursor = indexOfVisibleItem((short) (Spell.linkTable[selectedUnit][selectedSlot] + 110));
 				System.out.println(new StringBuffer("curItemIndex:").append(listCursor).toString());
 				// Keep the new row visible. The last row scrolls to the end. A row beyond
-				// columnCount − 2 scrolls so it sits one above the bottom. Example with
-				// columnCount 10: cursor 12 gives listScroll 4, so the row shows at visible row 8.
-				if (visibleItems.size() > GameData.columnCount) {
+				// listRowCount − 2 scrolls so it sits one above the bottom. Example with
+				// listRowCount 10: cursor 12 gives listScroll 4, so the row shows at visible row 8.
+				if (visibleItems.size() > GameData.listRowCount) {
 					if (listCursor == visibleItems.size() - 1) {
-						listScroll = (byte) (visibleItems.size() - GameData.columnCount);
-					} else if (listCursor > GameData.columnCount - 2) {
-						listScroll = (byte) (listCursor + 2 - GameData.columnCount);
+						listScroll = (byte) (visibleItems.size() - GameData.listRowCount);
+					} else if (listCursor > GameData.listRowCount - 2) {
+						listScroll = (byte) (listCursor + 2 - GameData.listRowCount);
 					}
 				} else {
 					listScroll = 0;
@@ -2956,7 +2956,7 @@ public final class StoryScreen extends GameScreen {
 		graphics.setClip(0, 0, 240, 320);
 
 		graphics.setColor(0x244252);
-		graphics.fillRect(8, 44 + GameData.jpCharWidth + (listCursor - listScroll) * 16, 224, 16);
+		graphics.fillRect(8, 44 + GameData.listMargin + (listCursor - listScroll) * 16, 224, 16);
 
 		drawSkillList();
 	}
@@ -4122,49 +4122,49 @@ public final class StoryScreen extends GameScreen {
 			return;
 		}
 
-		if (GameData.columnCount < visibleItems.size() && GameData.columnCount < visibleItems.size()) {
-			graphics.setClip(219, 320 - (GameData.cjkCharWidth * 2 + 44) - GameData.jpCharWidth, 10, 5);
-			graphics.drawImage(uiImages[11], 209, 320 - (GameData.cjkCharWidth * 2 + 44) - GameData.jpCharWidth, 0);
-			graphics.setClip(219, 39 + GameData.jpCharWidth, 10, 5);
-			graphics.drawImage(uiImages[11], 219, 39 + GameData.jpCharWidth, 0);
+		if (GameData.listRowCount < visibleItems.size() && GameData.listRowCount < visibleItems.size()) {
+			graphics.setClip(219, 320 - (GameData.cjkCharWidth * 2 + 44) - GameData.listMargin, 10, 5);
+			graphics.drawImage(uiImages[11], 209, 320 - (GameData.cjkCharWidth * 2 + 44) - GameData.listMargin, 0);
+			graphics.setClip(219, 39 + GameData.listMargin, 10, 5);
+			graphics.drawImage(uiImages[11], 219, 39 + GameData.listMargin, 0);
 		}
 
-		// Shows columnCount rows; the arrows and the scrolling use the same count.
-		for(int n = 0; n < GameData.columnCount; n++){
+		// Shows listRowCount rows; the arrows and the scrolling use the same count.
+		for(int n = 0; n < GameData.listRowCount; n++){
 			if (n + listScroll < visibleItems.size()) {
 				if (listCursor - listScroll == n) {
-					graphics.drawImage(uiImages[6], 10, 49 + GameData.jpCharWidth + (listCursor - listScroll) * 16, 0);
+					graphics.drawImage(uiImages[6], 10, 49 + GameData.listMargin + (listCursor - listScroll) * 16, 0);
 				}
 
 				ItemStack item = (ItemStack) visibleItems.elementAt(n + listScroll);
-				graphics.setClip(25, 46 + GameData.jpCharWidth + n * 16, 13, 13);
-				graphics.drawImage(uiImages[17], 25 - GameData.itemList[item.itemId].iconIndex * 13, 46 + GameData.jpCharWidth + n * 16, 0);
+				graphics.setClip(25, 46 + GameData.listMargin + n * 16, 13, 13);
+				graphics.drawImage(uiImages[17], 25 - GameData.itemList[item.itemId].iconIndex * 13, 46 + GameData.listMargin + n * 16, 0);
 				if((item.itemId <= 147 && item.itemId >= 110) && Spell.table[item.itemId - 110].count == 2){
-					graphics.setClip(39, 46 + GameData.jpCharWidth + n * 16, 13, 13);
-					graphics.drawImage(uiImages[17], -182, 46 + GameData.jpCharWidth + n * 16, 0);
+					graphics.setClip(39, 46 + GameData.listMargin + n * 16, 13, 13);
+					graphics.drawImage(uiImages[17], -182, 46 + GameData.listMargin + n * 16, 0);
 				}
-				graphics.setClip(56, 46 + GameData.jpCharWidth + n * 16, 47, 12);
+				graphics.setClip(56, 46 + GameData.listMargin + n * 16, 47, 12);
 				// Outside the skill and status tabs, the name strip follows the id range (0, 60,
 				// 72, 89, 102). Skill and status ids both use the skill strip at id − 110, so the
 				// status names sit after the 38 skill rows.
 				if(subTab != 5 && subTab != 6){
 					if (item.itemId < 60) {
-						graphics.drawImage(stringImages[0], 56, 46 + GameData.jpCharWidth + n * 16 - 12 * item.itemId, 0);
+						graphics.drawImage(stringImages[0], 56, 46 + GameData.listMargin + n * 16 - 12 * item.itemId, 0);
 					} else if (item.itemId < 72) {
-						graphics.drawImage(stringImages[1], 56, 46 + GameData.jpCharWidth + n * 16 - 12 * (item.itemId - 60), 0);
+						graphics.drawImage(stringImages[1], 56, 46 + GameData.listMargin + n * 16 - 12 * (item.itemId - 60), 0);
 					} else if (item.itemId < 89) {
-						graphics.drawImage(stringImages[2], 56, 46 + GameData.jpCharWidth + n * 16 - 12 * (item.itemId - 72), 0);
+						graphics.drawImage(stringImages[2], 56, 46 + GameData.listMargin + n * 16 - 12 * (item.itemId - 72), 0);
 					} else if (item.itemId < 102) {
-						graphics.drawImage(stringImages[3], 56, 46 + GameData.jpCharWidth + n * 16 - 12 * (item.itemId - 89), 0);
+						graphics.drawImage(stringImages[3], 56, 46 + GameData.listMargin + n * 16 - 12 * (item.itemId - 89), 0);
 					} else if (item.itemId < 110) {
-						graphics.drawImage(stringImages[4], 56, 46 + GameData.jpCharWidth + n * 16 - 12 * (item.itemId - 102), 0);
+						graphics.drawImage(stringImages[4], 56, 46 + GameData.listMargin + n * 16 - 12 * (item.itemId - 102), 0);
 					}
 				}else{
-					graphics.drawImage(stringImages[5], 56, 46 + GameData.jpCharWidth + n * 16 - 12 * (item.itemId - 110), 0);
+					graphics.drawImage(stringImages[5], 56, 46 + GameData.listMargin + n * 16 - 12 * (item.itemId - 110), 0);
 				}
-				graphics.setClip(193, 49 + GameData.jpCharWidth + n * 16, 5, 6);
-				graphics.drawImage(uiImages[3], 193, 49 + GameData.jpCharWidth + n * 16, 0);// 'x' icon
-				drawNumber(item.count, 213, 48 + GameData.jpCharWidth + n * 16, 0, uiImages[16], graphics);
+				graphics.setClip(193, 49 + GameData.listMargin + n * 16, 5, 6);
+				graphics.drawImage(uiImages[3], 193, 49 + GameData.listMargin + n * 16, 0);// 'x' icon
+				drawNumber(item.count, 213, 48 + GameData.listMargin + n * 16, 0, uiImages[16], graphics);
 			}
 		}
 		graphics.setClip(0, 0, 240, 320);
