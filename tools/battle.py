@@ -31,7 +31,7 @@ def java_table(java_file, name):
 
 ATTRIBUTE_LINKS = java_table("GameData.java", "attributeLinks")
 STAT_BASE = java_table("GameData.java", "statBase")
-RATE_TABLE = java_table("GameData.java", "rateTable")
+TILE_IMAGE_OFFSETS = java_table("GameData.java", "tileImageOffsets")
 ENEMY_GROUPS = java_table("GameData.java", "enemyGroups")
 SPELL_TIER_INDEX = java_table("GameData.java", "spellTierIndex")
 LAYOUTS = java_table("MapTile.java", "layouts")
@@ -94,7 +94,7 @@ def main():
     ph.write("/monster.bin", data)
     for stage in range(len(ATTRIBUTE_LINKS)):
         ph.write("/map/%d.tmx.ff" % stage, stage_map(stage, per_stage[stage]))
-    for d, offsets in enumerate(RATE_TABLE):  # tiles and object cells, 24 x 24
+    for d, offsets in enumerate(TILE_IMAGE_OFFSETS):  # tiles and object cells, 24 x 24
         ph.write("/mapImg/z/%d.h" % d, ph.pack({o: (24, 24) for o in offsets[:STAT_BASE[d]]}))
     ph.write("/fire.png", ph.png(96, 48))  # four 24-px steps of a 24 x 48 strip (MapTile)
     for tier in range(14):

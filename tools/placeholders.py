@@ -175,9 +175,9 @@ def start():
     write("/loading.png", png(56, 16))
     write("/spot.png", png(3, 3))
     write("/22.h", pack(TITLE_PACK))
-    ui = offsets_of("GameData.java", "dropRateTable")
+    ui = offsets_of("GameData.java", "uiImageOffsets")
     write("/normalUI/n.h", pack({o: UI_SIZES.get(i, UI_DEFAULT) for i, o in enumerate(ui)}))
-    strings = offsets_of("GameData.java", "fleeRateTable")
+    strings = offsets_of("GameData.java", "stringImageOffsets")
     write("/strImg/s.h", pack({o: STRING_SIZES.get(i, STRING_DEFAULT) for i, o in enumerate(strings)}))
     write("/eventSpx/e.h", pack({o: EFFECT_SIZE for o in EFFECTS}))
     for name in EFFECTS.values():

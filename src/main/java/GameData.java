@@ -98,11 +98,11 @@ public final class GameData {
      * This and the two tables after it are not final, so the reference itself can be replaced at
      * run time, unlike the final tables above.
      */
-    public static short[][] rateTable;
+    public static short[][] tileImageOffsets;
 
-    public static short[] dropRateTable;
+    public static short[] uiImageOffsets;
 
-    public static short[] fleeRateTable;
+    public static short[] stringImageOffsets;
 
     static {
         // Built but never stored
@@ -488,7 +488,7 @@ public final class GameData {
         // past that 0 with a second strictly descending run of 53 and 30 values, so a scan that
         // stops at the first 0 sees only the first part. Row lengths are 10, 6, 63, 9, 40 and 10.
         // The largest value, 28172, fits in a short, whose maximum is 32767.
-        rateTable = new short[][]{
+        tileImageOffsets = new short[][]{
             {2829, 2475, 2265, 1909, 1512, 1156, 765, 552, 335, 0},
             {1931, 1542, 997, 714, 210, 0},
             {28172, 27615, 21396, 16716, 11393, 6619, 2508, 1182, 623, 0, 27073, 26513, 25926, 25302, 24766, 24224, 23664, 23155, 22522, 21951, 20833, 20208, 19624, 19311, 18962, 18638, 18356, 18169, 17714, 17284, 16503, 16069, 15478, 14940, 14383, 13759, 13243, 12701, 12141, 11675, 11175, 10884, 10582, 10217, 9829, 9246, 8675, 8112, 7585, 7205, 6270, 5955, 5830, 5705, 5339, 4733, 4145, 3828, 3554, 3073, 1990, 1865, 1740},
@@ -496,13 +496,13 @@ public final class GameData {
             {7716, 7542, 5358, 3415, 903, 640, 466, 297, 125, 0, 7347, 7113, 6978, 6741, 6541, 6343, 6107, 5972, 5732, 5527, 5233, 5108, 4807, 4515, 4212, 4087, 3962, 3837, 3712, 3587, 3166, 2931, 2606, 2345, 2024, 1788, 1536, 1411, 1286, 1161},
             {2637, 2290, 2085, 1735, 1338, 1017, 731, 528, 321, 0},
         };
-        // Same layout as rows 2 and 4 of rateTable. Indexes 0 to 9 descend to 0, then indexes 10
-        // to 49 form a second descending run from 23744 down to 815.
-        dropRateTable = new short[]{
+        // Same layout as rows 2 and 4 of tileImageOffsets. Indexes 0 to 9 descend to 0, then
+        // indexes 10 to 49 form a second descending run from 23744 down to 815.
+        uiImageOffsets = new short[]{
             25272, 23975, 19475, 13146, 5723, 633, 508, 305, 124, 0, 23744, 23611, 23414, 23217, 23020, 22386, 22200, 21068, 20772, 20178, 19326, 19167, 18265, 17888, 17740, 17616, 17498, 17285, 15039, 13277, 12920, 12726, 12248, 11605, 11376, 11149, 10786, 10447, 10221, 9922, 5558, 5324, 5113, 4605, 3182, 2416, 1529, 1410, 1137, 815,
         };
-        // Six values descending strictly to a final 0, the same shape as row 1 of rateTable.
-        fleeRateTable = new short[]{
+        // Six values descending strictly to a final 0, the same shape as row 1 of tileImageOffsets.
+        stringImageOffsets = new short[]{
             9019, 7534, 5471, 4230, 3112, 0,
         };
     }

@@ -75,28 +75,28 @@ public abstract class GameScreen {
     public abstract void update();
 
     /**
-     * Loads once per run. Later calls keep the cached images. GameData.dropRateTable must hold at
+     * Loads once per run. Later calls keep the cached images. GameData.uiImageOffsets must hold at
      * least 50 offsets into the UI pack.
      */
     public final void loadUiImages() throws IOException {
         if (uiImages == null) {
             uiImages = new Image[50];
             for (int i = 0; i < uiImages.length; i++) {
-                uiImages[i] = loadImageAtOffset("/normalUI/n.h", GameData.dropRateTable[i]);
+                uiImages[i] = loadImageAtOffset("/normalUI/n.h", GameData.uiImageOffsets[i]);
             }
         }
     }
 
     /**
-     * The array is made once, but the images are read again on every call. GameData.fleeRateTable
-     * must hold at least 6 offsets.
+     * The array is made once, but the images are read again on every call.
+     * GameData.stringImageOffsets must hold at least 6 offsets.
      */
     public final void loadStringImages() throws IOException {
         if (stringImages == null) {
             stringImages = new Image[6];
         }
         for (int i = 0; i < stringImages.length; i++) {
-            stringImages[i] = loadImageAtOffset("/strImg/s.h", GameData.fleeRateTable[i]);
+            stringImages[i] = loadImageAtOffset("/strImg/s.h", GameData.stringImageOffsets[i]);
         }
     }
 

@@ -177,7 +177,7 @@ public final class LoadingScene extends GameScreen{
 				else if (this.toScene.stage == 4)
 				{
 					GameScreen.direction = GameData.attributeLinks[BattleMap.stageIndex];
-					// tileCount must not exceed the rateTable row length used to size tileImages
+					// tileCount must not exceed the tileImageOffsets row length used to size tileImages
 					// below.
 					MapTile.tileCount = GameData.statBase[GameScreen.direction];
 					int t = 0;
@@ -262,13 +262,13 @@ public final class LoadingScene extends GameScreen{
 							Unit.deathImage = Image.createImage("/missImg.png");
 						}
 						
-						MapTile.tileImages = new Image[GameData.rateTable[GameScreen.direction].length];
+						MapTile.tileImages = new Image[GameData.tileImageOffsets[GameScreen.direction].length];
 						System.out.println(new StringBuffer().append("Cover.cellNum:").append(MapTile.tileCount).toString());
 						
 						for (t = 0; t < MapTile.tileCount; ++t)
 						{
 							// With direction 3, tile 7 is a separate image; other tiles are read
-							// from one file at offsets taken from rateTable.
+							// from one file at offsets taken from tileImageOffsets.
 							if (GameScreen.direction == 3 && t == 7)
 							{
 								MapTile.tileImages[t] = Image.createImage("/fire.png");
@@ -276,7 +276,7 @@ public final class LoadingScene extends GameScreen{
 							else
 							{
 								System.out.println(new StringBuffer().append("curMapImgIndex:").append(GameScreen.direction).toString());
-								MapTile.tileImages[t] = loadImageAtOffset(new StringBuffer().append("/mapImg/z/").append(GameScreen.direction).append(".h").toString(), GameData.rateTable[GameScreen.direction][t]);
+								MapTile.tileImages[t] = loadImageAtOffset(new StringBuffer().append("/mapImg/z/").append(GameScreen.direction).append(".h").toString(), GameData.tileImageOffsets[GameScreen.direction][t]);
 							}
 						}
 						
