@@ -29,11 +29,11 @@ def java_table(java_file, name):
     return eval(ph.java_literal(java_file, name).replace("{", "[").replace("}", "]"))
 
 
-ATTRIBUTE_LINKS = java_table("GameData.java", "attributeLinks")
-STAT_BASE = java_table("GameData.java", "statBase")
+STAGE_TILESETS = java_table("GameData.java", "stageTilesets")
+TILESET_TILE_COUNTS = java_table("GameData.java", "tilesetTileCounts")
 TILE_IMAGE_OFFSETS = java_table("GameData.java", "tileImageOffsets")
-ENEMY_GROUPS = java_table("GameData.java", "enemyGroups")
-SPELL_TIER_INDEX = java_table("GameData.java", "spellTierIndex")
+STAGE_ENEMY_FACES = java_table("GameData.java", "stageEnemyFaces")
+STAGE_ROLES = java_table("GameData.java", "stageRoles")
 LAYOUTS = java_table("MapTile.java", "layouts")
 
 
@@ -41,8 +41,8 @@ def monsters():
     """One 32-byte record per enemy kind of each stage (layout in Unit.loadStats); returns the
     file and the record numbers of each stage."""
     records, per_stage = [], []
-    for stage, tiers in enumerate(ENEMY_GROUPS):
-        models = SPELL_TIER_INDEX[stage] or [2]
+    for stage, tiers in enumerate(STAGE_ENEMY_FACES):
+        models = STAGE_ROLES[stage] or [2]
         ids = []
         for k, tier in enumerate(tiers):
             ids.append(len(records))
@@ -59,7 +59,7 @@ def stage_map(stage, kinds):
     used = set(STARTS) | {(e[0], e[1]) for e in enemies}
     blocked = [[0] * WIDTH for _ in range(HEIGHT)]
     objects = []
-    fire = ATTRIBUTE_LINKS[stage] == 3
+    fire = STAGE_TILESETS[stage] == 3
     for n, (x, y) in enumerate(OBJECT_ANCHORS):
         kind = n % len(LAYOUTS[stage])
         if fire and kind == 1:  # the animated 24 x 48 strip
@@ -92,10 +92,10 @@ def stage_map(stage, kinds):
 def main():
     data, per_stage = monsters()
     ph.write("/monster.bin", data)
-    for stage in range(len(ATTRIBUTE_LINKS)):
+    for stage in range(len(STAGE_TILESETS)):
         ph.write("/map/%d.tmx.ff" % stage, stage_map(stage, per_stage[stage]))
     for d, offsets in enumerate(TILE_IMAGE_OFFSETS):  # tiles and object cells, 24 x 24
-        ph.write("/mapImg/z/%d.h" % d, ph.pack({o: (24, 24) for o in offsets[:STAT_BASE[d]]}))
+        ph.write("/mapImg/z/%d.h" % d, ph.pack({o: (24, 24) for o in offsets[:TILESET_TILE_COUNTS[d]]}))
     ph.write("/fire.png", ph.png(96, 48))  # four 24-px steps of a 24 x 48 strip (MapTile)
     for tier in range(14):
         ph.write("/enemyFace/%d.h" % tier, ph.pack({0: (70, 94)}))

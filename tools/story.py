@@ -116,7 +116,7 @@ def utf(text):
 
 def scripts():
     titles = [row[1] for row in re.findall(r'\{\s*"([^"]*)",\s*"([^"]*)"\s*\}', java_array("chapterTitles"))]
-    links = rows("skillLinks")
+    links = rows("stageDialogFaces")
     blocks, counts, records = [], [], b""
     total = 0
     for n in range(23):

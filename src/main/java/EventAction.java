@@ -160,13 +160,13 @@ public final class EventAction
 					StoryScreen.dialogIndex][0]);
 			StoryScreen.rightSpeakerFrame = StoryScreen.rightSpeakerId;
 			StoryScreen.leftSpeakerId = -1;
-			// Ids above 6 become 7 plus their position in the stage's skillLinks, so an id found
-			// at position 1 gives frame 8. The scan stops at the first match.
+			// Ids above 6 become 7 plus their position in the stage's stageDialogFaces, so an
+			// id found at position 1 gives frame 8. The scan stops at the first match.
 			if (StoryScreen.rightSpeakerFrame > 6)
 			{
-				for (int i = 0; i < GameData.skillLinks[BattleMap.stageIndex].length; i++)
+				for (int i = 0; i < GameData.stageDialogFaces[BattleMap.stageIndex].length; i++)
 					if (StoryScreen.rightSpeakerFrame ==
-							GameData.skillLinks[BattleMap.stageIndex][i])
+							GameData.stageDialogFaces[BattleMap.stageIndex][i])
 					{
 						StoryScreen.rightSpeakerFrame = (byte) (i + 7);
 						break;

@@ -38,19 +38,19 @@ public final class GameData {
 
     /**
      * Values run from 0 to 5. The 22 entries match the row counts of chapterTitles, levelRanges,
-     * mapEncounterTable, spellCostTable, spellTierIndex and enemyGroups. Keeping these counts
+     * mapEncounterTable, spellCostTable, stageRoles and stageEnemyFaces. Keeping these counts
      * equal keeps an index that is valid in one of them valid in all of them.
      */
-    public static byte[] attributeLinks = {0, 2, 4, 4, 0, 3, 3, 2, 0, 4, 4, 5, 5, 1, 3, 3, 3, 2, 1, 0, 0, 1}; // 22 entries
+    public static byte[] stageTilesets = {0, 2, 4, 4, 0, 3, 3, 2, 0, 4, 4, 5, 5, 1, 3, 3, 3, 2, 1, 0, 0, 1}; // 22 entries
 
     /**
      * Six values, the same count as the rows of playerStats and the entries of priestDialogues,
      * allyDialogues and companionDialogues.
      */
-    public static byte[] statBase = {10, 6, 63, 9, 40, 10};
+    public static byte[] tilesetTileCounts = {10, 6, 63, 9, 40, 10};
 
     // 23 entries
-    public static byte[][] skillLinks;
+    public static byte[][] stageDialogFaces;
 
     /**
      * This and the other final arrays are assigned exactly once in the static block below. Final
@@ -88,9 +88,9 @@ public final class GameData {
 
     public static final String[][] chapterTitles;
 
-    public static final byte[][] spellTierIndex;
+    public static final byte[][] stageRoles;
 
-    public static final byte[][] enemyGroups;
+    public static final byte[][] stageEnemyFaces;
 
     public static final byte[][] monsterLinks;
 
@@ -110,7 +110,7 @@ public final class GameData {
 
         // Rows may be empty, so a reader must check the length before taking element 0. Non-empty
         // rows hold values from 7 to 14, and three rows list more than one value.
-        skillLinks = new byte[][]{
+        stageDialogFaces = new byte[][]{
                 {}, {}, {}, {}, {}, {7}, {}, {10},
                 {}, {11}, {11}, {}, {}, {12}, {12, 10}, {13}, {8}, {}, {11}, {10},
                 {12, 9, 14}, {14}, {12, 9, 14},
@@ -446,7 +446,7 @@ public final class GameData {
 
         // 22 rows. Row 0 is empty, and the longest rows hold three values. Values range from 6 to
         // 24. Several rows repeat the same list, such as {7, 8, 9} at rows 3 and 7.
-        spellTierIndex = new byte[][]{
+        stageRoles = new byte[][]{
                 {},
                 {6},
                 {7, 8},
@@ -472,7 +472,7 @@ public final class GameData {
         };
 
         // 22 rows holding values from 0 to 13, one to three per row. No row is empty.
-        enemyGroups = new byte[][]{
+        stageEnemyFaces = new byte[][]{
                 {0}, {0, 1}, {2, 3}, {2, 3}, {1}, {4}, {4}, {2, 3}, {5}, {6}, {6, 7},
                 {4, 8}, {4, 8}, {9}, {2, 3}, {2, 3, 10}, {11, 12}, {11, 12}, {8}, {11, 12},
                 {2, 3, 5}, {11, 12, 13},

@@ -150,8 +150,8 @@ public final class LoadingScene extends GameScreen{
 							StoryScreen.background = loadImageAtOffset(new StringBuffer().append("/dialogBg/").append(StoryScreen.chapter).append(".h").toString(), 0L);
 						}
 						
-						// Slots 0 to 6 are fixed faces and slots 7 to 9 come from skillLinks, so a
-						// row fits at most three ids. A failure is printed, leaving later slots
+						// Slots 0 to 6 are fixed faces and slots 7 to 9 come from stageDialogFaces,
+						// so a row fits at most three ids. A failure is printed, leaving later slots
 						// empty and menuCursor unchanged.
 						StoryScreen.portraits2 = new javax.microedition.lcdui.Image[10];
 						StoryScreen.portraits2[0] = loadImageAtOffset("/dialogFace/0.h", 0L);
@@ -162,9 +162,9 @@ public final class LoadingScene extends GameScreen{
 						StoryScreen.portraits2[5] = loadImageAtOffset("/dialogFace/5.h", 0L);
 						StoryScreen.portraits2[6] = loadImageAtOffset("/dialogFace/6.h", 0L);
 						
-						for (int t = 0; t < GameData.skillLinks[BattleMap.stageIndex].length; t++)
+						for (int t = 0; t < GameData.stageDialogFaces[BattleMap.stageIndex].length; t++)
 						{
-							StoryScreen.portraits2[7 + t] = loadImageAtOffset(new StringBuffer().append("/dialogFace/").append(GameData.skillLinks[BattleMap.stageIndex][t]).append(".h").toString(), 0L);
+							StoryScreen.portraits2[7 + t] = loadImageAtOffset(new StringBuffer().append("/dialogFace/").append(GameData.stageDialogFaces[BattleMap.stageIndex][t]).append(".h").toString(), 0L);
 						}
 						
 						StoryScreen.menuCursor = 1;
@@ -176,27 +176,27 @@ public final class LoadingScene extends GameScreen{
 				}
 				else if (this.toScene.stage == 4)
 				{
-					GameScreen.direction = GameData.attributeLinks[BattleMap.stageIndex];
+					GameScreen.direction = GameData.stageTilesets[BattleMap.stageIndex];
 					// tileCount must not exceed the tileImageOffsets row length used to size tileImages
 					// below.
-					MapTile.tileCount = GameData.statBase[GameScreen.direction];
+					MapTile.tileCount = GameData.tilesetTileCounts[GameScreen.direction];
 					int t = 0;
 					
 					try
 					{
 						// 加载敌对怪物的立绘
-						while (t < GameData.enemyGroups[BattleMap.stageIndex].length)
+						while (t < GameData.stageEnemyFaces[BattleMap.stageIndex].length)
 						{
-							final byte id = GameData.enemyGroups[BattleMap.stageIndex][t];
+							final byte id = GameData.stageEnemyFaces[BattleMap.stageIndex][t];
 							GameScreen.portraits[id] = loadImageAtOffset(new StringBuffer().append("/enemyFace/").append(id).append(".h").toString(), 0L);
 							++t;
 						}
 						
 						// 加载可用角色img
 						{
-							for (int t2 = 0; t2 < GameData.spellTierIndex[BattleMap.stageIndex].length; ++t2)
+							for (int t2 = 0; t2 < GameData.stageRoles[BattleMap.stageIndex].length; ++t2)
 							{
-								final byte id = GameData.spellTierIndex[BattleMap.stageIndex][t2];
+								final byte id = GameData.stageRoles[BattleMap.stageIndex][t2];
 								Role.images[id] = loadImageAtOffset(new StringBuffer().append("/roleSpx/").append(id).append(".h").toString(), 0L);
 								// Several role ids share one sprite file, stored under the first
 								// id of its group; it is reloaded for each id of the group

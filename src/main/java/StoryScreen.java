@@ -1095,11 +1095,11 @@ public final class StoryScreen extends GameScreen {
 			speakerOnLeft = !speakerOnLeft;
 			leftSpeakerId = (leftSpeakerFrame = b2);
 			// Speaker ids 0–6 are used as portraits2 indexes directly. A larger id is replaced by
-			// 7 + its position in skillLinks for the current stage, so that table may list at most
-			// three ids for portraits2 to hold them.
+			// 7 + its position in stageDialogFaces for the current stage, so that table may
+			// list at most three ids for portraits2 to hold them.
 			if (leftSpeakerFrame > 6) {
-				for (int n = 0; n < GameData.skillLinks[BattleMap.stageIndex].length; ++n) {
-					if (leftSpeakerFrame == GameData.skillLinks[BattleMap.stageIndex][n]) {
+				for (int n = 0; n < GameData.stageDialogFaces[BattleMap.stageIndex].length; ++n) {
+					if (leftSpeakerFrame == GameData.stageDialogFaces[BattleMap.stageIndex][n]) {
 						leftSpeakerFrame = (byte) (n + 7);
 						break;
 					}
@@ -1114,8 +1114,8 @@ public final class StoryScreen extends GameScreen {
 			speakerOnLeft = !speakerOnLeft;
 			rightSpeakerId = (rightSpeakerFrame = b2);
 			if (rightSpeakerFrame > 6) {
-				for (int n = 0; n < GameData.skillLinks[BattleMap.stageIndex].length; ++n) {
-					if (rightSpeakerFrame == GameData.skillLinks[BattleMap.stageIndex][n]) {
+				for (int n = 0; n < GameData.stageDialogFaces[BattleMap.stageIndex].length; ++n) {
+					if (rightSpeakerFrame == GameData.stageDialogFaces[BattleMap.stageIndex][n]) {
 						rightSpeakerFrame = (byte) (n + 7);
 						break;
 					}

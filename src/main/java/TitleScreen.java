@@ -656,8 +656,8 @@ public final class TitleScreen extends GameScreen {
       StoryScreen.portraits2[4] = loadImageAtOffset("/dialogFace/4.h", 0L);
       StoryScreen.portraits2[5] = loadImageAtOffset("/dialogFace/5.h", 0L);
       StoryScreen.portraits2[6] = loadImageAtOffset("/dialogFace/6.h", 0L);
-      for(int index = 0; index < GameData.skillLinks[BattleMap.stageIndex].length; index++) {
-        StoryScreen.portraits2[7 + index] = loadImageAtOffset("/dialogFace/" + GameData.skillLinks[BattleMap.stageIndex][index] + ".h", 0L);
+      for(int index = 0; index < GameData.stageDialogFaces[BattleMap.stageIndex].length; index++) {
+        StoryScreen.portraits2[7 + index] = loadImageAtOffset("/dialogFace/" + GameData.stageDialogFaces[BattleMap.stageIndex][index] + ".h", 0L);
       } 
     } catch (Exception exception) {
       exception.printStackTrace();
