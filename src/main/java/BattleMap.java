@@ -720,17 +720,17 @@ public final class BattleMap extends GameScreen
 	}
 
 	/**
-	 * The stage's rewards (the fewer turns against levelRanges, the better the list), the heroes'
-	 * gains back into their records, and the next stage's story.
+	 * The stage's rewards (the fewer turns against rewardTurnLimits, the better the list), the
+	 * heroes' gains back into their records, and the next stage's story.
 	 */
 	private void victory()
 	{
-		int list = turnNumber <= GameData.levelRanges[stageIndex][0] ? 2 : turnNumber <= GameData.levelRanges[stageIndex][1] ? 1 : 0;
-		for (int i = 0; i < GameData.mapEncounterTable[stageIndex][list].length; i++)
+		int list = turnNumber <= GameData.rewardTurnLimits[stageIndex][0] ? 2 : turnNumber <= GameData.rewardTurnLimits[stageIndex][1] ? 1 : 0;
+		for (int i = 0; i < GameData.rewardItems[stageIndex][list].length; i++)
 		{
-			for (int n = 0; n < GameData.spellCostTable[stageIndex][list][i]; n++)
+			for (int n = 0; n < GameData.rewardCounts[stageIndex][list][i]; n++)
 			{
-				StoryScreen.addItem(GameData.mapEncounterTable[stageIndex][list][i]);
+				StoryScreen.addItem(GameData.rewardItems[stageIndex][list][i]);
 			}
 		}
 		for (int i = 0; i < heroUnits.length; i++)

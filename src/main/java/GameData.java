@@ -37,14 +37,14 @@ public final class GameData {
     public static final byte listMargin = (byte) ((320 - ((cjkCharWidth * 2) + 88) - (listRowCount * 16)) / 2);
 
     /**
-     * Values run from 0 to 5. The 22 entries match the row counts of chapterTitles, levelRanges,
-     * mapEncounterTable, spellCostTable, stageRoles and stageEnemyFaces. Keeping these counts
-     * equal keeps an index that is valid in one of them valid in all of them.
+     * Values run from 0 to 5. The 22 entries match the row counts of chapterTitles,
+     * rewardTurnLimits, rewardItems, rewardCounts, stageRoles and stageEnemyFaces. Keeping these
+     * counts equal keeps an index that is valid in one of them valid in all of them.
      */
     public static byte[] stageTilesets = {0, 2, 4, 4, 0, 3, 3, 2, 0, 4, 4, 5, 5, 1, 3, 3, 3, 2, 1, 0, 0, 1}; // 22 entries
 
     /**
-     * Six values, the same count as the rows of playerStats and the entries of priestDialogues,
+     * Six values, the same count as the rows of levelUpGains and the entries of priestDialogues,
      * allyDialogues and companionDialogues.
      */
     public static byte[] tilesetTileCounts = {10, 6, 63, 9, 40, 10};
@@ -76,15 +76,15 @@ public final class GameData {
 
     public static final String[] skillNames;
 
-    public static final byte[][] playerStats;
+    public static final byte[][] levelUpGains;
 
-    public static final byte[][] partyGrowth;
+    public static final byte[][] elementFactors;
 
-    public static final byte[][] levelRanges;
+    public static final byte[][] rewardTurnLimits;
 
-    public static final short[][][] mapEncounterTable;
+    public static final short[][][] rewardItems;
 
-    public static final byte[][][] spellCostTable;
+    public static final byte[][][] rewardCounts;
 
     public static final String[][] chapterTitles;
 
@@ -333,7 +333,7 @@ public final class GameData {
 
         // Six rows of seven values each. Every row has the same width, so a column index from 0 to
         // 6 is valid in any row.
-        playerStats = new byte[][]{
+        levelUpGains = new byte[][]{
                 {16, 6, 10, 10, 10, 10, 10},
                 {14, 7, 5, 5, 10, 10, 6},
                 {10, 10, 5, 5, 10, 10, 6},
@@ -344,7 +344,7 @@ public final class GameData {
 
         // The first column is 10 in every row. Row 0 is all 10s. Rows 1 to 3 hold 8, 10 and 14 in
         // rotated positions across the last three columns.
-        partyGrowth = new byte[][]{
+        elementFactors = new byte[][]{
                 {10, 10, 10, 10},
                 {10, 10, 8, 14},
                 {10, 14, 10, 8},
@@ -353,7 +353,7 @@ public final class GameData {
 
         // Each row is a pair whose first value never exceeds the second, so the second minus the
         // first is never negative. The last row is {99, 99}, a span of zero.
-        levelRanges = new byte[][]{
+        rewardTurnLimits = new byte[][]{
                 {6, 10}, {9, 12}, {9, 12}, {14, 20}, {10, 15},
                 {12, 16}, {16, 20}, {16, 20}, {12, 18}, {12, 18},
                 {18, 25}, {14, 20}, {14, 20}, {18, 25}, {12, 18},
@@ -362,10 +362,10 @@ public final class GameData {
         };
 
         // Each of the 22 rows holds three lists of one to four values, ranging from 1 to 150.
-        // spellCostTable below has exactly the same shape list by list, so an index pair that is
+        // rewardCounts below has exactly the same shape list by list, so an index pair that is
         // valid here is valid there, and both must change together. Row 20 repeats {148, 149, 150}
         // in all three lists, and row 21 holds only 150.
-        mapEncounterTable = new short[][][]{
+        rewardItems = new short[][][]{
                 {{102, 105, 110}, {   1,  13, 105, 110}, {   2,  14, 108, 110}},
                 {{ 89, 102, 105, 142}, {  89,  61, 142}, {  95,  61,  67, 142}},
                 {{ 73,  81, 102, 148}, {  74,  82, 148, 149}, {  75,  83, 148, 149}},
@@ -390,10 +390,10 @@ public final class GameData {
                 {{150}, {150}, {150}},
         };
 
-        // Mirrors the shape of mapEncounterTable list for list. For example, row 0 has lists of 3,
+        // Mirrors the shape of rewardItems list for list. For example, row 0 has lists of 3,
         // 4 and 4 values in both tables, and row 21 has single-value lists in both. Values here
         // run from 1 to 3.
-        spellCostTable = new byte[][][]{
+        rewardCounts = new byte[][][]{
                 {{2, 2, 2}, {1, 1, 3, 2}, {1, 1, 3, 2}},
                 {{1, 3, 3, 1}, {1, 1, 1}, {1, 1, 1, 1}},
                 {{1, 1, 3, 2}, {1, 1, 2, 2}, {1, 1, 3, 3}},

@@ -1442,17 +1442,17 @@ public final class Unit
             // An enemy whose attack is 0 hits with magic against the target's magicDefense
             // instead, using the same formula shape as the physical branch below.
             enemy.lastDamage = (power + 20 + magic / 10 - enemy.magicDefense / 10)
-                    * GameData.partyGrowth[enemy.element][element] * multi
+                    * GameData.elementFactors[enemy.element][element] * multi
                     * GameCanvas.randomInt(9, 11) / (10 * 100);
         }
         else
         {
             // Physical damage is all integer math, with every multiply done before the single
             // divide. Example: power 5, attack 300 and target defense 200 give a base of 5 + 20 +
-            // 30 - 20 = 35. With a partyGrowth entry of 100, multi 10 and a random factor of 10,
+            // 30 - 20 = 35. With an elementFactors entry of 100, multi 10 and a random factor of 10,
             // the result is 35 * 100 * 10 * 10 / 1000 = 350. A crit (multi 15) makes it 525.
             enemy.lastDamage = (power + 20 + attack / 10 - enemy.defense / 10)
-                    * GameData.partyGrowth[enemy.element][element] * multi
+                    * GameData.elementFactors[enemy.element][element] * multi
                     * GameCanvas.randomInt(9, 11) / (10 * 100);
         }
 
@@ -1497,11 +1497,11 @@ public final class Unit
                     return;
                 }
                 // This uses the same base as a physical hit, but against magicDefense, times 15
-                // and divided by 10000 instead of 1000. Example: base 35, partyGrowth 100, multi
+                // and divided by 10000 instead of 1000. Example: base 35, elementFactors 100, multi
                 // 10 and random 10 give 15 * 35 * 100 * 10 * 10 / 10000 = 525. Cases 2 and 3
                 // differ only in the 20 and 30 factor.
                 enemy.lastDamage = 15 * (power + 20 + magic / 10 - enemy.magicDefense / 10)
-                        * GameData.partyGrowth[enemy.element][element] * multi
+                        * GameData.elementFactors[enemy.element][element] * multi
                         * GameCanvas.randomInt(9, 11) / (10 * 1000);
                 break;
             case 2:
@@ -1512,7 +1512,7 @@ public final class Unit
                     return;
                 }
                 enemy.lastDamage = 20 * (power + 20 + magic / 10 - enemy.magicDefense / 10)
-                        * GameData.partyGrowth[enemy.element][element] * multi
+                        * GameData.elementFactors[enemy.element][element] * multi
                         * GameCanvas.randomInt(9, 11) / (10 * 1000);
                 break;
             case 3:
@@ -1523,7 +1523,7 @@ public final class Unit
                     return;
                 }
                 enemy.lastDamage = 30 * (power + 20 + magic / 10 - enemy.magicDefense / 10)
-                        * GameData.partyGrowth[enemy.element][element] * multi
+                        * GameData.elementFactors[enemy.element][element] * multi
                         * GameCanvas.randomInt(9, 11) / (10 * 1000);
                 break;
             case 4:
@@ -1667,19 +1667,19 @@ public final class Unit
     public final void levelUp()
     {
         //更新角色属性
-        maxHp += GameData.playerStats[level][0];
-        maxMp += GameData.playerStats[level][1];
-        attack += GameData.playerStats[level][2];
-        defense += GameData.playerStats[level][3];
-        magic += GameData.playerStats[level][4];
-        magicDefense += GameData.playerStats[level][5];
-        dodgeRate += GameData.playerStats[level][6];
+        maxHp += GameData.levelUpGains[level][0];
+        maxMp += GameData.levelUpGains[level][1];
+        attack += GameData.levelUpGains[level][2];
+        defense += GameData.levelUpGains[level][3];
+        magic += GameData.levelUpGains[level][4];
+        magicDefense += GameData.levelUpGains[level][5];
+        dodgeRate += GameData.levelUpGains[level][6];
 
         //补血补蓝
-        hp += hp * GameData.playerStats[level][0] / maxHp;
-        mp += mp * GameData.playerStats[level][1] / maxMp;
+        hp += hp * GameData.levelUpGains[level][0] / maxHp;
+        mp += mp * GameData.levelUpGains[level][1] / maxMp;
         // The cost uses power before it is raised. Example: power 3 costs 3 * 58 + 150 = 324
-        // energy. level itself is not changed here, so playerStats stays indexed by the same
+        // energy. level itself is not changed here, so levelUpGains stays indexed by the same
         // level.
         energy -= power * 58 + 150;
         power++;

@@ -170,7 +170,7 @@ public class BattleTest
 		GameHarness.waitFor(() -> canvas.currentScene == camp, 20000);
 		assertEquals(1, BattleMap.stageIndex);
 		assertEquals(1, StoryScreen.story.levelId);
-		// won in one turn, at most levelRanges[0][0]: the best list, counts from spellCostTable
+		// won in one turn, at most rewardTurnLimits[0][0]: the best list, counts from rewardCounts
 		int[] counts = { 1, 1, 3, 2 };
 		for (int i = 0; i < 4; i++)
 			assertEquals(before[i] + counts[i], count(rewards[i]));
@@ -245,7 +245,7 @@ public class BattleTest
 		GameHarness.waitFor(() -> hero.state == 11, 5000);
 		assertFalse(map.playerUnits.contains(enemy));
 		assertEquals(power + 1, hero.power);
-		assertEquals(maxHp + GameData.playerStats[0][0], hero.maxHp);
+		assertEquals(maxHp + GameData.levelUpGains[0][0], hero.maxHp);
 		assertEquals(0, hero.energy);
 		waitPhase(BattleMap.SELECT);
 		assertEquals(3, hero.state);
