@@ -44,8 +44,8 @@ public final class GameData {
     public static byte[] stageTilesets = {0, 2, 4, 4, 0, 3, 3, 2, 0, 4, 4, 5, 5, 1, 3, 3, 3, 2, 1, 0, 0, 1}; // 22 entries
 
     /**
-     * Six values, the same count as the rows of levelUpGains and the entries of priestDialogues,
-     * allyDialogues and companionDialogues.
+     * Six values, the same count as the rows of levelUpGains and the entries of mainMenuHints,
+     * heroStatusLines and heroEquipLines.
      */
     public static byte[] tilesetTileCounts = {10, 6, 63, 9, 40, 10};
 
@@ -56,13 +56,13 @@ public final class GameData {
      * This and the other final arrays are assigned exactly once in the static block below. Final
      * fixes only the reference, so any class can still overwrite their elements.
      */
-    public static final String[] priestDialogues;
+    public static final String[] mainMenuHints;
 
-    public static final String[] allyDialogues;
+    public static final String[] heroStatusLines;
 
-    public static final String[] companionDialogues;
+    public static final String[] heroEquipLines;
 
-    public static final String[] saveDialogues;
+    public static final String[] systemMenuHints;
 
     /**
      * Not final, and the static block sets it to null. It therefore stays null until other code
@@ -116,27 +116,27 @@ public final class GameData {
                 {12, 9, 14}, {14}, {12, 9, 14},
         };
 
-        // Six entries, as in allyDialogues and companionDialogues. An index that is valid here is
+        // Six entries, as in heroStatusLines and heroEquipLines. An index that is valid here is
         // valid in all three.
-        priestDialogues = new String[]{"\u666e\u5229\u65af\uff0c\u6e96\u5099\u597d\u6230\u9b25\u4e86\u55ce\uff1f",
+        mainMenuHints = new String[]{"\u666e\u5229\u65af\uff0c\u6e96\u5099\u597d\u6230\u9b25\u4e86\u55ce\uff1f",
                 "\u8389\u8389\u7d72\u628a\u968a\u53cb\u7684\u512a\u9ede\u548c\u5176\u4ed6\u8cc7\u8a0a\u8a18\u9304\u4e0b\u4f86\u5566\u3002",
                 "\u9700\u8981\u66f4\u63db\u88dd\u5099\u55ce\uff1f", "\u9019\u662f\u6211\u5011\u7684\u5009\u5eab\u3002",
                 "\u53ef\u4ee5\u63d0\u5347\u6280\u80fd\u7684\u5a01\u529b\u3001\u8ddd\u96e2\u548c\u7bc4\u570d\u54e6\uff01",
                 "\u67e5\u770b\u904a\u6232\u5b58\u53d6\u548c\u8a2d\u7f6e\u65b9\u9762\u3002"};
-        allyDialogues = new String[]{"\u8b93\u8c9d\u9b6f\u7684\u6012\u706b\u71d2\u76e1\u90aa\u60e1\u5427\uff01",
+        heroStatusLines = new String[]{"\u8b93\u8c9d\u9b6f\u7684\u6012\u706b\u71d2\u76e1\u90aa\u60e1\u5427\uff01",
                 "\u5fa9\u6d3b\u9ece\u660e\u5973\u795e\u662f\u6211\u7684\u4f7f\u547d\uff01",
                 "\u6709\u4eba\u53d7\u50b7\u8acb\u627e\u6211\u554a\u3002",
                 "\u9b6f\u59c6\u5361\u8981\u6c38\u9060\u4fdd\u8b77\u4f0a\u9732\u5c0f\u59d0\u3002",
                 "\u50ad\u5175\u904a\u4fe0\u7433\u59ae\u5831\u5230\uff0c\u6709\u4ec0\u9ebc\u5429\u5490\u55ce\uff1f",
                 "\u6211\u7684\u65cf\u4eba\u4e0d\u592a\u559c\u6b61\u541f\u904a\u8005\u9019\u500b\u8077\u696d\uff0c\u5509\uff01"};
-        companionDialogues = new String[]{"\u95d6\u8569\u4e16\u754c\u6c92\u6709\u4e00\u8eab\u50cf\u6a23\u7684\u884c\u982d\u662f\u4e0d\u884c\u7684\uff01",
+        heroEquipLines = new String[]{"\u95d6\u8569\u4e16\u754c\u6c92\u6709\u4e00\u8eab\u50cf\u6a23\u7684\u884c\u982d\u662f\u4e0d\u884c\u7684\uff01",
                 "\u5049\u5927\u7684\u9ece\u660e\u5973\u795e\uff0c\u8cdc\u4e88\u6211\u5149\u8000\u842c\u570b\u7684\u529b\u91cf\uff01",
                 "\u6211\u6bd4\u8f03\u559c\u6b61\u7528\u6cd5\u6756\u3002", "\u8ab0\u6562\u8ddf\u6211\u8089\u640f\uff1f",
                 "\u6211\u7684\u7bad\u8853\u767e\u767c\u767e\u4e2d\uff01",
                 "\u7434\u548c\u7b1b\u662f\u6211\u7684\u826f\u5e2b\u76ca\u53cb\uff0c\u4e5f\u662f\u6211\u9632\u8eab\u7684\u6b66\u5668\u3002 "};
         // Four entries, fewer than the other dialogue arrays, so an index from those arrays can
         // run past the end of this one.
-        saveDialogues = new String[]{"\u8389\u8389\u7d72\u60f3\u807d\u97f3\u6a02\u4e86\u3002",
+        systemMenuHints = new String[]{"\u8389\u8389\u7d72\u60f3\u807d\u97f3\u6a02\u4e86\u3002",
                 "\u9700\u8981\u8f09\u5165\u5b58\u6a94\u55ce\uff1f",
                 "\u6230\u9b25\u4e4b\u524d\u8a18\u5f97\u5b58\u6a94\u54e6\uff01",
                 "\u78ba\u5b9a\u6c92\u9ede\u932f\u55ce\uff1f"};

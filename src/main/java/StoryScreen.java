@@ -2504,13 +2504,13 @@ public final class StoryScreen extends GameScreen {
 			graphics.setClip(0, 0, 240, 320);
 			graphics.drawImage(canvas.images[2], 143, 231 - GameData.cjkCharWidth * 2, 0);
 			// Hint text wraps onto a second line once it reaches charsPerLine characters.
-			if(GameData.priestDialogues[menuCursor].length() < charsPerLine){
-				graphics.drawString(GameData.priestDialogues[menuCursor], textLeft, textBottom - 47, 0);
+			if(GameData.mainMenuHints[menuCursor].length() < charsPerLine){
+				graphics.drawString(GameData.mainMenuHints[menuCursor], textLeft, textBottom - 47, 0);
 			}else{
-				graphics.drawSubstring(GameData.priestDialogues[menuCursor], 0, charsPerLine, textLeft, textBottom - 47, 0);
+				graphics.drawSubstring(GameData.mainMenuHints[menuCursor], 0, charsPerLine, textLeft, textBottom - 47, 0);
 			}
-			if(GameData.priestDialogues[menuCursor].length() >= charsPerLine)
-				graphics.drawSubstring(GameData.priestDialogues[menuCursor], charsPerLine, GameData.priestDialogues[menuCursor].length() - charsPerLine, textLeft, textBottom + GameData.cjkCharWidth + 3 - 47, 0);
+			if(GameData.mainMenuHints[menuCursor].length() >= charsPerLine)
+				graphics.drawSubstring(GameData.mainMenuHints[menuCursor], charsPerLine, GameData.mainMenuHints[menuCursor].length() - charsPerLine, textLeft, textBottom + GameData.cjkCharWidth + 3 - 47, 0);
 		} else if (animOffset > 0) {
 			for (n = 0; n < 6; ++n) {
 				graphics.setClip(0, 0, 240, 320);
@@ -2631,13 +2631,13 @@ public final class StoryScreen extends GameScreen {
 
 			graphics.drawImage(canvas.images[2], 143, 231 - GameData.cjkCharWidth * 2, 0);
 
-			if(GameData.saveDialogues[menuCursor].length() < charsPerLine){
-				graphics.drawString(GameData.saveDialogues[menuCursor], textLeft, textBottom - 47, 0);
+			if(GameData.systemMenuHints[menuCursor].length() < charsPerLine){
+				graphics.drawString(GameData.systemMenuHints[menuCursor], textLeft, textBottom - 47, 0);
 			}else{
-				graphics.drawSubstring(GameData.saveDialogues[menuCursor], 0, charsPerLine, textLeft, textBottom - 47, 0);
+				graphics.drawSubstring(GameData.systemMenuHints[menuCursor], 0, charsPerLine, textLeft, textBottom - 47, 0);
 			}
-			if(GameData.saveDialogues[menuCursor].length() >= charsPerLine)
-				graphics.drawSubstring(GameData.saveDialogues[menuCursor], charsPerLine, GameData.saveDialogues[menuCursor].length() - charsPerLine, textLeft, textBottom + GameData.cjkCharWidth + 3 - 47, 0);
+			if(GameData.systemMenuHints[menuCursor].length() >= charsPerLine)
+				graphics.drawSubstring(GameData.systemMenuHints[menuCursor], charsPerLine, GameData.systemMenuHints[menuCursor].length() - charsPerLine, textLeft, textBottom + GameData.cjkCharWidth + 3 - 47, 0);
 		} else if (animOffset < 11) {
 			for (n = 0; n < 4; ++n) {
 				graphics.setClip(0, 0, 240, 320);
@@ -2762,21 +2762,21 @@ public final class StoryScreen extends GameScreen {
 			graphics.setColor(0x000000);
 			graphics.setFont(GameData.textFont);
 			if(mode == 10){
-				if(GameData.allyDialogues[menuCursor].length() < charsPerLine){
-					graphics.drawString(GameData.allyDialogues[menuCursor], textLeft, textBottom - 47, 0);
+				if(GameData.heroStatusLines[menuCursor].length() < charsPerLine){
+					graphics.drawString(GameData.heroStatusLines[menuCursor], textLeft, textBottom - 47, 0);
 				}else{
-					graphics.drawSubstring(GameData.allyDialogues[menuCursor], 0, charsPerLine, textLeft, textBottom - 47, 0);
+					graphics.drawSubstring(GameData.heroStatusLines[menuCursor], 0, charsPerLine, textLeft, textBottom - 47, 0);
 				}
-				if(GameData.allyDialogues[menuCursor].length() >= charsPerLine)
-					graphics.drawSubstring(GameData.allyDialogues[menuCursor], charsPerLine, GameData.allyDialogues[menuCursor].length() - charsPerLine, textLeft, textBottom + GameData.cjkCharWidth + 3 - 47, 0);
+				if(GameData.heroStatusLines[menuCursor].length() >= charsPerLine)
+					graphics.drawSubstring(GameData.heroStatusLines[menuCursor], charsPerLine, GameData.heroStatusLines[menuCursor].length() - charsPerLine, textLeft, textBottom + GameData.cjkCharWidth + 3 - 47, 0);
 			}else{
-				if(GameData.companionDialogues[menuCursor].length() < charsPerLine){
-					graphics.drawString(GameData.companionDialogues[menuCursor], textLeft, textBottom - 47, 0);
+				if(GameData.heroEquipLines[menuCursor].length() < charsPerLine){
+					graphics.drawString(GameData.heroEquipLines[menuCursor], textLeft, textBottom - 47, 0);
 				}else{
-					graphics.drawSubstring(GameData.companionDialogues[menuCursor], 0, charsPerLine, textLeft, textBottom - 47, 0);
+					graphics.drawSubstring(GameData.heroEquipLines[menuCursor], 0, charsPerLine, textLeft, textBottom - 47, 0);
 				}
-				if(GameData.companionDialogues[menuCursor].length() >= charsPerLine)
-					graphics.drawSubstring(GameData.companionDialogues[menuCursor], charsPerLine, GameData.companionDialogues[menuCursor].length() - charsPerLine, textLeft, textBottom + GameData.cjkCharWidth + 3 - 47, 0);
+				if(GameData.heroEquipLines[menuCursor].length() >= charsPerLine)
+					graphics.drawSubstring(GameData.heroEquipLines[menuCursor], charsPerLine, GameData.heroEquipLines[menuCursor].length() - charsPerLine, textLeft, textBottom + GameData.cjkCharWidth + 3 - 47, 0);
 			}
 		} else if (animOffset <= 10) {
 			for (n = 0; n < heroes.size(); ++n) {
