@@ -3,7 +3,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * The battle map screen (stage 4): the stage's tiles, map objects and units. Mode 0 sets the
+ * The battle map screen (screenType 4): the stage's tiles, map objects and units. Mode 0 sets the
  * party and the stage's enemies on the map; mode 1 goes on with the units a loaded save put in
  * playerUnits. Everything is drawn in map pixels under the camera, and paint also runs the turns.
  */
@@ -61,7 +61,7 @@ public final class BattleMap extends GameScreen
 
 	public BattleMap()
 	{
-		stage = 4;
+		screenType = 4;
 		instance = this;
 		effects = new Vector();
 		effects.addElement(new PackedImage(0L, "/mapImg/ui.h"));

@@ -327,7 +327,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			// The loop runs only while this thread is still gameThread.
 			while (thread == gameThread)
 			{
-				GameScreen.lastTime++;
+				GameScreen.playTime++;
 
 				// 记录当前帧时间
 				lastFrameTime = System.currentTimeMillis();

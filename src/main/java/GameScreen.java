@@ -55,12 +55,12 @@ public abstract class GameScreen {
     public static Image hpToMpImage;
     public static Sprite supplyMpSprite;
     public static Image supplyMpImage;
-    public static long lastTime;
-    public static byte direction;
+    public static long playTime;
+    public static byte mapTileset;
     public static boolean soundEnabled;
     public static byte currentSound = (byte) -1;
-    public static byte musicState;
-    public byte stage;
+    public static byte musicTrack;
+    public byte screenType;
     public byte[] bobOffsets = new byte[]{(byte) 0, (byte) -2, (byte) 0, (byte) 2};
     public byte[][] regionTable = new byte[][]{new byte[]{(byte) 34, (byte) 8}, new byte[]{(byte) 34, (byte) 19}, new byte[]{(byte) 34, (byte) 18}, new byte[]{(byte) 14, (byte) 18}, new byte[]{(byte) 33, (byte) 8}, new byte[]{(byte) 22, (byte) 35}};
     public static int maxSounds = 12;

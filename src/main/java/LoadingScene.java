@@ -23,8 +23,8 @@ public final class LoadingScene extends GameScreen{
 	public LoadingScene()
 	{
 	  autoAdvance = true;
-	  // Stage 3 marks this loading scene; finishTransition stops all sounds while it is current.
-	  super.stage = 3;
+	  // screenType 3 marks this loading scene; finishTransition stops all sounds while it is current.
+	  super.screenType = 3;
 	  if(backgroundImage==null)
 	  {
 	    try{
@@ -115,7 +115,7 @@ public final class LoadingScene extends GameScreen{
 
 	/**
 	 * Handles one effect entry per call and returns true; once all are used, loads the resources
-	 * for the next scene's stage and returns false.
+	 * for the next scene's screenType and returns false.
 	 */
 	private boolean playDialogStep()
 	{
@@ -139,9 +139,9 @@ public final class LoadingScene extends GameScreen{
 		}
 		else
 		{
-			if (this.toScene.stage != 1)
+			if (this.toScene.screenType != 1)
 			{
-				if (this.toScene.stage == 5)
+				if (this.toScene.screenType == 5)
 				{
 					try
 					{
@@ -174,12 +174,12 @@ public final class LoadingScene extends GameScreen{
 						e.printStackTrace();
 					}
 				}
-				else if (this.toScene.stage == 4)
+				else if (this.toScene.screenType == 4)
 				{
-					GameScreen.direction = GameData.stageTilesets[BattleMap.stageIndex];
+					GameScreen.mapTileset = GameData.stageTilesets[BattleMap.stageIndex];
 					// tileCount must not exceed the tileImageOffsets row length used to size tileImages
 					// below.
-					MapTile.tileCount = GameData.tilesetTileCounts[GameScreen.direction];
+					MapTile.tileCount = GameData.tilesetTileCounts[GameScreen.mapTileset];
 					int t = 0;
 					
 					try
@@ -262,21 +262,21 @@ public final class LoadingScene extends GameScreen{
 							Unit.deathImage = Image.createImage("/missImg.png");
 						}
 						
-						MapTile.tileImages = new Image[GameData.tileImageOffsets[GameScreen.direction].length];
+						MapTile.tileImages = new Image[GameData.tileImageOffsets[GameScreen.mapTileset].length];
 						System.out.println(new StringBuffer().append("Cover.cellNum:").append(MapTile.tileCount).toString());
 						
 						for (t = 0; t < MapTile.tileCount; ++t)
 						{
-							// With direction 3, tile 7 is a separate image; other tiles are read
+							// With mapTileset 3, tile 7 is a separate image; other tiles are read
 							// from one file at offsets taken from tileImageOffsets.
-							if (GameScreen.direction == 3 && t == 7)
+							if (GameScreen.mapTileset == 3 && t == 7)
 							{
 								MapTile.tileImages[t] = Image.createImage("/fire.png");
 							}
 							else
 							{
-								System.out.println(new StringBuffer().append("curMapImgIndex:").append(GameScreen.direction).toString());
-								MapTile.tileImages[t] = loadImageAtOffset(new StringBuffer().append("/mapImg/z/").append(GameScreen.direction).append(".h").toString(), GameData.tileImageOffsets[GameScreen.direction][t]);
+								System.out.println(new StringBuffer().append("curMapImgIndex:").append(GameScreen.mapTileset).toString());
+								MapTile.tileImages[t] = loadImageAtOffset(new StringBuffer().append("/mapImg/z/").append(GameScreen.mapTileset).append(".h").toString(), GameData.tileImageOffsets[GameScreen.mapTileset][t]);
 							}
 						}
 						
@@ -344,51 +344,51 @@ public final class LoadingScene extends GameScreen{
 		
 		if (GameScreen.soundEnabled)
 		{
-			if (GameScreen.canvas.currentScene.stage == 3)
+			if (GameScreen.canvas.currentScene.screenType == 3)
 			{
 				GameScreen.stopAllSounds();
 			}
-			else if (GameScreen.canvas.currentScene.stage == 4)
+			else if (GameScreen.canvas.currentScene.screenType == 4)
 			{
-				// Direction 0 or 2 selects music 2, 1 or 4 selects 4, any other 3.
-				if (GameScreen.direction == 0 || GameScreen.direction == 2)
+				// mapTileset 0 or 2 selects music 2, 1 or 4 selects 4, any other 3.
+				if (GameScreen.mapTileset == 0 || GameScreen.mapTileset == 2)
 				{
-					GameScreen.musicState = 2;
+					GameScreen.musicTrack = 2;
 				}
-				else if (GameScreen.direction == 1 || GameScreen.direction == 4)
+				else if (GameScreen.mapTileset == 1 || GameScreen.mapTileset == 4)
 				{
-					GameScreen.musicState = 4;
+					GameScreen.musicTrack = 4;
 				}
 				else
 				{
-					GameScreen.musicState = 3;
+					GameScreen.musicTrack = 3;
 				}
 				
 				// Only a change of track starts playback, so the same music keeps playing.
-				if (GameScreen.currentSound != GameScreen.musicState)
+				if (GameScreen.currentSound != GameScreen.musicTrack)
 				{
-					GameScreen.currentSound = GameScreen.musicState;
-					playSound(GameScreen.musicState);
+					GameScreen.currentSound = GameScreen.musicTrack;
+					playSound(GameScreen.musicTrack);
 				}
 			}
-			else if (GameScreen.canvas.currentScene.stage == 1)
+			else if (GameScreen.canvas.currentScene.screenType == 1)
 			{
-				GameScreen.musicState = 0;
+				GameScreen.musicTrack = 0;
 				
-				if (GameScreen.currentSound != GameScreen.musicState)
+				if (GameScreen.currentSound != GameScreen.musicTrack)
 				{
-					GameScreen.currentSound = GameScreen.musicState;
-					playSound(GameScreen.musicState);
+					GameScreen.currentSound = GameScreen.musicTrack;
+					playSound(GameScreen.musicTrack);
 				}
 			}
-			else if (GameScreen.canvas.currentScene.stage == 5)
+			else if (GameScreen.canvas.currentScene.screenType == 5)
 			{
-				GameScreen.musicState = 1;
+				GameScreen.musicTrack = 1;
 				
-				if (GameScreen.currentSound != GameScreen.musicState)
+				if (GameScreen.currentSound != GameScreen.musicTrack)
 				{
-					GameScreen.currentSound = GameScreen.musicState;
-					playSound(GameScreen.musicState);
+					GameScreen.currentSound = GameScreen.musicTrack;
+					playSound(GameScreen.musicTrack);
 				}
 			}
 		}

@@ -17,10 +17,10 @@ public final class MapTile
 
 	public final void draw(Graphics g)
 	{
-		// Type 1 facing direction 3 is an animated strip that shifts one tile further left every 4
+		// Type 1 in mapTileset 3 is an animated strip that shifts one tile further left every 4
 		// frames and cycles through 4 steps. For example, frameCount 13 gives 13/4=3 and 3%4=3, so
 		// the strip sits 3 tiles left inside its 24x48 clip.
-		if (GameScreen.direction == 3 && type == 1)
+		if (GameScreen.mapTileset == 3 && type == 1)
 		{
 			g.setClip(x * BattleMap.tileWidth, y * BattleMap.tileHeight, 24,
 					48);

@@ -850,7 +850,7 @@ public final class StoryScreen extends GameScreen {
 
 		// The screen starts in dialog mode.
 		this.mode = 1;
-		this.stage = 5;
+		this.screenType = 5;
 	}
 
 	public final void init(GameCanvas gameCanvas){
@@ -4380,7 +4380,7 @@ public final class StoryScreen extends GameScreen {
 			// the inventory.
 			dosCabinet.writeByte(progress);
 
-			dosCabinet.writeLong(GameScreen.lastTime);
+			dosCabinet.writeLong(GameScreen.playTime);
 			dosCabinet.writeByte(chapter);
 			dosCabinet.writeByte(BattleMap.stageIndex);
 			dosCabinet.writeByte(heroes.size());
@@ -4448,7 +4448,7 @@ public final class StoryScreen extends GameScreen {
 			// The in-memory slot summary, which the save cards read, changes once both records
 			// are written.
 			TitleScreen.slotStatus[slot] = progress;
-			TitleScreen.slotPlayTimes[slot] = lastTime;
+			TitleScreen.slotPlayTimes[slot] = playTime;
 			recordStore.closeRecordStore();
 		}catch (Exception ignored) {
 			try {

@@ -39,7 +39,7 @@ public final class TitleScreen extends GameScreen {
     mode = -1; 
     effects = new Vector(); 
     openSaveStore();
-    stage = 1; 
+    screenType = 1; 
   }
   
   /**
@@ -224,7 +224,7 @@ public final class TitleScreen extends GameScreen {
         // New game: chapter, play time and stage are reset and the first two heroes and three
         // starting items added before the stage script starts.
         StoryScreen.chapter = 1; 
-        GameScreen.lastTime = 0L; 
+        GameScreen.playTime = 0L; 
         addLevelEntry((byte)0);
         addLevelEntry((byte)1);
         addStartingItems(); 
@@ -543,7 +543,7 @@ public final class TitleScreen extends GameScreen {
     // resizing a field shifts every later read.
     try {
       StoryScreen.progress = dataIn.readByte(); 
-      GameScreen.lastTime = dataIn.readLong(); 
+      GameScreen.playTime = dataIn.readLong(); 
       StoryScreen.chapter = dataIn.readByte(); 
       BattleMap.stageIndex = dataIn.readByte(); 
       // Heroes are replaced with a new Vector, but items and playerUnits below are appended to, so

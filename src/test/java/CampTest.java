@@ -273,7 +273,7 @@ public class CampTest
 		GameHarness.press(GameHarness.FIRE);
 		settle(3);
 		assertEquals(saved, game());
-		assertTrue(GameScreen.lastTime >= time && GameScreen.lastTime <= time + GameCanvas.frameCount - frame);
+		assertTrue(GameScreen.playTime >= time && GameScreen.playTime <= time + GameCanvas.frameCount - frame);
 		// back to the title clears the party; the title loads the same save
 		backToTitle();
 		assertEquals(3, canvas.titleScreen.mode);
