@@ -154,8 +154,8 @@ CAMP_PACK = {  # /18.h, read by StoryScreen into canvas.images[4, 3, 2, 1, 0]
     2296: (19, 13),    # images[1]: name tab end, drawRegion 0,0,19,13
     2472: (240, 44),   # images[0]: top band, and bottom band from 276 (anchor BOTTOM|LEFT)
 }
-FACE_SIZE = (104, 142)  # /dialogFace/N.h: drawRegion 70x94 at regionTable (x <= 34, y <= 35), and
-                        # 40x134 at codeTable (x <= 48) and 8
+FACE_SIZE = (104, 142)  # /dialogFace/N.h: drawRegion 70x94 at portraitCropOrigins (x <= 34,
+                        # y <= 35), and 40x134 at portraitStripX (x <= 48) and 8
 FACES = 15              # ids 0..14: fixed faces 0..6, stageDialogFaces speakers 7..14
 BG_SIZE = (240, 232)    # /dialogBg/N.h: drawn at 0,44, up to the bottom band at 276
 CHAPTERS = 22           # chapter 1..22, one per GameData.chapterTitles row

@@ -63,8 +63,8 @@ public final class BattleMap extends GameScreen
 	{
 		screenType = 4;
 		instance = this;
-		effects = new Vector();
-		effects.addElement(new PackedImage(0L, "/mapImg/ui.h"));
+		packedImages = new Vector();
+		packedImages.addElement(new PackedImage(0L, "/mapImg/ui.h"));
 	}
 
 	public void init(GameCanvas gameCanvas)

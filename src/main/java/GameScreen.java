@@ -19,7 +19,7 @@ public abstract class GameScreen {
     public byte mode;
     public byte subMode;
     public int frameCounter;
-    public Vector effects;
+    public Vector packedImages;
     /**
      * Copied from GameCanvas when this class is first loaded. Later changes there are not seen
      * here.
@@ -27,14 +27,14 @@ public abstract class GameScreen {
     public static int screenWidth = GameCanvas.screenWidth;
     public static int screenHeight = GameCanvas.screenHeight;
     public static int centerX = screenWidth / 2;
-    public byte[] codeTable = new byte[]{(byte) 48, (byte) 47, (byte) 44, (byte) 19, (byte) 44, (byte) 34};
-    public byte selected;
-    public static boolean loading = false;
+    public byte[] portraitStripX = new byte[]{(byte) 48, (byte) 47, (byte) 44, (byte) 19, (byte) 44, (byte) 34};
+    public byte slotCursor;
+    public static boolean savedInBattle = false;
     public static Image[] uiImages = null;
     public static Image[] stringImages = null;
     public static Image[] portraits = new Image[14];
-    public static Image backgroundImage;
-    public static Image iconImage;
+    public static Image loadingImage;
+    public static Image dotImage;
     public static Sprite levelUpSprite;
     public static Image levelUpImage;
     public static Sprite attackSprite;
@@ -62,7 +62,7 @@ public abstract class GameScreen {
     public static byte musicTrack;
     public byte screenType;
     public byte[] bobOffsets = new byte[]{(byte) 0, (byte) -2, (byte) 0, (byte) 2};
-    public byte[][] regionTable = new byte[][]{new byte[]{(byte) 34, (byte) 8}, new byte[]{(byte) 34, (byte) 19}, new byte[]{(byte) 34, (byte) 18}, new byte[]{(byte) 14, (byte) 18}, new byte[]{(byte) 33, (byte) 8}, new byte[]{(byte) 22, (byte) 35}};
+    public byte[][] portraitCropOrigins = new byte[][]{new byte[]{(byte) 34, (byte) 8}, new byte[]{(byte) 34, (byte) 19}, new byte[]{(byte) 34, (byte) 18}, new byte[]{(byte) 14, (byte) 18}, new byte[]{(byte) 33, (byte) 8}, new byte[]{(byte) 22, (byte) 35}};
     public static int maxSounds = 12;
     public static Player[] players = new Player[maxSounds];
     /**
@@ -175,9 +175,9 @@ public abstract class GameScreen {
                 }
                 graphics.setClip(0, 224, 70, 94);
                 // Transform 2 is Sprite.TRANS_MIRROR, so the player portrait is flipped.
-                // regionTable gives the source x,y per typeId and has six rows, so typeId must
-                // stay below 6.
-                graphics.drawRegion(StoryScreen.portraits2[hero.typeId], regionTable[hero.typeId][0], regionTable[hero.typeId][1], 70, 94, 2, 0, 224, 0);
+                // portraitCropOrigins gives the source x,y per typeId and has six rows, so typeId
+                // must stay below 6.
+                graphics.drawRegion(StoryScreen.portraits2[hero.typeId], portraitCropOrigins[hero.typeId][0], portraitCropOrigins[hero.typeId][1], 70, 94, 2, 0, 224, 0);
                 graphics.setClip(78, 296, 30, 8);
                 graphics.drawImage(uiImages[36], 78, 296, 0);
                 graphics.setClip(78, 307, 30, 8);

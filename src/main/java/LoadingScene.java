@@ -17,7 +17,7 @@ public final class LoadingScene extends GameScreen{
   public boolean autoAdvance;
 
 	/**
-	 * Images load only while backgroundImage is null; if loading fails, the next construction
+	 * Images load only while loadingImage is null; if loading fails, the next construction
 	 * tries again.
 	 */
 	public LoadingScene()
@@ -25,11 +25,11 @@ public final class LoadingScene extends GameScreen{
 	  autoAdvance = true;
 	  // screenType 3 marks this loading scene; finishTransition stops all sounds while it is current.
 	  super.screenType = 3;
-	  if(backgroundImage==null)
+	  if(loadingImage==null)
 	  {
 	    try{
-	      backgroundImage = Image.createImage("/loading.png");
-	      iconImage = Image.createImage("/spot.png");
+	      loadingImage = Image.createImage("/loading.png");
+	      dotImage = Image.createImage("/spot.png");
 	    }catch(IOException e){
 	      e.printStackTrace();
 	    }
@@ -67,7 +67,7 @@ public final class LoadingScene extends GameScreen{
 			// The outgoing scene gets one last update before the switch.
 			this.fromScene.update();
 		}
-		this.eventCount = next.effects.size();
+		this.eventCount = next.packedImages.size();
 		
 		// With no effect entries the switch happens at once; otherwise this scene becomes current
 		// and plays entries from the first.
@@ -101,7 +101,7 @@ public final class LoadingScene extends GameScreen{
 
 	    }
 
-	    eventCount = next.effects.size();
+	    eventCount = next.packedImages.size();
 
 	    if(eventCount <= 0 ){
 	        finishTransition();
@@ -114,8 +114,8 @@ public final class LoadingScene extends GameScreen{
 	}
 
 	/**
-	 * Handles one effect entry per call and returns true; once all are used, loads the resources
-	 * for the next scene's screenType and returns false.
+	 * Handles one packedImages entry per call and returns true; once all are used, loads the
+	 * resources for the next scene's screenType and returns false.
 	 */
 	private boolean playDialogStep()
 	{
@@ -124,17 +124,17 @@ public final class LoadingScene extends GameScreen{
 			GameScreen.graphics.setClip(0, 0, 240, 320);
 			GameScreen.graphics.setColor(0);
 			GameScreen.graphics.fillRect(0, 0, 240, 320);
-			GameScreen.graphics.drawImage(GameScreen.backgroundImage, 92, 288, 0);
+			GameScreen.graphics.drawImage(GameScreen.loadingImage, 92, 288, 0);
 			// Limits the three progress icons, 5 pixels apart, to a 30 by 3 strip; the clip stays
 			// set after this call.
 			GameScreen.graphics.setClip(131, 295, 30, 3);
 			
 			for (int t = 0; t < 3; t++)
 			{
-				GameScreen.graphics.drawImage(GameScreen.iconImage, 131 + 5 * t, 295, 0);
+				GameScreen.graphics.drawImage(GameScreen.dotImage, 131 + 5 * t, 295, 0);
 			}
 			
-			GameScreen.canvas.loadImage(((PackedImage) this.toScene.effects.elementAt(this.frameCounter)));
+			GameScreen.canvas.loadImage(((PackedImage) this.toScene.packedImages.elementAt(this.frameCounter)));
 			++this.frameCounter;
 		}
 		else

@@ -841,12 +841,12 @@ public final class StoryScreen extends GameScreen {
 		fadeTimer = 0;
 		cancelBounds = new short[] { 160, 240, 274, 292 };
 
-		effects = new Vector<>();
-		effects.addElement(new PackedImage(2472L, "/18.h"));
-		effects.addElement(new PackedImage(2296L, "/18.h"));
-		effects.addElement(new PackedImage(2100L, "/18.h"));
-		effects.addElement(new PackedImage(1262L, "/18.h"));
-		effects.addElement(new PackedImage(0L, "/18.h"));
+		packedImages = new Vector<>();
+		packedImages.addElement(new PackedImage(2472L, "/18.h"));
+		packedImages.addElement(new PackedImage(2296L, "/18.h"));
+		packedImages.addElement(new PackedImage(2100L, "/18.h"));
+		packedImages.addElement(new PackedImage(1262L, "/18.h"));
+		packedImages.addElement(new PackedImage(0L, "/18.h"));
 
 		// The screen starts in dialog mode.
 		this.mode = 1;
@@ -2153,16 +2153,16 @@ public final class StoryScreen extends GameScreen {
 			// Back to the system menu with the cursor on entry 2, which opened this screen.
 			mode = 9;
 			menuCursor = 2;
-			selected = 0;
+			slotCursor = 0;
 			break;
 		case -1:
 			// +2 mod 3 is one step back among the three slots.
-			selected += 2;
-			selected %= 3;
+			slotCursor += 2;
+			slotCursor %= 3;
 			break;
 		case -2:
-			selected += 1;
-			selected %= 3;
+			slotCursor += 1;
+			slotCursor %= 3;
 			break;
 		}
 	}
@@ -2172,8 +2172,8 @@ public final class StoryScreen extends GameScreen {
 			if(x < saveSlotBounds[i][0] || x > saveSlotBounds[i][1] || y < saveSlotBounds[i][2] || y > saveSlotBounds[i][3]) {
 				continue;
 			}
-			if(i != selected){
-				selected = i;
+			if(i != slotCursor){
+				slotCursor = i;
 			}else{
 				mode = 21;
 			}
@@ -2182,7 +2182,7 @@ public final class StoryScreen extends GameScreen {
 		if(x >= cancelBounds[0] && x <= cancelBounds[1] && y >= cancelBounds[2] && y <= cancelBounds[3]) {
 			mode = 9;
 			menuCursor = 2;
-			selected = 0;
+			slotCursor = 0;
 			return;
 		}
 	}
@@ -2196,15 +2196,15 @@ public final class StoryScreen extends GameScreen {
 			// Back to the system menu with the cursor on entry 1, which opened this screen.
 			mode = 9;
 			menuCursor = 1;
-			selected = 0;
+			slotCursor = 0;
 			break;
 		case -1:
-			selected += 2;
-			selected %= 3;
+			slotCursor += 2;
+			slotCursor %= 3;
 			break;
 		case -2:
-			selected += 1;
-			selected %= 3;
+			slotCursor += 1;
+			slotCursor %= 3;
 			break;
 		}
 	}
@@ -2214,8 +2214,8 @@ public final class StoryScreen extends GameScreen {
 			if(x < saveSlotBounds[i][0] || x > saveSlotBounds[i][1] || y < saveSlotBounds[i][2] || y > saveSlotBounds[i][3]) {
 				continue;
 			}
-			if(i != selected){
-				selected = i;
+			if(i != slotCursor){
+				slotCursor = i;
 			}else{
 				applyOption();
 			}
@@ -2224,27 +2224,27 @@ public final class StoryScreen extends GameScreen {
 		if(x >= cancelBounds[0] && x <= cancelBounds[1] && y >= cancelBounds[2] && y <= cancelBounds[3]) {
 			mode = 9;
 			menuCursor = 1;
-			selected = 0;
+			slotCursor = 0;
 			return;
 		}
 	}
 
 	private void applyOption(){
 		// Loads the selected slot. A negative slotStatus marks an empty slot and is ignored.
-		if (TitleScreen.slotStatus[selected] < 0) {
+		if (TitleScreen.slotStatus[slotCursor] < 0) {
 			return;
 		}
 		// The inventory is emptied before loadSlot runs.
 		items.removeAllElements();
-		canvas.titleScreen.loadSlot(selected);
-		selected = 0;
-		// loading picks the destination screen and is cleared afterwards.
-		if (loading) {
+		canvas.titleScreen.loadSlot(slotCursor);
+		slotCursor = 0;
+		// savedInBattle picks the destination screen and is cleared afterwards.
+		if (savedInBattle) {
 			canvas.loadingScene.startTransitionWithType(this, canvas.battleMap, (byte) 1);
 		} else {
 			canvas.loadingScene.startTransitionWithType(this, canvas.storyScreen, (byte) 3);
 		}
-		loading = false;
+		savedInBattle = false;
 		menuCursor = 5;
 	}
 
@@ -3105,21 +3105,21 @@ public final class StoryScreen extends GameScreen {
 		// clips.
 		for (int n = 0; n < 3; ++n) {
 			graphics.setClip(29, 59 + 56 * n, 18, 40);
-			if(n == selected){
+			if(n == slotCursor){
 				graphics.drawImage(uiImages[32], -7, 59 + 56 * n, 0);
 			}else{
 				graphics.drawImage(uiImages[32], 29, 59 + 56 * n, 0);
 			}
 
 			graphics.setClip(212, 59 + 56 * n, 18, 40);
-			if(n == selected){
+			if(n == slotCursor){
 				graphics.drawImage(uiImages[32], 158, 59 + 56 * n, 0);
 			}else{
 				graphics.drawImage(uiImages[32], 194, 59 + 56 * n, 0);
 			}
 
 			graphics.setClip(3, 65 + 56 * n, 15, 28);
-			if(n == selected){
+			if(n == slotCursor){
 				graphics.drawImage(uiImages[33], -42 - 15 * n, 65 + 56 * n, 0);
 			}else{
 				graphics.drawImage(uiImages[33], 3 - 15 * n, 65 + 56 * n, 0);
@@ -3127,14 +3127,14 @@ public final class StoryScreen extends GameScreen {
 
 			graphics.setClip(0, 0, 240, 320);
 
-			if(n == selected){
+			if(n == slotCursor){
 				graphics.setColor(0x882F54);
 			}else{
 				graphics.setColor(0x386880);
 			}
 			graphics.fillRect(47, 59 + 56 * n, 165, 38);
 
-			if(n == selected){
+			if(n == slotCursor){
 				graphics.setColor(0xE24D95);
 			}else{
 				graphics.setColor(0x5CB4D4);
@@ -3143,19 +3143,19 @@ public final class StoryScreen extends GameScreen {
 			graphics.fillRect(47, 80 + 56 * n, 165, 14);
 			graphics.fillRect(47, 95 + 56 * n, 165, 1);
 
-			if(n == selected){
+			if(n == slotCursor){
 				graphics.setColor(0x521D32);
 			}else{
 				graphics.setColor(0x223E4D);
 			}
 			graphics.fillRect(47, 97 + 56 * n, 165, 2);
 
-			if(n == selected){
+			if(n == slotCursor){
 				graphics.drawImage(uiImages[6], 45 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 68 + 56 * n, 0);
 			}
 			if (TitleScreen.slotStatus[n] >= 0) {// 此欄位已有存檔
 				graphics.setClip(70, 52 + 56 * n, 38, 47);
-				if(n == selected){
+				if(n == slotCursor){
 					graphics.drawImage(uiImages[29], 32, 52 + 56 * n, 0);
 				}else{
 					graphics.drawImage(uiImages[29], 70, 52 + 56 * n, 0);
@@ -3203,7 +3203,7 @@ public final class StoryScreen extends GameScreen {
 		// The save is written synchronously on the first frame of mode 21; the frames after that
 		// only animate.
 		if(blinkCounter == 0){
-			saveRecord(selected);
+			saveRecord(slotCursor);
 		}
 		if(blinkCounter < 5){
 			graphics.setClip(94, 288, 39, 13);
@@ -3211,7 +3211,7 @@ public final class StoryScreen extends GameScreen {
 
 			graphics.setClip(133, 295, 30, 3);
 			for(int n = 0; n < 3; n++){
-				graphics.drawImage(iconImage, 133 + 5 * n, 295, 0);
+				graphics.drawImage(dotImage, 133 + 5 * n, 295, 0);
 			}
 		}else{
 			// After 30 frames, return to the slot list. It already shows the new save, because
@@ -3329,7 +3329,7 @@ public final class StoryScreen extends GameScreen {
 
 	private void drawHeroPanel() {
 		graphics.setClip(9, 30, 40, 134);
-		graphics.drawRegion(portraits2[menuCursor], codeTable[menuCursor], 8, 40, 134, 2, 9, 30, 0);
+		graphics.drawRegion(portraits2[menuCursor], portraitStripX[menuCursor], 8, 40, 134, 2, 9, 30, 0);
 
 		graphics.setClip(0, 0, 240, 320);
 		graphics.drawImage(uiImages[24], 9 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 148, 0);
@@ -3355,7 +3355,7 @@ public final class StoryScreen extends GameScreen {
 
 	private void drawStatusPanel() {
 		graphics.setClip(9, 30, 40, 67);
-		graphics.drawRegion(portraits2[menuCursor], codeTable[menuCursor], 8, 40, 67, 2, 9, 30, 0);
+		graphics.drawRegion(portraits2[menuCursor], portraitStripX[menuCursor], 8, 40, 67, 2, 9, 30, 0);
 
 		graphics.setClip(0, 0, 240, 320);
 		graphics.drawImage(uiImages[24], 9 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 81, 0);

@@ -37,7 +37,7 @@ public final class TitleScreen extends GameScreen {
    */
   public TitleScreen() {
     mode = -1; 
-    effects = new Vector(); 
+    packedImages = new Vector(); 
     openSaveStore();
     screenType = 1; 
   }
@@ -153,12 +153,12 @@ public final class TitleScreen extends GameScreen {
   }
   
   private void showInfoList(byte initialSelection) {
-    effects.removeAllElements();
-    effects.addElement(new PackedImage(1557L, "/22.h")); 
-    effects.addElement(new PackedImage(26529L, "/22.h")); 
-    effects.addElement(new PackedImage(0L, "/22.h"));
-    effects.addElement(new PackedImage(660L, "/22.h")); 
-    effects.addElement(new PackedImage(1246L, "/22.h")); 
+    packedImages.removeAllElements();
+    packedImages.addElement(new PackedImage(1557L, "/22.h")); 
+    packedImages.addElement(new PackedImage(26529L, "/22.h")); 
+    packedImages.addElement(new PackedImage(0L, "/22.h"));
+    packedImages.addElement(new PackedImage(660L, "/22.h")); 
+    packedImages.addElement(new PackedImage(1246L, "/22.h")); 
     frameCounter = 0;
     selection = initialSelection; 
     mode = 9; 
@@ -258,7 +258,7 @@ public final class TitleScreen extends GameScreen {
   private void handleSlotKey(int keyId) {
     switch(keyId) {
       case -7:
-        selected = 0;
+        slotCursor = 0;
         mode = 3;
         return;
       case -6:
@@ -266,14 +266,14 @@ public final class TitleScreen extends GameScreen {
         activateSlot(); 
         return;
       case -2: 
-        selected++;
-        selected %= 3;
+        slotCursor++;
+        slotCursor %= 3;
         return;
       // Adding 2 then taking % 3 steps back one slot and wraps 0 to 2 without a negative
       // remainder.
       case -1: 
-        selected += 2;
-        selected %= 3;
+        slotCursor += 2;
+        slotCursor %= 3;
         return;
     } 
   }
@@ -281,8 +281,8 @@ public final class TitleScreen extends GameScreen {
   private void handleSlotTouch(int pointerX, int pointerY) {
     for(byte index = 0; index < slotButtons.length; index++) {
       if (pointerX >= slotButtons[index][0] && pointerX <= slotButtons[index][1] && pointerY >= slotButtons[index][2] && pointerY <= slotButtons[index][3]) {
-        if (index != selected) {
-          selected = index; 
+        if (index != slotCursor) {
+          slotCursor = index; 
         } else {
           activateSlot(); 
         }
@@ -290,7 +290,7 @@ public final class TitleScreen extends GameScreen {
       } 
     } 
     if (pointerX >= backButton[0] && pointerX <= backButton[1] && pointerY >= backButton[2] && pointerY <= backButton[3]) {
-      selected = 0; 
+      slotCursor = 0; 
       mode = 3; 
     }
   }
@@ -299,15 +299,15 @@ public final class TitleScreen extends GameScreen {
    * A status above -1 marks a filled slot; empty slots ignore the press.
    */
   private void activateSlot() {
-    if (slotStatus[selected] > -1) {
+    if (slotStatus[slotCursor] > -1) {
       // loadSlot appends items to the existing Vector, so it is emptied first to avoid
       // duplicating them.
       StoryScreen.items.removeAllElements();
-      loadSlot(selected);
+      loadSlot(slotCursor);
       // Reset before switching so the slot menu starts on the first slot next time.
-      selected = 0; 
+      slotCursor = 0; 
 
-      if (GameScreen.loading) {
+      if (GameScreen.savedInBattle) {
         canvas.loadingScene.startTransitionWithType(this, canvas.battleMap, (byte)1);
       } else {
         canvas.loadingScene.startTransitionWithType(this, canvas.storyScreen, (byte)3);
@@ -316,7 +316,7 @@ public final class TitleScreen extends GameScreen {
 
       // Cleared after the screen switch has read it, so a later new game doesn't start in map
       // mode.
-      GameScreen.loading = false; 
+      GameScreen.savedInBattle = false; 
     } 
   }
   
@@ -593,8 +593,8 @@ public final class TitleScreen extends GameScreen {
 
       // This flag decides whether map state follows; activateSlot also uses it to pick the map
       // view or the game state screen.
-      GameScreen.loading = dataIn.readBoolean(); 
-      if(GameScreen.loading) {
+      GameScreen.savedInBattle = dataIn.readBoolean(); 
+      if(GameScreen.savedInBattle) {
       	canvas.battleMap.turnNumber = dataIn.readInt();
 					int unitCount = dataIn.readInt();         
         if(canvas.battleMap.playerUnits == null){
@@ -705,7 +705,7 @@ public final class TitleScreen extends GameScreen {
     fillTiled(0, 0, 240, 320);
     for(int index = 0; index < 3; index++) {
       graphics.setClip(29, 59 + 56 * index, 18, 40);
-      if (index == selected) {
+      if (index == slotCursor) {
         // uiImages[32] holds four 18-pixel columns: left plain at 0, right plain at 18, left
         // selected at 36, right selected at 54.
         graphics.drawImage(uiImages[32], -7, 59 + 56 * index, 0);
@@ -714,14 +714,14 @@ public final class TitleScreen extends GameScreen {
       } 
       
       graphics.setClip(212, 59 + 56 * index, 18, 40);
-      if (index == selected) {
+      if (index == slotCursor) {
         graphics.drawImage(uiImages[32], 158, 59 + 56 * index, 0);
       } else {
         graphics.drawImage(uiImages[32], 194, 59 + 56 * index, 0);
       } 
       
       graphics.setClip(3, 65 + 56 * index, 15, 28);
-      if (index == selected) {
+      if (index == slotCursor) {
         // uiImages[33] is a strip of 15-pixel frames: slot index shows frame index, or frame index
         // + 3 when selected (selected slot 1 draws at -57, showing columns 60 to 74).
         graphics.drawImage(uiImages[33], -42 - 15 * index, 65 + 56 * index, 0);
@@ -730,14 +730,14 @@ public final class TitleScreen extends GameScreen {
       } 
       
       graphics.setClip(0, 0, 240, 320);
-      if (index == selected) {
+      if (index == slotCursor) {
         graphics.setColor(8925012);
       } else {
         graphics.setColor(3696768);
       } 
       
       graphics.fillRect(47, 59 + 56 * index, 165, 38);
-      if (index == selected) {
+      if (index == slotCursor) {
         graphics.setColor(14830997);
       } else {
         graphics.setColor(6075604);
@@ -746,20 +746,20 @@ public final class TitleScreen extends GameScreen {
       graphics.fillRect(47, 78 + 56 * index, 165, 1);
       graphics.fillRect(47, 80 + 56 * index, 165, 14);
       graphics.fillRect(47, 95 + 56 * index, 165, 1);
-      if (index == selected) {
+      if (index == slotCursor) {
         graphics.setColor(5381426);
       } else {
         graphics.setColor(2244173);
       } 
       
       graphics.fillRect(47, 97 + 56 * index, 165, 2);
-      if (index == selected) {
+      if (index == slotCursor) {
         graphics.drawImage(uiImages[6], 45 + bobOffsets[GameCanvas.frameCount / 2 % 4] / 2, 68 + 56 * index, 0);
       } 
       
       if (slotStatus[index] >= 0) {
         graphics.setClip(70, 52 + 56 * index, 38, 47);
-        if (index == selected) {
+        if (index == slotCursor) {
           graphics.drawImage(uiImages[29], 32, 52 + 56 * index, 0);
         } else {
           graphics.drawImage(uiImages[29], 70, 52 + 56 * index, 0);
