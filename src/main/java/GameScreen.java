@@ -27,7 +27,7 @@ public abstract class GameScreen {
     public static int screenWidth = GameCanvas.screenWidth;
     public static int screenHeight = GameCanvas.screenHeight;
     public static int centerX = screenWidth / 2;
-    public byte[] portraitStripX = new byte[]{(byte) 48, (byte) 47, (byte) 44, (byte) 19, (byte) 44, (byte) 34};
+    public byte[] portraitStripX = new byte[]{48, 47, 44, 19, 44, 34};
     public byte slotCursor;
     public static boolean savedInBattle = false;
     public static Image[] uiImages = null;
@@ -58,11 +58,11 @@ public abstract class GameScreen {
     public static long playTime;
     public static byte mapTileset;
     public static boolean soundEnabled;
-    public static byte currentSound = (byte) -1;
+    public static byte currentSound = -1;
     public static byte musicTrack;
     public byte screenType;
-    public byte[] bobOffsets = new byte[]{(byte) 0, (byte) -2, (byte) 0, (byte) 2};
-    public byte[][] portraitCropOrigins = new byte[][]{new byte[]{(byte) 34, (byte) 8}, new byte[]{(byte) 34, (byte) 19}, new byte[]{(byte) 34, (byte) 18}, new byte[]{(byte) 14, (byte) 18}, new byte[]{(byte) 33, (byte) 8}, new byte[]{(byte) 22, (byte) 35}};
+    public byte[] bobOffsets = new byte[]{0, -2, 0, 2};
+    public byte[][] portraitCropOrigins = new byte[][]{new byte[]{34, 8}, new byte[]{34, 19}, new byte[]{34, 18}, new byte[]{14, 18}, new byte[]{33, 8}, new byte[]{22, 35}};
     public static int maxSounds = 12;
     public static Player[] players = new Player[maxSounds];
     /**
