@@ -71,18 +71,18 @@ public final class Role
 		}
 	}
 
-	public final void applyAction(int action)
+	public final void setFrame(int frame)
 	{
-		sprites[spriteIndex].setFrame(action);
+		sprites[spriteIndex].setFrame(frame);
 	}
 
-	public final void setValue(int value)
+	public final void setSequence(int sequence)
 	{
 		// Sprites are shared per spriteIndex, so every Role on this slot switches sequence.
-		sprites[spriteIndex].currentSequence = value;
+		sprites[spriteIndex].currentSequence = sequence;
 	}
 
-	public final void update()
+	public final void flip()
 	{
 		sprites[spriteIndex].changeState();
 	}

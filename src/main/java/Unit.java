@@ -305,38 +305,38 @@ public final class Unit
             {
                 if (side == PLAYER_SIDE)
                 {
-                    sprite.setValue(3);
+                    sprite.setSequence(3);
                 }
                 else if (side == ENEMY_SIDE)
                 {
-                    sprite.setValue(3);
+                    sprite.setSequence(3);
                 }
-                sprite.applyAction(frame);
+                sprite.setFrame(frame);
             }
             else
             if (frame < Settings.tileWidth + Settings.tileHeight)
             {
                 if (side == PLAYER_SIDE)
                 {
-                    sprite.setValue(4);
+                    sprite.setSequence(4);
                 }
                 else if (side == ENEMY_SIDE)
                 {
-                    sprite.setValue(4);
+                    sprite.setSequence(4);
                 }
-                sprite.applyAction(frame - Settings.tileWidth);
+                sprite.setFrame(frame - Settings.tileWidth);
             }
             else
             {
                 if (side == PLAYER_SIDE)
                 {
-                    sprite.setValue(0);
+                    sprite.setSequence(0);
                 }
                 else if (side == ENEMY_SIDE)
                 {
-                    sprite.setValue(0);
+                    sprite.setSequence(0);
                 }
-                sprite.applyAction(frame - Settings.tileWidth);
+                sprite.setFrame(frame - Settings.tileWidth);
             }
 
             drawSprite(g);
@@ -352,38 +352,38 @@ public final class Unit
                 {
                     if (side == PLAYER_SIDE)
                     {
-                        sprite.setValue(Settings.scrollX);
+                        sprite.setSequence(Settings.scrollX);
                     }
                     else if (side == ENEMY_SIDE)
                     {
-                        sprite.setValue(5);
+                        sprite.setSequence(5);
                     }
-                    sprite.applyAction(frame);
+                    sprite.setFrame(frame);
                 }
                 else
                 if (frame < Settings.cursorX + Settings.cursorY)
                 {
                     if (side == PLAYER_SIDE)
                     {
-                        sprite.setValue(Settings.scrollY);
+                        sprite.setSequence(Settings.scrollY);
                     }
                     else if (side == ENEMY_SIDE)
                     {
-                        sprite.setValue(6);
+                        sprite.setSequence(6);
                     }
-                    sprite.applyAction(frame - Settings.cursorX);
+                    sprite.setFrame(frame - Settings.cursorX);
                 }
                 else
                 {
                     if (side == PLAYER_SIDE)
                     {
-                        sprite.setValue(0);
+                        sprite.setSequence(0);
                     }
                     else if (side == ENEMY_SIDE)
                     {
-                        sprite.setValue(0);
+                        sprite.setSequence(0);
                     }
-                    sprite.applyAction(frame - Settings.cursorX);
+                    sprite.setFrame(frame - Settings.cursorX);
                 }
                 drawSprite(g);
 
@@ -461,13 +461,13 @@ public final class Unit
                 { //待命
                     if (side == PLAYER_SIDE)
                     {
-                        sprite.setValue(0);
+                        sprite.setSequence(0);
                     }
                     else if (side == ENEMY_SIDE)
                     {
-                        sprite.setValue(0);
+                        sprite.setSequence(0);
                     }
-                    sprite.applyAction(0);
+                    sprite.setFrame(0);
                     drawSprite(g);
                 }
                 else
@@ -476,13 +476,13 @@ public final class Unit
                     { //移动
                         if (side == PLAYER_SIDE)
                         {
-                            sprite.setValue(1);
+                            sprite.setSequence(1);
                         }
                         else if (side == ENEMY_SIDE)
                         {
-                            sprite.setValue(1);
+                            sprite.setSequence(1);
                         }
-                        sprite.applyAction(frame);
+                        sprite.setFrame(frame);
                         drawSprite(g);
                     }
                     else
@@ -491,13 +491,13 @@ public final class Unit
                         { //待命
                             if (side == PLAYER_SIDE)
                             {
-                                sprite.setValue(0);
+                                sprite.setSequence(0);
                             }
                             else if (side == ENEMY_SIDE)
                             {
-                                sprite.setValue(0);
+                                sprite.setSequence(0);
                             }
-                            sprite.applyAction(frame);
+                            sprite.setFrame(frame);
                             drawSprite(g);
                         }
                         else
@@ -511,38 +511,38 @@ public final class Unit
                                 {
                                     if (side == PLAYER_SIDE)
                                     {
-                                        sprite.setValue(0);
+                                        sprite.setSequence(0);
                                     }
                                     else if (side == ENEMY_SIDE)
                                     {
-                                        sprite.setValue(0);
+                                        sprite.setSequence(0);
                                     }
-                                    sprite.applyAction(frame);
+                                    sprite.setFrame(frame);
                                 }
                                 else
                                 if (frame < Settings.tileWidth + Settings.tileHeight)
                                 {
                                     if (side == PLAYER_SIDE)
                                     {
-                                        sprite.setValue(2);
+                                        sprite.setSequence(2);
                                     }
                                     else if (side == ENEMY_SIDE)
                                     {
-                                        sprite.setValue(2);
+                                        sprite.setSequence(2);
                                     }
-                                    sprite.applyAction(0);
+                                    sprite.setFrame(0);
                                 }
                                 else
                                 {
                                     if (side == PLAYER_SIDE)
                                     {
-                                        sprite.setValue(0);
+                                        sprite.setSequence(0);
                                     }
                                     else if (side == ENEMY_SIDE)
                                     {
-                                        sprite.setValue(0);
+                                        sprite.setSequence(0);
                                     }
-                                    sprite.applyAction(frame);
+                                    sprite.setFrame(frame);
                                 }
                                 drawSprite(g);
                                 //攻击特效
@@ -567,38 +567,38 @@ public final class Unit
                                     {
                                         if (side == PLAYER_SIDE)
                                         {
-                                            sprite.setValue(0);
+                                            sprite.setSequence(0);
                                         }
                                         else if (side == ENEMY_SIDE)
                                         {
-                                            sprite.setValue(0);
+                                            sprite.setSequence(0);
                                         }
-                                        sprite.applyAction(frame);
+                                        sprite.setFrame(frame);
                                     }
                                     else
                                     if (frame < Settings.cursorX + Settings.cursorY)
                                     {
                                         if (side == PLAYER_SIDE)
                                         {
-                                            sprite.setValue(2);
+                                            sprite.setSequence(2);
                                         }
                                         else if (side == ENEMY_SIDE)
                                         {
-                                            sprite.setValue(2);
+                                            sprite.setSequence(2);
                                         }
-                                        sprite.applyAction(0);
+                                        sprite.setFrame(0);
                                     }
                                     else
                                     {
                                         if (side == PLAYER_SIDE)
                                         {
-                                            sprite.setValue(0);
+                                            sprite.setSequence(0);
                                         }
                                         else if (side == ENEMY_SIDE)
                                         {
-                                            sprite.setValue(0);
+                                            sprite.setSequence(0);
                                         }
-                                        sprite.applyAction(frame);
+                                        sprite.setFrame(frame);
                                     }
                                     drawSprite(g);
                                     //技能编号12~23的魔法特效
@@ -634,13 +634,13 @@ public final class Unit
                                     {   //死亡
                                         if (side == PLAYER_SIDE)
                                         {
-                                            sprite.setValue(2);
+                                            sprite.setSequence(2);
                                         }
                                         else if (side == ENEMY_SIDE)
                                         {
-                                            sprite.setValue(2);
+                                            sprite.setSequence(2);
                                         }
-                                        sprite.applyAction(0);
+                                        sprite.setFrame(0);
                                         // The body stays visible until 12 frames past
                                         // Settings.tileWidth. After that only the 16-frame death
                                         // effect plays, from tileWidth + 12 to tileWidth + 28.
@@ -677,13 +677,13 @@ public final class Unit
                                         {   //被魔法击杀
                                             if (side == PLAYER_SIDE)
                                             {
-                                                sprite.setValue(2);
+                                                sprite.setSequence(2);
                                             }
                                             else if (side == ENEMY_SIDE)
                                             {
-                                                sprite.setValue(2);
+                                                sprite.setSequence(2);
                                             }
-                                            sprite.applyAction(0);
+                                            sprite.setFrame(0);
                                             // Ids 12 to 23 use the fire effect and 24 to 31 the
                                             // bomb effect. Other ids draw neither effect, and the
                                             // body is then not drawn at all.
@@ -748,13 +748,13 @@ public final class Unit
                                             {   //被回复
                                                 if (side == PLAYER_SIDE)
                                                 {
-                                                    sprite.setValue(0);
+                                                    sprite.setSequence(0);
                                                 }
                                                 else if (side == ENEMY_SIDE)
                                                 {
-                                                    sprite.setValue(0);
+                                                    sprite.setSequence(0);
                                                 }
-                                                sprite.applyAction(frame);
+                                                sprite.setFrame(frame);
                                                 drawSprite(g);
                                                 //治疗特效
                                                 if (skillIndex == -1)
@@ -823,13 +823,13 @@ public final class Unit
                                                 {   //升级
                                                     if (side == PLAYER_SIDE)
                                                     {
-                                                        sprite.setValue(0);
+                                                        sprite.setSequence(0);
                                                     }
                                                     else if (side == ENEMY_SIDE)
                                                     {
-                                                        sprite.setValue(0);
+                                                        sprite.setSequence(0);
                                                     }
-                                                    sprite.applyAction(0);
+                                                    sprite.setFrame(0);
                                                     drawSprite(g);
                                                     //升级特效
                                                     GameScreen.levelUpSprite.setFrame(frame);
@@ -844,13 +844,13 @@ public final class Unit
                                                         //攻击未命中        
                                                         if (side == PLAYER_SIDE)
                                                         {
-                                                            sprite.setValue(0);
+                                                            sprite.setSequence(0);
                                                         }
                                                         else if (side == ENEMY_SIDE)
                                                         {
-                                                            sprite.setValue(0);
+                                                            sprite.setSequence(0);
                                                         }
-                                                        sprite.applyAction(frame);
+                                                        sprite.setFrame(frame);
                                                         drawSprite(g);
                                                         //攻击特效
                                                         if (frame >= Settings.tileWidth && frame < Settings.tileWidth + 12)
@@ -875,13 +875,13 @@ public final class Unit
                                                             //魔法未命中        
                                                             if (side == PLAYER_SIDE)
                                                             {
-                                                                sprite.setValue(0);
+                                                                sprite.setSequence(0);
                                                             }
                                                             else if (side == ENEMY_SIDE)
                                                             {
-                                                                sprite.setValue(0);
+                                                                sprite.setSequence(0);
                                                             }
-                                                            sprite.applyAction(frame);
+                                                            sprite.setFrame(frame);
                                                             drawSprite(g);
                                                             //魔法特效
                                                             if (Spell.table[skillIndex].index > 11 && Spell.table[skillIndex].index < 24)
@@ -960,11 +960,11 @@ public final class Unit
         {
             //向左
             g.translate((gridX + 1) * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
-            // The left-facing copy is anchored one tile further right, at gridX + 1. update() is
+            // The left-facing copy is anchored one tile further right, at gridX + 1. flip() is
             // called on both sides of draw, per the note on flipping.
-            sprite.update();//为了水平翻转
+            sprite.flip();//为了水平翻转
             sprite.draw(g);
-            sprite.update();
+            sprite.flip();
             g.translate(-(gridX + 1) * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
         }
     }
