@@ -26,46 +26,46 @@ public final class Role
 		}
 		switch (this.kind)
 		{
-		case 10: // '\n'
-		case 6: // '\006'
+		case 10:
+		case 6:
 			spriteIndex = 6;
 			return;
 
-		case 7: // '\007'
-		case 14: // '\016'
-		case 21: // '\025'
+		case 7:
+		case 14:
+		case 21:
 			spriteIndex = 7;
 			return;
 
-		case 8: // '\b'
-		case 19: // '\023'
-		case 22: // '\026'
+		case 8:
+		case 19:
+		case 22:
 			spriteIndex = 8;
 			return;
 
-		case 9: // '\t'
-		case 15: // '\017'
-		case 16: // '\020'
-		case 20: // '\024'
+		case 9:
+		case 15:
+		case 16:
+		case 20:
 			spriteIndex = 9;
 			return;
 
-		case 11: // '\013'
-		case 12: // '\f'
-		case 17: // '\021'
+		case 11:
+		case 12:
+		case 17:
 			spriteIndex = 11;
 			return;
 
-		case 13: // '\r'
+		case 13:
 			spriteIndex = 13;
 			return;
 
-		case 18: // '\022'
-		case 23: // '\027'
+		case 18:
+		case 23:
 			spriteIndex = 18;
 			return;
 
-		case 24: // '\030'
+		case 24:
 			spriteIndex = 24;
 			return;
 		}
