@@ -126,11 +126,11 @@ UI_SIZES = {  # /normalUI/n.h index -> (width, height); others use UI_DEFAULT
     31: (15, 8),      # "Lv" label, 15x8 clip
     32: (72, 40),     # save card edges: four 18-px columns, left / right, plain / selected
     33: (90, 28),     # save card numbers: six 15-px frames, slot n or n + 3 when selected
-    34: (60, 8),      # power / level digits, 10 six-px cells (drawRightNumber)
+    34: (60, 8),      # level digits, 10 six-px cells (drawRightNumber)
     35: (9, 11),      # play time icon, 9x11 clip
     36: (30, 16),     # HP and MP labels, two 8-px rows in 30x8 clips
-    37: (31, 42),     # power gauge fill, shown from column 0 in a clip 1 px left of it
-    38: (32, 42),     # power gauge frame, 32x42 clip
+    37: (31, 42),     # experience gauge fill, shown from column 0 in a clip 1 px left of it
+    38: (32, 42),     # experience gauge frame, 32x42 clip
     44: (48, 154),    # enemy names: fourteen 11-px rows by rank (enemy types 0..13)
     46: (49, 117),    # words: nine 13-px rows (attack, defence, none, ...), 49x13 clips
     47: (5, 7),       # equipped mark, 5x7 clip

@@ -81,9 +81,9 @@ public final class BattleMap extends GameScreen
 				Hero hero = (Hero) heroes.elementAt(i);
 				Unit unit = new Unit(heroStarts[i][0], heroStarts[i][1], hero.terrainType, (byte) 1, Unit.PLAYER_SIDE);
 				unit.sprite = new Role(hero.terrainType);
-				unit.level = hero.terrainType;
-				unit.power = hero.lightLevel;
-				unit.energy = hero.spriteX;
+				unit.growthIndex = hero.terrainType;
+				unit.level = hero.lightLevel;
+				unit.experience = hero.spriteX;
 				unit.hp = unit.maxHp = hero.spriteY;
 				unit.mp = unit.maxMp = hero.width;
 				unit.attack = hero.height;
@@ -540,7 +540,7 @@ public final class BattleMap extends GameScreen
 		act(target, 6);
 		activeUnit.attackRole(target);
 		if (target.state == 7 && activeUnit.side == Unit.PLAYER_SIDE)
-			activeUnit.energy += target.expValue;
+			activeUnit.experience += target.expValue;
 	}
 
 	/** Hurts every enemy (type 1) or helps every ally (types 0, 2, 3) in the skill's area. */
@@ -570,7 +570,7 @@ public final class BattleMap extends GameScreen
 				act(target, spell.type == 1 ? 9 : 8);
 			activeUnit.useSkill(target);
 			if (target.state == 10 && activeUnit.side == Unit.PLAYER_SIDE)
-				activeUnit.energy += target.expValue;
+				activeUnit.experience += target.expValue;
 		}
 	}
 
@@ -598,7 +598,7 @@ public final class BattleMap extends GameScreen
 		{
 			defeat();
 		}
-		else if (activeUnit.side == Unit.PLAYER_SIDE && playerUnits.contains(activeUnit) && activeUnit.energy >= activeUnit.power * 58 + 150)
+		else if (activeUnit.side == Unit.PLAYER_SIDE && playerUnits.contains(activeUnit) && activeUnit.experience >= activeUnit.level * 58 + 150)
 		{
 			activeUnit.levelUp();
 			beginAction();
@@ -737,8 +737,8 @@ public final class BattleMap extends GameScreen
 		{
 			Hero hero = (Hero) StoryScreen.heroes.elementAt(i);
 			Unit unit = heroUnits[i];
-			hero.lightLevel = unit.power;
-			hero.spriteX = unit.energy;
+			hero.lightLevel = unit.level;
+			hero.spriteX = unit.experience;
 			hero.spriteY = unit.maxHp;
 			hero.width = unit.maxMp;
 			hero.height = unit.attack;

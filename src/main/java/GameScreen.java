@@ -198,26 +198,26 @@ public abstract class GameScreen {
                 graphics.drawImage(uiImages[2], 78, 279 - (hero.typeId * 11), 0);
                 graphics.setClip(120, 281, 15, 8);
                 graphics.drawImage(uiImages[31], 120, 281, 0);
-                // Once energy reaches the threshold, the next power level is shown. This test must
+                // Once experience reaches the threshold, the next level is shown. This test must
                 // match the gauge test below, or the number and the bar disagree.
-                if (hero.energy < (150 + (58 * hero.power))) {
-                    drawRightNumber(hero.power, 138, 280, 0, uiImages[34], graphics);
+                if (hero.experience < (150 + (58 * hero.level))) {
+                    drawRightNumber(hero.level, 138, 280, 0, uiImages[34], graphics);
                 } else {
-                    drawRightNumber(hero.power + 1, 138, 280, 0, uiImages[34], graphics);
+                    drawRightNumber(hero.level + 1, 138, 280, 0, uiImages[34], graphics);
                 }
                 graphics.setClip(155, 278, 13, 13);
                 // uiImages[27] is a horizontal strip of 13-px icons indexed from element 1.
                 graphics.drawImage(uiImages[27], 155 - ((hero.element - 1) * 13), 278, 0);
                 graphics.setClip(0, 0, 240, 320);
-                if (hero.energy < (150 + (58 * hero.power))) {
-                    // Gauge height in px, 0..42, scaled to the threshold 150 + 58*power. Example:
-                    // power 2 gives threshold 266, so energy 133 gives 133*42/266 = 21 px.
-                    x = (hero.energy * 42) / (150 + (58 * hero.power));
+                if (hero.experience < (150 + (58 * hero.level))) {
+                    // Gauge height in px, 0..42, scaled to the threshold 150 + 58*level. Example:
+                    // level 2 gives threshold 266, so experience 133 gives 133*42/266 = 21 px.
+                    x = (hero.experience * 42) / (150 + (58 * hero.level));
                 } else {
                     // Past the threshold the gauge refills over a span 58 larger than the
-                    // threshold, while the shown power is one higher. Example: power 2, energy 300
+                    // threshold, while the shown level is one higher. Example: level 2, experience 300
                     // gives (300-266)*42/324 = 4 px.
-                    x = ((hero.energy - 150 - (58 * hero.power)) * 42) / (208 + (58 * hero.power));
+                    x = ((hero.experience - 150 - (58 * hero.level)) * 42) / (208 + (58 * hero.level));
                 }
                 graphics.setClip(163, 274, 32, 42);
                 graphics.drawImage(uiImages[38], 163, 274, 0);
@@ -258,7 +258,7 @@ public abstract class GameScreen {
                 graphics.drawImage(uiImages[44], 82, 55 - (hero.rank * 11), 0);
                 graphics.setClip(135, 57, 15, 8);
                 graphics.drawImage(uiImages[31], 135, 57, 0);
-                drawRightNumber(hero.power, 153, 56, 0, uiImages[34], graphics);
+                drawRightNumber(hero.level, 153, 56, 0, uiImages[34], graphics);
                 graphics.setClip(62, 54, 13, 13);
                 graphics.drawImage(uiImages[27], 62 - ((hero.element - 1) * 13), 54, 0);
             }

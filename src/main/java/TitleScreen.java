@@ -615,8 +615,8 @@ public final class TitleScreen extends GameScreen {
             roleData.mp = dataIn.readShort();
           } else {
           	roleData.rank = dataIn.readByte();
-            roleData.power = dataIn.readByte();
-            roleData.energy = dataIn.readShort();
+            roleData.level = dataIn.readByte();
+            roleData.experience = dataIn.readShort();
             roleData.hp = dataIn.readShort();
             roleData.mp = dataIn.readShort();
             roleData.maxHp = dataIn.readShort();
@@ -636,7 +636,7 @@ public final class TitleScreen extends GameScreen {
             roleData.shield = dataIn.readByte();
             roleData.element = dataIn.readByte();
             roleData.statusFlag = dataIn.readByte();
-            roleData.level = dataIn.readByte();
+            roleData.growthIndex = dataIn.readByte();
             // Only full-stat units get a sprite here; units on Unit.ENEMY_SIDE are stored with hp
             // and mp alone.
             roleData.sprite = new Role(roleData.typeId);  

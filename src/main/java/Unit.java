@@ -61,8 +61,8 @@ public final class Unit
     public short attack, magic, defense, magicDefense, dodgeRate, moveRange;
     public short expValue, goldReward;
     public short bonusAttack, bonusDefense, bonusMagic, bonusSpeed;
-    public byte rank, tier, modelId, power, level, category, element, rarity, grade, dropRate, armor, flag, statusFlag, buffTurns, debuffTurns, shield;
-    public short energy;
+    public byte rank, tier, modelId, level, growthIndex, category, element, rarity, grade, dropRate, armor, flag, statusFlag, buffTurns, debuffTurns, shield;
+    public short experience;
 
     //构造方法，参数定义了unit的坐标、人物类型、方向和阵营
     public Unit(int x, int y, int type, byte dir, byte side)
@@ -97,8 +97,8 @@ public final class Unit
             rank = din.readByte();
             tier = din.readByte();
             modelId = din.readByte();
-            power = din.readByte();
-            energy = din.readShort();
+            level = din.readByte();
+            experience = din.readShort();
             // Units start at full HP and MP.
             hp = maxHp = din.readShort();
             mp = maxMp = din.readShort();
@@ -1441,17 +1441,17 @@ public final class Unit
         {
             // An enemy whose attack is 0 hits with magic against the target's magicDefense
             // instead, using the same formula shape as the physical branch below.
-            enemy.lastDamage = (power + 20 + magic / 10 - enemy.magicDefense / 10)
+            enemy.lastDamage = (level + 20 + magic / 10 - enemy.magicDefense / 10)
                     * GameData.partyGrowth[enemy.element][element] * multi
                     * GameCanvas.randomInt(9, 11) / (10 * 100);
         }
         else
         {
             // Physical damage is all integer math, with every multiply done before the single
-            // divide. Example: power 5, attack 300 and target defense 200 give a base of 5 + 20 +
+            // divide. Example: level 5, attack 300 and target defense 200 give a base of 5 + 20 +
             // 30 - 20 = 35. With a partyGrowth entry of 100, multi 10 and a random factor of 10,
             // the result is 35 * 100 * 10 * 10 / 1000 = 350. A crit (multi 15) makes it 525.
-            enemy.lastDamage = (power + 20 + attack / 10 - enemy.defense / 10)
+            enemy.lastDamage = (level + 20 + attack / 10 - enemy.defense / 10)
                     * GameData.partyGrowth[enemy.element][element] * multi
                     * GameCanvas.randomInt(9, 11) / (10 * 100);
         }
@@ -1500,7 +1500,7 @@ public final class Unit
                 // and divided by 10000 instead of 1000. Example: base 35, partyGrowth 100, multi
                 // 10 and random 10 give 15 * 35 * 100 * 10 * 10 / 10000 = 525. Cases 2 and 3
                 // differ only in the 20 and 30 factor.
-                enemy.lastDamage = 15 * (power + 20 + magic / 10 - enemy.magicDefense / 10)
+                enemy.lastDamage = 15 * (level + 20 + magic / 10 - enemy.magicDefense / 10)
                         * GameData.partyGrowth[enemy.element][element] * multi
                         * GameCanvas.randomInt(9, 11) / (10 * 1000);
                 break;
@@ -1511,7 +1511,7 @@ public final class Unit
                     enemy.lastDamage = 0;
                     return;
                 }
-                enemy.lastDamage = 20 * (power + 20 + magic / 10 - enemy.magicDefense / 10)
+                enemy.lastDamage = 20 * (level + 20 + magic / 10 - enemy.magicDefense / 10)
                         * GameData.partyGrowth[enemy.element][element] * multi
                         * GameCanvas.randomInt(9, 11) / (10 * 1000);
                 break;
@@ -1522,7 +1522,7 @@ public final class Unit
                     enemy.lastDamage = 0;
                     return;
                 }
-                enemy.lastDamage = 30 * (power + 20 + magic / 10 - enemy.magicDefense / 10)
+                enemy.lastDamage = 30 * (level + 20 + magic / 10 - enemy.magicDefense / 10)
                         * GameData.partyGrowth[enemy.element][element] * multi
                         * GameCanvas.randomInt(9, 11) / (10 * 1000);
                 break;
@@ -1667,21 +1667,21 @@ public final class Unit
     public final void levelUp()
     {
         //更新角色属性
-        maxHp += GameData.playerStats[level][0];
-        maxMp += GameData.playerStats[level][1];
-        attack += GameData.playerStats[level][2];
-        defense += GameData.playerStats[level][3];
-        magic += GameData.playerStats[level][4];
-        magicDefense += GameData.playerStats[level][5];
-        dodgeRate += GameData.playerStats[level][6];
+        maxHp += GameData.playerStats[growthIndex][0];
+        maxMp += GameData.playerStats[growthIndex][1];
+        attack += GameData.playerStats[growthIndex][2];
+        defense += GameData.playerStats[growthIndex][3];
+        magic += GameData.playerStats[growthIndex][4];
+        magicDefense += GameData.playerStats[growthIndex][5];
+        dodgeRate += GameData.playerStats[growthIndex][6];
 
         //补血补蓝
-        hp += hp * GameData.playerStats[level][0] / maxHp;
-        mp += mp * GameData.playerStats[level][1] / maxMp;
-        // The cost uses power before it is raised. Example: power 3 costs 3 * 58 + 150 = 324
-        // energy. level itself is not changed here, so playerStats stays indexed by the same
-        // level.
-        energy -= power * 58 + 150;
-        power++;
+        hp += hp * GameData.playerStats[growthIndex][0] / maxHp;
+        mp += mp * GameData.playerStats[growthIndex][1] / maxMp;
+        // The cost uses level before it is raised. Example: level 3 costs 3 * 58 + 150 = 324
+        // experience. growthIndex itself is not changed here, so playerStats stays indexed by the
+        // same growthIndex.
+        experience -= level * 58 + 150;
+        level++;
     }
 }

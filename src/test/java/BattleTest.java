@@ -235,8 +235,8 @@ public class BattleTest
 		assertEquals(3, hero.state);
 		assertEquals(5, enemy.state);
 
-		int power = hero.power, maxHp = hero.maxHp;
-		hero.energy = (short) (power * 58 + 150 - enemy.expValue);
+		int power = hero.level, maxHp = hero.maxHp;
+		hero.experience = (short) (power * 58 + 150 - enemy.expValue);
 		enemy.hp = 1;
 		map.activeUnit = hero;
 		attackUntilHit(enemy);
@@ -244,9 +244,9 @@ public class BattleTest
 		waitPhase(BattleMap.ACTION);
 		GameHarness.waitFor(() -> hero.state == 11, 5000);
 		assertFalse(map.playerUnits.contains(enemy));
-		assertEquals(power + 1, hero.power);
+		assertEquals(power + 1, hero.level);
 		assertEquals(maxHp + GameData.playerStats[0][0], hero.maxHp);
-		assertEquals(0, hero.energy);
+		assertEquals(0, hero.experience);
 		waitPhase(BattleMap.SELECT);
 		assertEquals(3, hero.state);
 		GameHarness.assertNoErrors();
