@@ -131,7 +131,7 @@ UI_SIZES = {  # /normalUI/n.h index -> (width, height); others use UI_DEFAULT
     36: (30, 16),     # HP and MP labels, two 8-px rows in 30x8 clips
     37: (31, 42),     # experience gauge fill, shown from column 0 in a clip 1 px left of it
     38: (32, 42),     # experience gauge frame, 32x42 clip
-    44: (48, 154),    # enemy names: fourteen 11-px rows by rank (enemy types 0..13)
+    44: (48, 154),    # enemy names: fourteen 11-px rows by nameIndex (enemy types 0..13)
     46: (49, 117),    # words: nine 13-px rows (attack, defence, none, ...), 49x13 clips
     47: (5, 7),       # equipped mark, 5x7 clip
     49: (65, 13),     # "saving": columns 0..38, the blink halves 0..25 and 39..64

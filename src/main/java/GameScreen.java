@@ -239,9 +239,9 @@ public abstract class GameScreen {
                     graphics.fillRect(44 + x, 50 + (x * 2), 196 - x, 2);
                 }
                 graphics.setClip(170, 0, 70, 94);
-                // The enemy portrait is indexed by tier, so tier must stay below the 14 slots of
-                // portraits.
-                graphics.drawImage(portraits[hero.tier], 170, 0, 0);
+                // The enemy portrait is indexed by portraitIndex, so portraitIndex must stay below
+                // the 14 slots of portraits.
+                graphics.drawImage(portraits[hero.portraitIndex], 170, 0, 0);
                 graphics.setClip(82, 72, 30, 8);
                 graphics.drawImage(uiImages[36], 82, 72, 0);
                 graphics.setClip(82, 83, 30, 8);
@@ -255,7 +255,7 @@ public abstract class GameScreen {
                 graphics.drawImage(uiImages[25], 134, 83, 0);
                 graphics.setColor(16777215);
                 graphics.setClip(82, 55, 48, 11);
-                graphics.drawImage(uiImages[44], 82, 55 - (hero.rank * 11), 0);
+                graphics.drawImage(uiImages[44], 82, 55 - (hero.nameIndex * 11), 0);
                 graphics.setClip(135, 57, 15, 8);
                 graphics.drawImage(uiImages[31], 135, 57, 0);
                 drawRightNumber(hero.level, 153, 56, 0, uiImages[34], graphics);

@@ -614,7 +614,7 @@ public final class TitleScreen extends GameScreen {
           	roleData.hp = dataIn.readShort();
             roleData.mp = dataIn.readShort();
           } else {
-          	roleData.rank = dataIn.readByte();
+          	roleData.nameIndex = dataIn.readByte();
             roleData.level = dataIn.readByte();
             roleData.experience = dataIn.readShort();
             roleData.hp = dataIn.readShort();

@@ -61,7 +61,7 @@ public final class Unit
     public short attack, magic, defense, magicDefense, dodgeRate, moveRange;
     public short expValue, goldReward;
     public short bonusAttack, bonusDefense, bonusMagic, bonusSpeed;
-    public byte rank, tier, modelId, level, growthIndex, category, element, rarity, grade, dropRate, armor, flag, statusFlag, buffTurns, debuffTurns, shield;
+    public byte nameIndex, portraitIndex, modelId, level, growthIndex, category, element, rarity, grade, dropRate, armor, flag, statusFlag, buffTurns, debuffTurns, shield;
     public short experience;
 
     //构造方法，参数定义了unit的坐标、人物类型、方向和阵营
@@ -94,8 +94,8 @@ public final class Unit
         try
         {
             typeId = din.readShort();
-            rank = din.readByte();
-            tier = din.readByte();
+            nameIndex = din.readByte();
+            portraitIndex = din.readByte();
             modelId = din.readByte();
             level = din.readByte();
             experience = din.readShort();
