@@ -90,7 +90,7 @@ public final class BattleMap extends GameScreen
 				unit.defense = hero.offsetY;
 				unit.magic = hero.offsetX;
 				unit.magicDefense = hero.frameCount;
-				unit.dodgeRate = hero.frameDelay;
+				unit.criticalRate = hero.frameDelay;
 				unit.moveRange = hero.animSpeed;
 				unit.element = hero.elevation;
 				heroUnits[i] = unit;
@@ -745,7 +745,7 @@ public final class BattleMap extends GameScreen
 			hero.offsetY = unit.defense;
 			hero.offsetX = unit.magic;
 			hero.frameCount = unit.magicDefense;
-			hero.frameDelay = unit.dodgeRate;
+			hero.frameDelay = unit.criticalRate;
 			hero.animSpeed = unit.moveRange;
 		}
 		phase = OVER;

@@ -625,7 +625,7 @@ public final class TitleScreen extends GameScreen {
             roleData.defense = dataIn.readShort();
             roleData.magic = dataIn.readShort();
             roleData.magicDefense = dataIn.readShort();
-            roleData.dodgeRate = dataIn.readShort();
+            roleData.criticalRate = dataIn.readShort();
             roleData.moveRange = dataIn.readShort();
             roleData.bonusAttack = dataIn.readShort();
             roleData.bonusDefense = dataIn.readShort();

@@ -58,7 +58,7 @@ public final class Unit
 
     public static byte[] roleData;
     public short typeId, hp, maxHp, mp, maxMp;
-    public short attack, magic, defense, magicDefense, dodgeRate, moveRange;
+    public short attack, magic, defense, magicDefense, criticalRate, moveRange;
     public short expValue, goldReward;
     public short bonusAttack, bonusDefense, bonusMagic, bonusSpeed;
     public byte nameIndex, portraitIndex, modelId, level, growthIndex, category, element, rarity, grade, dropRate, armor, flag, statusFlag, buffTurns, debuffTurns, shield;
@@ -103,12 +103,12 @@ public final class Unit
             hp = maxHp = din.readShort();
             mp = maxMp = din.readShort();
             // Combat stats are stored times ten. Code elsewhere divides by 10 again: attack / 10
-            // in damage, moveRange / 10 in computeMoveRange, dodgeRate / 10 in rollDodge.
+            // in damage, moveRange / 10 in computeMoveRange, criticalRate / 10 in rollCritical.
             attack = (short) (din.readShort() * 10);
             defense = (short) (din.readShort() * 10);
             magic = (short) (din.readShort() * 10);
             magicDefense = (short) (din.readShort() * 10);
-            dodgeRate = (short) (din.readByte() * 10);
+            criticalRate = (short) (din.readByte() * 10);
             moveRange = (short) (din.readByte() * 10);
             category = din.readByte();
             element = din.readByte();
@@ -1430,7 +1430,7 @@ public final class Unit
         int multi = 10;
 
         //暴击判断
-        if (rollDodge())
+        if (rollCritical())
         {
             // multi 15 over the normal 10 makes a crit deal one and a half times the damage.
             multi = 15;
@@ -1479,7 +1479,7 @@ public final class Unit
     {
         int multi = 10;
 
-        if (rollDodge())
+        if (rollCritical())
         {
             multi = 15;
         }
@@ -1602,14 +1602,14 @@ public final class Unit
     }
 
     //计算是否暴击
-    private boolean rollDodge()
+    private boolean rollCritical()
     {
         int r;
 
-        // A roll at or below dodgeRate / 10 counts as a crit. Example: dodgeRate 50 gives
+        // A roll at or below criticalRate / 10 counts as a crit. Example: criticalRate 50 gives
         // threshold 5, so rolls 0 to 5 crit. Because of <=, a threshold of 0 still crits on a roll
         // of 0.
-        if ((r = GameCanvas.randomInt(0, 100)) <= dodgeRate / 10)
+        if ((r = GameCanvas.randomInt(0, 100)) <= criticalRate / 10)
         {
             return true;
         }
@@ -1673,7 +1673,7 @@ public final class Unit
         defense += GameData.playerStats[growthIndex][3];
         magic += GameData.playerStats[growthIndex][4];
         magicDefense += GameData.playerStats[growthIndex][5];
-        dodgeRate += GameData.playerStats[growthIndex][6];
+        criticalRate += GameData.playerStats[growthIndex][6];
 
         //补血补蓝
         hp += hp * GameData.playerStats[growthIndex][0] / maxHp;
