@@ -324,7 +324,7 @@ public final class BattleMap extends GameScreen
 		case MENU:
 			if (choice == 0)
 			{
-				showRange(activeUnit.getReachableTiles());
+				showRange(activeUnit.getAttackTiles());
 				phase = ATTACK;
 			}
 			else if (choice == 1)

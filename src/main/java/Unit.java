@@ -976,7 +976,7 @@ public final class Unit
         int bestRole[] = new int[3];
         // The start value is far below any real score, and callers treat a result with [2] > 0 as
         // a target found. Only a strictly higher score replaces the best, so ties keep the first
-        // unit in enumeration order. The range check uses canMoveTo from this unit's current tile.
+        // unit in enumeration order. The range check uses inAttackRange from this unit's current tile.
         bestRole[2] = -5000;
 
         Enumeration e = playerUnits.elements();
@@ -984,7 +984,7 @@ public final class Unit
         while (e.hasMoreElements())
         {
             //玩家方且在攻击范围内的unit
-            if ((enemy = (Unit) e.nextElement()).side == PLAYER_SIDE && canMoveTo(enemy.gridX, enemy.gridY))
+            if ((enemy = (Unit) e.nextElement()).side == PLAYER_SIDE && inAttackRange(enemy.gridX, enemy.gridY))
             {
                 // The score is stored through the shared oneTile field, which overwrites slot 2 of
                 // whatever array oneTile last pointed at; that can be an entry of reachTiles or
@@ -1116,7 +1116,7 @@ public final class Unit
     }
 
     //地形和unit都不阻挡时返回真
-    public static boolean isBlocked(int x, int y)
+    public static boolean isPassable(int x, int y)
     {
         if (terrainCost(x, y) != 1000)
         {
@@ -1127,19 +1127,19 @@ public final class Unit
     }
 
     //返回能到达的位置点，用来显示是否可达
-    public final Vector getReachableTiles()
+    public final Vector getAttackTiles()
     {
         // tileList is static and is cleared on every call of this method and the two below, so a
         // returned Vector is only valid until the next such call.
         tileList.removeAllElements();
 
         // The upper bound is exclusive, so the window runs from -5 to +4 around the unit. The
-        // largest move-class reach of 4 fits inside it.
+        // largest attack reach of 4 fits inside it.
         for (int i = gridX - 5; i < gridX + 5; i++)
         {
             for (int j = gridY - 5; j < gridY + 5; j++)
             {
-                if (canMoveTo(i, j))
+                if (inAttackRange(i, j))
                 {
                     oneTile = new int[3];
                     oneTile[0] = i;
@@ -1198,15 +1198,15 @@ public final class Unit
     }
 
     //查看此点是否在攻击范围内
-    public final boolean canMoveTo(int x, int y)
+    public final boolean inAttackRange(int x, int y)
     {
         if (BattleMap.instance.terrainCostAt(x, y) == 1)
         {
             return false;
         }
 
-        byte moveType;
-        if ((moveType = getMoveClass()) == 0)
+        byte rangeType;
+        if ((rangeType = getAttackRangeType()) == 0)
         {
             // Ranges are Manhattan distances, and the unit's own tile at distance 0 passes unless
             // its terrain code is 1.
@@ -1215,21 +1215,21 @@ public final class Unit
                 return true;
             }
         }
-        else if (moveType == 1)
+        else if (rangeType == 1)
         {
             if (Math.abs(gridX - x) + Math.abs(gridY - y) <= 3)
             {
                 return true;
             }
         }
-        else if (moveType == 2)
+        else if (rangeType == 2)
         {
             if (Math.abs(gridX - x) + Math.abs(gridY - y) <= 4)
             {
                 return true;
             }
         }
-        else if (moveType == 3 && Math.abs(gridX - x) + Math.abs(gridY - y) <= 2)
+        else if (rangeType == 3 && Math.abs(gridX - x) + Math.abs(gridY - y) <= 2)
         {
             return true;
         }
@@ -1237,7 +1237,7 @@ public final class Unit
         return false;
     }
 
-    private byte getMoveClass()
+    private byte getAttackRangeType()
     {
         //距离类型：0为1格，1为3格，2为4格，3为2格
         if (side == PLAYER_SIDE)
