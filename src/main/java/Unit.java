@@ -41,8 +41,8 @@ public final class Unit
     public static Vector reachTiles = new Vector();
     private static Vector checkedTiles = new Vector();
     public static Vector tileList = new Vector();
-    public int[] oneTile;
-    public static Unit tempRole;
+    public int[] tileEntry;
+    public static Unit occupant;
 
     //行走相关
     public int[][] path;
@@ -56,7 +56,7 @@ public final class Unit
     public Role sprite;
     public int lastDamage;
 
-    public static byte[] roleData;
+    public static byte[] monsterRecord;
     public short typeId, hp, maxHp, mp, maxMp;
     public short attack, magic, defense, magicDefense, criticalRate, moveRange;
     public short expValue, goldReward;
@@ -86,11 +86,11 @@ public final class Unit
 
     private void loadStats(int unitTypeId)
     {
-        loadRoleData(unitTypeId);
+        loadMonsterRecord(unitTypeId);
         // Fields are read in record order and add up to exactly the 32 bytes loaded, so reordering
         // or resizing any read shifts every field after it. Read errors are swallowed, leaving the
         // fields read so far set and the rest at their old values.
-        DataInputStream din = new DataInputStream(new ByteArrayInputStream(roleData));
+        DataInputStream din = new DataInputStream(new ByteArrayInputStream(monsterRecord));
         try
         {
             typeId = din.readShort();
@@ -124,23 +124,23 @@ public final class Unit
         }
     }
 
-    private void loadRoleData(int roleNo)
+    private void loadMonsterRecord(int recordIndex)
     {
         // The file is loaded from the root of the application's resources on every call. The
         // stream is closed only when the read succeeds.
         DataInputStream dis = new DataInputStream(getClass().getResourceAsStream("/monster.bin"));
         try
         {
-            short roleNum = dis.readShort();
-            System.out.println("roleNum:" + roleNum);
+            short recordCount = dis.readShort();
+            System.out.println("roleNum:" + recordCount);
             // monster.bin holds a 2-byte count followed by 32-byte records indexed from 0, so
             // record n starts n * 32 bytes after the count. The count is only printed here.
-            dis.skipBytes(roleNo * 32);
-            // roleData is static, so it holds only the most recently loaded record. If the read
-            // fails before this line, roleData keeps the previous record and loadStats parses
-            // that.
-            roleData = new byte[32];
-            dis.readFully(roleData, 0, roleData.length);
+            dis.skipBytes(recordIndex * 32);
+            // monsterRecord is static, so it holds only the most recently loaded record. If the
+            // read fails before this line, monsterRecord keeps the previous record and loadStats
+            // parses that.
+            monsterRecord = new byte[32];
+            dis.readFully(monsterRecord, 0, monsterRecord.length);
             dis.close();
         }
         catch (Exception ex)
@@ -976,7 +976,8 @@ public final class Unit
         int bestRole[] = new int[3];
         // The start value is far below any real score, and callers treat a result with [2] > 0 as
         // a target found. Only a strictly higher score replaces the best, so ties keep the first
-        // unit in enumeration order. The range check uses inAttackRange from this unit's current tile.
+        // unit in enumeration order. The range check uses inAttackRange from this unit's current
+        // tile.
         bestRole[2] = -5000;
 
         Enumeration e = playerUnits.elements();
@@ -986,16 +987,17 @@ public final class Unit
             //玩家方且在攻击范围内的unit
             if ((enemy = (Unit) e.nextElement()).side == PLAYER_SIDE && inAttackRange(enemy.gridX, enemy.gridY))
             {
-                // The score is stored through the shared oneTile field, which overwrites slot 2 of
-                // whatever array oneTile last pointed at; that can be an entry of reachTiles or
-                // tileList. oneTile must already be non-null here. Example score: a unit 2 columns
-                // and 1 row away gets 10000 + 9800 + 9900 = 29700, and nearer units score higher.
-                oneTile[2] = scoreTarget(enemy);
-                if (oneTile[2] > bestRole[2])
+                // The score is stored through the shared tileEntry field, which overwrites slot 2
+                // of whatever array tileEntry last pointed at; that can be an entry of reachTiles or
+                // tileList. tileEntry must already be non-null here. Example score: a unit 2
+                // columns and 1 row away gets 10000 + 9800 + 9900 = 29700, and nearer units score
+                // higher.
+                tileEntry[2] = scoreTarget(enemy);
+                if (tileEntry[2] > bestRole[2])
                 {
                     bestRole[0] = enemy.gridX;
                     bestRole[1] = enemy.gridY;
-                    bestRole[2] = oneTile[2];
+                    bestRole[2] = tileEntry[2];
                 }
             }
         }
@@ -1042,10 +1044,10 @@ public final class Unit
         //是否已找到此点
         for (int i = 0; i < reachTiles.size(); i++)
         {
-            oneTile = (int[]) reachTiles.elementAt(i);
-            if (oneTile[0] == x && oneTile[1] == y)
+            tileEntry = (int[]) reachTiles.elementAt(i);
+            if (tileEntry[0] == x && tileEntry[1] == y)
             {
-                if (oneTile[2] >= range)
+                if (tileEntry[2] >= range)
                 {
                     return;
                 }
@@ -1054,11 +1056,11 @@ public final class Unit
         }
 
         //此点未被查找过，或者原来那次范围比这次小
-        oneTile = new int[3];
-        oneTile[0] = x;
-        oneTile[1] = y;
-        oneTile[2] = range;
-        reachTiles.addElement(oneTile);
+        tileEntry = new int[3];
+        tileEntry[0] = x;
+        tileEntry[1] = y;
+        tileEntry[2] = range;
+        reachTiles.addElement(tileEntry);
 
         //标记周围的格子
         if (y - 1 >= 0)
@@ -1096,7 +1098,7 @@ public final class Unit
             return blocked;
         }
 
-        if ((tempRole = BattleMap.instance.unitAt(x, y)) != null)
+        if ((occupant = BattleMap.instance.unitAt(x, y)) != null)
         {
             //行动方为敌方时，任何unit都阻挡；行动方为玩家时，只有敌方unit阻挡
             if (BattleMap.instance.activeUnit.side == ENEMY_SIDE)
@@ -1105,7 +1107,7 @@ public final class Unit
             }
             else if (BattleMap.instance.activeUnit.side == PLAYER_SIDE)
             {
-                if (tempRole.side == ENEMY_SIDE)
+                if (occupant.side == ENEMY_SIDE)
                 {
                     return blocked;
                 }
@@ -1141,10 +1143,10 @@ public final class Unit
             {
                 if (inAttackRange(i, j))
                 {
-                    oneTile = new int[3];
-                    oneTile[0] = i;
-                    oneTile[1] = j;
-                    tileList.addElement(oneTile);
+                    tileEntry = new int[3];
+                    tileEntry[0] = i;
+                    tileEntry[1] = j;
+                    tileList.addElement(tileEntry);
                 }
             }
         }
@@ -1163,10 +1165,10 @@ public final class Unit
             {
                 if (inSkillRange(i, j))
                 {
-                    oneTile = new int[3];
-                    oneTile[0] = i;
-                    oneTile[1] = j;
-                    tileList.addElement(oneTile);
+                    tileEntry = new int[3];
+                    tileEntry[0] = i;
+                    tileEntry[1] = j;
+                    tileList.addElement(tileEntry);
                 }
             }
         }
@@ -1186,10 +1188,10 @@ public final class Unit
             {
                 if (isAdjacent(i, j))
                 {
-                    oneTile = new int[3];
-                    oneTile[0] = i;
-                    oneTile[1] = j;
-                    tileList.addElement(oneTile);
+                    tileEntry = new int[3];
+                    tileEntry[0] = i;
+                    tileEntry[1] = j;
+                    tileList.addElement(tileEntry);
                 }
             }
         }
