@@ -247,19 +247,19 @@ public final class LoadingScene extends GameScreen{
 							Unit.hitImage = Image.createImage("/attNum.png");
 						}
 						
-						if (Unit.castImage == null)
+						if (Unit.healHpImage == null)
 						{
-							Unit.castImage = Image.createImage("/medicHp.png");
+							Unit.healHpImage = Image.createImage("/medicHp.png");
 						}
 						
-						if (Unit.trailImage == null)
+						if (Unit.healMpImage == null)
 						{
-							Unit.trailImage = Image.createImage("/medicMp.png");
+							Unit.healMpImage = Image.createImage("/medicMp.png");
 						}
 						
-						if (Unit.deathImage == null)
+						if (Unit.missImage == null)
 						{
-							Unit.deathImage = Image.createImage("/missImg.png");
+							Unit.missImage = Image.createImage("/missImg.png");
 						}
 						
 						MapTile.tileImages = new Image[GameData.rateTable[GameScreen.direction].length];

@@ -19,7 +19,7 @@ public final class Unit
     //定义一些常量  
     public static byte PLAYER_SIDE = 0;
     public static byte ENEMY_SIDE = 1;
-    public static Image hitImage, castImage, trailImage, deathImage;
+    public static Image hitImage, healHpImage, healMpImage, missImage;
     public int gridX; //unit的网格坐标x
     public int gridY; //unit的网格坐标y
     public byte offsetX; //unit的相对坐标x
@@ -428,14 +428,14 @@ public final class Unit
                             {
                                 // The last argument advances once every two frames from the moment
                                 // the number appears.
-                                GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 4) / 2);
+                                GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, healHpImage, g, (frame - 4) / 2);
                             }
                         }
                         else
                         {
                             if (frame >= 12)
                             {
-                                GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 12) / 2);
+                                GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, healHpImage, g, (frame - 12) / 2);
                             }
                         }
 
@@ -448,7 +448,7 @@ public final class Unit
                         g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                         if (frame >= 2)
                         {
-                            GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 2) / 2);
+                            GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, healHpImage, g, (frame - 2) / 2);
                         }
                     }
                 }
@@ -765,7 +765,7 @@ public final class Unit
                                                     g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                     if (frame >= 2)
                                                     {
-                                                        GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 2) / 2);
+                                                        GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, healHpImage, g, (frame - 2) / 2);
                                                     }
 
                                                 }
@@ -782,7 +782,7 @@ public final class Unit
                                                         g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                         if (frame >= 4)
                                                         {
-                                                            GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 4) / 2);
+                                                            GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, healHpImage, g, (frame - 4) / 2);
                                                         }
 
                                                     }
@@ -797,7 +797,7 @@ public final class Unit
                                                         g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                         if (frame >= 12)
                                                         {
-                                                            GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 12) / 2);
+                                                            GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, healHpImage, g, (frame - 12) / 2);
                                                         }
                                                     }
                                                     else
@@ -810,7 +810,7 @@ public final class Unit
                                                         g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                         if (frame >= 2)
                                                         {
-                                                            GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 2) / 2);
+                                                            GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, healHpImage, g, (frame - 2) / 2);
                                                         }
                                                     }
 
@@ -862,9 +862,9 @@ public final class Unit
                                                         }
                                                         if (frame >= Settings.tileWidth + Settings.tileHeight)
                                                         {
-                                                            // A miss shows deathImage through drawCenteredIcon
+                                                            // A miss shows missImage through drawCenteredIcon
                                                             // instead of a damage number.
-                                                            GameScreen.drawCenteredIcon(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY, deathImage, g, (frame - Settings.tileWidth - Settings.tileHeight) / 2);
+                                                            GameScreen.drawCenteredIcon(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY, missImage, g, (frame - Settings.tileWidth - Settings.tileHeight) / 2);
                                                         }
 
                                                     }
@@ -907,7 +907,7 @@ public final class Unit
                                                             }
                                                             if (frame >= Settings.cursorX + Settings.cursorY)
                                                             {
-                                                                GameScreen.drawCenteredIcon(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY, deathImage, g, (frame - Settings.cursorX - Settings.cursorY) / 2);
+                                                                GameScreen.drawCenteredIcon(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY, missImage, g, (frame - Settings.cursorX - Settings.cursorY) / 2);
                                                             }
 
                                                         }
