@@ -939,7 +939,7 @@ public final class Unit
         // frame is reset before it could overflow to a negative value, so it stays non-negative.
         frame++;
 
-        if (frame == 2147483647)
+        if (frame == Integer.MAX_VALUE)
         {
             frame = 0;
         }
@@ -973,12 +973,12 @@ public final class Unit
     //找出最有价值的目标
     public final int[] findBestTarget(Vector playerUnits)
     {
-        int bestRole[] = new int[3];
+        int bestTarget[] = new int[3];
         // The start value is far below any real score, and callers treat a result with [2] > 0 as
         // a target found. Only a strictly higher score replaces the best, so ties keep the first
         // unit in enumeration order. The range check uses inAttackRange from this unit's current
         // tile.
-        bestRole[2] = -5000;
+        bestTarget[2] = -5000;
 
         Enumeration e = playerUnits.elements();
         Unit enemy;
@@ -988,29 +988,29 @@ public final class Unit
             if ((enemy = (Unit) e.nextElement()).side == PLAYER_SIDE && inAttackRange(enemy.gridX, enemy.gridY))
             {
                 // The score is stored through the shared tileEntry field, which overwrites slot 2
-                // of whatever array tileEntry last pointed at; that can be an entry of reachTiles or
-                // tileList. tileEntry must already be non-null here. Example score: a unit 2
+                // of whatever array tileEntry last pointed at; that can be an entry of reachTiles
+                // or tileList. tileEntry must already be non-null here. Example score: a unit 2
                 // columns and 1 row away gets 10000 + 9800 + 9900 = 29700, and nearer units score
                 // higher.
                 tileEntry[2] = scoreTarget(enemy);
-                if (tileEntry[2] > bestRole[2])
+                if (tileEntry[2] > bestTarget[2])
                 {
-                    bestRole[0] = enemy.gridX;
-                    bestRole[1] = enemy.gridY;
-                    bestRole[2] = tileEntry[2];
+                    bestTarget[0] = enemy.gridX;
+                    bestTarget[1] = enemy.gridY;
+                    bestTarget[2] = tileEntry[2];
                 }
             }
         }
-        return bestRole;
+        return bestTarget;
     }
     //设置行走路线
-    public final void setPath(int[][] p)
+    public final void setPath(int[][] newPath)
     {
         finished = false;
-        path = new int[p.length][3];
-        // arraycopy copies row references, so path shares its int[] rows with p and the freshly
-        // allocated rows are dropped. Later writes to p's rows show here.
-        System.arraycopy(p, 0, path, 0, p.length);
+        path = new int[newPath.length][3];
+        // arraycopy copies row references, so path shares its int[] rows with newPath and the
+        // freshly allocated rows are dropped. Later writes to newPath's rows show here.
+        System.arraycopy(newPath, 0, path, 0, newPath.length);
         offsetX = 0;
         offsetY = 0;
         // Index 0 is skipped, so path[0] is taken as the tile the unit already stands on.
@@ -1393,16 +1393,16 @@ public final class Unit
         bestTile[0] = -1;
 
         Enumeration e = reachTiles.elements();
-        int compareTile[];
+        int tile[];
         while (e.hasMoreElements())
         {
-            compareTile = (int[]) e.nextElement();
-            if (BattleMap.instance.unitAt(compareTile[0], compareTile[1]) == null)
+            tile = (int[]) e.nextElement();
+            if (BattleMap.instance.unitAt(tile[0], tile[1]) == null)
             {
                 // This overwrites on every free tile, so the last free entry in reachTiles wins,
                 // and [0] stays -1 when none is free. Slot 2 receives the remaining range stored
                 // with that tile.
-                System.arraycopy(compareTile, 0, bestTile, 0, 3);
+                System.arraycopy(tile, 0, bestTile, 0, 3);
             }
         }
 
@@ -1429,13 +1429,13 @@ public final class Unit
             return;
         }
 
-        int multi = 10;
+        int multiplier = 10;
 
         //暴击判断
         if (rollCritical())
         {
-            // multi 15 over the normal 10 makes a crit deal one and a half times the damage.
-            multi = 15;
+            // multiplier 15 over the normal 10 makes a crit deal one and a half times the damage.
+            multiplier = 15;
         }
 
         //敌方普通攻击时,攻击力为0会按照法攻来算
@@ -1444,17 +1444,18 @@ public final class Unit
             // An enemy whose attack is 0 hits with magic against the target's magicDefense
             // instead, using the same formula shape as the physical branch below.
             enemy.lastDamage = (level + 20 + magic / 10 - enemy.magicDefense / 10)
-                    * GameData.partyGrowth[enemy.element][element] * multi
+                    * GameData.partyGrowth[enemy.element][element] * multiplier
                     * GameCanvas.randomInt(9, 11) / (10 * 100);
         }
         else
         {
             // Physical damage is all integer math, with every multiply done before the single
             // divide. Example: level 5, attack 300 and target defense 200 give a base of 5 + 20 +
-            // 30 - 20 = 35. With a partyGrowth entry of 100, multi 10 and a random factor of 10,
-            // the result is 35 * 100 * 10 * 10 / 1000 = 350. A crit (multi 15) makes it 525.
+            // 30 - 20 = 35. With a partyGrowth entry of 100, multiplier 10 and a random factor of
+            // 10, the result is 35 * 100 * 10 * 10 / 1000 = 350. A crit (multiplier 15) makes it
+            // 525.
             enemy.lastDamage = (level + 20 + attack / 10 - enemy.defense / 10)
-                    * GameData.partyGrowth[enemy.element][element] * multi
+                    * GameData.partyGrowth[enemy.element][element] * multiplier
                     * GameCanvas.randomInt(9, 11) / (10 * 100);
         }
 
@@ -1477,13 +1478,13 @@ public final class Unit
     }
 
     //角色施放魔法
-    public final void useSkill(Unit enemy)
+    public final void useSkill(Unit target)
     {
-        int multi = 10;
+        int multiplier = 10;
 
         if (rollCritical())
         {
-            multi = 15;
+            multiplier = 15;
         }
 
         // Ranges 1 to 3 can miss; ranges 4, 5 and 8 to 11 always land. Any other range leaves
@@ -1494,68 +1495,68 @@ public final class Unit
             case 1:
                 if (rollMiss())
                 {
-                    enemy.state = 13;
-                    enemy.lastDamage = 0;
+                    target.state = 13;
+                    target.lastDamage = 0;
                     return;
                 }
                 // This uses the same base as a physical hit, but against magicDefense, times 15
-                // and divided by 10000 instead of 1000. Example: base 35, partyGrowth 100, multi
-                // 10 and random 10 give 15 * 35 * 100 * 10 * 10 / 10000 = 525. Cases 2 and 3
-                // differ only in the 20 and 30 factor.
-                enemy.lastDamage = 15 * (level + 20 + magic / 10 - enemy.magicDefense / 10)
-                        * GameData.partyGrowth[enemy.element][element] * multi
+                // and divided by 10000 instead of 1000. Example: base 35, partyGrowth 100,
+                // multiplier 10 and random 10 give 15 * 35 * 100 * 10 * 10 / 10000 = 525. Cases 2
+                // and 3 differ only in the 20 and 30 factor.
+                target.lastDamage = 15 * (level + 20 + magic / 10 - target.magicDefense / 10)
+                        * GameData.partyGrowth[target.element][element] * multiplier
                         * GameCanvas.randomInt(9, 11) / (10 * 1000);
                 break;
             case 2:
                 if (rollMiss())
                 {
-                    enemy.state = 13;
-                    enemy.lastDamage = 0;
+                    target.state = 13;
+                    target.lastDamage = 0;
                     return;
                 }
-                enemy.lastDamage = 20 * (level + 20 + magic / 10 - enemy.magicDefense / 10)
-                        * GameData.partyGrowth[enemy.element][element] * multi
+                target.lastDamage = 20 * (level + 20 + magic / 10 - target.magicDefense / 10)
+                        * GameData.partyGrowth[target.element][element] * multiplier
                         * GameCanvas.randomInt(9, 11) / (10 * 1000);
                 break;
             case 3:
                 if (rollMiss())
                 {
-                    enemy.state = 13;
-                    enemy.lastDamage = 0;
+                    target.state = 13;
+                    target.lastDamage = 0;
                     return;
                 }
-                enemy.lastDamage = 30 * (level + 20 + magic / 10 - enemy.magicDefense / 10)
-                        * GameData.partyGrowth[enemy.element][element] * multi
+                target.lastDamage = 30 * (level + 20 + magic / 10 - target.magicDefense / 10)
+                        * GameData.partyGrowth[target.element][element] * multiplier
                         * GameCanvas.randomInt(9, 11) / (10 * 1000);
                 break;
             case 4:
                 // Java evaluates 2 * magic / 10 * randomInt / 10 left to right, so only the magic
                 // part is scaled and 30 is added after. Example: magic 300 and a random 10 give 30
                 // + 600 / 10 * 10 / 10 = 90.
-                enemy.lastDamage = 30 + 2 * magic / 10
+                target.lastDamage = 30 + 2 * magic / 10
                         * GameCanvas.randomInt(9, 11) / 10;
                 break;
             case 5:
-                enemy.lastDamage = 60 + 3 * magic / 10
+                target.lastDamage = 60 + 3 * magic / 10
                         * GameCanvas.randomInt(9, 11) / 10;
                 break;
             case 8:
-                enemy.lastDamage = 80;
+                target.lastDamage = 80;
                 break;
             case 9:
-                enemy.lastDamage = 160;
+                target.lastDamage = 160;
                 break;
             case 10:
-                enemy.lastDamage = 70;
+                target.lastDamage = 70;
                 break;
             case 11:
-                enemy.lastDamage = 130;
+                target.lastDamage = 130;
                 break;
         }
 
-        if (enemy.lastDamage <= 10)
+        if (target.lastDamage <= 10)
         {
-            enemy.lastDamage = 10;
+            target.lastDamage = 10;
         }
 
         // Type 1 damages, type 0 restores HP, and types 2 and 3 restore MP, each capped at the
@@ -1564,11 +1565,11 @@ public final class Unit
         if (Spell.table[skillIndex].type == 1)
         {
             //攻击技，减血
-            enemy.hp -= enemy.lastDamage;
-            if (enemy.hp <= 0)
+            target.hp -= target.lastDamage;
+            if (target.hp <= 0)
             {
                 //被魔法击杀
-                enemy.state = 10;
+                target.state = 10;
             }
         }
         else
@@ -1576,28 +1577,28 @@ public final class Unit
             if (Spell.table[skillIndex].type == 0)
             {
                 //回复技，回血
-                enemy.hp += enemy.lastDamage;
-                if (enemy.hp > enemy.maxHp)
+                target.hp += target.lastDamage;
+                if (target.hp > target.maxHp)
                 {
-                    enemy.hp = enemy.maxHp;
+                    target.hp = target.maxHp;
                 }
             }
             else if (Spell.table[skillIndex].type == 2)
             {
                 //补充mp
-                enemy.mp += enemy.lastDamage;
-                if (enemy.mp > enemy.maxMp)
+                target.mp += target.lastDamage;
+                if (target.mp > target.maxMp)
                 {
-                    enemy.mp = enemy.maxMp;
+                    target.mp = target.maxMp;
                 }
             }
             else if (Spell.table[skillIndex].type == 3)
             {
                 //补充mp
-                enemy.mp += enemy.lastDamage;
-                if (enemy.mp > enemy.maxMp)
+                target.mp += target.lastDamage;
+                if (target.mp > target.maxMp)
                 {
-                    enemy.mp = enemy.maxMp;
+                    target.mp = target.maxMp;
                 }
             }
         }
@@ -1606,12 +1607,10 @@ public final class Unit
     //计算是否暴击
     private boolean rollCritical()
     {
-        int r;
-
         // A roll at or below criticalRate / 10 counts as a crit. Example: criticalRate 50 gives
         // threshold 5, so rolls 0 to 5 crit. Because of <=, a threshold of 0 still crits on a roll
         // of 0.
-        if ((r = GameCanvas.randomInt(0, 100)) <= criticalRate / 10)
+        if (GameCanvas.randomInt(0, 100) <= criticalRate / 10)
         {
             return true;
         }
@@ -1623,9 +1622,8 @@ public final class Unit
 
     private static boolean rollMiss()
     {
-        int r;
         // Any roll of 10 or less is a miss.
-        if ((r = GameCanvas.randomInt(0, 100)) <= 10)
+        if (GameCanvas.randomInt(0, 100) <= 10)
         {
             return true;
         }
@@ -1635,7 +1633,7 @@ public final class Unit
         }
     }
 
-    public static void useItem(Unit enemy)
+    public static void useItem(Unit target)
     {
         // The item comes from the current menu selection, and item.itemId indexes
         // GameData.itemList.
@@ -1646,22 +1644,22 @@ public final class Unit
         {
             // If an item restores both, lastDamage ends holding the MP amount, so that is the
             // number shown.
-            enemy.lastDamage = GameData.itemList[item.itemId].hpRestore;
-            enemy.hp += enemy.lastDamage;
-            if (enemy.hp > enemy.maxHp)
+            target.lastDamage = GameData.itemList[item.itemId].hpRestore;
+            target.hp += target.lastDamage;
+            if (target.hp > target.maxHp)
             {
-                enemy.hp = enemy.maxHp;
+                target.hp = target.maxHp;
             }
         }
 
         //恢复MP
         if (GameData.itemList[item.itemId].mpRestore > 0)
         {
-            enemy.lastDamage = GameData.itemList[item.itemId].mpRestore;
-            enemy.mp += enemy.lastDamage;
-            if (enemy.mp > enemy.maxMp)
+            target.lastDamage = GameData.itemList[item.itemId].mpRestore;
+            target.mp += target.lastDamage;
+            if (target.mp > target.maxMp)
             {
-                enemy.mp = enemy.maxMp;
+                target.mp = target.maxMp;
             }
         }
     }
