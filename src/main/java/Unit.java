@@ -971,7 +971,7 @@ public final class Unit
     private static Random randomSource = new Random();
 
     //找出最有价值的目标
-    public final int[] findBestTarget(Vector playerUnits)
+    public final int[] findBestTarget(Vector units)
     {
         int bestTarget[] = new int[3];
         // The start value is far below any real score, and callers treat a result with [2] > 0 as
@@ -980,7 +980,7 @@ public final class Unit
         // tile.
         bestTarget[2] = -5000;
 
-        Enumeration e = playerUnits.elements();
+        Enumeration e = units.elements();
         Unit enemy;
         while (e.hasMoreElements())
         {
