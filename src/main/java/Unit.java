@@ -19,7 +19,7 @@ public final class Unit
     //定义一些常量  
     public static byte PLAYER_SIDE = 0;
     public static byte ENEMY_SIDE = 1;
-    public static Image hitImage, castImage, trailImage, deathImage;
+    public static Image hitImage, healHpImage, healMpImage, missImage;
     public int gridX; //unit的网格坐标x
     public int gridY; //unit的网格坐标y
     public byte offsetX; //unit的相对坐标x
@@ -41,8 +41,8 @@ public final class Unit
     public static Vector reachTiles = new Vector();
     private static Vector checkedTiles = new Vector();
     public static Vector tileList = new Vector();
-    public int[] oneTile;
-    public static Unit tempRole;
+    public int[] tileEntry;
+    public static Unit occupant;
 
     //行走相关
     public int[][] path;
@@ -56,13 +56,13 @@ public final class Unit
     public Role sprite;
     public int lastDamage;
 
-    public static byte[] roleData;
+    public static byte[] monsterRecord;
     public short typeId, hp, maxHp, mp, maxMp;
-    public short attack, magic, defense, magicDefense, dodgeRate, moveRange;
+    public short attack, magic, defense, magicDefense, criticalRate, moveRange;
     public short expValue, goldReward;
     public short bonusAttack, bonusDefense, bonusMagic, bonusSpeed;
-    public byte rank, tier, modelId, power, level, category, element, rarity, grade, dropRate, armor, flag, statusFlag, buffTurns, debuffTurns, shield;
-    public short energy;
+    public byte nameIndex, portraitIndex, modelId, level, growthIndex, category, element, rarity, grade, dropRate, armor, flag, statusFlag, buffTurns, debuffTurns, shield;
+    public short experience;
 
     //构造方法，参数定义了unit的坐标、人物类型、方向和阵营
     public Unit(int x, int y, int type, byte dir, byte side)
@@ -86,29 +86,29 @@ public final class Unit
 
     private void loadStats(int unitTypeId)
     {
-        loadRoleData(unitTypeId);
+        loadMonsterRecord(unitTypeId);
         // Fields are read in record order and add up to exactly the 32 bytes loaded, so reordering
         // or resizing any read shifts every field after it. Read errors are swallowed, leaving the
         // fields read so far set and the rest at their old values.
-        DataInputStream din = new DataInputStream(new ByteArrayInputStream(roleData));
+        DataInputStream din = new DataInputStream(new ByteArrayInputStream(monsterRecord));
         try
         {
             typeId = din.readShort();
-            rank = din.readByte();
-            tier = din.readByte();
+            nameIndex = din.readByte();
+            portraitIndex = din.readByte();
             modelId = din.readByte();
-            power = din.readByte();
-            energy = din.readShort();
+            level = din.readByte();
+            experience = din.readShort();
             // Units start at full HP and MP.
             hp = maxHp = din.readShort();
             mp = maxMp = din.readShort();
             // Combat stats are stored times ten. Code elsewhere divides by 10 again: attack / 10
-            // in damage, moveRange / 10 in computeMoveRange, dodgeRate / 10 in rollDodge.
+            // in damage, moveRange / 10 in computeMoveRange, criticalRate / 10 in rollCritical.
             attack = (short) (din.readShort() * 10);
             defense = (short) (din.readShort() * 10);
             magic = (short) (din.readShort() * 10);
             magicDefense = (short) (din.readShort() * 10);
-            dodgeRate = (short) (din.readByte() * 10);
+            criticalRate = (short) (din.readByte() * 10);
             moveRange = (short) (din.readByte() * 10);
             category = din.readByte();
             element = din.readByte();
@@ -124,23 +124,23 @@ public final class Unit
         }
     }
 
-    private void loadRoleData(int roleNo)
+    private void loadMonsterRecord(int recordIndex)
     {
         // The file is loaded from the root of the application's resources on every call. The
         // stream is closed only when the read succeeds.
         DataInputStream dis = new DataInputStream(getClass().getResourceAsStream("/monster.bin"));
         try
         {
-            short roleNum = dis.readShort();
-            System.out.println("roleNum:" + roleNum);
+            short recordCount = dis.readShort();
+            System.out.println("roleNum:" + recordCount);
             // monster.bin holds a 2-byte count followed by 32-byte records indexed from 0, so
             // record n starts n * 32 bytes after the count. The count is only printed here.
-            dis.skipBytes(roleNo * 32);
-            // roleData is static, so it holds only the most recently loaded record. If the read
-            // fails before this line, roleData keeps the previous record and loadStats parses
-            // that.
-            roleData = new byte[32];
-            dis.readFully(roleData, 0, roleData.length);
+            dis.skipBytes(recordIndex * 32);
+            // monsterRecord is static, so it holds only the most recently loaded record. If the
+            // read fails before this line, monsterRecord keeps the previous record and loadStats
+            // parses that.
+            monsterRecord = new byte[32];
+            dis.readFully(monsterRecord, 0, monsterRecord.length);
             dis.close();
         }
         catch (Exception ex)
@@ -305,38 +305,38 @@ public final class Unit
             {
                 if (side == PLAYER_SIDE)
                 {
-                    sprite.setValue(3);
+                    sprite.setSequence(3);
                 }
                 else if (side == ENEMY_SIDE)
                 {
-                    sprite.setValue(3);
+                    sprite.setSequence(3);
                 }
-                sprite.applyAction(frame);
+                sprite.setFrame(frame);
             }
             else
             if (frame < Settings.tileWidth + Settings.tileHeight)
             {
                 if (side == PLAYER_SIDE)
                 {
-                    sprite.setValue(4);
+                    sprite.setSequence(4);
                 }
                 else if (side == ENEMY_SIDE)
                 {
-                    sprite.setValue(4);
+                    sprite.setSequence(4);
                 }
-                sprite.applyAction(frame - Settings.tileWidth);
+                sprite.setFrame(frame - Settings.tileWidth);
             }
             else
             {
                 if (side == PLAYER_SIDE)
                 {
-                    sprite.setValue(0);
+                    sprite.setSequence(0);
                 }
                 else if (side == ENEMY_SIDE)
                 {
-                    sprite.setValue(0);
+                    sprite.setSequence(0);
                 }
-                sprite.applyAction(frame - Settings.tileWidth);
+                sprite.setFrame(frame - Settings.tileWidth);
             }
 
             drawSprite(g);
@@ -352,38 +352,38 @@ public final class Unit
                 {
                     if (side == PLAYER_SIDE)
                     {
-                        sprite.setValue(Settings.scrollX);
+                        sprite.setSequence(Settings.scrollX);
                     }
                     else if (side == ENEMY_SIDE)
                     {
-                        sprite.setValue(5);
+                        sprite.setSequence(5);
                     }
-                    sprite.applyAction(frame);
+                    sprite.setFrame(frame);
                 }
                 else
                 if (frame < Settings.cursorX + Settings.cursorY)
                 {
                     if (side == PLAYER_SIDE)
                     {
-                        sprite.setValue(Settings.scrollY);
+                        sprite.setSequence(Settings.scrollY);
                     }
                     else if (side == ENEMY_SIDE)
                     {
-                        sprite.setValue(6);
+                        sprite.setSequence(6);
                     }
-                    sprite.applyAction(frame - Settings.cursorX);
+                    sprite.setFrame(frame - Settings.cursorX);
                 }
                 else
                 {
                     if (side == PLAYER_SIDE)
                     {
-                        sprite.setValue(0);
+                        sprite.setSequence(0);
                     }
                     else if (side == ENEMY_SIDE)
                     {
-                        sprite.setValue(0);
+                        sprite.setSequence(0);
                     }
-                    sprite.applyAction(frame - Settings.cursorX);
+                    sprite.setFrame(frame - Settings.cursorX);
                 }
                 drawSprite(g);
 
@@ -428,14 +428,14 @@ public final class Unit
                             {
                                 // The last argument advances once every two frames from the moment
                                 // the number appears.
-                                GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 4) / 2);
+                                GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, healHpImage, g, (frame - 4) / 2);
                             }
                         }
                         else
                         {
                             if (frame >= 12)
                             {
-                                GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 12) / 2);
+                                GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, healHpImage, g, (frame - 12) / 2);
                             }
                         }
 
@@ -448,7 +448,7 @@ public final class Unit
                         g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                         if (frame >= 2)
                         {
-                            GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 2) / 2);
+                            GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, healHpImage, g, (frame - 2) / 2);
                         }
                     }
                 }
@@ -461,13 +461,13 @@ public final class Unit
                 { //待命
                     if (side == PLAYER_SIDE)
                     {
-                        sprite.setValue(0);
+                        sprite.setSequence(0);
                     }
                     else if (side == ENEMY_SIDE)
                     {
-                        sprite.setValue(0);
+                        sprite.setSequence(0);
                     }
-                    sprite.applyAction(0);
+                    sprite.setFrame(0);
                     drawSprite(g);
                 }
                 else
@@ -476,13 +476,13 @@ public final class Unit
                     { //移动
                         if (side == PLAYER_SIDE)
                         {
-                            sprite.setValue(1);
+                            sprite.setSequence(1);
                         }
                         else if (side == ENEMY_SIDE)
                         {
-                            sprite.setValue(1);
+                            sprite.setSequence(1);
                         }
-                        sprite.applyAction(frame);
+                        sprite.setFrame(frame);
                         drawSprite(g);
                     }
                     else
@@ -491,13 +491,13 @@ public final class Unit
                         { //待命
                             if (side == PLAYER_SIDE)
                             {
-                                sprite.setValue(0);
+                                sprite.setSequence(0);
                             }
                             else if (side == ENEMY_SIDE)
                             {
-                                sprite.setValue(0);
+                                sprite.setSequence(0);
                             }
-                            sprite.applyAction(frame);
+                            sprite.setFrame(frame);
                             drawSprite(g);
                         }
                         else
@@ -511,38 +511,38 @@ public final class Unit
                                 {
                                     if (side == PLAYER_SIDE)
                                     {
-                                        sprite.setValue(0);
+                                        sprite.setSequence(0);
                                     }
                                     else if (side == ENEMY_SIDE)
                                     {
-                                        sprite.setValue(0);
+                                        sprite.setSequence(0);
                                     }
-                                    sprite.applyAction(frame);
+                                    sprite.setFrame(frame);
                                 }
                                 else
                                 if (frame < Settings.tileWidth + Settings.tileHeight)
                                 {
                                     if (side == PLAYER_SIDE)
                                     {
-                                        sprite.setValue(2);
+                                        sprite.setSequence(2);
                                     }
                                     else if (side == ENEMY_SIDE)
                                     {
-                                        sprite.setValue(2);
+                                        sprite.setSequence(2);
                                     }
-                                    sprite.applyAction(0);
+                                    sprite.setFrame(0);
                                 }
                                 else
                                 {
                                     if (side == PLAYER_SIDE)
                                     {
-                                        sprite.setValue(0);
+                                        sprite.setSequence(0);
                                     }
                                     else if (side == ENEMY_SIDE)
                                     {
-                                        sprite.setValue(0);
+                                        sprite.setSequence(0);
                                     }
-                                    sprite.applyAction(frame);
+                                    sprite.setFrame(frame);
                                 }
                                 drawSprite(g);
                                 //攻击特效
@@ -567,38 +567,38 @@ public final class Unit
                                     {
                                         if (side == PLAYER_SIDE)
                                         {
-                                            sprite.setValue(0);
+                                            sprite.setSequence(0);
                                         }
                                         else if (side == ENEMY_SIDE)
                                         {
-                                            sprite.setValue(0);
+                                            sprite.setSequence(0);
                                         }
-                                        sprite.applyAction(frame);
+                                        sprite.setFrame(frame);
                                     }
                                     else
                                     if (frame < Settings.cursorX + Settings.cursorY)
                                     {
                                         if (side == PLAYER_SIDE)
                                         {
-                                            sprite.setValue(2);
+                                            sprite.setSequence(2);
                                         }
                                         else if (side == ENEMY_SIDE)
                                         {
-                                            sprite.setValue(2);
+                                            sprite.setSequence(2);
                                         }
-                                        sprite.applyAction(0);
+                                        sprite.setFrame(0);
                                     }
                                     else
                                     {
                                         if (side == PLAYER_SIDE)
                                         {
-                                            sprite.setValue(0);
+                                            sprite.setSequence(0);
                                         }
                                         else if (side == ENEMY_SIDE)
                                         {
-                                            sprite.setValue(0);
+                                            sprite.setSequence(0);
                                         }
-                                        sprite.applyAction(frame);
+                                        sprite.setFrame(frame);
                                     }
                                     drawSprite(g);
                                     //技能编号12~23的魔法特效
@@ -634,13 +634,13 @@ public final class Unit
                                     {   //死亡
                                         if (side == PLAYER_SIDE)
                                         {
-                                            sprite.setValue(2);
+                                            sprite.setSequence(2);
                                         }
                                         else if (side == ENEMY_SIDE)
                                         {
-                                            sprite.setValue(2);
+                                            sprite.setSequence(2);
                                         }
-                                        sprite.applyAction(0);
+                                        sprite.setFrame(0);
                                         // The body stays visible until 12 frames past
                                         // Settings.tileWidth. After that only the 16-frame death
                                         // effect plays, from tileWidth + 12 to tileWidth + 28.
@@ -677,13 +677,13 @@ public final class Unit
                                         {   //被魔法击杀
                                             if (side == PLAYER_SIDE)
                                             {
-                                                sprite.setValue(2);
+                                                sprite.setSequence(2);
                                             }
                                             else if (side == ENEMY_SIDE)
                                             {
-                                                sprite.setValue(2);
+                                                sprite.setSequence(2);
                                             }
-                                            sprite.applyAction(0);
+                                            sprite.setFrame(0);
                                             // Ids 12 to 23 use the fire effect and 24 to 31 the
                                             // bomb effect. Other ids draw neither effect, and the
                                             // body is then not drawn at all.
@@ -748,13 +748,13 @@ public final class Unit
                                             {   //被回复
                                                 if (side == PLAYER_SIDE)
                                                 {
-                                                    sprite.setValue(0);
+                                                    sprite.setSequence(0);
                                                 }
                                                 else if (side == ENEMY_SIDE)
                                                 {
-                                                    sprite.setValue(0);
+                                                    sprite.setSequence(0);
                                                 }
-                                                sprite.applyAction(frame);
+                                                sprite.setFrame(frame);
                                                 drawSprite(g);
                                                 //治疗特效
                                                 if (skillIndex == -1)
@@ -765,7 +765,7 @@ public final class Unit
                                                     g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                     if (frame >= 2)
                                                     {
-                                                        GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 2) / 2);
+                                                        GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, healHpImage, g, (frame - 2) / 2);
                                                     }
 
                                                 }
@@ -782,7 +782,7 @@ public final class Unit
                                                         g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                         if (frame >= 4)
                                                         {
-                                                            GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 4) / 2);
+                                                            GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, healHpImage, g, (frame - 4) / 2);
                                                         }
 
                                                     }
@@ -797,7 +797,7 @@ public final class Unit
                                                         g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                         if (frame >= 12)
                                                         {
-                                                            GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 12) / 2);
+                                                            GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, healHpImage, g, (frame - 12) / 2);
                                                         }
                                                     }
                                                     else
@@ -810,7 +810,7 @@ public final class Unit
                                                         g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                         if (frame >= 2)
                                                         {
-                                                            GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 2) / 2);
+                                                            GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, healHpImage, g, (frame - 2) / 2);
                                                         }
                                                     }
 
@@ -823,13 +823,13 @@ public final class Unit
                                                 {   //升级
                                                     if (side == PLAYER_SIDE)
                                                     {
-                                                        sprite.setValue(0);
+                                                        sprite.setSequence(0);
                                                     }
                                                     else if (side == ENEMY_SIDE)
                                                     {
-                                                        sprite.setValue(0);
+                                                        sprite.setSequence(0);
                                                     }
-                                                    sprite.applyAction(0);
+                                                    sprite.setFrame(0);
                                                     drawSprite(g);
                                                     //升级特效
                                                     GameScreen.levelUpSprite.setFrame(frame);
@@ -844,13 +844,13 @@ public final class Unit
                                                         //攻击未命中        
                                                         if (side == PLAYER_SIDE)
                                                         {
-                                                            sprite.setValue(0);
+                                                            sprite.setSequence(0);
                                                         }
                                                         else if (side == ENEMY_SIDE)
                                                         {
-                                                            sprite.setValue(0);
+                                                            sprite.setSequence(0);
                                                         }
-                                                        sprite.applyAction(frame);
+                                                        sprite.setFrame(frame);
                                                         drawSprite(g);
                                                         //攻击特效
                                                         if (frame >= Settings.tileWidth && frame < Settings.tileWidth + 12)
@@ -862,9 +862,9 @@ public final class Unit
                                                         }
                                                         if (frame >= Settings.tileWidth + Settings.tileHeight)
                                                         {
-                                                            // A miss shows deathImage through drawCenteredIcon
+                                                            // A miss shows missImage through drawCenteredIcon
                                                             // instead of a damage number.
-                                                            GameScreen.drawCenteredIcon(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY, deathImage, g, (frame - Settings.tileWidth - Settings.tileHeight) / 2);
+                                                            GameScreen.drawCenteredIcon(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY, missImage, g, (frame - Settings.tileWidth - Settings.tileHeight) / 2);
                                                         }
 
                                                     }
@@ -875,13 +875,13 @@ public final class Unit
                                                             //魔法未命中        
                                                             if (side == PLAYER_SIDE)
                                                             {
-                                                                sprite.setValue(0);
+                                                                sprite.setSequence(0);
                                                             }
                                                             else if (side == ENEMY_SIDE)
                                                             {
-                                                                sprite.setValue(0);
+                                                                sprite.setSequence(0);
                                                             }
-                                                            sprite.applyAction(frame);
+                                                            sprite.setFrame(frame);
                                                             drawSprite(g);
                                                             //魔法特效
                                                             if (Spell.table[skillIndex].index > 11 && Spell.table[skillIndex].index < 24)
@@ -907,7 +907,7 @@ public final class Unit
                                                             }
                                                             if (frame >= Settings.cursorX + Settings.cursorY)
                                                             {
-                                                                GameScreen.drawCenteredIcon(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY, deathImage, g, (frame - Settings.cursorX - Settings.cursorY) / 2);
+                                                                GameScreen.drawCenteredIcon(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY, missImage, g, (frame - Settings.cursorX - Settings.cursorY) / 2);
                                                             }
 
                                                         }
@@ -939,7 +939,7 @@ public final class Unit
         // frame is reset before it could overflow to a negative value, so it stays non-negative.
         frame++;
 
-        if (frame == 2147483647)
+        if (frame == Integer.MAX_VALUE)
         {
             frame = 0;
         }
@@ -960,55 +960,57 @@ public final class Unit
         {
             //向左
             g.translate((gridX + 1) * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
-            // The left-facing copy is anchored one tile further right, at gridX + 1. update() is
+            // The left-facing copy is anchored one tile further right, at gridX + 1. flip() is
             // called on both sides of draw, per the note on flipping.
-            sprite.update();//为了水平翻转
+            sprite.flip();//为了水平翻转
             sprite.draw(g);
-            sprite.update();
+            sprite.flip();
             g.translate(-(gridX + 1) * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
         }
     }
     private static Random randomSource = new Random();
 
     //找出最有价值的目标
-    public final int[] findBestTarget(Vector playerUnits)
+    public final int[] findBestTarget(Vector units)
     {
-        int bestRole[] = new int[3];
+        int bestTarget[] = new int[3];
         // The start value is far below any real score, and callers treat a result with [2] > 0 as
         // a target found. Only a strictly higher score replaces the best, so ties keep the first
-        // unit in enumeration order. The range check uses canMoveTo from this unit's current tile.
-        bestRole[2] = -5000;
+        // unit in enumeration order. The range check uses inAttackRange from this unit's current
+        // tile.
+        bestTarget[2] = -5000;
 
-        Enumeration e = playerUnits.elements();
+        Enumeration e = units.elements();
         Unit enemy;
         while (e.hasMoreElements())
         {
             //玩家方且在攻击范围内的unit
-            if ((enemy = (Unit) e.nextElement()).side == PLAYER_SIDE && canMoveTo(enemy.gridX, enemy.gridY))
+            if ((enemy = (Unit) e.nextElement()).side == PLAYER_SIDE && inAttackRange(enemy.gridX, enemy.gridY))
             {
-                // The score is stored through the shared oneTile field, which overwrites slot 2 of
-                // whatever array oneTile last pointed at; that can be an entry of reachTiles or
-                // tileList. oneTile must already be non-null here. Example score: a unit 2 columns
-                // and 1 row away gets 10000 + 9800 + 9900 = 29700, and nearer units score higher.
-                oneTile[2] = scoreTarget(enemy);
-                if (oneTile[2] > bestRole[2])
+                // The score is stored through the shared tileEntry field, which overwrites slot 2
+                // of whatever array tileEntry last pointed at; that can be an entry of reachTiles
+                // or tileList. tileEntry must already be non-null here. Example score: a unit 2
+                // columns and 1 row away gets 10000 + 9800 + 9900 = 29700, and nearer units score
+                // higher.
+                tileEntry[2] = scoreTarget(enemy);
+                if (tileEntry[2] > bestTarget[2])
                 {
-                    bestRole[0] = enemy.gridX;
-                    bestRole[1] = enemy.gridY;
-                    bestRole[2] = oneTile[2];
+                    bestTarget[0] = enemy.gridX;
+                    bestTarget[1] = enemy.gridY;
+                    bestTarget[2] = tileEntry[2];
                 }
             }
         }
-        return bestRole;
+        return bestTarget;
     }
     //设置行走路线
-    public final void setPath(int[][] p)
+    public final void setPath(int[][] newPath)
     {
         finished = false;
-        path = new int[p.length][3];
-        // arraycopy copies row references, so path shares its int[] rows with p and the freshly
-        // allocated rows are dropped. Later writes to p's rows show here.
-        System.arraycopy(p, 0, path, 0, p.length);
+        path = new int[newPath.length][3];
+        // arraycopy copies row references, so path shares its int[] rows with newPath and the
+        // freshly allocated rows are dropped. Later writes to newPath's rows show here.
+        System.arraycopy(newPath, 0, path, 0, newPath.length);
         offsetX = 0;
         offsetY = 0;
         // Index 0 is skipped, so path[0] is taken as the tile the unit already stands on.
@@ -1042,10 +1044,10 @@ public final class Unit
         //是否已找到此点
         for (int i = 0; i < reachTiles.size(); i++)
         {
-            oneTile = (int[]) reachTiles.elementAt(i);
-            if (oneTile[0] == x && oneTile[1] == y)
+            tileEntry = (int[]) reachTiles.elementAt(i);
+            if (tileEntry[0] == x && tileEntry[1] == y)
             {
-                if (oneTile[2] >= range)
+                if (tileEntry[2] >= range)
                 {
                     return;
                 }
@@ -1054,11 +1056,11 @@ public final class Unit
         }
 
         //此点未被查找过，或者原来那次范围比这次小
-        oneTile = new int[3];
-        oneTile[0] = x;
-        oneTile[1] = y;
-        oneTile[2] = range;
-        reachTiles.addElement(oneTile);
+        tileEntry = new int[3];
+        tileEntry[0] = x;
+        tileEntry[1] = y;
+        tileEntry[2] = range;
+        reachTiles.addElement(tileEntry);
 
         //标记周围的格子
         if (y - 1 >= 0)
@@ -1096,7 +1098,7 @@ public final class Unit
             return blocked;
         }
 
-        if ((tempRole = BattleMap.instance.unitAt(x, y)) != null)
+        if ((occupant = BattleMap.instance.unitAt(x, y)) != null)
         {
             //行动方为敌方时，任何unit都阻挡；行动方为玩家时，只有敌方unit阻挡
             if (BattleMap.instance.activeUnit.side == ENEMY_SIDE)
@@ -1105,7 +1107,7 @@ public final class Unit
             }
             else if (BattleMap.instance.activeUnit.side == PLAYER_SIDE)
             {
-                if (tempRole.side == ENEMY_SIDE)
+                if (occupant.side == ENEMY_SIDE)
                 {
                     return blocked;
                 }
@@ -1116,7 +1118,7 @@ public final class Unit
     }
 
     //地形和unit都不阻挡时返回真
-    public static boolean isBlocked(int x, int y)
+    public static boolean isPassable(int x, int y)
     {
         if (terrainCost(x, y) != 1000)
         {
@@ -1127,24 +1129,24 @@ public final class Unit
     }
 
     //返回能到达的位置点，用来显示是否可达
-    public final Vector getReachableTiles()
+    public final Vector getAttackTiles()
     {
         // tileList is static and is cleared on every call of this method and the two below, so a
         // returned Vector is only valid until the next such call.
         tileList.removeAllElements();
 
         // The upper bound is exclusive, so the window runs from -5 to +4 around the unit. The
-        // largest move-class reach of 4 fits inside it.
+        // largest attack reach of 4 fits inside it.
         for (int i = gridX - 5; i < gridX + 5; i++)
         {
             for (int j = gridY - 5; j < gridY + 5; j++)
             {
-                if (canMoveTo(i, j))
+                if (inAttackRange(i, j))
                 {
-                    oneTile = new int[3];
-                    oneTile[0] = i;
-                    oneTile[1] = j;
-                    tileList.addElement(oneTile);
+                    tileEntry = new int[3];
+                    tileEntry[0] = i;
+                    tileEntry[1] = j;
+                    tileList.addElement(tileEntry);
                 }
             }
         }
@@ -1163,10 +1165,10 @@ public final class Unit
             {
                 if (inSkillRange(i, j))
                 {
-                    oneTile = new int[3];
-                    oneTile[0] = i;
-                    oneTile[1] = j;
-                    tileList.addElement(oneTile);
+                    tileEntry = new int[3];
+                    tileEntry[0] = i;
+                    tileEntry[1] = j;
+                    tileList.addElement(tileEntry);
                 }
             }
         }
@@ -1186,10 +1188,10 @@ public final class Unit
             {
                 if (isAdjacent(i, j))
                 {
-                    oneTile = new int[3];
-                    oneTile[0] = i;
-                    oneTile[1] = j;
-                    tileList.addElement(oneTile);
+                    tileEntry = new int[3];
+                    tileEntry[0] = i;
+                    tileEntry[1] = j;
+                    tileList.addElement(tileEntry);
                 }
             }
         }
@@ -1198,15 +1200,15 @@ public final class Unit
     }
 
     //查看此点是否在攻击范围内
-    public final boolean canMoveTo(int x, int y)
+    public final boolean inAttackRange(int x, int y)
     {
         if (BattleMap.instance.terrainCostAt(x, y) == 1)
         {
             return false;
         }
 
-        byte moveType;
-        if ((moveType = getMoveClass()) == 0)
+        byte rangeType;
+        if ((rangeType = getAttackRangeType()) == 0)
         {
             // Ranges are Manhattan distances, and the unit's own tile at distance 0 passes unless
             // its terrain code is 1.
@@ -1215,21 +1217,21 @@ public final class Unit
                 return true;
             }
         }
-        else if (moveType == 1)
+        else if (rangeType == 1)
         {
             if (Math.abs(gridX - x) + Math.abs(gridY - y) <= 3)
             {
                 return true;
             }
         }
-        else if (moveType == 2)
+        else if (rangeType == 2)
         {
             if (Math.abs(gridX - x) + Math.abs(gridY - y) <= 4)
             {
                 return true;
             }
         }
-        else if (moveType == 3 && Math.abs(gridX - x) + Math.abs(gridY - y) <= 2)
+        else if (rangeType == 3 && Math.abs(gridX - x) + Math.abs(gridY - y) <= 2)
         {
             return true;
         }
@@ -1237,7 +1239,7 @@ public final class Unit
         return false;
     }
 
-    private byte getMoveClass()
+    private byte getAttackRangeType()
     {
         //距离类型：0为1格，1为3格，2为4格，3为2格
         if (side == PLAYER_SIDE)
@@ -1391,16 +1393,16 @@ public final class Unit
         bestTile[0] = -1;
 
         Enumeration e = reachTiles.elements();
-        int compareTile[];
+        int tile[];
         while (e.hasMoreElements())
         {
-            compareTile = (int[]) e.nextElement();
-            if (BattleMap.instance.unitAt(compareTile[0], compareTile[1]) == null)
+            tile = (int[]) e.nextElement();
+            if (BattleMap.instance.unitAt(tile[0], tile[1]) == null)
             {
                 // This overwrites on every free tile, so the last free entry in reachTiles wins,
                 // and [0] stays -1 when none is free. Slot 2 receives the remaining range stored
                 // with that tile.
-                System.arraycopy(compareTile, 0, bestTile, 0, 3);
+                System.arraycopy(tile, 0, bestTile, 0, 3);
             }
         }
 
@@ -1427,13 +1429,13 @@ public final class Unit
             return;
         }
 
-        int multi = 10;
+        int multiplier = 10;
 
         //暴击判断
-        if (rollDodge())
+        if (rollCritical())
         {
-            // multi 15 over the normal 10 makes a crit deal one and a half times the damage.
-            multi = 15;
+            // multiplier 15 over the normal 10 makes a crit deal one and a half times the damage.
+            multiplier = 15;
         }
 
         //敌方普通攻击时,攻击力为0会按照法攻来算
@@ -1441,18 +1443,19 @@ public final class Unit
         {
             // An enemy whose attack is 0 hits with magic against the target's magicDefense
             // instead, using the same formula shape as the physical branch below.
-            enemy.lastDamage = (power + 20 + magic / 10 - enemy.magicDefense / 10)
-                    * GameData.elementFactors[enemy.element][element] * multi
+            enemy.lastDamage = (level + 20 + magic / 10 - enemy.magicDefense / 10)
+                    * GameData.elementFactors[enemy.element][element] * multiplier
                     * GameCanvas.randomInt(9, 11) / (10 * 100);
         }
         else
         {
             // Physical damage is all integer math, with every multiply done before the single
-            // divide. Example: power 5, attack 300 and target defense 200 give a base of 5 + 20 +
-            // 30 - 20 = 35. With an elementFactors entry of 100, multi 10 and a random factor of 10,
-            // the result is 35 * 100 * 10 * 10 / 1000 = 350. A crit (multi 15) makes it 525.
-            enemy.lastDamage = (power + 20 + attack / 10 - enemy.defense / 10)
-                    * GameData.elementFactors[enemy.element][element] * multi
+            // divide. Example: level 5, attack 300 and target defense 200 give a base of 5 + 20 +
+            // 30 - 20 = 35. With a elementFactors entry of 100, multiplier 10 and a random factor of
+            // 10, the result is 35 * 100 * 10 * 10 / 1000 = 350. A crit (multiplier 15) makes it
+            // 525.
+            enemy.lastDamage = (level + 20 + attack / 10 - enemy.defense / 10)
+                    * GameData.elementFactors[enemy.element][element] * multiplier
                     * GameCanvas.randomInt(9, 11) / (10 * 100);
         }
 
@@ -1475,13 +1478,13 @@ public final class Unit
     }
 
     //角色施放魔法
-    public final void useSkill(Unit enemy)
+    public final void useSkill(Unit target)
     {
-        int multi = 10;
+        int multiplier = 10;
 
-        if (rollDodge())
+        if (rollCritical())
         {
-            multi = 15;
+            multiplier = 15;
         }
 
         // Ranges 1 to 3 can miss; ranges 4, 5 and 8 to 11 always land. Any other range leaves
@@ -1492,68 +1495,68 @@ public final class Unit
             case 1:
                 if (rollMiss())
                 {
-                    enemy.state = 13;
-                    enemy.lastDamage = 0;
+                    target.state = 13;
+                    target.lastDamage = 0;
                     return;
                 }
                 // This uses the same base as a physical hit, but against magicDefense, times 15
-                // and divided by 10000 instead of 1000. Example: base 35, elementFactors 100, multi
-                // 10 and random 10 give 15 * 35 * 100 * 10 * 10 / 10000 = 525. Cases 2 and 3
-                // differ only in the 20 and 30 factor.
-                enemy.lastDamage = 15 * (power + 20 + magic / 10 - enemy.magicDefense / 10)
-                        * GameData.elementFactors[enemy.element][element] * multi
+                // and divided by 10000 instead of 1000. Example: base 35, elementFactors 100,
+                // multiplier 10 and random 10 give 15 * 35 * 100 * 10 * 10 / 10000 = 525. Cases 2
+                // and 3 differ only in the 20 and 30 factor.
+                target.lastDamage = 15 * (level + 20 + magic / 10 - target.magicDefense / 10)
+                        * GameData.elementFactors[target.element][element] * multiplier
                         * GameCanvas.randomInt(9, 11) / (10 * 1000);
                 break;
             case 2:
                 if (rollMiss())
                 {
-                    enemy.state = 13;
-                    enemy.lastDamage = 0;
+                    target.state = 13;
+                    target.lastDamage = 0;
                     return;
                 }
-                enemy.lastDamage = 20 * (power + 20 + magic / 10 - enemy.magicDefense / 10)
-                        * GameData.elementFactors[enemy.element][element] * multi
+                target.lastDamage = 20 * (level + 20 + magic / 10 - target.magicDefense / 10)
+                        * GameData.elementFactors[target.element][element] * multiplier
                         * GameCanvas.randomInt(9, 11) / (10 * 1000);
                 break;
             case 3:
                 if (rollMiss())
                 {
-                    enemy.state = 13;
-                    enemy.lastDamage = 0;
+                    target.state = 13;
+                    target.lastDamage = 0;
                     return;
                 }
-                enemy.lastDamage = 30 * (power + 20 + magic / 10 - enemy.magicDefense / 10)
-                        * GameData.elementFactors[enemy.element][element] * multi
+                target.lastDamage = 30 * (level + 20 + magic / 10 - target.magicDefense / 10)
+                        * GameData.elementFactors[target.element][element] * multiplier
                         * GameCanvas.randomInt(9, 11) / (10 * 1000);
                 break;
             case 4:
                 // Java evaluates 2 * magic / 10 * randomInt / 10 left to right, so only the magic
                 // part is scaled and 30 is added after. Example: magic 300 and a random 10 give 30
                 // + 600 / 10 * 10 / 10 = 90.
-                enemy.lastDamage = 30 + 2 * magic / 10
+                target.lastDamage = 30 + 2 * magic / 10
                         * GameCanvas.randomInt(9, 11) / 10;
                 break;
             case 5:
-                enemy.lastDamage = 60 + 3 * magic / 10
+                target.lastDamage = 60 + 3 * magic / 10
                         * GameCanvas.randomInt(9, 11) / 10;
                 break;
             case 8:
-                enemy.lastDamage = 80;
+                target.lastDamage = 80;
                 break;
             case 9:
-                enemy.lastDamage = 160;
+                target.lastDamage = 160;
                 break;
             case 10:
-                enemy.lastDamage = 70;
+                target.lastDamage = 70;
                 break;
             case 11:
-                enemy.lastDamage = 130;
+                target.lastDamage = 130;
                 break;
         }
 
-        if (enemy.lastDamage <= 10)
+        if (target.lastDamage <= 10)
         {
-            enemy.lastDamage = 10;
+            target.lastDamage = 10;
         }
 
         // Type 1 damages, type 0 restores HP, and types 2 and 3 restore MP, each capped at the
@@ -1562,11 +1565,11 @@ public final class Unit
         if (Spell.table[skillIndex].type == 1)
         {
             //攻击技，减血
-            enemy.hp -= enemy.lastDamage;
-            if (enemy.hp <= 0)
+            target.hp -= target.lastDamage;
+            if (target.hp <= 0)
             {
                 //被魔法击杀
-                enemy.state = 10;
+                target.state = 10;
             }
         }
         else
@@ -1574,42 +1577,40 @@ public final class Unit
             if (Spell.table[skillIndex].type == 0)
             {
                 //回复技，回血
-                enemy.hp += enemy.lastDamage;
-                if (enemy.hp > enemy.maxHp)
+                target.hp += target.lastDamage;
+                if (target.hp > target.maxHp)
                 {
-                    enemy.hp = enemy.maxHp;
+                    target.hp = target.maxHp;
                 }
             }
             else if (Spell.table[skillIndex].type == 2)
             {
                 //补充mp
-                enemy.mp += enemy.lastDamage;
-                if (enemy.mp > enemy.maxMp)
+                target.mp += target.lastDamage;
+                if (target.mp > target.maxMp)
                 {
-                    enemy.mp = enemy.maxMp;
+                    target.mp = target.maxMp;
                 }
             }
             else if (Spell.table[skillIndex].type == 3)
             {
                 //补充mp
-                enemy.mp += enemy.lastDamage;
-                if (enemy.mp > enemy.maxMp)
+                target.mp += target.lastDamage;
+                if (target.mp > target.maxMp)
                 {
-                    enemy.mp = enemy.maxMp;
+                    target.mp = target.maxMp;
                 }
             }
         }
     }
 
     //计算是否暴击
-    private boolean rollDodge()
+    private boolean rollCritical()
     {
-        int r;
-
-        // A roll at or below dodgeRate / 10 counts as a crit. Example: dodgeRate 50 gives
+        // A roll at or below criticalRate / 10 counts as a crit. Example: criticalRate 50 gives
         // threshold 5, so rolls 0 to 5 crit. Because of <=, a threshold of 0 still crits on a roll
         // of 0.
-        if ((r = GameCanvas.randomInt(0, 100)) <= dodgeRate / 10)
+        if (GameCanvas.randomInt(0, 100) <= criticalRate / 10)
         {
             return true;
         }
@@ -1621,9 +1622,8 @@ public final class Unit
 
     private static boolean rollMiss()
     {
-        int r;
         // Any roll of 10 or less is a miss.
-        if ((r = GameCanvas.randomInt(0, 100)) <= 10)
+        if (GameCanvas.randomInt(0, 100) <= 10)
         {
             return true;
         }
@@ -1633,7 +1633,7 @@ public final class Unit
         }
     }
 
-    public static void useItem(Unit enemy)
+    public static void useItem(Unit target)
     {
         // The item comes from the current menu selection, and item.itemId indexes
         // GameData.itemList.
@@ -1644,22 +1644,22 @@ public final class Unit
         {
             // If an item restores both, lastDamage ends holding the MP amount, so that is the
             // number shown.
-            enemy.lastDamage = GameData.itemList[item.itemId].hpRestore;
-            enemy.hp += enemy.lastDamage;
-            if (enemy.hp > enemy.maxHp)
+            target.lastDamage = GameData.itemList[item.itemId].hpRestore;
+            target.hp += target.lastDamage;
+            if (target.hp > target.maxHp)
             {
-                enemy.hp = enemy.maxHp;
+                target.hp = target.maxHp;
             }
         }
 
         //恢复MP
         if (GameData.itemList[item.itemId].mpRestore > 0)
         {
-            enemy.lastDamage = GameData.itemList[item.itemId].mpRestore;
-            enemy.mp += enemy.lastDamage;
-            if (enemy.mp > enemy.maxMp)
+            target.lastDamage = GameData.itemList[item.itemId].mpRestore;
+            target.mp += target.lastDamage;
+            if (target.mp > target.maxMp)
             {
-                enemy.mp = enemy.maxMp;
+                target.mp = target.maxMp;
             }
         }
     }
@@ -1667,21 +1667,21 @@ public final class Unit
     public final void levelUp()
     {
         //更新角色属性
-        maxHp += GameData.levelUpGains[level][0];
-        maxMp += GameData.levelUpGains[level][1];
-        attack += GameData.levelUpGains[level][2];
-        defense += GameData.levelUpGains[level][3];
-        magic += GameData.levelUpGains[level][4];
-        magicDefense += GameData.levelUpGains[level][5];
-        dodgeRate += GameData.levelUpGains[level][6];
+        maxHp += GameData.levelUpGains[growthIndex][0];
+        maxMp += GameData.levelUpGains[growthIndex][1];
+        attack += GameData.levelUpGains[growthIndex][2];
+        defense += GameData.levelUpGains[growthIndex][3];
+        magic += GameData.levelUpGains[growthIndex][4];
+        magicDefense += GameData.levelUpGains[growthIndex][5];
+        criticalRate += GameData.levelUpGains[growthIndex][6];
 
         //补血补蓝
-        hp += hp * GameData.levelUpGains[level][0] / maxHp;
-        mp += mp * GameData.levelUpGains[level][1] / maxMp;
-        // The cost uses power before it is raised. Example: power 3 costs 3 * 58 + 150 = 324
-        // energy. level itself is not changed here, so levelUpGains stays indexed by the same
-        // level.
-        energy -= power * 58 + 150;
-        power++;
+        hp += hp * GameData.levelUpGains[growthIndex][0] / maxHp;
+        mp += mp * GameData.levelUpGains[growthIndex][1] / maxMp;
+        // The cost uses level before it is raised. Example: level 3 costs 3 * 58 + 150 = 324
+        // experience. growthIndex itself is not changed here, so levelUpGains stays indexed by the
+        // same growthIndex.
+        experience -= level * 58 + 150;
+        level++;
     }
 }
