@@ -82,7 +82,7 @@ def offsets_of(java_file, table):
 
 
 # (width, height) per image, from what the code draws of it.
-TITLE_PACK = {  # /22.h, read by TitleScreen.showInfoList into canvas.images[2, 3, 4, 0, 1]
+TITLE_PACK = {  # /22.h, read by TitleScreen.prepareTitleImages into canvas.images[2, 3, 4, 0, 1]
     0: (119, 42),      # images[2]: two 21-px button rows, right half from columns 43..118
     660: (64, 31),     # images[3]: cursor pair, left at 0..31 and right at 32..63
     1246: (120, 16),   # images[4]: "press a key"

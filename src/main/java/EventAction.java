@@ -114,7 +114,7 @@ public final class EventAction
 				done = true;
 				return;
 			}
-			TitleScreen.addLevelEntry(itemId);
+			TitleScreen.addPresetHero(itemId);
 			done = true;
 			break;
 

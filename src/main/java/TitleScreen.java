@@ -12,7 +12,7 @@ import javax.microedition.rms.RecordStoreException;
 
 public final class TitleScreen extends GameScreen {
   private byte selection = 0;
-  public int frameCounter2 = 0; 
+  public int paintCount = 0; 
   public static int saveSeed = 1;
   public Image logo = null; 
   /**
@@ -22,7 +22,7 @@ public final class TitleScreen extends GameScreen {
   public short[][] mainButtons = {{44, 196, 174, 195}, {44, 196, 195, 216}, {44, 196, 216, 237}, {44, 196, 237, 258}, {44, 196, 258, 279}, {44, 196, 279, 300}};
   public short[][] slotButtons = {{29, 230, 59, 99}, {29, 230, 115, 155}, {29, 230, 171, 211}};
   public short[][] optionButtons = {{44, 196, 216, 237}, {44, 196, 237, 258}};
-  public short[][] auxButtons = {{44, 196, 139, 160}, {44, 196, 160, 181}};
+  public short[][] soundPromptButtons = {{44, 196, 139, 160}, {44, 196, 160, 181}};
   public static byte[] slotStatus = new byte[3]; 
   public static long[] slotPlayTimes = new long[3]; 
   public Font menuFont = Font.getFont(0, 0, 8);   
@@ -38,7 +38,7 @@ public final class TitleScreen extends GameScreen {
   public TitleScreen() {
     mode = -1; 
     effects = new Vector(); 
-    openSaveStore();
+    readSaveSlots();
     stage = 1; 
   }
   
@@ -57,16 +57,16 @@ public final class TitleScreen extends GameScreen {
         handleSlotKey(keyId);
         return;
       case 6:
-        handleConfirmKey(keyId);
+        handleCreditsKey(keyId);
         return;
       case 7:
         handleOptionKey(keyId);
         return; 
       case 9:
-        handleListKey(keyId); 
+        handleSoundPromptKey(keyId); 
         return;
       case 10:
-        leaveSubmenu(); 
+        handlePressStartKey(); 
         return; 
     } 
   }
@@ -80,30 +80,30 @@ public final class TitleScreen extends GameScreen {
         handleMainTouch(pointerX, pointerY); 
         return;
       case 4:
-        openHelp();
+        leaveHelp();
         return;
       case 5:
         handleSlotTouch(pointerX, pointerY);
         return;
       case 6:
-        openConfirm();
+        leaveCredits();
         return;
       case 7:
         handleOptionTouch(pointerX, pointerY);
         return;
       case 9:
-        handleListTouch(pointerX, pointerY); 
+        handleSoundPromptTouch(pointerX, pointerY); 
         return;
       case 10:
-        leaveListView(); 
+        handlePressStartTouch(); 
         return; 
     } 
   }
   
   public final void paint() {
-    frameCounter2++;
-    if (frameCounter2 > 2147483647) {
-      frameCounter2 = 0; 
+    paintCount++;
+    if (paintCount > 2147483647) {
+      paintCount = 0; 
     }
     switch(mode) {
       case 0:
@@ -115,7 +115,7 @@ public final class TitleScreen extends GameScreen {
         // switches.
         if (frameCounter == 50) {
           frameCounter = 0;
-          canvas.titleScreen.showInfoList((byte)0);
+          canvas.titleScreen.prepareTitleImages((byte)0);
           canvas.loadingScene.startTransition(this, canvas.titleScreen);
         } 
         return;  
@@ -132,10 +132,10 @@ public final class TitleScreen extends GameScreen {
         paintCreditsText();
         return;
       case 7:
-        paintConfirmMenu();
+        paintOptionMenu();
         return;
       case 9:
-        paintOptionMenu(); 
+        paintSoundPrompt(); 
         return;
       case 10:
         paintPressStart();
@@ -152,7 +152,7 @@ public final class TitleScreen extends GameScreen {
     canvas.clearImages(); 
   }
   
-  private void showInfoList(byte initialSelection) {
+  private void prepareTitleImages(byte initialSelection) {
     effects.removeAllElements();
     effects.addElement(new PackedImage(1557L, "/22.h")); 
     effects.addElement(new PackedImage(26529L, "/22.h")); 
@@ -225,8 +225,8 @@ public final class TitleScreen extends GameScreen {
         // starting items added before the stage script starts.
         StoryScreen.chapter = 1; 
         GameScreen.lastTime = 0L; 
-        addLevelEntry((byte)0);
-        addLevelEntry((byte)1);
+        addPresetHero((byte)0);
+        addPresetHero((byte)1);
         addStartingItems(); 
         BattleMap.stageIndex = 0; 
         StoryScreen.startScript(BattleMap.stageIndex);
@@ -234,7 +234,7 @@ public final class TitleScreen extends GameScreen {
         return;
       case 1:
         // Reread so the slot menu reflects saves made since construction.
-        openSaveStore(); 
+        readSaveSlots(); 
         mode = 5;
         return;
       case 2:
@@ -381,12 +381,12 @@ public final class TitleScreen extends GameScreen {
     } 
   }
   
-  private void openHelp() {
+  private void leaveHelp() {
     selection = 3;
     mode = 3; 
   }
   
-  private void handleConfirmKey(int keyId) {
+  private void handleCreditsKey(int keyId) {
     switch(keyId) {
       case -7:
       case -6:
@@ -398,12 +398,12 @@ public final class TitleScreen extends GameScreen {
     } 
   }
   
-  private void openConfirm() {
+  private void leaveCredits() {
     selection = 4;
     mode = 3; 
   }
   
-  private void handleListKey(int keyId) {
+  private void handleSoundPromptKey(int keyId) {
     switch(keyId) {
       case -2:
       case -1:
@@ -412,25 +412,25 @@ public final class TitleScreen extends GameScreen {
         return;
       case -6:
       case -5:
-        activateList();
+        activateSoundPrompt();
         return;
     } 
   }
   
-  private void handleListTouch(int pointerX, int pointerY) {
-    for(byte b = 0; b < auxButtons.length; b++) {
-      if (pointerX >= auxButtons[b][0] && pointerX <= auxButtons[b][1] && pointerY >= auxButtons[b][2] && pointerY <= auxButtons[b][3]) {
+  private void handleSoundPromptTouch(int pointerX, int pointerY) {
+    for(byte b = 0; b < soundPromptButtons.length; b++) {
+      if (pointerX >= soundPromptButtons[b][0] && pointerX <= soundPromptButtons[b][1] && pointerY >= soundPromptButtons[b][2] && pointerY <= soundPromptButtons[b][3]) {
         if (selection != b) {
           selection = b; 
         } else {
-          activateList(); 
+          activateSoundPrompt(); 
         }
         return; 
       } 
     } 
   }
   
-  private void activateList() {
+  private void activateSoundPrompt() {
     if (selection == 0) {
       if (!GameScreen.soundEnabled) {
         GameScreen.soundEnabled = true; 
@@ -447,12 +447,12 @@ public final class TitleScreen extends GameScreen {
     mode = 10; 
   }
   
-  private void leaveSubmenu() {
+  private void handlePressStartKey() {
     selection = 1; 
     mode = 3;
   }
   
-  private void leaveListView() {
+  private void handlePressStartTouch() {
     selection = 1; 
     mode = 3; 
   }
@@ -462,7 +462,7 @@ public final class TitleScreen extends GameScreen {
    * empty slots. Store layout: records 1 to 3 are slots 0 to 2 (record ids start at 1), record 4
    * holds the save seed.
    */
-  private static void openSaveStore() {
+  private static void readSaveSlots() {
     for(int index = 0; index < slotStatus.length; index++) {
       slotStatus[index] = -1; 
     }
@@ -793,7 +793,7 @@ public final class TitleScreen extends GameScreen {
     paintFooter(); 
   }
   
-  private void paintOptionMenu() {
+  private void paintSoundPrompt() {
     graphics.setClip(0, 0, 240, 320);
     graphics.setColor(0);
     graphics.fillRect(0, 0, 240, 320);
@@ -831,7 +831,7 @@ public final class TitleScreen extends GameScreen {
     }
   }
   
-  private void paintConfirmMenu() {
+  private void paintOptionMenu() {
     graphics.setClip(0, 0, 240, 320);
     graphics.drawImage(canvas.images[0], 0, 0, 0); 
     for(int index = 0; index < 2; index++) {
@@ -852,7 +852,7 @@ public final class TitleScreen extends GameScreen {
       } 
       
       graphics.setClip(82, 219 + index * 21, 76, 14);
-      // Same offset as the option menu, 84 + 14n, so labels 6 and 7 appear here too.
+      // Same offset as the sound prompt, 84 + 14n, so labels 6 and 7 appear here too.
       graphics.drawImage(canvas.images[1], 82, 135 + index * 7, 0);
     } 
   }
@@ -899,7 +899,7 @@ public final class TitleScreen extends GameScreen {
    * Heroes is created on first use. Ids 0 to 5 each add one preset entry; any other id adds
    * nothing.
    */
-  public static void addLevelEntry(byte entryId) {
+  public static void addPresetHero(byte entryId) {
     if (StoryScreen.heroes == null) {
       StoryScreen.heroes = new Vector();
     } 

@@ -29,7 +29,7 @@ public class BattleTest
 		StoryScreen.heroes.removeAllElements();
 		for (byte i = 0; i < heroes; i++)
 		{
-			TitleScreen.addLevelEntry(i);
+			TitleScreen.addPresetHero(i);
 			StoryScreen.portraits2[i] = canvas.titleScreen.loadImageAtOffset("/dialogFace/" + i + ".h", 0);
 		}
 		switchTo(stage);

@@ -83,7 +83,7 @@ public class StoryTest
 		GameHarness.inGame(() -> {
 			BattleMap.stageIndex = 22;
 			StoryScreen.chapter = 22;
-			TitleScreen.addLevelEntry((byte) 0);
+			TitleScreen.addPresetHero((byte) 0);
 			StoryScreen.startScript((byte) 22);
 			ScriptLoader.dialogs[0].lines[0][0] = "-1"; // a first line with no portrait
 			canvas.loadingScene.startTransitionWithType(canvas.currentScene, story, (byte) 0);
