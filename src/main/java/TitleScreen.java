@@ -25,7 +25,7 @@ public final class TitleScreen extends GameScreen {
   public short[][] soundPromptButtons = {{44, 196, 139, 160}, {44, 196, 160, 181}};
   public static byte[] slotStatus = new byte[3]; 
   public static long[] slotPlayTimes = new long[3]; 
-  public Font menuFont = Font.getFont(0, 0, 8);   
+  public Font menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);   
   /**
    * Same {left, right, top, bottom} layout; covers the footer drawn by paintFooter.
    */
@@ -102,7 +102,7 @@ public final class TitleScreen extends GameScreen {
   
   public final void paint() {
     paintCount++;
-    if (paintCount > 2147483647) {
+    if (paintCount > Integer.MAX_VALUE) {
       paintCount = 0; 
     }
     switch(mode) {
@@ -418,10 +418,10 @@ public final class TitleScreen extends GameScreen {
   }
   
   private void handleSoundPromptTouch(int pointerX, int pointerY) {
-    for(byte b = 0; b < soundPromptButtons.length; b++) {
-      if (pointerX >= soundPromptButtons[b][0] && pointerX <= soundPromptButtons[b][1] && pointerY >= soundPromptButtons[b][2] && pointerY <= soundPromptButtons[b][3]) {
-        if (selection != b) {
-          selection = b; 
+    for(byte index = 0; index < soundPromptButtons.length; index++) {
+      if (pointerX >= soundPromptButtons[index][0] && pointerX <= soundPromptButtons[index][1] && pointerY >= soundPromptButtons[index][2] && pointerY <= soundPromptButtons[index][3]) {
+        if (selection != index) {
+          selection = index; 
         } else {
           activateSoundPrompt(); 
         }
@@ -475,19 +475,19 @@ public final class TitleScreen extends GameScreen {
       if ((saveStore = RecordStore.openRecordStore("RRGSLG", true)).getNumRecords() == 0) {
         // New store: three empty slot records followed by a record holding an int
         for(int index = 0; index < 3; index++) {
-          byte[] tempByteArr;
-          (tempByteArr = new byte[1])[0] = -1; 
-          saveStore.addRecord(tempByteArr, 0, tempByteArr.length); 
+          byte[] emptySlot;
+          (emptySlot = new byte[1])[0] = -1; 
+          saveStore.addRecord(emptySlot, 0, emptySlot.length); 
         } 
         
         // Only the default seed is written here; the method returns before the read loop, so
         // saveSeed keeps its current value on a new store.
         byteArrayOut = new ByteArrayOutputStream(); 
         (dataOut = new DataOutputStream(byteArrayOut)).writeInt(1); 
-        byte[] byteVector1 = byteArrayOut.toByteArray(); 
+        byte[] seedRecord = byteArrayOut.toByteArray(); 
         byteArrayOut.close();
         dataOut.close();
-        saveStore.addRecord(byteVector1, 0, byteVector1.length); 
+        saveStore.addRecord(seedRecord, 0, seedRecord.length); 
         saveStore.closeRecordStore();
         return; 
       } 
@@ -499,24 +499,24 @@ public final class TitleScreen extends GameScreen {
       for(int index = 0; index < 3; index++) {
 				// A slot record's first byte is its status; a record of length 1 is the bare
 				// status written for an empty slot and has no play time after it.
-				byte[] byteVector2 = saveStore.getRecord(index + 1); 
-        slotStatus[index] = byteVector2[0]; 
-        if (byteVector2.length != 1) {
-          ByteArrayInputStream byteArrayIn = new ByteArrayInputStream(byteVector2); 
+				byte[] slotRecord = saveStore.getRecord(index + 1); 
+        slotStatus[index] = slotRecord[0]; 
+        if (slotRecord.length != 1) {
+          ByteArrayInputStream byteArrayIn = new ByteArrayInputStream(slotRecord); 
           DataInputStream dataIn = new DataInputStream(byteArrayIn); 
           dataIn.skipBytes(1);
           slotPlayTimes[index] = dataIn.readLong(); 
         } 
       } 
       
-					byte[] byteVector3 = saveStore.getRecord(4);
+					byte[] seedRecord = saveStore.getRecord(4);
       // Rebuilds the int from four big-endian bytes as DataOutputStream.writeInt lays them out;
       // the default record 00 00 00 01 gives 1.
-      saveSeed = (byteVector3[0] << 24) | ((byteVector3[1] & 255) << 16) | ((byteVector3[2] & 255) << 8) | (byteVector3[3] & 255);  
+      saveSeed = (seedRecord[0] << 24) | ((seedRecord[1] & 255) << 16) | ((seedRecord[2] & 255) << 8) | (seedRecord[3] & 255);  
       saveStore.closeRecordStore();
       return; 
-    } catch (Exception exception2) {
-      exception2.printStackTrace(); 
+    } catch (Exception exception) {
+      exception.printStackTrace(); 
     } 
   }
   
@@ -585,10 +585,10 @@ public final class TitleScreen extends GameScreen {
       }
       
       for(int index = 0; index < itemCount; index++) {
-      	ItemStack statData;
-      	(statData = new ItemStack()).itemId = dataIn.readShort();
-      	statData.count = dataIn.readByte();	
-      	StoryScreen.items.addElement(statData);
+      	ItemStack item;
+      	(item = new ItemStack()).itemId = dataIn.readShort();
+      	item.count = dataIn.readByte();	
+      	StoryScreen.items.addElement(item);
       }
 
       // This flag decides whether map state follows; activateSlot also uses it to pick the map
