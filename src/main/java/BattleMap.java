@@ -751,7 +751,7 @@ public final class BattleMap extends GameScreen
 		phase = OVER;
 		stageIndex++;
 		StoryScreen.startScript(stageIndex);
-		canvas.loadingScene.startTransitionWithType(this, canvas.storyScreen, (byte) 0);
+		canvas.loadingScene.startTransitionWithMode(this, canvas.storyScreen, (byte) 0);
 	}
 
 	/** Back to the title, as the camp's "back to title" goes. */
@@ -761,7 +761,7 @@ public final class BattleMap extends GameScreen
 		StoryScreen.resetState();
 		StoryScreen.clearInventory();
 		StoryScreen.menuCursor = 0;
-		canvas.loadingScene.startTransitionWithType(this, canvas.titleScreen, (byte) 3);
+		canvas.loadingScene.startTransitionWithMode(this, canvas.titleScreen, (byte) 3);
 	}
 
 	public void loadMap(DataInputStream in) throws IOException

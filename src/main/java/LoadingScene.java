@@ -13,8 +13,8 @@ public final class LoadingScene extends GameScreen{
 
   public GameScreen fromScene;
   public GameScreen toScene;
-  public int eventCount;
-  public boolean autoAdvance;
+  public int imagesToLoad;
+  public boolean loadOnePerFrame;
 
 	/**
 	 * Images load only while backgroundImage is null; if loading fails, the next construction
@@ -22,7 +22,7 @@ public final class LoadingScene extends GameScreen{
 	 */
 	public LoadingScene()
 	{
-	  autoAdvance = true;
+	  loadOnePerFrame = true;
 	  // Stage 3 marks this loading scene; finishTransition stops all sounds while it is current.
 	  super.stage = 3;
 	  if(backgroundImage==null)
@@ -44,15 +44,15 @@ public final class LoadingScene extends GameScreen{
 
 	// 开始场景切换效果
 	public final boolean startTransition( final GameScreen current, final GameScreen next ){
-	    // Same as startTransitionFlagged with autoAdvance on.
-	    return startTransitionFlagged( current, next, true );
+	    // Same as startTransitionPaced with loadOnePerFrame on.
+	    return startTransitionPaced( current, next, true );
 	}
 
 	/**
 	 * Like startTransition, but first sets the next scene's mode. Returns false and changes
 	 * nothing when next is null.
 	 */
-	public final boolean startTransitionWithType(final GameScreen current, final GameScreen next, final byte mode)
+	public final boolean startTransitionWithMode(final GameScreen current, final GameScreen next, final byte mode)
 	{
 		if (next == null)
 			return false;
@@ -60,18 +60,18 @@ public final class LoadingScene extends GameScreen{
 		this.fromScene = current;
 		this.toScene = next;
 		this.toScene.mode=mode;
-		this.autoAdvance = true;
+		this.loadOnePerFrame = true;
 		
 		if (this.fromScene != null)
 		{
 			// The outgoing scene gets one last update before the switch.
 			this.fromScene.update();
 		}
-		this.eventCount = next.effects.size();
+		this.imagesToLoad = next.effects.size();
 		
 		// With no effect entries the switch happens at once; otherwise this scene becomes current
 		// and plays entries from the first.
-		if (this.eventCount <= 0)
+		if (this.imagesToLoad <= 0)
 		{
 			this.finishTransition();
 		}
@@ -86,14 +86,14 @@ public final class LoadingScene extends GameScreen{
 	
 	
 	// 开始场景切换效果
-	private boolean startTransitionFlagged( final GameScreen current, final GameScreen next, final boolean flag ){
+	private boolean startTransitionPaced( final GameScreen current, final GameScreen next, final boolean onePerFrame ){
 	    if( next == null ){
 	        return false;
 	    }
 
 	    fromScene = current;
 	    toScene = next;
-	    autoAdvance = flag;
+	    loadOnePerFrame = onePerFrame;
 
 
 	    if( fromScene != null ){
@@ -101,9 +101,9 @@ public final class LoadingScene extends GameScreen{
 
 	    }
 
-	    eventCount = next.effects.size();
+	    imagesToLoad = next.effects.size();
 
-	    if(eventCount <= 0 ){
+	    if(imagesToLoad <= 0 ){
 	        finishTransition();
 	    }else{
 	            canvas.currentScene = this;
@@ -117,9 +117,9 @@ public final class LoadingScene extends GameScreen{
 	 * Handles one effect entry per call and returns true; once all are used, loads the resources
 	 * for the next scene's stage and returns false.
 	 */
-	private boolean playDialogStep()
+	private boolean loadStep()
 	{
-		if (this.frameCounter < this.eventCount)
+		if (this.frameCounter < this.imagesToLoad)
 		{
 			GameScreen.graphics.setClip(0, 0, 240, 320);
 			GameScreen.graphics.setColor(0);
@@ -311,17 +311,17 @@ public final class LoadingScene extends GameScreen{
 	}
 
   public final void paint(){
-    // Without autoAdvance all eventCount steps run within one paint before switching.
-    if(!autoAdvance){
-      for(int i=0; i<eventCount; ++i){
-        playDialogStep();
+    // Without loadOnePerFrame all imagesToLoad steps run within one paint before switching.
+    if(!loadOnePerFrame){
+      for(int i=0; i<imagesToLoad; ++i){
+        loadStep();
       }
       finishTransition();
       return;
     }
 
-    // With autoAdvance one step runs per paint.
-    if(!playDialogStep()){
+    // With loadOnePerFrame one step runs per paint.
+    if(!loadStep()){
       finishTransition();
     }
   }

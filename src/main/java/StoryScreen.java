@@ -2134,7 +2134,7 @@ public final class StoryScreen extends GameScreen {
 		if (transitionPending) {
 			resetState();
 			clearInventory();
-			canvas.loadingScene.startTransitionWithType(this, canvas.titleScreen, (byte) 3);
+			canvas.loadingScene.startTransitionWithMode(this, canvas.titleScreen, (byte) 3);
 		}
 		transitionPending = false;
 	}
@@ -2240,9 +2240,9 @@ public final class StoryScreen extends GameScreen {
 		selected = 0;
 		// loading picks the destination screen and is cleared afterwards.
 		if (loading) {
-			canvas.loadingScene.startTransitionWithType(this, canvas.battleMap, (byte) 1);
+			canvas.loadingScene.startTransitionWithMode(this, canvas.battleMap, (byte) 1);
 		} else {
-			canvas.loadingScene.startTransitionWithType(this, canvas.storyScreen, (byte) 3);
+			canvas.loadingScene.startTransitionWithMode(this, canvas.storyScreen, (byte) 3);
 		}
 		loading = false;
 		menuCursor = 5;
@@ -2541,7 +2541,7 @@ public final class StoryScreen extends GameScreen {
 					for(n = 0; n < heroStates.length; n++){
 						heroStates[n] = (byte) 2;
 					}
-					canvas.loadingScene.startTransitionWithType(this, canvas.battleMap, (byte) 0);
+					canvas.loadingScene.startTransitionWithMode(this, canvas.battleMap, (byte) 0);
 				}else if(menuCursor == 1){
 					mode = 10;
 				}else if(menuCursor == 2){
@@ -2675,7 +2675,7 @@ public final class StoryScreen extends GameScreen {
 					resetState();
 					clearInventory();
 					menuCursor = 0;
-					canvas.loadingScene.startTransitionWithType(this, canvas.titleScreen, (byte) 3);
+					canvas.loadingScene.startTransitionWithMode(this, canvas.titleScreen, (byte) 3);
 					return;
 				}
 			}

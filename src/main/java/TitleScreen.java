@@ -230,7 +230,7 @@ public final class TitleScreen extends GameScreen {
         addStartingItems(); 
         BattleMap.stageIndex = 0; 
         StoryScreen.startScript(BattleMap.stageIndex);
-        canvas.loadingScene.startTransitionWithType(this, canvas.storyScreen, (byte)0);
+        canvas.loadingScene.startTransitionWithMode(this, canvas.storyScreen, (byte)0);
         return;
       case 1:
         // Reread so the slot menu reflects saves made since construction.
@@ -308,9 +308,9 @@ public final class TitleScreen extends GameScreen {
       selected = 0; 
 
       if (GameScreen.loading) {
-        canvas.loadingScene.startTransitionWithType(this, canvas.battleMap, (byte)1);
+        canvas.loadingScene.startTransitionWithMode(this, canvas.battleMap, (byte)1);
       } else {
-        canvas.loadingScene.startTransitionWithType(this, canvas.storyScreen, (byte)3);
+        canvas.loadingScene.startTransitionWithMode(this, canvas.storyScreen, (byte)3);
         StoryScreen.menuCursor = 5; 
       } 
 

@@ -45,7 +45,7 @@ public class BattleTest
 	{
 		GameHarness.inGame(() -> {
 			BattleMap.stageIndex = (byte) stage;
-			canvas.loadingScene.startTransitionWithType(canvas.currentScene, canvas.battleMap, (byte) 0);
+			canvas.loadingScene.startTransitionWithMode(canvas.currentScene, canvas.battleMap, (byte) 0);
 		});
 	}
 

@@ -86,7 +86,7 @@ public class StoryTest
 			TitleScreen.addPresetHero((byte) 0);
 			StoryScreen.startScript((byte) 22);
 			ScriptLoader.dialogs[0].lines[0][0] = "-1"; // a first line with no portrait
-			canvas.loadingScene.startTransitionWithType(canvas.currentScene, story, (byte) 0);
+			canvas.loadingScene.startTransitionWithMode(canvas.currentScene, story, (byte) 0);
 		});
 		waitForMode(1);
 		assertEquals(-1, StoryScreen.rightSpeakerId);
