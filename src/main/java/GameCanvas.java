@@ -5,7 +5,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Canvas that runs the frame loop, sends key and pointer events to currentScene, and keeps a
@@ -56,34 +55,32 @@ public final class GameCanvas extends Canvas implements Runnable
 	public boolean quitRequested = false;
 	
 	/**
-	 * Returns a value in [i, n] inclusive. For example, randomInt(3, 5) flips a negative draw's
+	 * Returns a value in [min, max] inclusive. For example, randomInt(3, 5) flips a negative draw's
 	 * sign, takes it modulo 3 and adds 3.
 	 */
-	public static int randomInt(int i, int n)
+	public static int randomInt(int min, int max)
     {
-        int i1;
-        if((i1 = random.nextInt()) < 0)
-            i1 = -i1;
-        return i1 % (n + 1 - i) + i;
+        int value;
+        if((value = random.nextInt()) < 0)
+            value = -value;
+        return value % (max + 1 - min) + min;
     }
 
-	public GameCanvas(GameAppBase _midlet)
+	public GameCanvas(GameAppBase midlet)
 	{
-		midlet = _midlet;
+		this.midlet = midlet;
 		try
         {
-            String string;
-            string = ((MIDlet)midlet).getAppProperty("DigitalRed-Define-1");
-            string.equals("1");
+            midlet.getAppProperty("DigitalRed-Define-1").equals("1");
         } catch(Exception exception) { }
         try
         {
-            String string;
-            if((string = ((MIDlet)midlet).getAppProperty("MIDlet-Version")) != null)
+            String version;
+            if((version = midlet.getAppProperty("MIDlet-Version")) != null)
                 new StringBuffer("Ver ")
-                        .append(string.substring(0, 3)).toString();
+                        .append(version.substring(0, 3)).toString();
         }
-        catch(Exception exception1) { }
+        catch(Exception exception) { }
         screenHeight = getHeight();
         screenWidth = getWidth();
         // Layout code elsewhere uses the literals 240 and 320, so this fixed size must stay in
@@ -231,14 +228,14 @@ public final class GameCanvas extends Canvas implements Runnable
 			// The loop is stopped before the MIDlet is destroyed, and this frame still updates
 			// frameCount.
 			pauseLoop();
-			((MIDlet) midlet).notifyDestroyed();
+			midlet.notifyDestroyed();
 		}
 
 		// 帧数计数器
 		frameCount++;
 		// Wraps to 0 so frameCount never goes negative, because MapTile divides it into animation
 		// steps.
-		if (frameCount >= 2147483647)
+		if (frameCount >= Integer.MAX_VALUE)
 			frameCount = 0;
 	}
 
@@ -249,8 +246,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
 	public final void keyRepeated(int key)
 	{
-		int newKey = mapKeyCode(key);
-		currentScene.handleKey(newKey);
+		currentScene.handleKey(mapKeyCode(key));
 	}
 
 	public final void keyReleased(int key)
