@@ -103,7 +103,7 @@ def main():
         ph.write("/roleSpx/%d.h" % kind, ph.pack({0: ph.ROLE_SIZE}))
     for shared in (6, 7, 8, 9, 11, 13, 18, 24):
         ph.write("/roleSpx/%d.sprite" % shared, ph.sprite(*ph.ROLE_SIZE, sequences=ph.ROLE_SEQUENCES, frames=4))
-    for name in ("attNum", "medicHp", "medicMp"):  # digit strips 0..9 for drawLevelNumber
+    for name in ("attNum", "medicHp", "medicMp"):  # digit strips 0..9 for drawBouncingNumber
         ph.write("/%s.png" % name, ph.png(100, 12))
     ph.write("/missImg.png", ph.png(32, 12))
     ph.write("/mapImg/ui.h", ph.pack({0: (48, 44)}))  # command menu: four 11-px labels

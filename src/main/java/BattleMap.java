@@ -169,7 +169,7 @@ public final class BattleMap extends GameScreen
 		}
 		else
 		{
-			drawHeroPanel(unitAt(cursorX, cursorY));
+			drawUnitPanel(unitAt(cursorX, cursorY));
 			drawMenus();
 		}
 		runTurn();

@@ -127,9 +127,9 @@ public abstract class GameScreen {
         supplyMpImage = loadImageAtOffset("/eventSpx/e.h", 0);
     }
 
-    public abstract void handleKey(int i);
+    public abstract void handleKey(int keyCode);
 
-    public abstract void handlePointer(int i, int i2);
+    public abstract void handlePointer(int x, int y);
 
     public abstract void paint();
 
@@ -152,7 +152,7 @@ public abstract class GameScreen {
      * Fixed layout for a 240x320 screen: the player panel at the bottom left, the enemy panel at
      * the top right. A null hero or any other side draws nothing.
      */
-    public final void drawHeroPanel(Unit hero) {
+    public final void drawUnitPanel(Unit hero) {
         int x;
         graphics.setFont(GameData.textFont);
         graphics.setClip(0, 0, 240, 320);
@@ -394,138 +394,138 @@ public abstract class GameScreen {
     }
 
     // Each digit bounces to its own height depending on the animation frame.
-    public static void drawLevelNumber(int level, int x, int y, Image image, Graphics graphics, int frameCount) {
+    public static void drawBouncingNumber(int number, int x, int y, Image image, Graphics graphics, int frameCount) {
         int frame = frameCount / 2;
-        if (digitCount(level) == 1) {
+        if (digitCount(number) == 1) {
             if (frame == 0) {
                 graphics.setClip(x - (image.getWidth() / 20), y - 26, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - (((level % 10) * 2) + 1) * image.getWidth() / 20, y - 26, 0);
+                graphics.drawImage(image, x - (((number % 10) * 2) + 1) * image.getWidth() / 20, y - 26, 0);
             } else if (frame == 1) {
                 graphics.setClip(x - (image.getWidth() / 20), y - 32, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - (((level % 10) * 2) + 1) * image.getWidth() / 20, y - 32, 0);
+                graphics.drawImage(image, x - (((number % 10) * 2) + 1) * image.getWidth() / 20, y - 32, 0);
             } else if (frame == 2) {
                 graphics.setClip(x - (image.getWidth() / 20), y - 38, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - (((level % 10) * 2) + 1) * image.getWidth() / 20, y - 38, 0);
+                graphics.drawImage(image, x - (((number % 10) * 2) + 1) * image.getWidth() / 20, y - 38, 0);
             } else if (frame == 3) {
                 graphics.setClip(x - (image.getWidth() / 20), y - 26, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - (((level % 10) * 2) + 1) * image.getWidth() / 20, y - 26, 0);
+                graphics.drawImage(image, x - (((number % 10) * 2) + 1) * image.getWidth() / 20, y - 26, 0);
             } else if (frame == 4) {
                 graphics.setClip(x - (image.getWidth() / 20), y - 22, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - (((level % 10) * 2) + 1) * image.getWidth() / 20, y - 22, 0);
+                graphics.drawImage(image, x - (((number % 10) * 2) + 1) * image.getWidth() / 20, y - 22, 0);
             } else if (frame == 5) {
                 graphics.setClip(x - (image.getWidth() / 20), y - 26, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - (((level % 10) * 2) + 1) * image.getWidth() / 20, y - 26, 0);
+                graphics.drawImage(image, x - (((number % 10) * 2) + 1) * image.getWidth() / 20, y - 26, 0);
             } else if (frame == 6) {
                 graphics.setClip(x - (image.getWidth() / 20), y - 26, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - (((level % 10) * 2) + 1) * image.getWidth() / 20, y - 26, 0);
+                graphics.drawImage(image, x - (((number % 10) * 2) + 1) * image.getWidth() / 20, y - 26, 0);
             } else if (frame == 7 || frame == 8 || frame == 9 || frame == 10) {
                 graphics.setClip(x - (image.getWidth() / 20), y - 26, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - (((level % 10) * 2) + 1) * image.getWidth() / 20, y - 26, 0);
+                graphics.drawImage(image, x - (((number % 10) * 2) + 1) * image.getWidth() / 20, y - 26, 0);
             }
-        } else if (digitCount(level) == 2) {
+        } else if (digitCount(number) == 2) {
             // Moves the two-digit group right by half a cell so the pair stays centered on x.
             // Three digits move a full cell.
             int shift = image.getWidth() / 20;
             if (frame == 0) {
                 graphics.setClip((x - (image.getWidth() / 20)) + shift, y - 26, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - (((level % 10) * 2) + 1) * image.getWidth() / 20 + shift, y - 26, 0);
+                graphics.drawImage(image, x - (((number % 10) * 2) + 1) * image.getWidth() / 20 + shift, y - 26, 0);
             } else if (frame == 1) {
                 graphics.setClip((x - (image.getWidth() / 20)) + shift, y - 32, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - (((level % 10) * 2) + 1) * image.getWidth() / 20 + shift, y - 32, 0);
+                graphics.drawImage(image, x - (((number % 10) * 2) + 1) * image.getWidth() / 20 + shift, y - 32, 0);
                 graphics.setClip((x - ((image.getWidth() / 20) * 3)) + shift, y - 20, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - ((((level / 10) % 10) * 2) + 3) * image.getWidth() / 20 + shift, y - 20, 0);
+                graphics.drawImage(image, x - ((((number / 10) % 10) * 2) + 3) * image.getWidth() / 20 + shift, y - 20, 0);
             } else if (frame == 2) {
                 graphics.setClip((x - (image.getWidth() / 20)) + shift, y - 38, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - (((level % 10) * 2) + 1) * image.getWidth() / 20 + shift, y - 38, 0);
+                graphics.drawImage(image, x - (((number % 10) * 2) + 1) * image.getWidth() / 20 + shift, y - 38, 0);
                 graphics.setClip((x - ((image.getWidth() / 20) * 3)) + shift, y - 30, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - ((((level / 10) % 10) * 2) + 3) * image.getWidth() / 20 + shift, y - 30, 0);
+                graphics.drawImage(image, x - ((((number / 10) % 10) * 2) + 3) * image.getWidth() / 20 + shift, y - 30, 0);
             } else if (frame == 3) {
                 graphics.setClip((x - (image.getWidth() / 20)) + shift, y - 26, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - (((level % 10) * 2) + 1) * image.getWidth() / 20 + shift, y - 26, 0);
+                graphics.drawImage(image, x - (((number % 10) * 2) + 1) * image.getWidth() / 20 + shift, y - 26, 0);
                 graphics.setClip((x - ((image.getWidth() / 20) * 3)) + shift, y - 36, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - ((((level / 10) % 10) * 2) + 3) * image.getWidth() / 20 + shift, y - 36, 0);
+                graphics.drawImage(image, x - ((((number / 10) % 10) * 2) + 3) * image.getWidth() / 20 + shift, y - 36, 0);
             } else if (frame == 4) {
                 graphics.setClip((x - (image.getWidth() / 20)) + shift, y - 22, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - (((level % 10) * 2) + 1) * image.getWidth() / 20 + shift, y - 22, 0);
+                graphics.drawImage(image, x - (((number % 10) * 2) + 1) * image.getWidth() / 20 + shift, y - 22, 0);
                 graphics.setClip((x - ((image.getWidth() / 20) * 3)) + shift, y - 30, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - ((((level / 10) % 10) * 2) + 3) * image.getWidth() / 20 + shift, y - 30, 0);
+                graphics.drawImage(image, x - ((((number / 10) % 10) * 2) + 3) * image.getWidth() / 20 + shift, y - 30, 0);
             } else if (frame == 5) {
                 graphics.setClip((x - (image.getWidth() / 20)) + shift, y - 26, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - (((level % 10) * 2) + 1) * image.getWidth() / 20 + shift, y - 26, 0);
+                graphics.drawImage(image, x - (((number % 10) * 2) + 1) * image.getWidth() / 20 + shift, y - 26, 0);
                 graphics.setClip((x - ((image.getWidth() / 20) * 3)) + shift, y - 20, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - ((((level / 10) % 10) * 2) + 3) * image.getWidth() / 20 + shift, y - 20, 0);
+                graphics.drawImage(image, x - ((((number / 10) % 10) * 2) + 3) * image.getWidth() / 20 + shift, y - 20, 0);
             } else if (frame == 6) {
                 graphics.setClip((x - (image.getWidth() / 20)) + shift, y - 26, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - (((level % 10) * 2) + 1) * image.getWidth() / 20 + shift, y - 26, 0);
+                graphics.drawImage(image, x - (((number % 10) * 2) + 1) * image.getWidth() / 20 + shift, y - 26, 0);
                 graphics.setClip((x - ((image.getWidth() / 20) * 3)) + shift, y - 32, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - ((((level / 10) % 10) * 2) + 3) * image.getWidth() / 20 + shift, y - 32, 0);
+                graphics.drawImage(image, x - ((((number / 10) % 10) * 2) + 3) * image.getWidth() / 20 + shift, y - 32, 0);
             } else if (frame == 7 || frame == 8 || frame == 9 || frame == 10) {
                 graphics.setClip((x - (image.getWidth() / 20)) + shift, y - 26, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - (((level % 10) * 2) + 1) * image.getWidth() / 20 + shift, y - 26, 0);
+                graphics.drawImage(image, x - (((number % 10) * 2) + 1) * image.getWidth() / 20 + shift, y - 26, 0);
                 graphics.setClip((x - ((image.getWidth() / 20) * 3)) + shift, y - 26, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - ((((level / 10) % 10) * 2) + 3) * image.getWidth() / 20 + shift, y - 26, 0);
+                graphics.drawImage(image, x - ((((number / 10) % 10) * 2) + 3) * image.getWidth() / 20 + shift, y - 26, 0);
             }
-        } else if (digitCount(level) == 3) {
+        } else if (digitCount(number) == 3) {
             int shift = image.getWidth() / 10;
             if (frame == 0) {
                 graphics.setClip((x - (image.getWidth() / 20)) + shift, y - 26, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - (((level % 10) * 2) + 1) * image.getWidth() / 20 + shift, y - 26, 0);
+                graphics.drawImage(image, x - (((number % 10) * 2) + 1) * image.getWidth() / 20 + shift, y - 26, 0);
             } else if (frame == 1) {
                 graphics.setClip((x - (image.getWidth() / 20)) + shift, y - 32, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - (((level % 10) * 2) + 1) * image.getWidth() / 20 + shift, y - 32, 0);
+                graphics.drawImage(image, x - (((number % 10) * 2) + 1) * image.getWidth() / 20 + shift, y - 32, 0);
                 graphics.setClip((x - ((image.getWidth() / 20) * 3)) + shift, y - 20, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - ((((level / 10) % 10) * 2) + 3) * image.getWidth() / 20 + shift, y - 20, 0);
+                graphics.drawImage(image, x - ((((number / 10) % 10) * 2) + 3) * image.getWidth() / 20 + shift, y - 20, 0);
             } else if (frame == 2) {
                 graphics.setClip((x - (image.getWidth() / 20)) + shift, y - 38, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - (((level % 10) * 2) + 1) * image.getWidth() / 20 + shift, y - 38, 0);
+                graphics.drawImage(image, x - (((number % 10) * 2) + 1) * image.getWidth() / 20 + shift, y - 38, 0);
                 graphics.setClip((x - ((image.getWidth() / 20) * 3)) + shift, y - 30, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - ((((level / 10) % 10) * 2) + 3) * image.getWidth() / 20 + shift, y - 30, 0);
+                graphics.drawImage(image, x - ((((number / 10) % 10) * 2) + 3) * image.getWidth() / 20 + shift, y - 30, 0);
                 graphics.setClip((x - ((image.getWidth() / 20) * 5)) + shift, y - 22, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - (((level / 100) * 2) + 5) * image.getWidth() / 20 + shift, y - 22, 0);
+                graphics.drawImage(image, x - (((number / 100) * 2) + 5) * image.getWidth() / 20 + shift, y - 22, 0);
             } else if (frame == 3) {
                 graphics.setClip((x - (image.getWidth() / 20)) + shift, y - 26, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - (((level % 10) * 2) + 1) * image.getWidth() / 20 + shift, y - 26, 0);
+                graphics.drawImage(image, x - (((number % 10) * 2) + 1) * image.getWidth() / 20 + shift, y - 26, 0);
                 graphics.setClip((x - ((image.getWidth() / 20) * 3)) + shift, y - 36, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - ((((level / 10) % 10) * 2) + 3) * image.getWidth() / 20 + shift, y - 36, 0);
+                graphics.drawImage(image, x - ((((number / 10) % 10) * 2) + 3) * image.getWidth() / 20 + shift, y - 36, 0);
                 graphics.setClip((x - ((image.getWidth() / 20) * 5)) + shift, y - 26, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - (((level / 100) * 2) + 5) * image.getWidth() / 20 + shift, y - 26, 0);
+                graphics.drawImage(image, x - (((number / 100) * 2) + 5) * image.getWidth() / 20 + shift, y - 26, 0);
             } else if (frame == 4) {
                 graphics.setClip((x - (image.getWidth() / 20)) + shift, y - 22, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - (((level % 10) * 2) + 1) * image.getWidth() / 20 + shift, y - 22, 0);
+                graphics.drawImage(image, x - (((number % 10) * 2) + 1) * image.getWidth() / 20 + shift, y - 22, 0);
                 graphics.setClip((x - ((image.getWidth() / 20) * 3)) + shift, y - 30, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - ((((level / 10) % 10) * 2) + 3) * image.getWidth() / 20 + shift, y - 30, 0);
+                graphics.drawImage(image, x - ((((number / 10) % 10) * 2) + 3) * image.getWidth() / 20 + shift, y - 30, 0);
                 graphics.setClip((x - ((image.getWidth() / 20) * 5)) + shift, y - 36, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - (((level / 100) * 2) + 5) * image.getWidth() / 20 + shift, y - 36, 0);
+                graphics.drawImage(image, x - (((number / 100) * 2) + 5) * image.getWidth() / 20 + shift, y - 36, 0);
             } else if (frame == 5) {
                 graphics.setClip((x - (image.getWidth() / 20)) + shift, y - 26, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - (((level % 10) * 2) + 1) * image.getWidth() / 20 + shift, y - 26, 0);
+                graphics.drawImage(image, x - (((number % 10) * 2) + 1) * image.getWidth() / 20 + shift, y - 26, 0);
                 graphics.setClip((x - ((image.getWidth() / 20) * 3)) + shift, y - 20, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - ((((level / 10) % 10) * 2) + 3) * image.getWidth() / 20 + shift, y - 20, 0);
+                graphics.drawImage(image, x - ((((number / 10) % 10) * 2) + 3) * image.getWidth() / 20 + shift, y - 20, 0);
                 graphics.setClip((x - ((image.getWidth() / 20) * 5)) + shift, y - 26, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - (((level / 100) * 2) + 5) * image.getWidth() / 20 + shift, y - 26, 0);
+                graphics.drawImage(image, x - (((number / 100) * 2) + 5) * image.getWidth() / 20 + shift, y - 26, 0);
             } else if (frame == 6) {
                 graphics.setClip((x - (image.getWidth() / 20)) + shift, y - 26, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - (((level % 10) * 2) + 1) * image.getWidth() / 20 + shift, y - 26, 0);
+                graphics.drawImage(image, x - (((number % 10) * 2) + 1) * image.getWidth() / 20 + shift, y - 26, 0);
                 graphics.setClip((x - ((image.getWidth() / 20) * 3)) + shift, y - 32, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - ((((level / 10) % 10) * 2) + 3) * image.getWidth() / 20 + shift, y - 32, 0);
+                graphics.drawImage(image, x - ((((number / 10) % 10) * 2) + 3) * image.getWidth() / 20 + shift, y - 32, 0);
                 graphics.setClip((x - ((image.getWidth() / 20) * 5)) + shift, y - 20, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - (((level / 100) * 2) + 5) * image.getWidth() / 20 + shift, y - 20, 0);
+                graphics.drawImage(image, x - (((number / 100) * 2) + 5) * image.getWidth() / 20 + shift, y - 20, 0);
             } else if (frame == 7 || frame == 8 || frame == 9 || frame == 10) {
                 graphics.setClip((x - (image.getWidth() / 20)) + shift, y - 26, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - (((level % 10) * 2) + 1) * image.getWidth() / 20 + shift, y - 26, 0);
+                graphics.drawImage(image, x - (((number % 10) * 2) + 1) * image.getWidth() / 20 + shift, y - 26, 0);
                 graphics.setClip((x - ((image.getWidth() / 20) * 3)) + shift, y - 26, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - ((((level / 10) % 10) * 2) + 3) * image.getWidth() / 20 + shift, y - 26, 0);
+                graphics.drawImage(image, x - ((((number / 10) % 10) * 2) + 3) * image.getWidth() / 20 + shift, y - 26, 0);
                 graphics.setClip((x - ((image.getWidth() / 20) * 5)) + shift, y - 26, image.getWidth() / 10, image.getHeight());
-                graphics.drawImage(image, x - (((level / 100) * 2) + 5) * image.getWidth() / 20 + shift, y - 26, 0);
+                graphics.drawImage(image, x - (((number / 100) * 2) + 5) * image.getWidth() / 20 + shift, y - 26, 0);
             }
         }
     }
 
     /**
-     * Same timing and bounce heights as the units digit of drawLevelNumber: rest at y-26, up to 32
+     * Same timing and bounce heights as the units digit of drawBouncingNumber: rest at y-26, up to 32
      * and 38, down to 22, then rest through frame 10. Nothing is drawn after frame 10.
      */
-    public static void drawCenteredIcon(int x, int y, Image image, Graphics graphics, int frameCount) {
+    public static void drawBouncingIcon(int x, int y, Image image, Graphics graphics, int frameCount) {
         int frame = frameCount / 2;
         if (frame != 0) {
             if (frame == 1) {

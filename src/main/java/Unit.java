@@ -428,14 +428,14 @@ public final class Unit
                             {
                                 // The last argument advances once every two frames from the moment
                                 // the number appears.
-                                GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 4) / 2);
+                                GameScreen.drawBouncingNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 4) / 2);
                             }
                         }
                         else
                         {
                             if (frame >= 12)
                             {
-                                GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 12) / 2);
+                                GameScreen.drawBouncingNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 12) / 2);
                             }
                         }
 
@@ -448,7 +448,7 @@ public final class Unit
                         g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                         if (frame >= 2)
                         {
-                            GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 2) / 2);
+                            GameScreen.drawBouncingNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 2) / 2);
                         }
                     }
                 }
@@ -555,7 +555,7 @@ public final class Unit
                                 }
                                 if (frame >= Settings.tileWidth + Settings.tileHeight)
                                 {
-                                    GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, hitImage, g, (frame - Settings.tileWidth - Settings.tileHeight) / 2);
+                                    GameScreen.drawBouncingNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, hitImage, g, (frame - Settings.tileWidth - Settings.tileHeight) / 2);
                                 }
 
                             }
@@ -625,7 +625,7 @@ public final class Unit
                                     }
                                     if (frame >= Settings.cursorX + Settings.cursorY)
                                     {
-                                        GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, hitImage, g, (frame - Settings.cursorX - Settings.cursorY) / 2);
+                                        GameScreen.drawBouncingNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, hitImage, g, (frame - Settings.cursorX - Settings.cursorY) / 2);
                                     }
                                 }
                                 else
@@ -667,7 +667,7 @@ public final class Unit
                                         }
                                         if (frame > Settings.tileWidth + Settings.tileHeight)
                                         {
-                                            GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, hitImage, g, (frame - Settings.tileWidth - Settings.tileHeight) / 2);
+                                            GameScreen.drawBouncingNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, hitImage, g, (frame - Settings.tileWidth - Settings.tileHeight) / 2);
                                         }
 
                                     }
@@ -738,7 +738,7 @@ public final class Unit
 
                                             if (frame > Settings.cursorX + Settings.cursorY)
                                             {
-                                                GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, hitImage, g, (frame - Settings.cursorX - Settings.cursorY) / 2);
+                                                GameScreen.drawBouncingNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, hitImage, g, (frame - Settings.cursorX - Settings.cursorY) / 2);
                                             }
 
                                         }
@@ -765,7 +765,7 @@ public final class Unit
                                                     g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                     if (frame >= 2)
                                                     {
-                                                        GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 2) / 2);
+                                                        GameScreen.drawBouncingNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 2) / 2);
                                                     }
 
                                                 }
@@ -782,7 +782,7 @@ public final class Unit
                                                         g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                         if (frame >= 4)
                                                         {
-                                                            GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 4) / 2);
+                                                            GameScreen.drawBouncingNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 4) / 2);
                                                         }
 
                                                     }
@@ -797,7 +797,7 @@ public final class Unit
                                                         g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                         if (frame >= 12)
                                                         {
-                                                            GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 12) / 2);
+                                                            GameScreen.drawBouncingNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 12) / 2);
                                                         }
                                                     }
                                                     else
@@ -810,7 +810,7 @@ public final class Unit
                                                         g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                         if (frame >= 2)
                                                         {
-                                                            GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 2) / 2);
+                                                            GameScreen.drawBouncingNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, castImage, g, (frame - 2) / 2);
                                                         }
                                                     }
 
@@ -862,9 +862,9 @@ public final class Unit
                                                         }
                                                         if (frame >= Settings.tileWidth + Settings.tileHeight)
                                                         {
-                                                            // A miss shows deathImage through drawCenteredIcon
+                                                            // A miss shows deathImage through drawBouncingIcon
                                                             // instead of a damage number.
-                                                            GameScreen.drawCenteredIcon(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY, deathImage, g, (frame - Settings.tileWidth - Settings.tileHeight) / 2);
+                                                            GameScreen.drawBouncingIcon(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY, deathImage, g, (frame - Settings.tileWidth - Settings.tileHeight) / 2);
                                                         }
 
                                                     }
@@ -907,7 +907,7 @@ public final class Unit
                                                             }
                                                             if (frame >= Settings.cursorX + Settings.cursorY)
                                                             {
-                                                                GameScreen.drawCenteredIcon(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY, deathImage, g, (frame - Settings.cursorX - Settings.cursorY) / 2);
+                                                                GameScreen.drawBouncingIcon(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY, deathImage, g, (frame - Settings.cursorX - Settings.cursorY) / 2);
                                                             }
 
                                                         }
