@@ -383,9 +383,9 @@ public abstract class GameScreen {
     public static void stopAllSounds() {
         try {
             for (int i = 0; i < maxSounds; i++) {
-                // 400 is Player.STARTED. An exception from any player ends the loop, so later
-                // players are left as they are.
-                if (players[i] != null && players[i].getState() == 400) {
+                // An exception from any player ends the loop, so later players are left as they
+                // are.
+                if (players[i] != null && players[i].getState() == Player.STARTED) {
                     players[i].stop();
                 }
             }
@@ -592,15 +592,14 @@ public abstract class GameScreen {
      */
     private Player createPlayer(String resource, String format) {
         InputStream input = getClass().getResourceAsStream(resource);
-        Player player = null;
         try {
             return Manager.createPlayer(input, format);
         } catch (IOException e) {
             e.printStackTrace();
-            return player;
+            return null;
         } catch (MediaException e2) {
             e2.printStackTrace();
-            return player;
+            return null;
         }
     }
 
