@@ -12,7 +12,7 @@ import javax.microedition.rms.RecordStoreException;
 
 public final class TitleScreen extends GameScreen {
   private byte selection = 0;
-  public int frameCounter2 = 0; 
+  public int paintCount = 0; 
   public static int saveSeed = 1;
   public Image logo = null; 
   /**
@@ -22,10 +22,10 @@ public final class TitleScreen extends GameScreen {
   public short[][] mainButtons = {{44, 196, 174, 195}, {44, 196, 195, 216}, {44, 196, 216, 237}, {44, 196, 237, 258}, {44, 196, 258, 279}, {44, 196, 279, 300}};
   public short[][] slotButtons = {{29, 230, 59, 99}, {29, 230, 115, 155}, {29, 230, 171, 211}};
   public short[][] optionButtons = {{44, 196, 216, 237}, {44, 196, 237, 258}};
-  public short[][] auxButtons = {{44, 196, 139, 160}, {44, 196, 160, 181}};
+  public short[][] soundPromptButtons = {{44, 196, 139, 160}, {44, 196, 160, 181}};
   public static byte[] slotStatus = new byte[3]; 
   public static long[] slotPlayTimes = new long[3]; 
-  public Font menuFont = Font.getFont(0, 0, 8);   
+  public Font menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);   
   /**
    * Same {left, right, top, bottom} layout; covers the footer drawn by paintFooter.
    */
@@ -38,7 +38,7 @@ public final class TitleScreen extends GameScreen {
   public TitleScreen() {
     mode = -1; 
     packedImages = new Vector(); 
-    openSaveStore();
+    readSaveSlots();
     screenType = 1; 
   }
   
@@ -57,16 +57,16 @@ public final class TitleScreen extends GameScreen {
         handleSlotKey(keyId);
         return;
       case 6:
-        handleConfirmKey(keyId);
+        handleCreditsKey(keyId);
         return;
       case 7:
         handleOptionKey(keyId);
         return; 
       case 9:
-        handleListKey(keyId); 
+        handleSoundPromptKey(keyId); 
         return;
       case 10:
-        leaveSubmenu(); 
+        handlePressStartKey(); 
         return; 
     } 
   }
@@ -80,30 +80,30 @@ public final class TitleScreen extends GameScreen {
         handleMainTouch(pointerX, pointerY); 
         return;
       case 4:
-        openHelp();
+        leaveHelp();
         return;
       case 5:
         handleSlotTouch(pointerX, pointerY);
         return;
       case 6:
-        openConfirm();
+        leaveCredits();
         return;
       case 7:
         handleOptionTouch(pointerX, pointerY);
         return;
       case 9:
-        handleListTouch(pointerX, pointerY); 
+        handleSoundPromptTouch(pointerX, pointerY); 
         return;
       case 10:
-        leaveListView(); 
+        handlePressStartTouch(); 
         return; 
     } 
   }
   
   public final void paint() {
-    frameCounter2++;
-    if (frameCounter2 > 2147483647) {
-      frameCounter2 = 0; 
+    paintCount++;
+    if (paintCount > Integer.MAX_VALUE) {
+      paintCount = 0; 
     }
     switch(mode) {
       case 0:
@@ -115,7 +115,7 @@ public final class TitleScreen extends GameScreen {
         // switches.
         if (frameCounter == 50) {
           frameCounter = 0;
-          canvas.titleScreen.showInfoList((byte)0);
+          canvas.titleScreen.prepareTitleImages((byte)0);
           canvas.loadingScene.startTransition(this, canvas.titleScreen);
         } 
         return;  
@@ -132,10 +132,10 @@ public final class TitleScreen extends GameScreen {
         paintCreditsText();
         return;
       case 7:
-        paintConfirmMenu();
+        paintOptionMenu();
         return;
       case 9:
-        paintOptionMenu(); 
+        paintSoundPrompt(); 
         return;
       case 10:
         paintPressStart();
@@ -152,7 +152,7 @@ public final class TitleScreen extends GameScreen {
     canvas.clearImages(); 
   }
   
-  private void showInfoList(byte initialSelection) {
+  private void prepareTitleImages(byte initialSelection) {
     packedImages.removeAllElements();
     packedImages.addElement(new PackedImage(1557L, "/22.h")); 
     packedImages.addElement(new PackedImage(26529L, "/22.h")); 
@@ -225,16 +225,16 @@ public final class TitleScreen extends GameScreen {
         // starting items added before the stage script starts.
         StoryScreen.chapter = 1; 
         GameScreen.playTime = 0L; 
-        addLevelEntry((byte)0);
-        addLevelEntry((byte)1);
+        addPresetHero((byte)0);
+        addPresetHero((byte)1);
         addStartingItems(); 
         BattleMap.stageIndex = 0; 
         StoryScreen.startScript(BattleMap.stageIndex);
-        canvas.loadingScene.startTransitionWithType(this, canvas.storyScreen, (byte)0);
+        canvas.loadingScene.startTransitionWithMode(this, canvas.storyScreen, (byte)0);
         return;
       case 1:
         // Reread so the slot menu reflects saves made since construction.
-        openSaveStore(); 
+        readSaveSlots(); 
         mode = 5;
         return;
       case 2:
@@ -308,9 +308,9 @@ public final class TitleScreen extends GameScreen {
       slotCursor = 0; 
 
       if (GameScreen.savedInBattle) {
-        canvas.loadingScene.startTransitionWithType(this, canvas.battleMap, (byte)1);
+        canvas.loadingScene.startTransitionWithMode(this, canvas.battleMap, (byte)1);
       } else {
-        canvas.loadingScene.startTransitionWithType(this, canvas.storyScreen, (byte)3);
+        canvas.loadingScene.startTransitionWithMode(this, canvas.storyScreen, (byte)3);
         StoryScreen.menuCursor = 5; 
       } 
 
@@ -381,12 +381,12 @@ public final class TitleScreen extends GameScreen {
     } 
   }
   
-  private void openHelp() {
+  private void leaveHelp() {
     selection = 3;
     mode = 3; 
   }
   
-  private void handleConfirmKey(int keyId) {
+  private void handleCreditsKey(int keyId) {
     switch(keyId) {
       case -7:
       case -6:
@@ -398,12 +398,12 @@ public final class TitleScreen extends GameScreen {
     } 
   }
   
-  private void openConfirm() {
+  private void leaveCredits() {
     selection = 4;
     mode = 3; 
   }
   
-  private void handleListKey(int keyId) {
+  private void handleSoundPromptKey(int keyId) {
     switch(keyId) {
       case -2:
       case -1:
@@ -412,25 +412,25 @@ public final class TitleScreen extends GameScreen {
         return;
       case -6:
       case -5:
-        activateList();
+        activateSoundPrompt();
         return;
     } 
   }
   
-  private void handleListTouch(int pointerX, int pointerY) {
-    for(byte b = 0; b < auxButtons.length; b++) {
-      if (pointerX >= auxButtons[b][0] && pointerX <= auxButtons[b][1] && pointerY >= auxButtons[b][2] && pointerY <= auxButtons[b][3]) {
-        if (selection != b) {
-          selection = b; 
+  private void handleSoundPromptTouch(int pointerX, int pointerY) {
+    for(byte index = 0; index < soundPromptButtons.length; index++) {
+      if (pointerX >= soundPromptButtons[index][0] && pointerX <= soundPromptButtons[index][1] && pointerY >= soundPromptButtons[index][2] && pointerY <= soundPromptButtons[index][3]) {
+        if (selection != index) {
+          selection = index; 
         } else {
-          activateList(); 
+          activateSoundPrompt(); 
         }
         return; 
       } 
     } 
   }
   
-  private void activateList() {
+  private void activateSoundPrompt() {
     if (selection == 0) {
       if (!GameScreen.soundEnabled) {
         GameScreen.soundEnabled = true; 
@@ -447,12 +447,12 @@ public final class TitleScreen extends GameScreen {
     mode = 10; 
   }
   
-  private void leaveSubmenu() {
+  private void handlePressStartKey() {
     selection = 1; 
     mode = 3;
   }
   
-  private void leaveListView() {
+  private void handlePressStartTouch() {
     selection = 1; 
     mode = 3; 
   }
@@ -462,7 +462,7 @@ public final class TitleScreen extends GameScreen {
    * empty slots. Store layout: records 1 to 3 are slots 0 to 2 (record ids start at 1), record 4
    * holds the save seed.
    */
-  private static void openSaveStore() {
+  private static void readSaveSlots() {
     for(int index = 0; index < slotStatus.length; index++) {
       slotStatus[index] = -1; 
     }
@@ -475,19 +475,19 @@ public final class TitleScreen extends GameScreen {
       if ((saveStore = RecordStore.openRecordStore("RRGSLG", true)).getNumRecords() == 0) {
         // New store: three empty slot records followed by a record holding an int
         for(int index = 0; index < 3; index++) {
-          byte[] tempByteArr;
-          (tempByteArr = new byte[1])[0] = -1; 
-          saveStore.addRecord(tempByteArr, 0, tempByteArr.length); 
+          byte[] emptySlot;
+          (emptySlot = new byte[1])[0] = -1; 
+          saveStore.addRecord(emptySlot, 0, emptySlot.length); 
         } 
         
         // Only the default seed is written here; the method returns before the read loop, so
         // saveSeed keeps its current value on a new store.
         byteArrayOut = new ByteArrayOutputStream(); 
         (dataOut = new DataOutputStream(byteArrayOut)).writeInt(1); 
-        byte[] byteVector1 = byteArrayOut.toByteArray(); 
+        byte[] seedRecord = byteArrayOut.toByteArray(); 
         byteArrayOut.close();
         dataOut.close();
-        saveStore.addRecord(byteVector1, 0, byteVector1.length); 
+        saveStore.addRecord(seedRecord, 0, seedRecord.length); 
         saveStore.closeRecordStore();
         return; 
       } 
@@ -499,24 +499,24 @@ public final class TitleScreen extends GameScreen {
       for(int index = 0; index < 3; index++) {
 				// A slot record's first byte is its status; a record of length 1 is the bare
 				// status written for an empty slot and has no play time after it.
-				byte[] byteVector2 = saveStore.getRecord(index + 1); 
-        slotStatus[index] = byteVector2[0]; 
-        if (byteVector2.length != 1) {
-          ByteArrayInputStream byteArrayIn = new ByteArrayInputStream(byteVector2); 
+				byte[] slotRecord = saveStore.getRecord(index + 1); 
+        slotStatus[index] = slotRecord[0]; 
+        if (slotRecord.length != 1) {
+          ByteArrayInputStream byteArrayIn = new ByteArrayInputStream(slotRecord); 
           DataInputStream dataIn = new DataInputStream(byteArrayIn); 
           dataIn.skipBytes(1);
           slotPlayTimes[index] = dataIn.readLong(); 
         } 
       } 
       
-					byte[] byteVector3 = saveStore.getRecord(4);
+					byte[] seedRecord = saveStore.getRecord(4);
       // Rebuilds the int from four big-endian bytes as DataOutputStream.writeInt lays them out;
       // the default record 00 00 00 01 gives 1.
-      saveSeed = (byteVector3[0] << 24) | ((byteVector3[1] & 255) << 16) | ((byteVector3[2] & 255) << 8) | (byteVector3[3] & 255);  
+      saveSeed = (seedRecord[0] << 24) | ((seedRecord[1] & 255) << 16) | ((seedRecord[2] & 255) << 8) | (seedRecord[3] & 255);  
       saveStore.closeRecordStore();
       return; 
-    } catch (Exception exception2) {
-      exception2.printStackTrace(); 
+    } catch (Exception exception) {
+      exception.printStackTrace(); 
     } 
   }
   
@@ -585,10 +585,10 @@ public final class TitleScreen extends GameScreen {
       }
       
       for(int index = 0; index < itemCount; index++) {
-      	ItemStack statData;
-      	(statData = new ItemStack()).itemId = dataIn.readShort();
-      	statData.count = dataIn.readByte();	
-      	StoryScreen.items.addElement(statData);
+      	ItemStack item;
+      	(item = new ItemStack()).itemId = dataIn.readShort();
+      	item.count = dataIn.readByte();	
+      	StoryScreen.items.addElement(item);
       }
 
       // This flag decides whether map state follows; activateSlot also uses it to pick the map
@@ -793,7 +793,7 @@ public final class TitleScreen extends GameScreen {
     paintFooter(); 
   }
   
-  private void paintOptionMenu() {
+  private void paintSoundPrompt() {
     graphics.setClip(0, 0, 240, 320);
     graphics.setColor(0);
     graphics.fillRect(0, 0, 240, 320);
@@ -831,7 +831,7 @@ public final class TitleScreen extends GameScreen {
     }
   }
   
-  private void paintConfirmMenu() {
+  private void paintOptionMenu() {
     graphics.setClip(0, 0, 240, 320);
     graphics.drawImage(canvas.images[0], 0, 0, 0); 
     for(int index = 0; index < 2; index++) {
@@ -852,7 +852,7 @@ public final class TitleScreen extends GameScreen {
       } 
       
       graphics.setClip(82, 219 + index * 21, 76, 14);
-      // Same offset as the option menu, 84 + 14n, so labels 6 and 7 appear here too.
+      // Same offset as the sound prompt, 84 + 14n, so labels 6 and 7 appear here too.
       graphics.drawImage(canvas.images[1], 82, 135 + index * 7, 0);
     } 
   }
@@ -899,7 +899,7 @@ public final class TitleScreen extends GameScreen {
    * Heroes is created on first use. Ids 0 to 5 each add one preset entry; any other id adds
    * nothing.
    */
-  public static void addLevelEntry(byte entryId) {
+  public static void addPresetHero(byte entryId) {
     if (StoryScreen.heroes == null) {
       StoryScreen.heroes = new Vector();
     } 

@@ -29,7 +29,7 @@ public class BattleTest
 		StoryScreen.heroes.removeAllElements();
 		for (byte i = 0; i < heroes; i++)
 		{
-			TitleScreen.addLevelEntry(i);
+			TitleScreen.addPresetHero(i);
 			StoryScreen.portraits2[i] = canvas.titleScreen.loadImageAtOffset("/dialogFace/" + i + ".h", 0);
 		}
 		switchTo(stage);
@@ -45,7 +45,7 @@ public class BattleTest
 	{
 		GameHarness.inGame(() -> {
 			BattleMap.stageIndex = (byte) stage;
-			canvas.loadingScene.startTransitionWithType(canvas.currentScene, canvas.battleMap, (byte) 0);
+			canvas.loadingScene.startTransitionWithMode(canvas.currentScene, canvas.battleMap, (byte) 0);
 		});
 	}
 
