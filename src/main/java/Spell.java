@@ -1,17 +1,17 @@
 /**
- * Static spell data indexed 0..37; table, requirements and linkTable share that index.
+ * Static spell data indexed 0..37; table, requirements and combineResults share that index.
  */
 public final class Spell {
 
 	public byte index;
 	public byte type;
-	public byte group;
+	public byte iconIndex;
 	public byte tier;
 	public byte elementType;
-	public byte subType;
-	public byte count;
+	public byte areaShape;
+	public byte level;
 	public short cost;
-	public byte range;
+	public byte power;
 	public byte category;
 
 	/**
@@ -23,17 +23,17 @@ public final class Spell {
 	 * Int arguments are narrowed by casts, so out-of-range values wrap silently. cost is a short
 	 * because values like 150 and 160 exceed a byte.
 	 */
-	private Spell(int i, byte type, int group, int tier, byte element, byte subType, int count,
-			int cost, int range, int castPoint, int category) {
-		this.index = (byte) i;
+	private Spell(int index, byte type, int iconIndex, int tier, byte element, byte areaShape, int level,
+			int cost, int power, int castPoint, int category) {
+		this.index = (byte) index;
 		this.type = type;
-		this.group = (byte) (group);
+		this.iconIndex = (byte) iconIndex;
 		this.tier = (byte) tier;
 		this.elementType = element;
-		this.subType = subType;
-		this.count = (byte) count;
+		this.areaShape = areaShape;
+		this.level = (byte) level;
 		this.cost = (short) cost;
-		this.range = (byte) range;
+		this.power = (byte) power;
 		this.category = (byte) category;
 
 	}
@@ -43,8 +43,8 @@ public final class Spell {
 	 * digit is below 8, and 08 or 09 would not compile.
 	 */
 	public static void initTable() {
-		// Through index 31 spells come in pairs sharing group, tier and element, and the odd entry
-		// has count 2 and a higher cost.
+		// Through index 31 spells come in pairs sharing iconIndex, tier and element, and the odd entry
+		// has level 2 and a higher cost.
 		Spell.table[0] = new Spell(0, (byte) 0, 12, 1, (byte) 1, (byte) 0,
 				1, 20, 04, 04, 0);
 		Spell.table[1] = new Spell(1, (byte) 0, 12, 1, (byte) 1, (byte) 0,
@@ -161,10 +161,10 @@ public final class Spell {
 			{ 2 }, { 2 }, { 2 }, { 1 }, { 1 } };
 
 	/**
-	 * Three links per spell. Non-negative entries index table and negative ones do not, so check
+	 * Three results per spell. Non-negative entries index table and negative ones do not, so check
 	 * the sign before indexing.
 	 */
-	public static final byte[][] linkTable = { { 1, 2, 0 },
+	public static final byte[][] combineResults = { { 1, 2, 0 },
 			{ -1, 3, 0 },
 			{ 3, 4, 0 },
 			{ -1, 5, 0 },
@@ -212,7 +212,7 @@ public final class Spell {
 
 	};
 
-	public static final String descriptions[] = {
+	public static final String messages[] = {
 			"需要3級神恩",
 			"技能已強化",
 			"已達極限",

@@ -174,7 +174,7 @@ public final class StoryScreen extends GameScreen {
 	public short[][] subTabBounds;
 	/**
 	 * Combination inputs as indexes (skill id − 110 and status id − 148); together they index
-	 * Spell.linkTable.
+	 * Spell.combineResults.
 	 */
 	public byte selectedUnit;
 	public byte selectedSlot;
@@ -677,13 +677,13 @@ public final class StoryScreen extends GameScreen {
 
 	// 依合成表消耗所選的技能與狀態道具，換得新技能
 	private boolean combineSkills() {
-		// A linkTable[skill index][status index] value above 0 is the index of the resulting
+		// A combineResults[skill index][status index] value above 0 is the index of the resulting
 		// skill. Zero or below means no result, and nothing is consumed. Example: a value of 12
 		// consumes one of each input and adds id 122.
-		if (Spell.linkTable[selectedUnit][selectedSlot] > 0) {
+		if (Spell.combineResults[selectedUnit][selectedSlot] > 0) {
 			removeItem((short) (selectedUnit + 110));
 			removeItem((short) (selectedSlot + 148));
-			addItem((short) (Spell.linkTable[selectedUnit][selectedSlot] + 110));
+			addItem((short) (Spell.combineResults[selectedUnit][selectedSlot] + 110));
 			return true;
 		}
 		return false;
@@ -2085,7 +2085,7 @@ public final class StoryScreen extends GameScreen {
 				buildSkillList((byte) -1, false);
 				// Select the created skill. indexOfVisibleItem gives 0 when the id is absent,
 				// which is also the first row.
-				listCursor = indexOfVisibleItem((short) (Spell.linkTable[selectedUnit][selectedSlot] + 110));
+				listCursor = indexOfVisibleItem((short) (Spell.combineResults[selectedUnit][selectedSlot] + 110));
 				System.out.println(new StringBuffer("curItemIndex:").append(listCursor).toString());
 				// Keep the new row visible. The last row scrolls to the end. A row beyond
 				// columnCount − 2 scrolls so it sits one above the bottom. Example with
@@ -2978,29 +2978,29 @@ public final class StoryScreen extends GameScreen {
 		graphics.fillRect(41, 135, 158, 24);
 		if(subMode == 14){
 			if(subTab == 5){
-				drawOutlinedString(Spell.descriptions[5], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
+				drawOutlinedString(Spell.messages[5], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
 			}else if(subTab == 6){
-				drawOutlinedString(Spell.descriptions[6], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
+				drawOutlinedString(Spell.messages[6], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
 			}
 		}else if(subMode == 8){
 			if(confirmed){
 				// On success, status index 0 uses a fixed message; any other index appends the
 				// created skill's name.
 				if(selectedSlot == 0){
-					drawOutlinedString(Spell.descriptions[7], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
+					drawOutlinedString(Spell.messages[7], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
 				}else{
-					drawOutlinedString(Spell.descriptions[10]+Spell.names[Spell.linkTable[selectedUnit][selectedSlot]], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
+					drawOutlinedString(Spell.messages[10]+Spell.names[Spell.combineResults[selectedUnit][selectedSlot]], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
 				}
 			}else{
-				// For a failed combination, the linkTable value made positive picks the message.
-				// Example: −3 shows descriptions[3] and 0 shows descriptions[0].
-				drawOutlinedString(Spell.descriptions[Math.abs(Spell.linkTable[selectedUnit][selectedSlot])], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
+				// For a failed combination, the combineResults value made positive picks the message.
+				// Example: −3 shows messages[3] and 0 shows messages[0].
+				drawOutlinedString(Spell.messages[Math.abs(Spell.combineResults[selectedUnit][selectedSlot])], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
 			}
 		}else if(subMode == 12){
 			if(resultCode == 1){
-				drawOutlinedString(Spell.descriptions[8], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
+				drawOutlinedString(Spell.messages[8], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
 			}else if(resultCode == 2){
-				drawOutlinedString(Spell.descriptions[9], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
+				drawOutlinedString(Spell.messages[9], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
 			}
 		}
 	}
@@ -3546,9 +3546,9 @@ public final class StoryScreen extends GameScreen {
 
 		if(selectedHero.flagA >= 0){
 			graphics.setClip(128, 120, 13, 13);
-			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.flagA].group, 120, 0);
-			// A skill with count 2 gets a second icon.
-			if(Spell.table[selectedHero.flagA].count == 2){
+			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.flagA].iconIndex, 120, 0);
+			// A skill with level 2 gets a second icon.
+			if(Spell.table[selectedHero.flagA].level == 2){
 				graphics.setClip(142, 120, 13, 13);
 				graphics.drawImage(uiImages[17], -79, 120, 0);
 			}
@@ -3560,8 +3560,8 @@ public final class StoryScreen extends GameScreen {
 		}
 		if(selectedHero.flagB >= 0){
 			graphics.setClip(128, 140, 13, 13);
-			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.flagB].group, 140, 0);
-			if(Spell.table[selectedHero.flagB].count == 2){
+			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.flagB].iconIndex, 140, 0);
+			if(Spell.table[selectedHero.flagB].level == 2){
 				graphics.setClip(142, 140, 13, 13);
 				graphics.drawImage(uiImages[17], -79, 140, 0);
 			}
@@ -3573,8 +3573,8 @@ public final class StoryScreen extends GameScreen {
 		}
 		if(selectedHero.flagC >= 0){
 			graphics.setClip(128, 160, 13, 13);
-			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.flagC].group, 160, 0);
-			if(Spell.table[selectedHero.flagC].count == 2){
+			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.flagC].iconIndex, 160, 0);
+			if(Spell.table[selectedHero.flagC].level == 2){
 				graphics.setClip(142, 160, 13, 13);
 				graphics.drawImage(uiImages[17], -79, 160, 0);
 			}
@@ -3733,8 +3733,8 @@ public final class StoryScreen extends GameScreen {
 
 		if(selectedHero.flagA >= 0){
 			graphics.setClip(128, 53, 13, 13);
-			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.flagA].group, 53, 0);
-			if(Spell.table[selectedHero.flagA].count == 2){
+			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.flagA].iconIndex, 53, 0);
+			if(Spell.table[selectedHero.flagA].level == 2){
 				graphics.setClip(142, 53, 13, 13);
 				graphics.drawImage(uiImages[17], -79, 53, 0);
 			}
@@ -3746,8 +3746,8 @@ public final class StoryScreen extends GameScreen {
 		}
 		if(selectedHero.flagB >= 0){
 			graphics.setClip(128, 73, 13, 13);
-			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.flagB].group, 73, 0);
-			if(Spell.table[selectedHero.flagB].count == 2){
+			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.flagB].iconIndex, 73, 0);
+			if(Spell.table[selectedHero.flagB].level == 2){
 				graphics.setClip(142, 73, 13, 13);
 				graphics.drawImage(uiImages[17], -79, 73, 0);
 			}
@@ -3759,8 +3759,8 @@ public final class StoryScreen extends GameScreen {
 		}
 		if(selectedHero.flagC >= 0){
 			graphics.setClip(128, 93, 13, 13);
-			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.flagC].group, 93, 0);
-			if(Spell.table[selectedHero.flagC].count == 2){
+			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.flagC].iconIndex, 93, 0);
+			if(Spell.table[selectedHero.flagC].level == 2){
 				graphics.setClip(142, 93, 13, 13);
 				graphics.drawImage(uiImages[17], -79, 93, 0);
 			}
@@ -3803,7 +3803,7 @@ public final class StoryScreen extends GameScreen {
 					// GameData.itemList is indexed by skill ids here too, so it must have entries
 					// up to 147.
 					graphics.drawImage(uiImages[17], 25 - GameData.itemList[item.itemId].iconIndex * 13, 136 + n * 16, 0);
-					if(Spell.table[item.itemId - 110].count == 2){
+					if(Spell.table[item.itemId - 110].level == 2){
 						graphics.setClip(39, 136 + n * 16, 13, 13);
 						graphics.drawImage(uiImages[17], -182, 136 + n * 16, 0);
 					}
@@ -3897,7 +3897,7 @@ public final class StoryScreen extends GameScreen {
 			graphics.fillRect(65, 270, 3, 3);
 			graphics.fillRect(130, 270, 3, 3);
 			graphics.setColor(0xF913AC);
-			switch(spell.subType){
+			switch(spell.areaShape){
 			case 0:
 				if(spell.tier == 1){
 					graphics.fillRect(130, 266, 3, 3);
@@ -4139,7 +4139,7 @@ public final class StoryScreen extends GameScreen {
 				ItemStack item = (ItemStack) visibleItems.elementAt(n + listScroll);
 				graphics.setClip(25, 46 + GameData.jpCharWidth + n * 16, 13, 13);
 				graphics.drawImage(uiImages[17], 25 - GameData.itemList[item.itemId].iconIndex * 13, 46 + GameData.jpCharWidth + n * 16, 0);
-				if((item.itemId <= 147 && item.itemId >= 110) && Spell.table[item.itemId - 110].count == 2){
+				if((item.itemId <= 147 && item.itemId >= 110) && Spell.table[item.itemId - 110].level == 2){
 					graphics.setClip(39, 46 + GameData.jpCharWidth + n * 16, 13, 13);
 					graphics.drawImage(uiImages[17], -182, 46 + GameData.jpCharWidth + n * 16, 0);
 				}
@@ -4253,7 +4253,7 @@ public final class StoryScreen extends GameScreen {
 			graphics.fillRect(65, 270, 3, 3);
 			graphics.fillRect(130, 270, 3, 3);
 			graphics.setColor(0xF913AC);
-			switch(spell.subType){
+			switch(spell.areaShape){
 			case 0:
 				if(spell.tier == 1){
 					graphics.fillRect(130, 266, 3, 3);

@@ -1484,10 +1484,10 @@ public final class Unit
             multi = 15;
         }
 
-        // Ranges 1 to 3 can miss; ranges 4, 5 and 8 to 11 always land. Any other range leaves
+        // Powers 1 to 3 can miss; powers 4, 5 and 8 to 11 always land. Any other power leaves
         // lastDamage at its earlier value, which then passes through the floor below. Crit is
         // rolled first, even when the skill later misses.
-        switch (Spell.table[skillIndex].range)
+        switch (Spell.table[skillIndex].power)
         {
             case 1:
                 if (rollMiss())

@@ -198,7 +198,7 @@ public class CampTest
 		assertEquals(15, camp.mode);
 		GameHarness.press(GameHarness.FIRE);
 		assertEquals(8, camp.mode);
-		assertEquals(110 + Spell.linkTable[0][0], ((ItemStack) StoryScreen.visibleItems.elementAt(camp.listCursor)).itemId);
+		assertEquals(110 + Spell.combineResults[0][0], ((ItemStack) StoryScreen.visibleItems.elementAt(camp.listCursor)).itemId);
 		assertEquals(1, StoryTest.count(110));
 		assertEquals(1, StoryTest.count(111));
 		assertEquals(1, StoryTest.count(148));
@@ -208,7 +208,7 @@ public class CampTest
 		GameHarness.press(GameHarness.FIRE);
 		assertEquals(15, camp.mode);
 		assertEquals(1, camp.selectedUnit);
-		assertEquals(-1, Spell.linkTable[camp.selectedUnit][camp.selectedSlot]); // "技能已強化"
+		assertEquals(-1, Spell.combineResults[camp.selectedUnit][camp.selectedSlot]); // "技能已強化"
 		GameHarness.press(GameHarness.FIRE);
 		assertEquals(8, camp.mode);
 		assertEquals(1, StoryTest.count(111));
