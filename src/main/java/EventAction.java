@@ -24,9 +24,9 @@ public final class EventAction
 				done = true;
 				return;
 			}
-			// The first dialog whose id equals keyId wins. With no match, dialogLines stays null.
+			// The first dialog whose id equals dialogId wins. With no match, dialogLines stays null.
 			for (int i = 0; i < ScriptLoader.dialogs.length; i++)
-				if (keyId == ScriptLoader.dialogs[i].type)
+				if (dialogId == ScriptLoader.dialogs[i].id)
 				{
 					StoryScreen.dialogLines = ScriptLoader.dialogs[i].lines;
 					break;
@@ -48,9 +48,9 @@ public final class EventAction
 
 		// 领取物品，输入：1物品id，2数量
 		case 17: // '\021'
-			// Adds paramValue repeatCount times; a zero or negative count adds nothing.
+			// Adds itemId repeatCount times; a zero or negative count adds nothing.
 			for (int i = 0; i < repeatCount; i++)
-				StoryScreen.addItem(paramValue);
+				StoryScreen.addItem(itemId);
 			done = true;
 			break;
 
@@ -63,7 +63,7 @@ public final class EventAction
 				return;
 			}
 			for (int i = 0; i < ScriptLoader.dialogs.length; i++)
-				if (keyId == ScriptLoader.dialogs[i].type)
+				if (dialogId == ScriptLoader.dialogs[i].id)
 				{
 					StoryScreen.dialogLines = ScriptLoader.dialogs[i].lines;
 					System.out.println("GameScene.m_str_Dialog");
@@ -114,7 +114,7 @@ public final class EventAction
 				done = true;
 				return;
 			}
-			TitleScreen.addLevelEntry(itemId);
+			TitleScreen.addLevelEntry(heroId);
 			done = true;
 			break;
 
@@ -143,7 +143,7 @@ public final class EventAction
 				return;
 			}
 			for (int i = 0; i < ScriptLoader.dialogs.length; i++)
-				if (keyId == ScriptLoader.dialogs[i].type)
+				if (dialogId == ScriptLoader.dialogs[i].id)
 				{
 					StoryScreen.dialogLines = ScriptLoader.dialogs[i].lines;
 					break;
@@ -178,17 +178,17 @@ public final class EventAction
 	}
 
 	public byte actionType;
-	public byte targetA;
-	public byte targetB;
-	public byte itemId;
+	public byte direction;
+	public byte steps;
+	public byte heroId;
 	public byte backgroundId;
-	public byte flagF;
+	public byte facing;
 	public short minValue;
 	public boolean done = false;
 	public short rangeMin;
 	public short rangeMax;
-	public short keyId;
-	public short paramValue;
+	public short dialogId;
+	public short itemId;
 	public short repeatCount;
 	public short spare;
 }

@@ -76,9 +76,9 @@ public final class ScriptLoader
 		// 加载地图事件
 		loadEvents();
 		
-		int token;
+		int eventCount;
 		// Must follow loadEvents, which fills eventData.
-		DataInputStream dialogStream = new DataInputStream(new ByteArrayInputStream(eventData));
+		DataInputStream eventStream = new DataInputStream(new ByteArrayInputStream(eventData));
 		
 		try
 		{
@@ -87,13 +87,13 @@ public final class ScriptLoader
 			
 			// Any read failure ends parsing silently; events already built stay, later slots stay
 			// null.
-			token = dialogStream.readByte();
+			eventCount = eventStream.readByte();
 			
-			System.out.println(new StringBuffer().append("eventNum:").append(token).toString());
+			System.out.println(new StringBuffer().append("eventNum:").append(eventCount).toString());
 			
 			// The first byte is the event count, matching the record count loadEvents sized the
 			// buffer for.
-			events = new EventAction[token];
+			events = new EventAction[eventCount];
 			
 			for (int t = 0; t < events.length; t++)
 			{
@@ -102,181 +102,181 @@ public final class ScriptLoader
 				// Every record is 11 bytes: type byte, two range shorts, then three payload
 				// shorts. Each case reads exactly three shorts to stay aligned; a type not listed
 				// reads none.
-				events[t].actionType = dialogStream.readByte();
+				events[t].actionType = eventStream.readByte();
 				
-				events[t].rangeMin = dialogStream.readShort(); // 触发范围最小值
+				events[t].rangeMin = eventStream.readShort(); // 触发范围最小值
 				
-				events[t].rangeMax = dialogStream.readShort(); // 触发范围最大值
+				events[t].rangeMax = eventStream.readShort(); // 触发范围最大值
 				
 				switch (events[t].actionType)
 				{
 				case 0:
 				case 16:
-					events[t].keyId = dialogStream.readShort(); // id
-					dialogStream.readShort();
-					dialogStream.readShort();
+					events[t].dialogId = eventStream.readShort(); // id
+					eventStream.readShort();
+					eventStream.readShort();
 					break;
 				case 1: // Girl移动路线
 					// Direction codes are remapped 1 to 3, 2 to 1, 3 to 2; any other value is
 					// kept.
-					events[t].targetA = (byte) dialogStream.readShort(); // Direction
-					if (events[t].targetA == 1)
+					events[t].direction = (byte) eventStream.readShort(); // Direction
+					if (events[t].direction == 1)
 					{
-						events[t].targetA = 3;
+						events[t].direction = 3;
 					}
-					else if (events[t].targetA == 2)
+					else if (events[t].direction == 2)
 					{
-						events[t].targetA = 1;
+						events[t].direction = 1;
 					}
-					else if (events[t].targetA == 3)
+					else if (events[t].direction == 3)
 					{
-						events[t].targetA = 2;
+						events[t].direction = 2;
 					}
-					events[t].targetB = (byte) dialogStream.readShort(); // Step
-					dialogStream.readShort();
-					System.out.println(new StringBuffer().append("Girl.m_byte_moveStep:").append(events[t].targetB).toString());
+					events[t].steps = (byte) eventStream.readShort(); // Step
+					eventStream.readShort();
+					System.out.println(new StringBuffer().append("Girl.m_byte_moveStep:").append(events[t].steps).toString());
 					break;
 				case 2:
-					dialogStream.readShort();
-					dialogStream.readShort();
-					dialogStream.readShort();
+					eventStream.readShort();
+					eventStream.readShort();
+					eventStream.readShort();
 					break;
 				case 3:
-					dialogStream.readShort();
-					dialogStream.readShort();
-					dialogStream.readShort();
+					eventStream.readShort();
+					eventStream.readShort();
+					eventStream.readShort();
 					break;
 				case 4:
-					dialogStream.readShort();
-					dialogStream.readShort();
-					dialogStream.readShort();
+					eventStream.readShort();
+					eventStream.readShort();
+					eventStream.readShort();
 					break;
 				case 5:
 					// Same direction remap as type 1.
-					events[t].flagF = (byte) dialogStream.readShort(); // 方向
-					if(events[t].flagF==1)
+					events[t].facing = (byte) eventStream.readShort(); // 方向
+					if(events[t].facing==1)
 					{
-						events[t].flagF=3;
+						events[t].facing=3;
 					}
-					else if(events[t].flagF==2)
+					else if(events[t].facing==2)
 					{
-						events[t].flagF=1;
+						events[t].facing=1;
 					}
-					else if(events[t].flagF==3)
+					else if(events[t].facing==3)
 					{
-						events[t].flagF=2;
+						events[t].facing=2;
 					}
-					dialogStream.readShort();
-					dialogStream.readShort();
+					eventStream.readShort();
+					eventStream.readShort();
 					break;
 				case 6:
-					events[t].minValue = dialogStream.readShort();
-					dialogStream.readShort();
-					dialogStream.readShort();
+					events[t].minValue = eventStream.readShort();
+					eventStream.readShort();
+					eventStream.readShort();
 					break;
 				case 7:
-					dialogStream.readShort();
-					dialogStream.readShort();
-					dialogStream.readShort();
+					eventStream.readShort();
+					eventStream.readShort();
+					eventStream.readShort();
 					break;
 				case 8:
-					dialogStream.readShort();
+					eventStream.readShort();
 					// Type 8 keeps its direction in the second payload short.
-					events[t].targetA = (byte) dialogStream.readShort(); // Direction
-					if (events[t].targetA == 1)
+					events[t].direction = (byte) eventStream.readShort(); // Direction
+					if (events[t].direction == 1)
 					{
-						events[t].targetA = 3;
+						events[t].direction = 3;
 					}
-					else if (events[t].targetA == 2)
+					else if (events[t].direction == 2)
 					{
-						events[t].targetA = 1;
+						events[t].direction = 1;
 					}
-					else if (events[t].targetA == 3)
+					else if (events[t].direction == 3)
 					{
-						events[t].targetA = 2;
+						events[t].direction = 2;
 					}
-					dialogStream.readShort();
+					eventStream.readShort();
 					break;
 				case 9:
-					dialogStream.readShort();
-					dialogStream.readShort();
-					dialogStream.readShort();
+					eventStream.readShort();
+					eventStream.readShort();
+					eventStream.readShort();
 					break;
 				case 10:
-					events[t].keyId = dialogStream.readShort();
-					dialogStream.readShort();
-					dialogStream.readShort();
+					events[t].dialogId = eventStream.readShort();
+					eventStream.readShort();
+					eventStream.readShort();
 					break;
 				case 11:
-					dialogStream.readShort();
-					dialogStream.readShort();
-					dialogStream.readShort();
+					eventStream.readShort();
+					eventStream.readShort();
+					eventStream.readShort();
 					break;
 				case 12: // 怪物移动
 				{
-					events[t].targetA = (byte) dialogStream.readShort(); // Direction
-					if (events[t].targetA == 1)
+					events[t].direction = (byte) eventStream.readShort(); // Direction
+					if (events[t].direction == 1)
 					{
-						events[t].targetA = 3;
+						events[t].direction = 3;
 					}
-					else if (events[t].targetA == 2)
+					else if (events[t].direction == 2)
 					{
-						events[t].targetA = 1;
+						events[t].direction = 1;
 					}
-					else if (events[t].targetA == 3)
+					else if (events[t].direction == 3)
 					{
-						events[t].targetA = 2;
+						events[t].direction = 2;
 					}
-					final byte b = (byte) dialogStream.readShort(); // Step
-					dialogStream.readShort();
-					events[t].targetB = b;
+					final byte b = (byte) eventStream.readShort(); // Step
+					eventStream.readShort();
+					events[t].steps = b;
 				}
-				System.out.println(new StringBuffer().append("GameNPC.m_byte_moveStep:").append(events[t].targetB).toString());
+				System.out.println(new StringBuffer().append("GameNPC.m_byte_moveStep:").append(events[t].steps).toString());
 				break;
 				case 13:
-					dialogStream.readShort();
-					dialogStream.readShort();
-					dialogStream.readShort();
+					eventStream.readShort();
+					eventStream.readShort();
+					eventStream.readShort();
 					break;
 				case 14:
-					dialogStream.readShort();
-					dialogStream.readShort();
-					dialogStream.readShort();
+					eventStream.readShort();
+					eventStream.readShort();
+					eventStream.readShort();
 					break;
 				case 15:
-					dialogStream.readShort();
-					dialogStream.readShort();
-					dialogStream.readShort();
+					eventStream.readShort();
+					eventStream.readShort();
+					eventStream.readShort();
 					break;
 				case 17:
-					events[t].paramValue = dialogStream.readShort();
-					events[t].repeatCount = dialogStream.readShort();
-					dialogStream.readShort();
+					events[t].itemId = eventStream.readShort();
+					events[t].repeatCount = eventStream.readShort();
+					eventStream.readShort();
 					break;
 				case 18:
-					events[t].spare = dialogStream.readShort();
-					dialogStream.readShort();
-					dialogStream.readShort();
+					events[t].spare = eventStream.readShort();
+					eventStream.readShort();
+					eventStream.readShort();
 					break;
 				case 19:
-					events[t].itemId = (byte) dialogStream.readShort();
-					dialogStream.readShort();
-					dialogStream.readShort();
+					events[t].heroId = (byte) eventStream.readShort();
+					eventStream.readShort();
+					eventStream.readShort();
 					break;
 				case 20:
-					events[t].backgroundId = (byte) dialogStream.readShort();
-					dialogStream.readShort();
-					dialogStream.readShort();
+					events[t].backgroundId = (byte) eventStream.readShort();
+					eventStream.readShort();
+					eventStream.readShort();
 					break;
 				case 21:
-					dialogStream.readShort();
-					dialogStream.readShort();
-					dialogStream.readShort();
+					eventStream.readShort();
+					eventStream.readShort();
+					eventStream.readShort();
 					break;
 				}
 			}
 			
-			dialogStream.close();
+			eventStream.close();
 		}
 		catch (Exception e)
 		{}
@@ -343,7 +343,7 @@ public final class ScriptLoader
 			{
 				dialogs[dialogCounter] = new DialogGroup();
 				
-				dialogs[dialogCounter].type = dialogStream.readByte();
+				dialogs[dialogCounter].id = dialogStream.readByte();
 				
 				dialogs[dialogCounter].lines = new String[dialogStream.readByte()][]; // 对话个数
 				
@@ -369,7 +369,7 @@ public final class ScriptLoader
 	
 	public static final class DialogGroup
 	{
-		public byte type;
+		public byte id;
 		public String[][] lines;
 	}
 	
