@@ -30,7 +30,7 @@ public final class BattleMap extends GameScreen
 			SKILLS = 6, SKILL = 7, ITEMS = 8, ITEM = 9, ACTION = 10, ENEMY = 11, OVER = 12;
 
 	/** Frames an action plays: Unit.render's numbers and death effects are over by then. */
-	public static final int ACTION_FRAMES = Settings.tileWidth + Settings.tileHeight + 22;
+	public static final int ACTION_FRAMES = Settings.attackWindupFrames + Settings.attackStrikeFrames + 22;
 
 	public Vector playerUnits;
 	public int turnNumber;

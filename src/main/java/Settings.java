@@ -2,14 +2,15 @@ public final class Settings
 {
 	
 	/**
-	 * Shared values; tiles default to 8 by 8, scroll and cursor offsets to 0.
+	 * Shared action timings; the two attack phases default to 8 frames each, the skill phases
+	 * and the skill sequences to 0.
 	 */
-	public static int tileWidth = 8; // 地块长
-	public static int tileHeight = 8; // 地块宽
-	public static int scrollX=0;
-	public static int scrollY=0;
-	public static int cursorX=0;
-	public static int cursorY=0;
+	public static int attackWindupFrames = 8; // 地块长
+	public static int attackStrikeFrames = 8; // 地块宽
+	public static int skillWindupSequence=0;
+	public static int skillCastSequence=0;
+	public static int skillWindupFrames=0;
+	public static int skillCastFrames=0;
 	
 	public Settings()
 	{}

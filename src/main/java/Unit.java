@@ -299,9 +299,9 @@ public final class Unit
         }
         if (state == 1)
         { //攻击
-            // Attack timing: frames below Settings.tileWidth play action 3, the next
-            // Settings.tileHeight frames play action 4, and after that action 0.
-            if (frame < Settings.tileWidth)
+            // Attack timing: frames below Settings.attackWindupFrames play action 3, the next
+            // Settings.attackStrikeFrames frames play action 4, and after that action 0.
+            if (frame < Settings.attackWindupFrames)
             {
                 if (side == PLAYER_SIDE)
                 {
@@ -314,7 +314,7 @@ public final class Unit
                 sprite.applyAction(frame);
             }
             else
-            if (frame < Settings.tileWidth + Settings.tileHeight)
+            if (frame < Settings.attackWindupFrames + Settings.attackStrikeFrames)
             {
                 if (side == PLAYER_SIDE)
                 {
@@ -324,7 +324,7 @@ public final class Unit
                 {
                     sprite.setValue(4);
                 }
-                sprite.applyAction(frame - Settings.tileWidth);
+                sprite.applyAction(frame - Settings.attackWindupFrames);
             }
             else
             {
@@ -336,7 +336,7 @@ public final class Unit
                 {
                     sprite.setValue(0);
                 }
-                sprite.applyAction(frame - Settings.tileWidth);
+                sprite.applyAction(frame - Settings.attackWindupFrames);
             }
 
             drawSprite(g);
@@ -345,14 +345,14 @@ public final class Unit
         {
             if (state == 2)
             { //使用技能
-                // Skill timing follows Settings.cursorX and Settings.cursorY the same way. Player
-                // units take their actions from Settings.scrollX and Settings.scrollY, while
+                // Skill timing follows Settings.skillWindupFrames and Settings.skillCastFrames the same way. Player
+                // units take their actions from Settings.skillWindupSequence and Settings.skillCastSequence, while
                 // enemies use 5 and 6.
-                if (frame < Settings.cursorX)
+                if (frame < Settings.skillWindupFrames)
                 {
                     if (side == PLAYER_SIDE)
                     {
-                        sprite.setValue(Settings.scrollX);
+                        sprite.setValue(Settings.skillWindupSequence);
                     }
                     else if (side == ENEMY_SIDE)
                     {
@@ -361,17 +361,17 @@ public final class Unit
                     sprite.applyAction(frame);
                 }
                 else
-                if (frame < Settings.cursorX + Settings.cursorY)
+                if (frame < Settings.skillWindupFrames + Settings.skillCastFrames)
                 {
                     if (side == PLAYER_SIDE)
                     {
-                        sprite.setValue(Settings.scrollY);
+                        sprite.setValue(Settings.skillCastSequence);
                     }
                     else if (side == ENEMY_SIDE)
                     {
                         sprite.setValue(6);
                     }
-                    sprite.applyAction(frame - Settings.cursorX);
+                    sprite.applyAction(frame - Settings.skillWindupFrames);
                 }
                 else
                 {
@@ -383,7 +383,7 @@ public final class Unit
                     {
                         sprite.setValue(0);
                     }
-                    sprite.applyAction(frame - Settings.cursorX);
+                    sprite.applyAction(frame - Settings.skillWindupFrames);
                 }
                 drawSprite(g);
 
@@ -506,8 +506,8 @@ public final class Unit
                             {  //受到攻击
                                 // Hit reaction: normal pose, then pose 2 held on its first frame,
                                 // then normal again. The slash effect plays for 12 frames starting
-                                // at Settings.tileWidth.
-                                if (frame < Settings.tileWidth)
+                                // at Settings.attackWindupFrames.
+                                if (frame < Settings.attackWindupFrames)
                                 {
                                     if (side == PLAYER_SIDE)
                                     {
@@ -520,7 +520,7 @@ public final class Unit
                                     sprite.applyAction(frame);
                                 }
                                 else
-                                if (frame < Settings.tileWidth + Settings.tileHeight)
+                                if (frame < Settings.attackWindupFrames + Settings.attackStrikeFrames)
                                 {
                                     if (side == PLAYER_SIDE)
                                     {
@@ -546,16 +546,16 @@ public final class Unit
                                 }
                                 drawSprite(g);
                                 //攻击特效
-                                if (frame >= Settings.tileWidth && frame < Settings.tileWidth + 12)
+                                if (frame >= Settings.attackWindupFrames && frame < Settings.attackWindupFrames + 12)
                                 {
-                                    GameScreen.attackSprite.setFrame(frame - Settings.tileWidth);
+                                    GameScreen.attackSprite.setFrame(frame - Settings.attackWindupFrames);
                                     g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                     GameScreen.attackSprite.paint(g, GameScreen.attackImage);
                                     g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                 }
-                                if (frame >= Settings.tileWidth + Settings.tileHeight)
+                                if (frame >= Settings.attackWindupFrames + Settings.attackStrikeFrames)
                                 {
-                                    GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, hitImage, g, (frame - Settings.tileWidth - Settings.tileHeight) / 2);
+                                    GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, hitImage, g, (frame - Settings.attackWindupFrames - Settings.attackStrikeFrames) / 2);
                                 }
 
                             }
@@ -563,7 +563,7 @@ public final class Unit
                             {
                                 if (state == 9)
                                 {  //受到魔法攻击
-                                    if (frame < Settings.cursorX)
+                                    if (frame < Settings.skillWindupFrames)
                                     {
                                         if (side == PLAYER_SIDE)
                                         {
@@ -576,7 +576,7 @@ public final class Unit
                                         sprite.applyAction(frame);
                                     }
                                     else
-                                    if (frame < Settings.cursorX + Settings.cursorY)
+                                    if (frame < Settings.skillWindupFrames + Settings.skillCastFrames)
                                     {
                                         if (side == PLAYER_SIDE)
                                         {
@@ -604,9 +604,9 @@ public final class Unit
                                     //技能编号12~23的魔法特效
                                     if (Spell.table[skillIndex].index > 11 && Spell.table[skillIndex].index < 24)
                                     {
-                                        if (frame >= Settings.cursorX && frame < Settings.cursorX + 12)
+                                        if (frame >= Settings.skillWindupFrames && frame < Settings.skillWindupFrames + 12)
                                         {
-                                            GameScreen.fireSprite.setFrame(frame - Settings.cursorX);
+                                            GameScreen.fireSprite.setFrame(frame - Settings.skillWindupFrames);
                                             g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                             GameScreen.fireSprite.paint(g, GameScreen.fireImage);
                                             g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
@@ -615,17 +615,17 @@ public final class Unit
                                     //技能编号24~31的爆炸特效
                                     if (Spell.table[skillIndex].index > 23 && Spell.table[skillIndex].index < 32)
                                     {
-                                        if (frame >= Settings.cursorX && frame < Settings.cursorX + 18)
+                                        if (frame >= Settings.skillWindupFrames && frame < Settings.skillWindupFrames + 18)
                                         {
-                                            GameScreen.bombSprite.setFrame(frame - Settings.cursorX);
+                                            GameScreen.bombSprite.setFrame(frame - Settings.skillWindupFrames);
                                             g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                             GameScreen.bombSprite.paint(g, GameScreen.bombImage);
                                             g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                         }
                                     }
-                                    if (frame >= Settings.cursorX + Settings.cursorY)
+                                    if (frame >= Settings.skillWindupFrames + Settings.skillCastFrames)
                                     {
-                                        GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, hitImage, g, (frame - Settings.cursorX - Settings.cursorY) / 2);
+                                        GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, hitImage, g, (frame - Settings.skillWindupFrames - Settings.skillCastFrames) / 2);
                                     }
                                 }
                                 else
@@ -642,32 +642,32 @@ public final class Unit
                                         }
                                         sprite.applyAction(0);
                                         // The body stays visible until 12 frames past
-                                        // Settings.tileWidth. After that only the 16-frame death
-                                        // effect plays, from tileWidth + 12 to tileWidth + 28.
-                                        if (frame < Settings.tileWidth + 12)
+                                        // Settings.attackWindupFrames. After that only the 16-frame death
+                                        // effect plays, from attackWindupFrames + 12 to attackWindupFrames + 28.
+                                        if (frame < Settings.attackWindupFrames + 12)
                                         {
                                             drawSprite(g);
                                         }
                                         //攻击特效
-                                        if (frame >= Settings.tileWidth && frame < Settings.tileWidth + 12)
+                                        if (frame >= Settings.attackWindupFrames && frame < Settings.attackWindupFrames + 12)
                                         {
-                                            GameScreen.attackSprite.setFrame(frame - Settings.tileWidth);
+                                            GameScreen.attackSprite.setFrame(frame - Settings.attackWindupFrames);
                                             g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                             GameScreen.attackSprite.paint(g, GameScreen.attackImage);
                                             g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                         }
                                         else
-                                        if (frame >= Settings.tileWidth + 12 && frame < Settings.tileWidth + 28)
+                                        if (frame >= Settings.attackWindupFrames + 12 && frame < Settings.attackWindupFrames + 28)
                                         {
                                             //死亡特效
-                                            GameScreen.deathSprite.setFrame(frame - Settings.tileWidth - 12);
+                                            GameScreen.deathSprite.setFrame(frame - Settings.attackWindupFrames - 12);
                                             g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                             GameScreen.deathSprite.paint(g, GameScreen.deathImage);
                                             g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                         }
-                                        if (frame > Settings.tileWidth + Settings.tileHeight)
+                                        if (frame > Settings.attackWindupFrames + Settings.attackStrikeFrames)
                                         {
-                                            GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, hitImage, g, (frame - Settings.tileWidth - Settings.tileHeight) / 2);
+                                            GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, hitImage, g, (frame - Settings.attackWindupFrames - Settings.attackStrikeFrames) / 2);
                                         }
 
                                     }
@@ -689,23 +689,23 @@ public final class Unit
                                             // body is then not drawn at all.
                                             if (Spell.table[skillIndex].index > 11 && Spell.table[skillIndex].index < 24)
                                             {
-                                                if (frame < Settings.cursorX + 12)
+                                                if (frame < Settings.skillWindupFrames + 12)
                                                 {
                                                     drawSprite(g);
                                                 }
                                                 //魔法特效
-                                                if (frame >= Settings.cursorX && frame < Settings.cursorX + 12)
+                                                if (frame >= Settings.skillWindupFrames && frame < Settings.skillWindupFrames + 12)
                                                 {
-                                                    GameScreen.fireSprite.setFrame(frame - Settings.cursorX);
+                                                    GameScreen.fireSprite.setFrame(frame - Settings.skillWindupFrames);
                                                     g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                                     GameScreen.fireSprite.paint(g, GameScreen.fireImage);
                                                     g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                 }
                                                 else
-                                                if (frame >= Settings.cursorX + 12 && frame < Settings.cursorX + 28)
+                                                if (frame >= Settings.skillWindupFrames + 12 && frame < Settings.skillWindupFrames + 28)
                                                 {
                                                     //死亡特效
-                                                    GameScreen.deathSprite.setFrame(frame - Settings.cursorX - 12);
+                                                    GameScreen.deathSprite.setFrame(frame - Settings.skillWindupFrames - 12);
                                                     g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                                     GameScreen.deathSprite.paint(g, GameScreen.deathImage);
                                                     g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
@@ -713,32 +713,32 @@ public final class Unit
                                             }
                                             if (Spell.table[skillIndex].index > 23 && Spell.table[skillIndex].index < 32)
                                             {
-                                                if (frame < Settings.cursorX + 18)
+                                                if (frame < Settings.skillWindupFrames + 18)
                                                 {
                                                     drawSprite(g);
                                                 }
                                                 //爆炸特效
-                                                if (frame >= Settings.cursorX && frame < Settings.cursorX + 18)
+                                                if (frame >= Settings.skillWindupFrames && frame < Settings.skillWindupFrames + 18)
                                                 {
-                                                    GameScreen.bombSprite.setFrame(frame - Settings.cursorX);
+                                                    GameScreen.bombSprite.setFrame(frame - Settings.skillWindupFrames);
                                                     g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                                     GameScreen.bombSprite.paint(g, GameScreen.bombImage);
                                                     g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                 }
                                                 else
-                                                if (frame >= Settings.cursorX + 12 && frame < Settings.cursorX + 28)
+                                                if (frame >= Settings.skillWindupFrames + 12 && frame < Settings.skillWindupFrames + 28)
                                                 {
                                                     //死亡特效
-                                                    GameScreen.deathSprite.setFrame(frame - Settings.cursorX - 18);
+                                                    GameScreen.deathSprite.setFrame(frame - Settings.skillWindupFrames - 18);
                                                     g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                                     GameScreen.deathSprite.paint(g, GameScreen.deathImage);
                                                     g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                 }
                                             }
 
-                                            if (frame > Settings.cursorX + Settings.cursorY)
+                                            if (frame > Settings.skillWindupFrames + Settings.skillCastFrames)
                                             {
-                                                GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, hitImage, g, (frame - Settings.cursorX - Settings.cursorY) / 2);
+                                                GameScreen.drawLevelNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, hitImage, g, (frame - Settings.skillWindupFrames - Settings.skillCastFrames) / 2);
                                             }
 
                                         }
@@ -853,18 +853,18 @@ public final class Unit
                                                         sprite.applyAction(frame);
                                                         drawSprite(g);
                                                         //攻击特效
-                                                        if (frame >= Settings.tileWidth && frame < Settings.tileWidth + 12)
+                                                        if (frame >= Settings.attackWindupFrames && frame < Settings.attackWindupFrames + 12)
                                                         {
-                                                            GameScreen.attackSprite.setFrame(frame - Settings.tileWidth);
+                                                            GameScreen.attackSprite.setFrame(frame - Settings.attackWindupFrames);
                                                             g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                                             GameScreen.attackSprite.paint(g, GameScreen.attackImage);
                                                             g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                         }
-                                                        if (frame >= Settings.tileWidth + Settings.tileHeight)
+                                                        if (frame >= Settings.attackWindupFrames + Settings.attackStrikeFrames)
                                                         {
                                                             // A miss shows deathImage through drawCenteredIcon
                                                             // instead of a damage number.
-                                                            GameScreen.drawCenteredIcon(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY, deathImage, g, (frame - Settings.tileWidth - Settings.tileHeight) / 2);
+                                                            GameScreen.drawCenteredIcon(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY, deathImage, g, (frame - Settings.attackWindupFrames - Settings.attackStrikeFrames) / 2);
                                                         }
 
                                                     }
@@ -886,9 +886,9 @@ public final class Unit
                                                             //魔法特效
                                                             if (Spell.table[skillIndex].index > 11 && Spell.table[skillIndex].index < 24)
                                                             {
-                                                                if (frame >= Settings.cursorX && frame < Settings.cursorX + 12)
+                                                                if (frame >= Settings.skillWindupFrames && frame < Settings.skillWindupFrames + 12)
                                                                 {
-                                                                    GameScreen.fireSprite.setFrame(frame - Settings.cursorX);
+                                                                    GameScreen.fireSprite.setFrame(frame - Settings.skillWindupFrames);
                                                                     g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                                                     GameScreen.fireSprite.paint(g, GameScreen.fireImage);
                                                                     g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
@@ -897,17 +897,17 @@ public final class Unit
                                                             //爆炸特效
                                                             if (Spell.table[skillIndex].index > 23 && Spell.table[skillIndex].index < 32)
                                                             {
-                                                                if (frame >= Settings.cursorX && frame < Settings.cursorX + 18)
+                                                                if (frame >= Settings.skillWindupFrames && frame < Settings.skillWindupFrames + 18)
                                                                 {
-                                                                    GameScreen.bombSprite.setFrame(frame - Settings.cursorX);
+                                                                    GameScreen.bombSprite.setFrame(frame - Settings.skillWindupFrames);
                                                                     g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                                                     GameScreen.bombSprite.paint(g, GameScreen.bombImage);
                                                                     g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                                 }
                                                             }
-                                                            if (frame >= Settings.cursorX + Settings.cursorY)
+                                                            if (frame >= Settings.skillWindupFrames + Settings.skillCastFrames)
                                                             {
-                                                                GameScreen.drawCenteredIcon(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY, deathImage, g, (frame - Settings.cursorX - Settings.cursorY) / 2);
+                                                                GameScreen.drawCenteredIcon(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY, deathImage, g, (frame - Settings.skillWindupFrames - Settings.skillCastFrames) / 2);
                                                             }
 
                                                         }
