@@ -53,10 +53,10 @@ public final class Sprite {
 	public byte flags;
 	public boolean compact;
 
-	public Sprite(String p_path) {
+	public Sprite(String path) {
 
 
-		int[][] _data = new int[][] {
+		transitionTable = new int[][] {
 				{ 0, 1, 2, 3, 4, 5, 6, 7 },
 				{ 1, 0, 3, 2, 5, 4, 7, 6 },
 				{ 2, 3, 0, 1, 6, 7, 4, 5 },
@@ -67,9 +67,7 @@ public final class Sprite {
 				{ 7, 5, 6, 4, 3, 1, 2, 0 }
 		};
 
-		transitionTable = _data;
-
-		final int[][] _nextSte = new int[][] {
+		nextStates = new int[][] {
 				{ 6, 5, 2, 1 },
 				{ 7, 4, 3, 0 },
 				{ 4, 7, 0, 3 },
@@ -80,13 +78,11 @@ public final class Sprite {
 				{ 2, 1, 6, 5 }
 		};
 
-		nextStates = _nextSte;
-
 		// Any read failure, including a missing resource, lands in the catch and leaves loaded
 		// false. Fields are filled only up to the failing read.
 		InputStream is = null;
 		try {
-			is = getClass().getResourceAsStream(p_path);
+			is = getClass().getResourceAsStream(path);
 			final DataInputStream dataIn = new DataInputStream(is);
 
 			// read 4 bytes
@@ -98,7 +94,7 @@ public final class Sprite {
 			if ((flags & 1) != 0)
 				compact = true;
 
-			int partLen, tileLen, i, j, off;
+			int tileCount, secondCount, i, j, off;
 
 			// read regions
 			regionCount = dataIn.readInt();
@@ -118,23 +114,23 @@ public final class Sprite {
 			parts = new int[partCount][];
 
 			for (i = 0; i < partCount; ++i) {
-				partLen = dataIn.readInt();
-				// the region count field is reused to hold the part length
-				regionCount = partLen;
+				tileCount = dataIn.readInt();
+				// the region count field is reused to hold the part's tile count
+				regionCount = tileCount;
 
-				tileLen = dataIn.readInt();
+				secondCount = dataIn.readInt();
 
 				// Example: 2 tiles and 1 second-block entry give 2*4 + 1*4 + 3 = 15 ints.
-				parts[i] = new int[partLen * 4 + tileLen * 4 + 3];
+				parts[i] = new int[tileCount * 4 + secondCount * 4 + 3];
 
 				parts[i][0] = parts[i].length;
-				parts[i][1] = partLen;
-				parts[i][2] = tileLen;
+				parts[i][1] = tileCount;
+				parts[i][2] = secondCount;
 
 				off = 3;
 
 				// read tiles in part
-				for (j = 0; j < partLen; ++j) {
+				for (j = 0; j < tileCount; ++j) {
 
 					parts[i][0 + off] = dataIn.readInt();
 					parts[i][1 + off] = dataIn.readInt();
@@ -145,7 +141,7 @@ public final class Sprite {
 				}
 
 				// read second tile block in part
-				for (j = 0; j < tileLen; ++j) {
+				for (j = 0; j < secondCount; ++j) {
 
 					parts[i][0 + off] = dataIn.readInt();
 					parts[i][1 + off] = dataIn.readInt();
@@ -160,27 +156,27 @@ public final class Sprite {
 			sequenceCount = dataIn.readInt();
 			sequences = new int[sequenceCount][];
 
-			int seqLen = 0;
+			int frameCount = 0;
 
 			// read combo
-			int comboLen;
+			int sequenceLength;
 
 			if (compact) {
 				for (i = 0; i < sequenceCount; ++i) {
-					seqLen = dataIn.readInt();
+					frameCount = dataIn.readInt();
 					// Example: 4 frames take 4*2 + 3 = 11 ints here, versus 4 + 3 = 7 in the plain
 					// layout.
-					comboLen = seqLen * 2 + 3;
+					sequenceLength = frameCount * 2 + 3;
 
-					sequences[i] = new int[comboLen];
-					sequences[i][0] = comboLen;
-					sequences[i][1] = seqLen;
+					sequences[i] = new int[sequenceLength];
+					sequences[i][0] = sequenceLength;
+					sequences[i][1] = frameCount;
 					sequences[i][2] = dataIn.readInt();
 
 					off = 3;
 
 					// read tiles in Seq
-					for (j = 0; j < seqLen; ++j) {
+					for (j = 0; j < frameCount; ++j) {
 						sequences[i][off] = dataIn.readInt();
 						sequences[i][off + 1] = dataIn.readInt();
 
@@ -189,18 +185,18 @@ public final class Sprite {
 				}
 			} else {
 				for (i = 0; i < sequenceCount; ++i) {
-					seqLen = dataIn.readInt();
-					comboLen = seqLen + 3;
+					frameCount = dataIn.readInt();
+					sequenceLength = frameCount + 3;
 
-					sequences[i] = new int[comboLen];
-					sequences[i][0] = comboLen;
-					sequences[i][1] = seqLen;
+					sequences[i] = new int[sequenceLength];
+					sequences[i][0] = sequenceLength;
+					sequences[i][1] = frameCount;
 					sequences[i][2] = dataIn.readInt();
 
 					off = 3;
 
 					// read tiles in Seq
-					for (j = 0; j < seqLen; ++j) {
+					for (j = 0; j < frameCount; ++j) {
 						sequences[i][off] = dataIn.readInt();
 
 						off++;
@@ -224,33 +220,31 @@ public final class Sprite {
 	}
 
 	// Frame index wraps around the length of the current sequence
-	public final void setFrame(final int p_frameIondex) {
+	public final void setFrame(final int frame) {
 		// The frame count must be non-zero, or this throws ArithmeticException. A negative
 		// argument leaves a negative index, since Java's % keeps the dividend's sign.
-		frameIndex = p_frameIondex % sequences[currentSequence][1];
+		frameIndex = frame % sequences[currentSequence][1];
 	}
 
 	public final void changeState() {
 
 		// The current state must be 0..7 to index nextStates.
-		final int _stateIndex = sequences[currentSequence][2];
-
-		sequences[currentSequence][2] = nextStates[_stateIndex][2];
+		sequences[currentSequence][2] = nextStates[sequences[currentSequence][2]][2];
 	}
 
-	public final void paint(final Graphics g, final Image p_Image) {
+	public final void paint(final Graphics g, final Image image) {
 		// A null Graphics fails even when nothing would be drawn.
 		if (g == null)
 			throw new NullPointerException();
 		if (!loaded)
 			return;
 		int indexPart, indexRegion;
-		int id, x, y, transform;
+		int turnedTransform, x, y, transform;
 		int i, off;
 
-		final int partType = sequences[currentSequence][2];
+		final int state = sequences[currentSequence][2];
 		// State 0 draws tiles exactly as stored, shifted by the sprite offset.
-		if (partType == 0) {
+		if (state == 0) {
 			indexPart = sequences[currentSequence][(compact ? frameIndex * 2 : frameIndex) + 3];
 
 			off = 3;
@@ -261,7 +255,7 @@ public final class Sprite {
 				y = parts[indexPart][2 + off] + offsetY;
 				transform = parts[indexPart][3 + off];
 
-				drawPart(g, p_Image, regions[indexRegion][0], regions[indexRegion][1], regions[indexRegion][2],
+				drawPart(g, image, regions[indexRegion][0], regions[indexRegion][1], regions[indexRegion][2],
 						regions[indexRegion][3],
 						transform, x, y, 0);
 
@@ -280,62 +274,62 @@ public final class Sprite {
 				y = parts[indexPart][2 + off] + offsetY;
 				transform = parts[indexPart][3 + off];
 
-				final int _width = regions[indexRegion][0],
-						_height = regions[indexRegion][1],
-						_frameWidth = regions[indexRegion][2],
-						_frameHeight = regions[indexRegion][3];
+				final int sourceX = regions[indexRegion][0],
+						sourceY = regions[indexRegion][1],
+						width = regions[indexRegion][2],
+						height = regions[indexRegion][3];
 				// Both deltas equal the negated stored tile offset, because x and y already
 				// include the sprite offset.
-				final int _deltaX = offsetX - x,
-						_deltaY = offsetY - y;
+				final int deltaX = offsetX - x,
+						deltaY = offsetY - y;
 
-				id = transitionTable[transform][partType];
+				turnedTransform = transitionTable[transform][state];
 
 				// Mirrored states reflect each tile about the offset point. For state 2 with
 				// offsetX 100, stored x 10 and width 16, x becomes 100 - (16 + 10) = 74, so the
 				// tile spans 74..90 instead of 110..126. States 4..7 swap axes, so height shifts x
 				// and width shifts y.
-				switch (partType) {
+				switch (state) {
 					case 1:
-						y = offsetY - (_frameHeight - _deltaY);
+						y = offsetY - (height - deltaY);
 						break;
 
 					case 2:
-						x = offsetX - (_frameWidth - _deltaX);
+						x = offsetX - (width - deltaX);
 						break;
 
 					case 3:
-						x = offsetX - (_frameWidth - _deltaX);
-						y = offsetY - (_frameHeight - _deltaY);
+						x = offsetX - (width - deltaX);
+						y = offsetY - (height - deltaY);
 						break;
 
 					case 4:
-						x = offsetX - (_deltaY);
-						y = offsetY - (_deltaX);
+						x = offsetX - (deltaY);
+						y = offsetY - (deltaX);
 						break;
 
 					case 5:
 
-						x = offsetX - (_frameHeight - _deltaY);
-						y = offsetY - (_deltaX);
+						x = offsetX - (height - deltaY);
+						y = offsetY - (deltaX);
 						break;
 
 					case 6:
-						x = offsetX - (_deltaY);
-						y = offsetY - (_frameWidth - _deltaX);
+						x = offsetX - (deltaY);
+						y = offsetY - (width - deltaX);
 						break;
 
 					case 7:
-						x = offsetX - (_frameHeight - _deltaY);
-						y = offsetY - (_frameWidth - _deltaX);
+						x = offsetX - (height - deltaY);
+						y = offsetY - (width - deltaX);
 						break;
 
 					default:
 						break;
 				}
 
-				drawPart(g, p_Image, _width, _height, _frameWidth, _frameHeight,
-						id, x, y, 0);
+				drawPart(g, image, sourceX, sourceY, width, height,
+						turnedTransform, x, y, 0);
 
 				off += 4;
 			}
@@ -346,12 +340,12 @@ public final class Sprite {
 	 * Sets the clip to the destination rectangle before drawing and leaves it set afterwards. MIDP
 	 * treats anchor 0 as TOP|LEFT.
 	 */
-	private final static void drawPart(final Graphics g, final Image p_Image,
-			final int x1, final int y1, final int x2, final int y2,
-			final int p_transform, final int x3, final int y3, final int p_anchor) {
-		g.setClip(x3, y3, p_transform < 4 ? x2 : y2, p_transform < 4 ? y2 : x2);
-		g.drawRegion(p_Image, x1, y1, x2, y2,
-				p_transform, x3, y3, p_anchor);
+	private final static void drawPart(final Graphics g, final Image image,
+			final int sourceX, final int sourceY, final int width, final int height,
+			final int transform, final int x, final int y, final int anchor) {
+		g.setClip(x, y, transform < 4 ? width : height, transform < 4 ? height : width);
+		g.drawRegion(image, sourceX, sourceY, width, height,
+				transform, x, y, anchor);
 
 	}
 
