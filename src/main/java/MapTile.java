@@ -31,11 +31,11 @@ public final class MapTile
 		{
 			// The block grows upward from (x, y): its last row lands on y, so a 3-row block at
 			// y=10 covers rows 8 to 10. Rows may differ in length.
-			int r = layouts[BattleMap.stageIndex][type].length;
+			int rows = layouts[BattleMap.stageIndex][type].length;
 			// Cells holding -1 are left empty. Only cells inside the camera window plus a 2-tile
 			// margin are drawn. With a tileWidth of 24 that is 12 columns and 15 rows, because the
 			// row bound also divides 320 by tileWidth.
-			for (int ry = 0; ry < r; ry++)
+			for (int ry = 0; ry < rows; ry++)
 				for (int rx = 0;
 						rx < layouts[BattleMap.stageIndex][type][ry].length;
 						rx++)
@@ -44,8 +44,8 @@ public final class MapTile
 							&& x + rx < BattleMap.cameraTileX
 									+ 240
 									/ BattleMap.tileWidth + 2
-							&& y + ry + 1 - r >= BattleMap.cameraTileY
-							&& y + ry + 1 - r < BattleMap.cameraTileY
+							&& y + ry + 1 - rows >= BattleMap.cameraTileY
+							&& y + ry + 1 - rows < BattleMap.cameraTileY
 									+ 320
 									/ BattleMap.tileWidth + 2)
 					{
@@ -53,13 +53,13 @@ public final class MapTile
 						// camera. Each cell clips to its own tile, and the last cell's clip is
 						// still set on return.
 						g.setClip((x + rx) * BattleMap.tileWidth,
-								(y + ry + 1 - r) * BattleMap.tileHeight,
+								(y + ry + 1 - rows) * BattleMap.tileHeight,
 								BattleMap.tileWidth,
 								BattleMap.tileHeight);
 						g.drawImage(
 								tileImages[layouts[BattleMap.stageIndex][type][ry][rx]],
 								(x + rx) * BattleMap.tileWidth,
-								(y + ry + 1 - r) * BattleMap.tileHeight, 0);
+								(y + ry + 1 - rows) * BattleMap.tileHeight, 0);
 					}
 		}
 	}
