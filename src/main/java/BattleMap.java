@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * The battle map screen (stage 4): the stage's tiles, map objects and units. Mode 0 sets the
  * party and the stage's enemies on the map; mode 1 goes on with the units a loaded save put in
- * playerUnits. Everything is drawn in map pixels under the camera, and paint also runs the turns.
+ * units. Everything is drawn in map pixels under the camera, and paint also runs the turns.
  */
 public final class BattleMap extends GameScreen
 {
@@ -32,7 +32,7 @@ public final class BattleMap extends GameScreen
 	/** Frames an action plays: Unit.render's numbers and death effects are over by then. */
 	public static final int ACTION_FRAMES = Settings.attackWindupFrames + Settings.attackStrikeFrames + 22;
 
-	public Vector playerUnits;
+	public Vector units;
 	public int turnNumber;
 	public Unit activeUnit;
 	public byte[][] blocked;
@@ -75,7 +75,7 @@ public final class BattleMap extends GameScreen
 		heroUnits = new Unit[heroes.size()];
 		if (mode == 0)
 		{
-			playerUnits = new Vector();
+			units = new Vector();
 			for (int i = 0; i < heroUnits.length; i++)
 			{
 				Hero hero = (Hero) heroes.elementAt(i);
@@ -94,20 +94,20 @@ public final class BattleMap extends GameScreen
 				unit.moveRange = hero.animSpeed;
 				unit.element = hero.elevation;
 				heroUnits[i] = unit;
-				playerUnits.addElement(unit);
+				units.addElement(unit);
 			}
 			for (int i = 0; i < enemySpawns.length; i++)
 			{
-				playerUnits.addElement(new Unit(enemySpawns[i][0], enemySpawns[i][1], enemySpawns[i][2], (byte) enemySpawns[i][3], Unit.ENEMY_SIDE));
+				units.addElement(new Unit(enemySpawns[i][0], enemySpawns[i][1], enemySpawns[i][2], (byte) enemySpawns[i][3], Unit.ENEMY_SIDE));
 			}
 			turnNumber = 1;
 		}
 		else
 		{
-			for (int i = 0, n = 0; i < playerUnits.size() && n < heroUnits.length; i++)
+			for (int i = 0, n = 0; i < units.size() && n < heroUnits.length; i++)
 			{
-				if (((Unit) playerUnits.elementAt(i)).side == Unit.PLAYER_SIDE)
-					heroUnits[n++] = (Unit) playerUnits.elementAt(i);
+				if (((Unit) units.elementAt(i)).side == Unit.PLAYER_SIDE)
+					heroUnits[n++] = (Unit) units.elementAt(i);
 			}
 		}
 		activeUnit = heroUnits[0];
@@ -123,7 +123,7 @@ public final class BattleMap extends GameScreen
 	public void update()
 	{
 		canvas.clearImages();
-		playerUnits = null;
+		units = null;
 	}
 
 	public void paint()
@@ -153,9 +153,9 @@ public final class BattleMap extends GameScreen
 			int[] tile = (int[]) rangeTiles.elementAt(i);
 			graphics.drawRect(tile[0] * tileWidth + 1, tile[1] * tileHeight + 1, tileWidth - 3, tileHeight - 3);
 		}
-		for (int i = 0; playerUnits != null && i < playerUnits.size(); i++)
+		for (int i = 0; units != null && i < units.size(); i++)
 		{
-			((Unit) playerUnits.elementAt(i)).render(graphics);
+			((Unit) units.elementAt(i)).render(graphics);
 		}
 		graphics.setClip(cameraPixelX, cameraPixelY, 240, 320);
 		graphics.setColor(0xFFFF00);
@@ -584,7 +584,7 @@ public final class BattleMap extends GameScreen
 		{
 			Unit unit = (Unit) actors.elementAt(i);
 			if (unit.state == 7 || unit.state == 10)
-				playerUnits.removeElement(unit);
+				units.removeElement(unit);
 			else if (unit != activeUnit)
 				unit.state = ((Integer) actorStates.elementAt(i)).intValue();
 		}
@@ -598,7 +598,7 @@ public final class BattleMap extends GameScreen
 		{
 			defeat();
 		}
-		else if (activeUnit.side == Unit.PLAYER_SIDE && playerUnits.contains(activeUnit) && activeUnit.energy >= activeUnit.power * 58 + 150)
+		else if (activeUnit.side == Unit.PLAYER_SIDE && units.contains(activeUnit) && activeUnit.energy >= activeUnit.power * 58 + 150)
 		{
 			activeUnit.levelUp();
 			beginAction();
@@ -614,17 +614,17 @@ public final class BattleMap extends GameScreen
 			else
 			{
 				phase = SELECT;
-				for (int i = 0; i < playerUnits.size(); i++)
+				for (int i = 0; i < units.size(); i++)
 				{
-					Unit unit = (Unit) playerUnits.elementAt(i);
+					Unit unit = (Unit) units.elementAt(i);
 					if (unit.side == Unit.PLAYER_SIDE && unit.state == 5)
 						return;
 				}
 				enemyQueue.removeAllElements();
-				for (int i = 0; i < playerUnits.size(); i++)
+				for (int i = 0; i < units.size(); i++)
 				{
-					if (((Unit) playerUnits.elementAt(i)).side == Unit.ENEMY_SIDE)
-						enemyQueue.addElement(playerUnits.elementAt(i));
+					if (((Unit) units.elementAt(i)).side == Unit.ENEMY_SIDE)
+						enemyQueue.addElement(units.elementAt(i));
 				}
 				phase = ENEMY;
 			}
@@ -642,13 +642,13 @@ public final class BattleMap extends GameScreen
 		if (enemyQueue.size() == 0)
 		{
 			turnNumber++;
-			for (int i = 0; i < playerUnits.size(); i++)
+			for (int i = 0; i < units.size(); i++)
 			{
-				((Unit) playerUnits.elementAt(i)).state = 5;
+				((Unit) units.elementAt(i)).state = 5;
 			}
 			for (int i = 0; i < heroUnits.length; i++)
 			{
-				if (playerUnits.contains(heroUnits[i]))
+				if (units.contains(heroUnits[i]))
 				{
 					activeUnit = heroUnits[i];
 					break;
@@ -663,16 +663,16 @@ public final class BattleMap extends GameScreen
 		activeUnit = enemy;
 		moveCursor(enemy.gridX, enemy.gridY);
 		enemy.computeMoveRange();
-		int[] target = enemy.findBestTarget(playerUnits);
+		int[] target = enemy.findBestTarget(units);
 		if (target[2] > 0)
 		{
 			attackAt(target[0], target[1]);
 			return;
 		}
 		Unit hero = null;
-		for (int i = 0; i < playerUnits.size(); i++)
+		for (int i = 0; i < units.size(); i++)
 		{
-			Unit unit = (Unit) playerUnits.elementAt(i);
+			Unit unit = (Unit) units.elementAt(i);
 			if (unit.side == Unit.PLAYER_SIDE && (hero == null || distance(enemy, unit.gridX, unit.gridY) < distance(enemy, hero.gridX, hero.gridY)))
 				hero = unit;
 		}
@@ -701,9 +701,9 @@ public final class BattleMap extends GameScreen
 	private int count(byte side)
 	{
 		int n = 0;
-		for (int i = 0; i < playerUnits.size(); i++)
+		for (int i = 0; i < units.size(); i++)
 		{
-			if (((Unit) playerUnits.elementAt(i)).side == side)
+			if (((Unit) units.elementAt(i)).side == side)
 				n++;
 		}
 		return n;
@@ -815,9 +815,9 @@ public final class BattleMap extends GameScreen
 
 	public Unit unitAt(int x, int y)
 	{
-		for (int i = 0; playerUnits != null && i < playerUnits.size(); i++)
+		for (int i = 0; units != null && i < units.size(); i++)
 		{
-			Unit unit = (Unit) playerUnits.elementAt(i);
+			Unit unit = (Unit) units.elementAt(i);
 			if (unit.gridX == x && unit.gridY == y)
 				return unit;
 		}

@@ -546,7 +546,7 @@ public final class TitleScreen extends GameScreen {
       GameScreen.lastTime = dataIn.readLong(); 
       StoryScreen.chapter = dataIn.readByte(); 
       BattleMap.stageIndex = dataIn.readByte(); 
-      // Heroes are replaced with a new Vector, but items and playerUnits below are appended to, so
+      // Heroes are replaced with a new Vector, but items and units below are appended to, so
       // the caller must clear items before loading.
       StoryScreen.heroes = new Vector();
       byte heroCount = dataIn.readByte(); 
@@ -597,8 +597,8 @@ public final class TitleScreen extends GameScreen {
       if(GameScreen.loading) {
       	canvas.battleMap.turnNumber = dataIn.readInt();
 					int unitCount = dataIn.readInt();         
-        if(canvas.battleMap.playerUnits == null){
-          canvas.battleMap.playerUnits = new Vector();
+        if(canvas.battleMap.units == null){
+          canvas.battleMap.units = new Vector();
         } 
 
         Unit roleData = null; 
@@ -642,7 +642,7 @@ public final class TitleScreen extends GameScreen {
             roleData.sprite = new Role(roleData.typeId);  
           }
           
-          canvas.battleMap.playerUnits.addElement(roleData);
+          canvas.battleMap.units.addElement(roleData);
         }
       } 
 

@@ -278,7 +278,7 @@ public final class Unit
                     // An enemy that has reached the end of its path attacks the best target in
                     // range through GameCanvas.attackAt. With none in range it goes to state 3 and
                     // waits. Player units instead go idle and set finished.
-                    if ((target = findBestTarget(BattleMap.instance.playerUnits))[2] > 0)
+                    if ((target = findBestTarget(BattleMap.instance.units))[2] > 0)
                     {
 
                         BattleMap.instance.attackAt(target[0], target[1]);

@@ -56,9 +56,9 @@ public class BattleTest
 
 	private Unit enemy(int i)
 	{
-		for (int n = 0; n < map.playerUnits.size(); n++)
+		for (int n = 0; n < map.units.size(); n++)
 		{
-			Unit unit = (Unit) map.playerUnits.elementAt(n);
+			Unit unit = (Unit) map.units.elementAt(n);
 			if (unit.side == Unit.ENEMY_SIDE && i-- == 0)
 				return unit;
 		}
@@ -150,7 +150,7 @@ public class BattleTest
 		GameHarness.waitFor(() -> canvas.currentScene == canvas.battleMap, 15000);
 		map = canvas.battleMap;
 		assertEquals(0, BattleMap.stageIndex);
-		assertEquals(2 + map.enemySpawns.length, map.playerUnits.size());
+		assertEquals(2 + map.enemySpawns.length, map.units.size());
 		assertEquals(1, map.turnNumber);
 		GameHarness.press(GameHarness.FIRE); // past the chapter title
 		int[] rewards = { 2, 14, 108, 110 }, before = new int[4];
@@ -243,7 +243,7 @@ public class BattleTest
 		assertEquals(7, enemy.state);
 		waitPhase(BattleMap.ACTION);
 		GameHarness.waitFor(() -> hero.state == 11, 5000);
-		assertFalse(map.playerUnits.contains(enemy));
+		assertFalse(map.units.contains(enemy));
 		assertEquals(power + 1, hero.power);
 		assertEquals(maxHp + GameData.playerStats[0][0], hero.maxHp);
 		assertEquals(0, hero.energy);
@@ -402,9 +402,9 @@ public class BattleTest
 		for (int stage = 1; stage < 22; stage++)
 		{
 			switchTo(stage);
-			GameHarness.waitFor(() -> canvas.currentScene == canvas.battleMap && map.playerUnits != null, 10000);
+			GameHarness.waitFor(() -> canvas.currentScene == canvas.battleMap && map.units != null, 10000);
 			GameHarness.frames(2);
-			assertEquals(2 + map.enemySpawns.length, map.playerUnits.size());
+			assertEquals(2 + map.enemySpawns.length, map.units.size());
 		}
 		GameHarness.assertNoErrors();
 	}
