@@ -43,8 +43,8 @@ public final class Spell {
 	 * digit is below 8, and 08 or 09 would not compile.
 	 */
 	public static void initTable() {
-		// Through index 31 spells come in pairs sharing iconIndex, tier and element, and the odd entry
-		// has level 2 and a higher cost.
+		// Through index 31 spells come in pairs sharing iconIndex, tier and element, and the odd
+		// entry has level 2 and a higher cost.
 		Spell.table[0] = new Spell(0, (byte) 0, 12, 1, (byte) 1, (byte) 0,
 				1, 20, 04, 04, 0);
 		Spell.table[1] = new Spell(1, (byte) 0, 12, 1, (byte) 1, (byte) 0,
