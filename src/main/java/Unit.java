@@ -278,7 +278,7 @@ public final class Unit
                     // An enemy that has reached the end of its path attacks the best target in
                     // range through GameCanvas.attackAt. With none in range it goes to state 3 and
                     // waits. Player units instead go idle and set finished.
-                    if ((target = findBestTarget(BattleMap.instance.playerUnits))[2] > 0)
+                    if ((target = findBestTarget(BattleMap.instance.units))[2] > 0)
                     {
 
                         BattleMap.instance.attackAt(target[0], target[1]);
@@ -299,9 +299,9 @@ public final class Unit
         }
         if (state == 1)
         { //攻击
-            // Attack timing: frames below Settings.tileWidth play action 3, the next
-            // Settings.tileHeight frames play action 4, and after that action 0.
-            if (frame < Settings.tileWidth)
+            // Attack timing: frames below Settings.attackWindupFrames play action 3, the next
+            // Settings.attackStrikeFrames frames play action 4, and after that action 0.
+            if (frame < Settings.attackWindupFrames)
             {
                 if (side == PLAYER_SIDE)
                 {
@@ -314,7 +314,7 @@ public final class Unit
                 sprite.setFrame(frame);
             }
             else
-            if (frame < Settings.tileWidth + Settings.tileHeight)
+            if (frame < Settings.attackWindupFrames + Settings.attackStrikeFrames)
             {
                 if (side == PLAYER_SIDE)
                 {
@@ -324,7 +324,7 @@ public final class Unit
                 {
                     sprite.setSequence(4);
                 }
-                sprite.setFrame(frame - Settings.tileWidth);
+                sprite.setFrame(frame - Settings.attackWindupFrames);
             }
             else
             {
@@ -336,7 +336,7 @@ public final class Unit
                 {
                     sprite.setSequence(0);
                 }
-                sprite.setFrame(frame - Settings.tileWidth);
+                sprite.setFrame(frame - Settings.attackWindupFrames);
             }
 
             drawSprite(g);
@@ -345,14 +345,14 @@ public final class Unit
         {
             if (state == 2)
             { //使用技能
-                // Skill timing follows Settings.cursorX and Settings.cursorY the same way. Player
-                // units take their actions from Settings.scrollX and Settings.scrollY, while
+                // Skill timing follows Settings.skillWindupFrames and Settings.skillCastFrames the same way. Player
+                // units take their actions from Settings.skillWindupSequence and Settings.skillCastSequence, while
                 // enemies use 5 and 6.
-                if (frame < Settings.cursorX)
+                if (frame < Settings.skillWindupFrames)
                 {
                     if (side == PLAYER_SIDE)
                     {
-                        sprite.setSequence(Settings.scrollX);
+                        sprite.setSequence(Settings.skillWindupSequence);
                     }
                     else if (side == ENEMY_SIDE)
                     {
@@ -361,17 +361,17 @@ public final class Unit
                     sprite.setFrame(frame);
                 }
                 else
-                if (frame < Settings.cursorX + Settings.cursorY)
+                if (frame < Settings.skillWindupFrames + Settings.skillCastFrames)
                 {
                     if (side == PLAYER_SIDE)
                     {
-                        sprite.setSequence(Settings.scrollY);
+                        sprite.setSequence(Settings.skillCastSequence);
                     }
                     else if (side == ENEMY_SIDE)
                     {
                         sprite.setSequence(6);
                     }
-                    sprite.setFrame(frame - Settings.cursorX);
+                    sprite.setFrame(frame - Settings.skillWindupFrames);
                 }
                 else
                 {
@@ -383,7 +383,7 @@ public final class Unit
                     {
                         sprite.setSequence(0);
                     }
-                    sprite.setFrame(frame - Settings.cursorX);
+                    sprite.setFrame(frame - Settings.skillWindupFrames);
                 }
                 drawSprite(g);
 
@@ -506,8 +506,8 @@ public final class Unit
                             {  //受到攻击
                                 // Hit reaction: normal pose, then pose 2 held on its first frame,
                                 // then normal again. The slash effect plays for 12 frames starting
-                                // at Settings.tileWidth.
-                                if (frame < Settings.tileWidth)
+                                // at Settings.attackWindupFrames.
+                                if (frame < Settings.attackWindupFrames)
                                 {
                                     if (side == PLAYER_SIDE)
                                     {
@@ -520,7 +520,7 @@ public final class Unit
                                     sprite.setFrame(frame);
                                 }
                                 else
-                                if (frame < Settings.tileWidth + Settings.tileHeight)
+                                if (frame < Settings.attackWindupFrames + Settings.attackStrikeFrames)
                                 {
                                     if (side == PLAYER_SIDE)
                                     {
@@ -546,16 +546,16 @@ public final class Unit
                                 }
                                 drawSprite(g);
                                 //攻击特效
-                                if (frame >= Settings.tileWidth && frame < Settings.tileWidth + 12)
+                                if (frame >= Settings.attackWindupFrames && frame < Settings.attackWindupFrames + 12)
                                 {
-                                    GameScreen.attackSprite.setFrame(frame - Settings.tileWidth);
+                                    GameScreen.attackSprite.setFrame(frame - Settings.attackWindupFrames);
                                     g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                     GameScreen.attackSprite.paint(g, GameScreen.attackImage);
                                     g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                 }
-                                if (frame >= Settings.tileWidth + Settings.tileHeight)
+                                if (frame >= Settings.attackWindupFrames + Settings.attackStrikeFrames)
                                 {
-                                    GameScreen.drawBouncingNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, hitImage, g, (frame - Settings.tileWidth - Settings.tileHeight) / 2);
+                                    GameScreen.drawBouncingNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, hitImage, g, (frame - Settings.attackWindupFrames - Settings.attackStrikeFrames) / 2);
                                 }
 
                             }
@@ -563,7 +563,7 @@ public final class Unit
                             {
                                 if (state == 9)
                                 {  //受到魔法攻击
-                                    if (frame < Settings.cursorX)
+                                    if (frame < Settings.skillWindupFrames)
                                     {
                                         if (side == PLAYER_SIDE)
                                         {
@@ -576,7 +576,7 @@ public final class Unit
                                         sprite.setFrame(frame);
                                     }
                                     else
-                                    if (frame < Settings.cursorX + Settings.cursorY)
+                                    if (frame < Settings.skillWindupFrames + Settings.skillCastFrames)
                                     {
                                         if (side == PLAYER_SIDE)
                                         {
@@ -604,9 +604,9 @@ public final class Unit
                                     //技能编号12~23的魔法特效
                                     if (Spell.table[skillIndex].index > 11 && Spell.table[skillIndex].index < 24)
                                     {
-                                        if (frame >= Settings.cursorX && frame < Settings.cursorX + 12)
+                                        if (frame >= Settings.skillWindupFrames && frame < Settings.skillWindupFrames + 12)
                                         {
-                                            GameScreen.fireSprite.setFrame(frame - Settings.cursorX);
+                                            GameScreen.fireSprite.setFrame(frame - Settings.skillWindupFrames);
                                             g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                             GameScreen.fireSprite.paint(g, GameScreen.fireImage);
                                             g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
@@ -615,17 +615,17 @@ public final class Unit
                                     //技能编号24~31的爆炸特效
                                     if (Spell.table[skillIndex].index > 23 && Spell.table[skillIndex].index < 32)
                                     {
-                                        if (frame >= Settings.cursorX && frame < Settings.cursorX + 18)
+                                        if (frame >= Settings.skillWindupFrames && frame < Settings.skillWindupFrames + 18)
                                         {
-                                            GameScreen.bombSprite.setFrame(frame - Settings.cursorX);
+                                            GameScreen.bombSprite.setFrame(frame - Settings.skillWindupFrames);
                                             g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                             GameScreen.bombSprite.paint(g, GameScreen.bombImage);
                                             g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                         }
                                     }
-                                    if (frame >= Settings.cursorX + Settings.cursorY)
+                                    if (frame >= Settings.skillWindupFrames + Settings.skillCastFrames)
                                     {
-                                        GameScreen.drawBouncingNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, hitImage, g, (frame - Settings.cursorX - Settings.cursorY) / 2);
+                                        GameScreen.drawBouncingNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, hitImage, g, (frame - Settings.skillWindupFrames - Settings.skillCastFrames) / 2);
                                     }
                                 }
                                 else
@@ -642,32 +642,32 @@ public final class Unit
                                         }
                                         sprite.setFrame(0);
                                         // The body stays visible until 12 frames past
-                                        // Settings.tileWidth. After that only the 16-frame death
-                                        // effect plays, from tileWidth + 12 to tileWidth + 28.
-                                        if (frame < Settings.tileWidth + 12)
+                                        // Settings.attackWindupFrames. After that only the 16-frame death
+                                        // effect plays, from attackWindupFrames + 12 to attackWindupFrames + 28.
+                                        if (frame < Settings.attackWindupFrames + 12)
                                         {
                                             drawSprite(g);
                                         }
                                         //攻击特效
-                                        if (frame >= Settings.tileWidth && frame < Settings.tileWidth + 12)
+                                        if (frame >= Settings.attackWindupFrames && frame < Settings.attackWindupFrames + 12)
                                         {
-                                            GameScreen.attackSprite.setFrame(frame - Settings.tileWidth);
+                                            GameScreen.attackSprite.setFrame(frame - Settings.attackWindupFrames);
                                             g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                             GameScreen.attackSprite.paint(g, GameScreen.attackImage);
                                             g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                         }
                                         else
-                                        if (frame >= Settings.tileWidth + 12 && frame < Settings.tileWidth + 28)
+                                        if (frame >= Settings.attackWindupFrames + 12 && frame < Settings.attackWindupFrames + 28)
                                         {
                                             //死亡特效
-                                            GameScreen.deathSprite.setFrame(frame - Settings.tileWidth - 12);
+                                            GameScreen.deathSprite.setFrame(frame - Settings.attackWindupFrames - 12);
                                             g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                             GameScreen.deathSprite.paint(g, GameScreen.deathImage);
                                             g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                         }
-                                        if (frame > Settings.tileWidth + Settings.tileHeight)
+                                        if (frame > Settings.attackWindupFrames + Settings.attackStrikeFrames)
                                         {
-                                            GameScreen.drawBouncingNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, hitImage, g, (frame - Settings.tileWidth - Settings.tileHeight) / 2);
+                                            GameScreen.drawBouncingNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, hitImage, g, (frame - Settings.attackWindupFrames - Settings.attackStrikeFrames) / 2);
                                         }
 
                                     }
@@ -689,23 +689,23 @@ public final class Unit
                                             // body is then not drawn at all.
                                             if (Spell.table[skillIndex].index > 11 && Spell.table[skillIndex].index < 24)
                                             {
-                                                if (frame < Settings.cursorX + 12)
+                                                if (frame < Settings.skillWindupFrames + 12)
                                                 {
                                                     drawSprite(g);
                                                 }
                                                 //魔法特效
-                                                if (frame >= Settings.cursorX && frame < Settings.cursorX + 12)
+                                                if (frame >= Settings.skillWindupFrames && frame < Settings.skillWindupFrames + 12)
                                                 {
-                                                    GameScreen.fireSprite.setFrame(frame - Settings.cursorX);
+                                                    GameScreen.fireSprite.setFrame(frame - Settings.skillWindupFrames);
                                                     g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                                     GameScreen.fireSprite.paint(g, GameScreen.fireImage);
                                                     g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                 }
                                                 else
-                                                if (frame >= Settings.cursorX + 12 && frame < Settings.cursorX + 28)
+                                                if (frame >= Settings.skillWindupFrames + 12 && frame < Settings.skillWindupFrames + 28)
                                                 {
                                                     //死亡特效
-                                                    GameScreen.deathSprite.setFrame(frame - Settings.cursorX - 12);
+                                                    GameScreen.deathSprite.setFrame(frame - Settings.skillWindupFrames - 12);
                                                     g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                                     GameScreen.deathSprite.paint(g, GameScreen.deathImage);
                                                     g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
@@ -713,32 +713,32 @@ public final class Unit
                                             }
                                             if (Spell.table[skillIndex].index > 23 && Spell.table[skillIndex].index < 32)
                                             {
-                                                if (frame < Settings.cursorX + 18)
+                                                if (frame < Settings.skillWindupFrames + 18)
                                                 {
                                                     drawSprite(g);
                                                 }
                                                 //爆炸特效
-                                                if (frame >= Settings.cursorX && frame < Settings.cursorX + 18)
+                                                if (frame >= Settings.skillWindupFrames && frame < Settings.skillWindupFrames + 18)
                                                 {
-                                                    GameScreen.bombSprite.setFrame(frame - Settings.cursorX);
+                                                    GameScreen.bombSprite.setFrame(frame - Settings.skillWindupFrames);
                                                     g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                                     GameScreen.bombSprite.paint(g, GameScreen.bombImage);
                                                     g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                 }
                                                 else
-                                                if (frame >= Settings.cursorX + 12 && frame < Settings.cursorX + 28)
+                                                if (frame >= Settings.skillWindupFrames + 12 && frame < Settings.skillWindupFrames + 28)
                                                 {
                                                     //死亡特效
-                                                    GameScreen.deathSprite.setFrame(frame - Settings.cursorX - 18);
+                                                    GameScreen.deathSprite.setFrame(frame - Settings.skillWindupFrames - 18);
                                                     g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                                     GameScreen.deathSprite.paint(g, GameScreen.deathImage);
                                                     g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                 }
                                             }
 
-                                            if (frame > Settings.cursorX + Settings.cursorY)
+                                            if (frame > Settings.skillWindupFrames + Settings.skillCastFrames)
                                             {
-                                                GameScreen.drawBouncingNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, hitImage, g, (frame - Settings.cursorX - Settings.cursorY) / 2);
+                                                GameScreen.drawBouncingNumber(lastDamage, gridX * BattleMap.tileWidth + offsetX + 8, gridY * BattleMap.tileHeight + offsetY, hitImage, g, (frame - Settings.skillWindupFrames - Settings.skillCastFrames) / 2);
                                             }
 
                                         }
@@ -853,18 +853,18 @@ public final class Unit
                                                         sprite.setFrame(frame);
                                                         drawSprite(g);
                                                         //攻击特效
-                                                        if (frame >= Settings.tileWidth && frame < Settings.tileWidth + 12)
+                                                        if (frame >= Settings.attackWindupFrames && frame < Settings.attackWindupFrames + 12)
                                                         {
-                                                            GameScreen.attackSprite.setFrame(frame - Settings.tileWidth);
+                                                            GameScreen.attackSprite.setFrame(frame - Settings.attackWindupFrames);
                                                             g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                                             GameScreen.attackSprite.paint(g, GameScreen.attackImage);
                                                             g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                         }
-                                                        if (frame >= Settings.tileWidth + Settings.tileHeight)
+                                                        if (frame >= Settings.attackWindupFrames + Settings.attackStrikeFrames)
                                                         {
                                                             // A miss shows missImage through drawBouncingIcon
                                                             // instead of a damage number.
-                                                            GameScreen.drawBouncingIcon(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY, missImage, g, (frame - Settings.tileWidth - Settings.tileHeight) / 2);
+                                                            GameScreen.drawBouncingIcon(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY, missImage, g, (frame - Settings.attackWindupFrames - Settings.attackStrikeFrames) / 2);
                                                         }
 
                                                     }
@@ -886,9 +886,9 @@ public final class Unit
                                                             //魔法特效
                                                             if (Spell.table[skillIndex].index > 11 && Spell.table[skillIndex].index < 24)
                                                             {
-                                                                if (frame >= Settings.cursorX && frame < Settings.cursorX + 12)
+                                                                if (frame >= Settings.skillWindupFrames && frame < Settings.skillWindupFrames + 12)
                                                                 {
-                                                                    GameScreen.fireSprite.setFrame(frame - Settings.cursorX);
+                                                                    GameScreen.fireSprite.setFrame(frame - Settings.skillWindupFrames);
                                                                     g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                                                     GameScreen.fireSprite.paint(g, GameScreen.fireImage);
                                                                     g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
@@ -897,17 +897,17 @@ public final class Unit
                                                             //爆炸特效
                                                             if (Spell.table[skillIndex].index > 23 && Spell.table[skillIndex].index < 32)
                                                             {
-                                                                if (frame >= Settings.cursorX && frame < Settings.cursorX + 18)
+                                                                if (frame >= Settings.skillWindupFrames && frame < Settings.skillWindupFrames + 18)
                                                                 {
-                                                                    GameScreen.bombSprite.setFrame(frame - Settings.cursorX);
+                                                                    GameScreen.bombSprite.setFrame(frame - Settings.skillWindupFrames);
                                                                     g.translate(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY);
                                                                     GameScreen.bombSprite.paint(g, GameScreen.bombImage);
                                                                     g.translate(-gridX * BattleMap.tileWidth - offsetX, -gridY * BattleMap.tileHeight - offsetY);
                                                                 }
                                                             }
-                                                            if (frame >= Settings.cursorX + Settings.cursorY)
+                                                            if (frame >= Settings.skillWindupFrames + Settings.skillCastFrames)
                                                             {
-                                                                GameScreen.drawBouncingIcon(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY, missImage, g, (frame - Settings.cursorX - Settings.cursorY) / 2);
+                                                                GameScreen.drawBouncingIcon(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY, missImage, g, (frame - Settings.skillWindupFrames - Settings.skillCastFrames) / 2);
                                                             }
 
                                                         }
@@ -1487,10 +1487,10 @@ public final class Unit
             multiplier = 15;
         }
 
-        // Ranges 1 to 3 can miss; ranges 4, 5 and 8 to 11 always land. Any other range leaves
+        // Powers 1 to 3 can miss; powers 4, 5 and 8 to 11 always land. Any other power leaves
         // lastDamage at its earlier value, which then passes through the floor below. Crit is
         // rolled first, even when the skill later misses.
-        switch (Spell.table[skillIndex].range)
+        switch (Spell.table[skillIndex].power)
         {
             case 1:
                 if (rollMiss())
