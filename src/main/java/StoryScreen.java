@@ -103,7 +103,7 @@ public final class StoryScreen extends GameScreen {
 	 */
 	public byte animOffset;
 	/**
-	 * Menu row bar widths, indexed by row. drawListMenu indexes it by hero, which also limits the
+	 * Menu row bar widths, indexed by row. drawHeroList indexes it by hero, which also limits the
 	 * party to six.
 	 */
 	public byte[] rowWidths;
@@ -250,7 +250,7 @@ public final class StoryScreen extends GameScreen {
 	 * subset: −1 all, 0 ids 0–11 and 33–41, 1 ids 12–32, 4 ids 42–50, 5 ids 51–59; any other value
 	 * adds nothing past the head rows. With withCurrent the list starts with a value −1 row that
 	 * means unequip. If the hero has something equipped, a row for that item follows.
-	 * toggleEquipSlot, useSelectedItem and the list painters rely on rows 0 and 1 meaning exactly
+	 * applyEquipmentChoice, applySkillChoice and the list painters rely on rows 0 and 1 meaning exactly
 	 * this.
 	 */
 	private static void buildEquipmentList(short category, boolean withCurrent) {
@@ -785,7 +785,7 @@ public final class StoryScreen extends GameScreen {
 		heroSlotBounds[5][2] = (short) (234 - GameData.cjkCharWidth * 2);
 		heroSlotBounds[5][3] = (short) (248 - GameData.cjkCharWidth * 2);
 
-		// The four system menu entries reuse the y of heroSlotBounds rows 2–5. drawStatusMenu
+		// The four system menu entries reuse the y of heroSlotBounds rows 2–5. drawSystemMenu
 		// draws them from −134 instead of −166, which is 32 px lower, i.e. two rows.
 		menuButtonBounds = new short[4][];
 		menuButtonBounds[0] = new short[4];
@@ -813,7 +813,7 @@ public final class StoryScreen extends GameScreen {
 		okBounds[3] = 320;
 
 		// Seven slot rows in subTab order: 0–2 are the skill slots in the right column and 3–6 the
-		// equipment slots. drawInfoScreen highlights the same rectangles.
+		// equipment slots. drawSlotOverview highlights the same rectangles.
 		equipSlotBounds = new short[][] { { 123, 232, 118, 134 }, { 123, 232, 138, 154 }, { 123, 232, 158, 174 }, { 8, 232, 207, 223 }, { 8, 232, 227, 243 }, { 8, 232, 247, 263 }, { 8, 232, 267, 283 } };
 		// Seven visible list rows of 16 px from y 134, matching the highlight at 134 + 16 ·
 		// (listCursor − listScroll).
@@ -832,7 +832,7 @@ public final class StoryScreen extends GameScreen {
 		// The first two tabs, mapped to subTab 5 (skills) and 6 (status) in the combination
 		// screens.
 		subTabBounds = new short[][] { { 110, 124, 20, 38 }, { 124, 138, 20, 38 } };
-		// Three save cards 56 px apart, matching drawHeroCards.
+		// Three save cards 56 px apart, matching drawSaveSlots.
 		saveSlotBounds = new short[][] { { 29, 230, 59, 99 }, { 29, 230, 115, 155 }, { 29, 230, 171, 211 } };
 
 		// −10 makes every menu start with its slide-in.
@@ -868,50 +868,50 @@ public final class StoryScreen extends GameScreen {
 			advanceDialog(keyCode);
 			break;
 		case 3:
-			handleItemMenuKey(keyCode);
+			handleMainMenuKey(keyCode);
 			break;
 		case 5:
-			handleCategoryKey(keyCode);
+			handleHeroInfoKey(keyCode);
 			break;
 		case 6:
-			handleTabKey(keyCode);
+			handleSlotOverviewKey(keyCode);
 			break;
 		case 7:
-			handleSubMenuKey(keyCode);
+			handleCatalogueKey(keyCode);
 			break;
 		case 14:
-			handleSaveMenuKey(keyCode);
+			handleSecondPickKey(keyCode);
 			break;
 		case 16:
-			startFadeIn();
+			startFadeOut();
 			break;
 		case 18:
 			exitIfPending();
 			break;
 		case 8:
-			handleCompareKey(keyCode);
+			handleFirstPickKey(keyCode);
 			break;
 		case 19:
-			handleTitleKey(keyCode);
+			handleSaveSlotKey(keyCode);
 			break;
 		case 20:
-			handleOptionsKey(keyCode);
+			handleLoadSlotKey(keyCode);
 			break;
 		case 15:
-			resumeAfterSave();
+			closeMessageBox();
 			break;
 		case 10:
 		case 11:
 			handleHeroKey(keyCode);
 			break;
 		case 9:
-			handleEquipKey(keyCode);
+			handleSystemMenuKey(keyCode);
 			break;
 		case 12:
-			handleStatusKey(keyCode);
+			handleSkillChoiceKey(keyCode);
 			break;
 		case 13:
-			handleSkillKey(keyCode);
+			handleEquipmentChoiceKey(keyCode);
 			break;
 		default:
 			break;
@@ -927,50 +927,50 @@ public final class StoryScreen extends GameScreen {
 			handleDialogTap(x, y);
 			break;
 		case 3:
-			handleItemMenuTap(x, y);
+			handleMainMenuTap(x, y);
 			break;
 		case 5:
-			handleCategoryTap(x, y);
+			handleHeroInfoTap(x, y);
 			break;
 		case 6:
-			handleTabTap(x, y);
+			handleSlotOverviewTap(x, y);
 			break;
 		case 7:
-			handleSubMenuTap(x, y);
+			handleCatalogueTap(x, y);
 			break;
 		case 14:
-			handleSaveMenuTap(x, y);
+			handleSecondPickTap(x, y);
 			break;
 		case 15:
-			resumeAfterSaveWrapper();
+			closeMessageBoxWrapper();
 			break;
 		case 16:
-			startFadeInWrapper();
+			startFadeOutWrapper();
 			break;
 		case 18:
 			exitIfPendingWrapper();
 			break;
 		case 8:
-			handleCompareTap(x, y);
+			handleFirstPickTap(x, y);
 			break;
 		case 19:
-			handleTitleTap(x, y);
+			handleSaveSlotTap(x, y);
 			break;
 		case 20:
-			handleOptionsTap(x, y);
+			handleLoadSlotTap(x, y);
 			break;
 		case 10:
 		case 11:
 			handleHeroTap(x, y);
 			break;
 		case 9:
-			handleEquipTap(x, y);
+			handleSystemMenuTap(x, y);
 			break;
 		case 12:
-			handleStatusTap(x, y);
+			handleSkillChoiceTap(x, y);
 			break;
 		case 13:
-			handleSkillTap(x, y);
+			handleEquipmentChoiceTap(x, y);
 			break;
 		default:
 			break;
@@ -993,7 +993,7 @@ public final class StoryScreen extends GameScreen {
 	public final void paint() {
 		switch (mode) {
 		case 0:
-			updateLogo();
+			runScript();
 			break;
 		case 1:
 			drawDialog();
@@ -1008,28 +1008,28 @@ public final class StoryScreen extends GameScreen {
 			drawHeroInfo();
 			break;
 		case 6:
-			drawInfoScreen();
+			drawSlotOverview();
 			break;
 		case 7:
 		case 8:
 		case 14:
-			drawSkillScreen();
+			drawCatalogueScreen();
 			break;
 		case 9:
-			drawStatusMenu();
+			drawSystemMenu();
 			break;
 		case 10:
 		case 11:
-			drawListMenu();
+			drawHeroList();
 			break;
 		case 12:
-			drawEquipScreen();
+			drawSkillChoiceScreen();
 			break;
 		case 13:
-			drawItemScreen();
+			drawEquipmentChoiceScreen();
 			break;
 		case 15:
-			drawCombineDialog();
+			drawMessageBox();
 			break;
 		case 16:
 			drawFadeText();
@@ -1042,11 +1042,11 @@ public final class StoryScreen extends GameScreen {
 			break;
 		case 19:
 		case 20:
-			drawHeroCards();
+			drawSaveSlots();
 			break;
 		case 21:
-			drawHeroCards();
-			drawLoadingBar();
+			drawSaveSlots();
+			drawSaveProgress();
 			break;
 		default:
 			break;
@@ -1130,7 +1130,7 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void handleItemMenuKey(int keyCode) {
+	private void handleMainMenuKey(int keyCode) {
 		switch (keyCode) {
 		case -6:
 			// animOffset 1 starts the slide-out; drawMainMenu opens the entry once the counter
@@ -1148,7 +1148,7 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void handleItemMenuTap(int x, int y) {
+	private void handleMainMenuTap(int x, int y) {
 		for(byte i = 0; i < heroSlotBounds.length; i++){
 			if(x < heroSlotBounds[i][0] || x > heroSlotBounds[i][1] || y < heroSlotBounds[i][2] || y > heroSlotBounds[i][3]) {
 				continue;
@@ -1164,10 +1164,10 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void handleEquipKey(int keyCode) {
+	private void handleSystemMenuKey(int keyCode) {
 		switch (keyCode) {
 		case -7:
-			// 11 starts the back-out slide in drawStatusMenu, which ends on the main menu.
+			// 11 starts the back-out slide in drawSystemMenu, which ends on the main menu.
 			animOffset = 11;
 			break;
 		case -2:
@@ -1184,7 +1184,7 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void handleEquipTap(int x, int y) {
+	private void handleSystemMenuTap(int x, int y) {
 		for(byte i = 0; i < menuButtonBounds.length; i++){
 			if(x < menuButtonBounds[i][0] || x > menuButtonBounds[i][1] || y < menuButtonBounds[i][2] || y > menuButtonBounds[i][3]) {
 				continue;
@@ -1203,7 +1203,7 @@ public final class StoryScreen extends GameScreen {
 	}
 
 	private void confirmSelection() {
-		// Entry 0 toggles sound in place. The other entries slide out through drawStatusMenu.
+		// Entry 0 toggles sound in place. The other entries slide out through drawSystemMenu.
 		if (menuCursor == 0) {
 			soundEnabled = !soundEnabled;
 			if (soundEnabled) {
@@ -1217,7 +1217,7 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void handleCategoryKey(int keyCode) {
+	private void handleHeroInfoKey(int keyCode) {
 		switch (keyCode) {
 		case -7:
 			// Ten-frame fade (mode 4), then the hero list in mode 10.
@@ -1241,7 +1241,7 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void handleCategoryTap(int x, int y) {
+	private void handleHeroInfoTap(int x, int y) {
 		if(x >= prevHeroBounds[0] && x <= prevHeroBounds[1] && y >= prevHeroBounds[2] && y <= prevHeroBounds[3]) {
 			menuCursor += heroes.size() - 1;
 			menuCursor %= heroes.size();
@@ -1261,14 +1261,14 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void handleTabKey(int keyCode) {
+	private void handleSlotOverviewKey(int keyCode) {
 		switch (keyCode) {
 		case -7:
 			// Backing out first packs each hero's skills to the front.
-			autoEquipAll();
+			packSkillsAndExit();
 			break;
 		case -6:
-			openTabList();
+			openSlotList();
 			break;
 		case -4:
 			++menuCursor;
@@ -1292,7 +1292,7 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void handleTabTap(int x, int y) {
+	private void handleSlotOverviewTap(int x, int y) {
 		for(byte i = 0; i < equipSlotBounds.length; i++){
 			if(x < equipSlotBounds[i][0] || x > equipSlotBounds[i][1] || y < equipSlotBounds[i][2] || y > equipSlotBounds[i][3]) {
 				continue;
@@ -1300,12 +1300,12 @@ public final class StoryScreen extends GameScreen {
 			if(subTab != i){
 				subTab = i;
 			}else{
-				openTabList();
+				openSlotList();
 			}
 			return;
 		}
 		if(x >= okBounds[0] && x <= okBounds[1] && y >= okBounds[2] && y <= okBounds[3]) {
-			openTabList();
+			openSlotList();
 			return;
 		}
 		if(x >= prevHeroBounds[0] && x <= prevHeroBounds[1] && y >= prevHeroBounds[2] && y <= prevHeroBounds[3]) {
@@ -1321,12 +1321,12 @@ public final class StoryScreen extends GameScreen {
 			return;
 		}
 		if(x >= backBounds[0] && x <= backBounds[1] && y >= backBounds[2] && y <= backBounds[3]) {
-			autoEquipAll();
+			packSkillsAndExit();
 			return;
 		}
 	}
 
-	private void openTabList(){
+	private void openSlotList(){
 		// Skill slots 0–2 open the skill list in mode 12; equipment slots 3–6 open the equipment
 		// list in mode 13.
 		if (subTab < 3) {
@@ -1349,7 +1349,7 @@ public final class StoryScreen extends GameScreen {
 	}
 
 	// 將每位角色的技能欄往前補齊空位後離開
-	private void autoEquipAll() {
+	private void packSkillsAndExit() {
 		for (int i = 0; i < heroes.size(); i++) {
 			Hero hero;
 			// Packs each hero's skills to the front. Example: slots (−1, 5, 7) become (5, 7, −1),
@@ -1421,7 +1421,7 @@ public final class StoryScreen extends GameScreen {
 	 * Skill choices for one slot (mode 12); −7 returns to the slot overview with the position
 	 * reset.
 	 */
-	private void handleStatusKey(int keyCode) {
+	private void handleSkillChoiceKey(int keyCode) {
 		switch (keyCode) {
 		case -7:
 			listScroll = 0;
@@ -1429,18 +1429,18 @@ public final class StoryScreen extends GameScreen {
 			mode = 6;
 			break;
 		case -6:
-			useSelectedItem();
+			applySkillChoice();
 			break;
 		case -2:
-			scrollListDown();
+			scrollSkillChoicesDown();
 			break;
 		case -1:
-			scrollListUp();
+			scrollSkillChoicesUp();
 			break;
 		}
 	}
 
-	private void handleStatusTap(int x, int y){
+	private void handleSkillChoiceTap(int x, int y){
 		for(byte i = 0; i < listRowBounds.length; i++) {
 			if(x < listRowBounds[i][0] || x > listRowBounds[i][1] || y < listRowBounds[i][2] || y > listRowBounds[i][3] || listScroll + i >= visibleItems.size()) {
 				continue;
@@ -1453,14 +1453,14 @@ public final class StoryScreen extends GameScreen {
 				}
 				continue;
 			}
-			useSelectedItem();
+			applySkillChoice();
 			return;
 		}
 		if(x >= scrollUpBounds[0] && x <= scrollUpBounds[1] && y >= scrollUpBounds[2] && y <= scrollUpBounds[3]){
-			scrollListUp();
+			scrollSkillChoicesUp();
 			return;
 		}else if(x >= scrollDownBounds[0] && x <= scrollDownBounds[1] && y >= scrollDownBounds[2] && y <= scrollDownBounds[3]){
-			scrollListDown();
+			scrollSkillChoicesDown();
 			return;
 		}
 		if(x >= backBounds[0] && x <= backBounds[1] && y >= backBounds[2] && y <= backBounds[3]) {
@@ -1470,12 +1470,12 @@ public final class StoryScreen extends GameScreen {
 			return;
 		}
 		if(x >= okBounds[0] && x <= okBounds[1] && y >= okBounds[2] && y <= okBounds[3]) {
-			useSelectedItem();
+			applySkillChoice();
 			return;
 		}
 	}
 
-	private void useSelectedItem(){
+	private void applySkillChoice(){
 		if(listCursor == 0){	// 卸下技能
 			clearSkillSlot();
 		} else {
@@ -1485,7 +1485,7 @@ public final class StoryScreen extends GameScreen {
 				return;
 			}
 			short id;
-			// A non-zero result is shown in a message box (mode 15), and resumeAfterSave then
+			// A non-zero result is shown in a message box (mode 15), and closeMessageBox then
 			// returns to subMode 12, this list.
 			if (checkSkillUsable(id = ((ItemStack) visibleItems.elementAt(listCursor)).itemId) != 0) {
 				resultCode = checkSkillUsable(id);
@@ -1506,7 +1506,7 @@ public final class StoryScreen extends GameScreen {
 	 * above are hidden. Wrapping from the first row to the last scrolls so the last row sits at
 	 * the bottom. Example: with 10 rows, cursor 0 becomes cursor 9 with listScroll 3.
 	 */
-	private void scrollListUp(){
+	private void scrollSkillChoicesUp(){
 		if (visibleItems.size() <= 0) {
 			return;
 		}
@@ -1528,7 +1528,7 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void scrollListDown(){
+	private void scrollSkillChoicesDown(){
 		if (visibleItems.size() <= 0) {
 			return;
 		}
@@ -1553,7 +1553,7 @@ public final class StoryScreen extends GameScreen {
 	/**
 	 * Equipment choices for one slot (mode 13); every cursor move recomputes the stat preview.
 	 */
-	private void handleSkillKey(int keyCode) {
+	private void handleEquipmentChoiceKey(int keyCode) {
 		switch (keyCode) {
 		case -7:
 			listScroll = 0;
@@ -1561,18 +1561,18 @@ public final class StoryScreen extends GameScreen {
 			mode = 6;
 			break;
 		case -6:
-			toggleEquipSlot();
+			applyEquipmentChoice();
 			break;
 		case -2:
-			scrollSkillDown();
+			scrollEquipmentChoicesDown();
 			break;
 		case -1:
-			scrollSkillUp();
+			scrollEquipmentChoicesUp();
 			break;
 		}
 	}
 
-	private void handleSkillTap(int x, int y){
+	private void handleEquipmentChoiceTap(int x, int y){
 		for(byte i = 0; i < listRowBounds.length; i++) {
 			if(x < listRowBounds[i][0] || x > listRowBounds[i][1] || y < listRowBounds[i][2] || y > listRowBounds[i][3] || listScroll + i >= visibleItems.size()) {
 				continue;
@@ -1581,15 +1581,15 @@ public final class StoryScreen extends GameScreen {
 				listCursor = (byte) (listScroll + i);
 				unitDelta = computeStatDelta(((ItemStack) visibleItems.elementAt(listCursor)).itemId);
 			}else{
-				toggleEquipSlot();
+				applyEquipmentChoice();
 			}
 			return;
 		}
 		if(x >= scrollUpBounds[0] && x <= scrollUpBounds[1] && y >= scrollUpBounds[2] && y <= scrollUpBounds[3]){
-			scrollSkillUp();
+			scrollEquipmentChoicesUp();
 			return;
 		}else if(x >= scrollDownBounds[0] && x <= scrollDownBounds[1] && y >= scrollDownBounds[2] && y <= scrollDownBounds[3]){
-			scrollSkillDown();
+			scrollEquipmentChoicesDown();
 			return;
 		}
 		if(x >= backBounds[0] && x <= backBounds[1] && y >= backBounds[2] && y <= backBounds[3]) {
@@ -1599,15 +1599,15 @@ public final class StoryScreen extends GameScreen {
 			return;
 		}
 		if(x >= okBounds[0] && x <= okBounds[1] && y >= okBounds[2] && y <= okBounds[3]) {
-			toggleEquipSlot();
+			applyEquipmentChoice();
 			return;
 		}
 	}
 
 	/**
-	 * Same scrolling as scrollListUp, then the preview is refreshed for the new row.
+	 * Same scrolling as scrollSkillChoicesUp, then the preview is refreshed for the new row.
 	 */
-	private void scrollSkillUp(){
+	private void scrollEquipmentChoicesUp(){
 		if (visibleItems.size() <= 0) {
 			return;
 		}
@@ -1624,7 +1624,7 @@ public final class StoryScreen extends GameScreen {
 		unitDelta = computeStatDelta(((ItemStack) visibleItems.elementAt(listCursor)).itemId);
 	}
 
-	private void scrollSkillDown(){
+	private void scrollEquipmentChoicesDown(){
 		if (visibleItems.size() <= 0) {
 			return;
 		}
@@ -1641,7 +1641,7 @@ public final class StoryScreen extends GameScreen {
 		unitDelta = computeStatDelta(((ItemStack) visibleItems.elementAt(listCursor)).itemId);
 	}
 
-	private void toggleEquipSlot(){
+	private void applyEquipmentChoice(){
 		if(listCursor == 0){	// 解除裝備
 			// subTab 3–5 map to the first three equipment slots; any other value maps to the
 			// fourth.
@@ -1664,7 +1664,7 @@ public final class StoryScreen extends GameScreen {
 		mode = 6;
 	}
 
-	private void handleSubMenuKey(int keyCode) {
+	private void handleCatalogueKey(int keyCode) {
 		switch (keyCode) {
 		case -7:
 			// Back to the main menu with its cursor on entry 3, the entry that opened this
@@ -1722,22 +1722,22 @@ public final class StoryScreen extends GameScreen {
 			}
 			break;
 		case -2:
-			scrollSubListDown();
+			scrollCatalogueDown();
 			break;
 		case -1:
-			scrollSubListUp();
+			scrollCatalogueUp();
 			break;
 		}
 	}
 
-	private void handleSubMenuTap(int x, int y){
+	private void handleCatalogueTap(int x, int y){
 		// The scroll arrows react only when the list is longer than one screen (columnCount rows).
 		if (GameData.columnCount < visibleItems.size()) {
 			if(x >= scrollUpButtonBounds[0] && x <= scrollUpButtonBounds[1] && y >= scrollUpButtonBounds[2] && y <= scrollUpButtonBounds[3]){
-				scrollSubListUp();
+				scrollCatalogueUp();
 				return;
 			}else if(x >= scrollDownButtonBounds[0] && x <= scrollDownButtonBounds[1] && y >= scrollDownButtonBounds[2] && y <= scrollDownButtonBounds[3]){
-				scrollSubListDown();
+				scrollCatalogueDown();
 				return;
 			}
 		}
@@ -1785,9 +1785,9 @@ public final class StoryScreen extends GameScreen {
 	}
 
 	/**
-	 * As scrollListUp, but with GameData.columnCount visible rows instead of seven.
+	 * As scrollSkillChoicesUp, but with GameData.columnCount visible rows instead of seven.
 	 */
-	private void scrollSubListUp(){
+	private void scrollCatalogueUp(){
 		if (visibleItems.size() <= 0) {
 			return;
 		}
@@ -1803,7 +1803,7 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void scrollSubListDown(){
+	private void scrollCatalogueDown(){
 		if (visibleItems.size() <= 0) {
 			return;
 		}
@@ -1823,7 +1823,7 @@ public final class StoryScreen extends GameScreen {
 	 * First pick of a combination (mode 8). Only tabs 5 (skills) and 6 (status) exist, and left
 	 * and right toggle between them.
 	 */
-	private void handleCompareKey(int keyCode) {
+	private void handleFirstPickKey(int keyCode) {
 		switch (keyCode) {
 		case -7:
 			// Back to the main menu with its cursor on entry 4.
@@ -1846,24 +1846,24 @@ public final class StoryScreen extends GameScreen {
 			}
 			break;
 		case -6:
-			selectCompareItem();
+			selectFirstPick();
 			break;
 		case -2:
-			scrollCompareDown();
+			scrollFirstPickDown();
 			break;
 		case -1:
-			scrollCompareUp();
+			scrollFirstPickUp();
 			break;
 		}
 	}
 
-	private void handleCompareTap(int x, int y){
+	private void handleFirstPickTap(int x, int y){
 		if(GameData.columnCount < visibleItems.size()){
 			if(x >= scrollUpButtonBounds[0] && x <= scrollUpButtonBounds[1] && y >= scrollUpButtonBounds[2] && y <= scrollUpButtonBounds[3]){
-				scrollCompareUp();
+				scrollFirstPickUp();
 				return;
 			}else if(x >= scrollDownButtonBounds[0] && x <= scrollDownButtonBounds[1] && y >= scrollDownButtonBounds[2] && y <= scrollDownButtonBounds[3]){
-				scrollCompareDown();
+				scrollFirstPickDown();
 				return;
 			}
 		}
@@ -1874,7 +1874,7 @@ public final class StoryScreen extends GameScreen {
 			if(listCursor != listScroll + i){
 				listCursor = (byte) (listScroll + i);
 			}else{
-				selectCompareItem();
+				selectFirstPick();
 			}
 			return;
 		}
@@ -1904,10 +1904,10 @@ public final class StoryScreen extends GameScreen {
 	}
 
 	// 記下第一個合成素材，切換到另一分頁挑選第二個
-	private void selectCompareItem(){
+	private void selectFirstPick(){
 		// Stores the first pick as an index (skill id − 110 or status id − 148) and keeps the list
 		// position for backing out. It then shows a prompt (mode 15, subMode 14), after which
-		// resumeAfterSave switches to the other tab for the second pick in mode 14.
+		// closeMessageBox switches to the other tab for the second pick in mode 14.
 		if (visibleItems.size() > 0) {
 			short value = ((ItemStack) visibleItems.elementAt(listCursor)).itemId;
 			if(subTab == 5){
@@ -1924,7 +1924,7 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void scrollCompareUp(){
+	private void scrollFirstPickUp(){
 		if (visibleItems.size() <= 0) {
 			return;
 		}
@@ -1940,7 +1940,7 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void scrollCompareDown(){
+	private void scrollFirstPickDown(){
 		if (visibleItems.size() <= 0) {
 			return;
 		}
@@ -1959,30 +1959,30 @@ public final class StoryScreen extends GameScreen {
 	/**
 	 * Second pick of a combination (mode 14); −7 goes back to the first pick.
 	 */
-	private void handleSaveMenuKey(int keyCode) {
+	private void handleSecondPickKey(int keyCode) {
 		switch (keyCode) {
 		case -7:
-			backFromSave();
+			backToFirstPick();
 			break;
 		case -6:
 			confirmCombine();
 			break;
 		case -2:
-			scrollSaveDown();
+			scrollSecondPickDown();
 			break;
 		case -1:
-			scrollSaveUp();
+			scrollSecondPickUp();
 			break;
 		}
 	}
 
-	private void handleSaveMenuTap(int x, int y){
+	private void handleSecondPickTap(int x, int y){
 		if(GameData.columnCount < visibleItems.size()){
 			if(x >= scrollUpButtonBounds[0] && x <= scrollUpButtonBounds[1] && y >= scrollUpButtonBounds[2] && y <= scrollUpButtonBounds[3]){
-				scrollSaveUp();
+				scrollSecondPickUp();
 				return;
 			}else if(x >= scrollDownButtonBounds[0] && x <= scrollDownButtonBounds[1] && y >= scrollDownButtonBounds[2] && y <= scrollDownButtonBounds[3]){
-				scrollSaveDown();
+				scrollSecondPickDown();
 				return;
 			}
 		}
@@ -1998,12 +1998,12 @@ public final class StoryScreen extends GameScreen {
 			return;
 		}
 		if(x >= backBounds[0] && x <= backBounds[1] && y >= backBounds[2] && y <= backBounds[3]) {
-			backFromSave();
+			backToFirstPick();
 			return;
 		}
 	}
 
-	private void scrollSaveUp(){
+	private void scrollSecondPickUp(){
 		if (visibleItems.size() <= 0) {
 			return;
 		}
@@ -2019,7 +2019,7 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void scrollSaveDown(){
+	private void scrollSecondPickDown(){
 		if (visibleItems.size() <= 0) {
 			return;
 		}
@@ -2044,7 +2044,7 @@ public final class StoryScreen extends GameScreen {
 			} else if (subTab == 6) {
 				selectedSlot = (byte) (value - 148);
 			}
-			// Runs the combination immediately and shows the result (subMode 8); resumeAfterSave
+			// Runs the combination immediately and shows the result (subMode 8); closeMessageBox
 			// reads confirmed.
 			confirmed = combineSkills();
 			subMode = 8;
@@ -2052,7 +2052,7 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void backFromSave(){
+	private void backToFirstPick(){
 		// Back to the first pick's tab, with its position restored from savedCursor and
 		// savedScroll.
 		if (subTab == 5) {
@@ -2067,7 +2067,7 @@ public final class StoryScreen extends GameScreen {
 		mode = 8;
 	}
 
-	private void resumeAfterSave(){
+	private void closeMessageBox(){
 		// Closes a message box and returns to subMode. After the prompt (14) it swaps to the other
 		// tab. After a result (8) it either selects the new skill or restores the first pick's tab
 		// and position.
@@ -2116,17 +2116,17 @@ public final class StoryScreen extends GameScreen {
 		mode = subMode;
 	}
 
-	private void resumeAfterSaveWrapper(){
-		resumeAfterSave();
+	private void closeMessageBoxWrapper(){
+		closeMessageBox();
 	}
 
-	private void startFadeIn(){
+	private void startFadeOut(){
 		// This makes drawFadeText fade the current page out.
 		fadingIn = true;
 	}
 
-	private void startFadeInWrapper(){
-		startFadeIn();
+	private void startFadeOutWrapper(){
+		startFadeOut();
 	}
 
 	private void exitIfPending(){
@@ -2143,10 +2143,10 @@ public final class StoryScreen extends GameScreen {
 		exitIfPending();
 	}
 
-	private void handleTitleKey(int keyCode) {
+	private void handleSaveSlotKey(int keyCode) {
 		switch (keyCode) {
 		case -6:
-			// Saving happens in mode 21, on the first frame of drawLoadingBar.
+			// Saving happens in mode 21, on the first frame of drawSaveProgress.
 			mode = 21;
 			break;
 		case -7:
@@ -2167,7 +2167,7 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void handleTitleTap(int x, int y){
+	private void handleSaveSlotTap(int x, int y){
 		for(byte i = 0; i < saveSlotBounds.length; i++) {
 			if(x < saveSlotBounds[i][0] || x > saveSlotBounds[i][1] || y < saveSlotBounds[i][2] || y > saveSlotBounds[i][3]) {
 				continue;
@@ -2187,10 +2187,10 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void handleOptionsKey(int keyCode) {
+	private void handleLoadSlotKey(int keyCode) {
 		switch (keyCode) {
 		case -6:
-			applyOption();
+			loadSelectedSlot();
 			break;
 		case -7:
 			// Back to the system menu with the cursor on entry 1, which opened this screen.
@@ -2209,7 +2209,7 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void handleOptionsTap(int x, int y){
+	private void handleLoadSlotTap(int x, int y){
 		for(byte i = 0; i < saveSlotBounds.length; i++) {
 			if(x < saveSlotBounds[i][0] || x > saveSlotBounds[i][1] || y < saveSlotBounds[i][2] || y > saveSlotBounds[i][3]) {
 				continue;
@@ -2217,7 +2217,7 @@ public final class StoryScreen extends GameScreen {
 			if(i != selected){
 				selected = i;
 			}else{
-				applyOption();
+				loadSelectedSlot();
 			}
 			return;
 		}
@@ -2229,7 +2229,7 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void applyOption(){
+	private void loadSelectedSlot(){
 		// Loads the selected slot. A negative slotStatus marks an empty slot and is ignored.
 		if (TitleScreen.slotStatus[selected] < 0) {
 			return;
@@ -2252,7 +2252,7 @@ public final class StoryScreen extends GameScreen {
 	 * Script runner (mode 0). Each frame runs the current event and switches mode for events that
 	 * need input or animation. Once finished, it clears script state and opens the main menu.
 	 */
-	private void updateLogo() {
+	private void runScript() {
 		drawFrameBackground();
 		// frameCounter is zeroed every frame here, so the credits always start scrolling from the
 		// bottom edge.
@@ -2563,10 +2563,10 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void drawStatusMenu() {
+	private void drawSystemMenu() {
 		int n;
 		drawFrameBackground();
-		drawSaveBar();
+		drawBackButton();
 		// Four phases: −10..−1 slide in, 0 idle, 1..10 slide out to the chosen entry, and 11..20
 		// slide out back to the main menu, where the cursor lands on entry 5.
 		if (animOffset < 0) {
@@ -2712,9 +2712,9 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void drawListMenu() {
+	private void drawHeroList() {
 		drawFrameBackground();
-		drawSaveBar();
+		drawBackButton();
 		int n;
 		// Hero rows are bottom-aligned: row n is drawn at menu row n + 6 − heroes.size(), matching
 		// handleHeroTap. Past phase 10 it fades into mode 5 (from list 10) or mode 6 (from list
@@ -2865,7 +2865,7 @@ public final class StoryScreen extends GameScreen {
 		drawStatsPanel();
 	}
 
-	private void drawInfoScreen() {
+	private void drawSlotOverview() {
 		graphics.setClip(0, 0, 240, 320);
 		graphics.drawImage(uiImages[4], 0, 0, 0);
 		fillTiled(56, 38, 178, 44);
@@ -2894,7 +2894,7 @@ public final class StoryScreen extends GameScreen {
 	/**
 	 * Drawn in mode 12, the skill choices for one slot.
 	 */
-	private void drawEquipScreen() {
+	private void drawSkillChoiceScreen() {
 		graphics.setClip(0, 0, 240, 320);
 		graphics.drawImage(uiImages[4], 0, 0, 0);
 		fillTiled(56, 19, 63, 106);
@@ -2904,21 +2904,21 @@ public final class StoryScreen extends GameScreen {
 
 		drawTopBar();
 		drawBottomBar();
-		drawStatusPanel();
+		drawCompactHeroPanel();
 
-		drawStatsPanelTwo();
+		drawStatsPreviewPanel();
 		graphics.setClip(0, 0, 240, 320);
 
 		graphics.setColor(0x244252);
 		graphics.fillRect(8, 134 + (listCursor - listScroll) * 16, 224, 16);
 
-		drawItemList();
+		drawSkillChoices();
 	}
 
 	/**
 	 * Drawn in mode 13, the equipment choices for one slot.
 	 */
-	private void drawItemScreen() {
+	private void drawEquipmentChoiceScreen() {
 		graphics.setClip(0, 0, 240, 320);
 		graphics.drawImage(uiImages[4], 0, 0, 0);
 		fillTiled(56, 19, 63, 106);
@@ -2928,21 +2928,21 @@ public final class StoryScreen extends GameScreen {
 
 		drawTopBar();
 		drawBottomBar();
-		drawStatusPanel();
+		drawCompactHeroPanel();
 
-		drawStatsPanelTwo();
+		drawStatsPreviewPanel();
 		graphics.setClip(0, 0, 240, 320);
 
 		graphics.setColor(0x244252);
 		graphics.fillRect(8, 134 + (listCursor - listScroll) * 16, 224, 16);
 
-		drawItemListAlt();
+		drawEquipmentChoices();
 	}
 
 	/**
 	 * Drawn in modes 7, 8 and 14.
 	 */
-	private void drawSkillScreen() {
+	private void drawCatalogueScreen() {
 		graphics.setClip(0, 0, 240, 320);
 		graphics.drawImage(uiImages[4], 0, 0, 0);
 		fillTiled(6, 18, 228, 22);
@@ -2952,20 +2952,20 @@ public final class StoryScreen extends GameScreen {
 		drawTopBar();
 		drawBottomBar();
 
-		drawSkillHeader();
+		drawCatalogueTabs();
 		graphics.setClip(0, 0, 240, 320);
 
 		graphics.setColor(0x244252);
 		graphics.fillRect(8, 44 + GameData.jpCharWidth + (listCursor - listScroll) * 16, 224, 16);
 
-		drawSkillList();
+		drawCatalogueList();
 	}
 
 	/**
 	 * Message box (mode 15). subMode 14 prompts for the second pick, 8 reports a combination, and
 	 * 12 reports why a skill cannot go in the slot (resultCode 1 or 2 from checkSkillUsable).
 	 */
-	private void drawCombineDialog() {
+	private void drawMessageBox() {
 		graphics.setFont(GameData.textFont);
 		graphics.setClip(26, 134, 188, 26);
 		graphics.setColor(0x82D5E5);
@@ -3099,7 +3099,7 @@ public final class StoryScreen extends GameScreen {
 		++frameCounter;
 	}
 
-	private void drawHeroCards() {
+	private void drawSaveSlots() {
 		drawFrameBackground();
 		// Three save cards 56 px apart; the selected card's pieces are drawn shifted within their
 		// clips.
@@ -3194,12 +3194,12 @@ public final class StoryScreen extends GameScreen {
 			}else{
 				graphics.drawImage(uiImages[30], 103, 82 + 56 * n, 0);
 			}
-			drawSaveBar();
+			drawBackButton();
 		}
 	}
 
 	// 第一格時寫入存檔，並播放存檔動畫
-	private void drawLoadingBar() {
+	private void drawSaveProgress() {
 		// The save is written synchronously on the first frame of mode 21; the frames after that
 		// only animate.
 		if(blinkCounter == 0){
@@ -3353,7 +3353,7 @@ public final class StoryScreen extends GameScreen {
 		drawNumber(selectedHero.width, 50, 178, 0, uiImages[12], graphics);
 	}
 
-	private void drawStatusPanel() {
+	private void drawCompactHeroPanel() {
 		graphics.setClip(9, 30, 40, 67);
 		graphics.drawRegion(portraits2[menuCursor], codeTable[menuCursor], 8, 40, 67, 2, 9, 30, 0);
 
@@ -3587,7 +3587,7 @@ public final class StoryScreen extends GameScreen {
 	}
 
 	// 顯示角色右側的能力值，並標示所選項目造成的增減
-	private void drawStatsPanelTwo() {
+	private void drawStatsPreviewPanel() {
 		graphics.setFont(GameData.textFont);
 		graphics.setClip(62, 19, 61, 13);
 		graphics.drawImage(uiImages[1], 62, -33, 0);
@@ -3773,7 +3773,7 @@ public final class StoryScreen extends GameScreen {
 	}
 
 	// 顯示技能清單與所選技能的範圍
-	private void drawItemList() {
+	private void drawSkillChoices() {
 		// Skill list for one slot, seven rows. Each arrow shows only when there is more of the
 		// list in its direction.
 		if(7 < visibleItems.size()){
@@ -3961,7 +3961,7 @@ public final class StoryScreen extends GameScreen {
 	}
 
 	// 顯示裝備清單與所選裝備的加成
-	private void drawItemListAlt() {
+	private void drawEquipmentChoices() {
 		// Equipment list for one slot; both arrows show whenever the list exceeds seven rows.
 		if(7 < visibleItems.size() && 7 < visibleItems.size()){
 			graphics.setClip(219, 247, 10, 5);
@@ -4084,7 +4084,7 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void drawSkillHeader() {
+	private void drawCatalogueTabs() {
 		graphics.setClip(35, 23, 29, 12);
 		graphics.drawImage(uiImages[19], 35, 23 - 12 * subTab, 0);
 
@@ -4113,7 +4113,7 @@ public final class StoryScreen extends GameScreen {
 	}
 
 	// 顯示道具／魔法清單與說明
-	private void drawSkillList() {
+	private void drawCatalogueList() {
 		graphics.setFont(GameData.textFont);
 
 		// Nothing is drawn for an empty list, which also keeps elementAt(listCursor) below from
@@ -4315,7 +4315,7 @@ public final class StoryScreen extends GameScreen {
 	}
 
 	// 顯示下方的返回按鈕列
-	private static void drawSaveBar(){
+	private static void drawBackButton(){
 		graphics.setClip(157, 276, 83, 14);
 		graphics.drawRegion(uiImages[8], 0, 0, 19, 14, 2, 157, 276, 0);
 
