@@ -60,7 +60,7 @@ def equipment():
 
 # --- dialog.bin and event.bin ------------------------------------------------------------------
 
-ANY = (0, 32767)  # trigger range of every event: runs whatever shortSlotA is
+ANY = (0, 32767)  # trigger range of every event: runs whatever triggerLevel is
 
 # Hero joins: level -> hero id.
 JOINS = {1: 2, 2: 3, 4: 4, 6: 5}

@@ -15,10 +15,10 @@ public final class EventAction
 		{
 		case 16: // '\020'
 			StoryScreen.dialogLines = null;
-			// Most actions take effect only while shortSlotA lies within [rangeMin, rangeMax]
+			// Most actions take effect only while triggerLevel lies within [rangeMin, rangeMax]
 			// inclusive; outside that range they just mark done.
-			if (StoryScreen.shortSlotA < rangeMin
-					|| StoryScreen.shortSlotA > rangeMax)
+			if (StoryScreen.triggerLevel < rangeMin
+					|| StoryScreen.triggerLevel > rangeMax)
 			{
 				System.out.println("dont get");
 				done = true;
@@ -56,8 +56,8 @@ public final class EventAction
 
 		case 10: // '\n'
 			StoryScreen.dialogLines = null;
-			if (StoryScreen.shortSlotA < rangeMin
-					|| StoryScreen.shortSlotA > rangeMax)
+			if (StoryScreen.triggerLevel < rangeMin
+					|| StoryScreen.triggerLevel > rangeMax)
 			{
 				done = true;
 				return;
@@ -78,8 +78,8 @@ public final class EventAction
 			break;
 
 		case 7: // '\007'
-			if (StoryScreen.shortSlotA < rangeMin
-					|| StoryScreen.shortSlotA > rangeMax)
+			if (StoryScreen.triggerLevel < rangeMin
+					|| StoryScreen.triggerLevel > rangeMax)
 			{
 				done = true;
 				return;
@@ -88,16 +88,16 @@ public final class EventAction
 			break;
 
 		case 6: // '\006'
-			if (StoryScreen.shortSlotA < rangeMin
-					|| StoryScreen.shortSlotA > rangeMax)
+			if (StoryScreen.triggerLevel < rangeMin
+					|| StoryScreen.triggerLevel > rangeMax)
 			{
 				done = true;
 				return;
 			}
-			// Raises shortSlotA to minValue when it is below it, and never lowers it.
-			if (StoryScreen.shortSlotA < minValue)
+			// Raises triggerLevel to minValue when it is below it, and never lowers it.
+			if (StoryScreen.triggerLevel < minValue)
 			{
-				StoryScreen.shortSlotA = minValue;
+				StoryScreen.triggerLevel = minValue;
 				done = true;
 				return;
 			} else
@@ -108,8 +108,8 @@ public final class EventAction
 
 		case 19: // '\023'
 			System.out.println("\u6B66\u5C06\u52A0\u5165");
-			if (StoryScreen.shortSlotA < rangeMin
-					|| StoryScreen.shortSlotA > rangeMax)
+			if (StoryScreen.triggerLevel < rangeMin
+					|| StoryScreen.triggerLevel > rangeMax)
 			{
 				done = true;
 				return;
@@ -136,8 +136,8 @@ public final class EventAction
 
 		case 0: // '\0'
 			StoryScreen.dialogLines = null;
-			if (StoryScreen.shortSlotA < rangeMin
-					|| StoryScreen.shortSlotA > rangeMax)
+			if (StoryScreen.triggerLevel < rangeMin
+					|| StoryScreen.triggerLevel > rangeMax)
 			{
 				done = true;
 				return;

@@ -36,11 +36,11 @@ public final class ScriptLoader
 		if(events == null)
 			return;
 		
-		// Skips events whose trigger range excludes StoryScreen.shortSlotA; the first event whose
+		// Skips events whose trigger range excludes StoryScreen.triggerLevel; the first event whose
 		// range holds it runs.
 		while(eventIndex<events.length)
 		{
-			if(StoryScreen.shortSlotA<events[eventIndex].rangeMin||StoryScreen.shortSlotA>events[eventIndex].rangeMax)
+			if(StoryScreen.triggerLevel<events[eventIndex].rangeMin||StoryScreen.triggerLevel>events[eventIndex].rangeMax)
 			{
 				eventIndex++;
 				

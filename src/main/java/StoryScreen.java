@@ -56,7 +56,7 @@ public final class StoryScreen extends GameScreen {
 	 * Saved in the slot header and used as the title strip row.
 	 */
 	public static byte progress = -1;
-	public static short shortSlotA;
+	public static short triggerLevel;
 	public static short menuCursor;
 	public static short shortSlotB;
 	/**

@@ -65,7 +65,7 @@ public class StoryTest
 		for (int i = 0; i < gifts.length; i++)
 			assertEquals(gifts[i][1], count(gifts[i][0]));
 		assertEquals(1 + gifts.length, StoryScreen.items.size());
-		assertEquals(1, StoryScreen.shortSlotA);
+		assertEquals(1, StoryScreen.triggerLevel);
 		assertEquals(0, BattleMap.stageIndex);
 		GameHarness.assertNoErrors();
 	}
