@@ -177,7 +177,7 @@ public abstract class GameScreen {
                 // Transform 2 is Sprite.TRANS_MIRROR, so the player portrait is flipped.
                 // regionTable gives the source x,y per typeId and has six rows, so typeId must
                 // stay below 6.
-                graphics.drawRegion(StoryScreen.portraits2[hero.typeId], regionTable[hero.typeId][0], regionTable[hero.typeId][1], 70, 94, 2, 0, 224, 0);
+                graphics.drawRegion(StoryScreen.dialogFaces[hero.typeId], regionTable[hero.typeId][0], regionTable[hero.typeId][1], 70, 94, 2, 0, 224, 0);
                 graphics.setClip(78, 296, 30, 8);
                 graphics.drawImage(uiImages[36], 78, 296, 0);
                 graphics.setClip(78, 307, 30, 8);

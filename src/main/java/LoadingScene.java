@@ -153,18 +153,18 @@ public final class LoadingScene extends GameScreen{
 						// Slots 0 to 6 are fixed faces and slots 7 to 9 come from skillLinks, so a
 						// row fits at most three ids. A failure is printed, leaving later slots
 						// empty and menuCursor unchanged.
-						StoryScreen.portraits2 = new javax.microedition.lcdui.Image[10];
-						StoryScreen.portraits2[0] = loadImageAtOffset("/dialogFace/0.h", 0L);
-						StoryScreen.portraits2[1] = loadImageAtOffset("/dialogFace/1.h", 0L);
-						StoryScreen.portraits2[2] = loadImageAtOffset("/dialogFace/2.h", 0L);
-						StoryScreen.portraits2[3] = loadImageAtOffset("/dialogFace/3.h", 0L);
-						StoryScreen.portraits2[4] = loadImageAtOffset("/dialogFace/4.h", 0L);
-						StoryScreen.portraits2[5] = loadImageAtOffset("/dialogFace/5.h", 0L);
-						StoryScreen.portraits2[6] = loadImageAtOffset("/dialogFace/6.h", 0L);
+						StoryScreen.dialogFaces = new javax.microedition.lcdui.Image[10];
+						StoryScreen.dialogFaces[0] = loadImageAtOffset("/dialogFace/0.h", 0L);
+						StoryScreen.dialogFaces[1] = loadImageAtOffset("/dialogFace/1.h", 0L);
+						StoryScreen.dialogFaces[2] = loadImageAtOffset("/dialogFace/2.h", 0L);
+						StoryScreen.dialogFaces[3] = loadImageAtOffset("/dialogFace/3.h", 0L);
+						StoryScreen.dialogFaces[4] = loadImageAtOffset("/dialogFace/4.h", 0L);
+						StoryScreen.dialogFaces[5] = loadImageAtOffset("/dialogFace/5.h", 0L);
+						StoryScreen.dialogFaces[6] = loadImageAtOffset("/dialogFace/6.h", 0L);
 						
 						for (int t = 0; t < GameData.skillLinks[BattleMap.stageIndex].length; t++)
 						{
-							StoryScreen.portraits2[7 + t] = loadImageAtOffset(new StringBuffer().append("/dialogFace/").append(GameData.skillLinks[BattleMap.stageIndex][t]).append(".h").toString(), 0L);
+							StoryScreen.dialogFaces[7 + t] = loadImageAtOffset(new StringBuffer().append("/dialogFace/").append(GameData.skillLinks[BattleMap.stageIndex][t]).append(".h").toString(), 0L);
 						}
 						
 						StoryScreen.menuCursor = 1;

@@ -46,7 +46,7 @@ public final class StoryScreen extends GameScreen {
 	public static byte dialogIndex = 0;
 	/**
 	 * Speaker ids of the two portrait slots, where −1 means empty. The frame fields hold the
-	 * portraits2 index chosen for each.
+	 * dialogFaces index chosen for each.
 	 */
 	public static byte rightSpeakerId = -1;
 	public static byte leftSpeakerId = -1;
@@ -71,7 +71,7 @@ public final class StoryScreen extends GameScreen {
 	/**
 	 * Speaker frames 0–6 plus three per-stage frames 7–9. Frame 6 is also the menu portrait.
 	 */
-	public static Image[] portraits2 = new Image[10];
+	public static Image[] dialogFaces = new Image[10];
 	/**
 	 * Example with a 12 px character width: 220 / 12 = 18 characters per line, textLeft = (240 −
 	 * 216) / 2 = 12, textBottom = 307 − 24 = 283.
@@ -984,9 +984,9 @@ public final class StoryScreen extends GameScreen {
 	public final void update() {
 		canvas.clearImages();
 		background = null;
-		portraits2[7] = null;
-		portraits2[8] = null;
-		portraits2[9] = null;
+		dialogFaces[7] = null;
+		dialogFaces[8] = null;
+		dialogFaces[9] = null;
 		System.gc();
 	}
 
@@ -1094,9 +1094,9 @@ public final class StoryScreen extends GameScreen {
 				textScroll = -10;
 			speakerOnLeft = !speakerOnLeft;
 			leftSpeakerId = (leftSpeakerFrame = b2);
-			// Speaker ids 0–6 are used as portraits2 indexes directly. A larger id is replaced by
+			// Speaker ids 0–6 are used as dialogFaces indexes directly. A larger id is replaced by
 			// 7 + its position in skillLinks for the current stage, so that table may list at most
-			// three ids for portraits2 to hold them.
+			// three ids for dialogFaces to hold them.
 			if (leftSpeakerFrame > 6) {
 				for (int n = 0; n < GameData.skillLinks[BattleMap.stageIndex].length; ++n) {
 					if (leftSpeakerFrame == GameData.skillLinks[BattleMap.stageIndex][n]) {
@@ -2340,7 +2340,7 @@ public final class StoryScreen extends GameScreen {
 		if(textScroll < 0){
 			if (speakerOnLeft) {
 				if (leftSpeakerId >= 0) {
-					graphics.drawImage(portraits2[leftSpeakerFrame], 240, 248 - GameData.cjkCharWidth * 2, 40);
+					graphics.drawImage(dialogFaces[leftSpeakerFrame], 240, 248 - GameData.cjkCharWidth * 2, 40);
 
 					graphics.drawImage(canvas.images[1], 175, 235 - GameData.cjkCharWidth * 2, 0);
 					graphics.setColor(0x9CE0D0);
@@ -2357,11 +2357,11 @@ public final class StoryScreen extends GameScreen {
 				if (rightSpeakerId >= 0) {
 					// Transform 2 is Sprite.TRANS_MIRROR. Anchor 36 is BOTTOM|LEFT and anchor 40
 					// is BOTTOM|RIGHT.
-					graphics.drawRegion(portraits2[rightSpeakerFrame], 0, 0, portraits2[rightSpeakerFrame].getWidth(), portraits2[rightSpeakerFrame].getHeight(), 2, textScroll * portraits2[rightSpeakerFrame].getWidth() / 10, 248 - GameData.cjkCharWidth * 2, 36);
+					graphics.drawRegion(dialogFaces[rightSpeakerFrame], 0, 0, dialogFaces[rightSpeakerFrame].getWidth(), dialogFaces[rightSpeakerFrame].getHeight(), 2, textScroll * dialogFaces[rightSpeakerFrame].getWidth() / 10, 248 - GameData.cjkCharWidth * 2, 36);
 				}
 			} else {
 				if (rightSpeakerId >= 0) {
-					graphics.drawRegion(portraits2[rightSpeakerFrame], 0, 0, portraits2[rightSpeakerFrame].getWidth(), portraits2[rightSpeakerFrame].getHeight(), 2, 0, 248 - GameData.cjkCharWidth * 2, 36);
+					graphics.drawRegion(dialogFaces[rightSpeakerFrame], 0, 0, dialogFaces[rightSpeakerFrame].getWidth(), dialogFaces[rightSpeakerFrame].getHeight(), 2, 0, 248 - GameData.cjkCharWidth * 2, 36);
 
 					graphics.drawRegion(canvas.images[1], 0, 0, 19, 13, 2, 46, 235 - GameData.cjkCharWidth * 2, 0);
 					graphics.setColor(0x9CE0D0);
@@ -2374,7 +2374,7 @@ public final class StoryScreen extends GameScreen {
 					graphics.setClip(0, 0, 240, 320);
 				}
 				if (leftSpeakerId >= 0) {
-					graphics.drawImage(portraits2[leftSpeakerFrame], 240 - textScroll * portraits2[leftSpeakerFrame].getWidth() / 10, 248 - GameData.cjkCharWidth * 2, 40);
+					graphics.drawImage(dialogFaces[leftSpeakerFrame], 240 - textScroll * dialogFaces[leftSpeakerFrame].getWidth() / 10, 248 - GameData.cjkCharWidth * 2, 40);
 				}
 			}
 			++textScroll;
@@ -2382,7 +2382,7 @@ public final class StoryScreen extends GameScreen {
 		}
 
 		if (leftSpeakerId >= 0) {
-			graphics.drawImage(portraits2[leftSpeakerFrame], 240, 248 - GameData.cjkCharWidth * 2, 40);
+			graphics.drawImage(dialogFaces[leftSpeakerFrame], 240, 248 - GameData.cjkCharWidth * 2, 40);
 
 			graphics.drawImage(canvas.images[1], 175, 235 - GameData.cjkCharWidth * 2, 0);
 			graphics.setColor(0x9CE0D0);
@@ -2396,7 +2396,7 @@ public final class StoryScreen extends GameScreen {
 		}
 
 		if (rightSpeakerId >= 0) {
-			graphics.drawRegion(portraits2[rightSpeakerFrame], 0, 0, portraits2[rightSpeakerFrame].getWidth(), portraits2[rightSpeakerFrame].getHeight(), 2, 0, 248 - GameData.cjkCharWidth * 2, 36);
+			graphics.drawRegion(dialogFaces[rightSpeakerFrame], 0, 0, dialogFaces[rightSpeakerFrame].getWidth(), dialogFaces[rightSpeakerFrame].getHeight(), 2, 0, 248 - GameData.cjkCharWidth * 2, 36);
 
 			graphics.drawRegion(canvas.images[1], 0, 0, 19, 13, 2, 46, 235 - GameData.cjkCharWidth * 2, 0);
 			graphics.setColor(0x9CE0D0);
@@ -2471,7 +2471,7 @@ public final class StoryScreen extends GameScreen {
 				graphics.drawImage(canvas.images[3], 18 + animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 164 + 5 * n, 0);
 			}
 			graphics.setClip(0, 0, 240, 320);
-			graphics.drawImage(portraits2[6], 240 - (menuCursor == 5 ? 0 : animOffset * portraits2[6].getWidth() / 10), 248 - GameData.cjkCharWidth * 2, 40);
+			graphics.drawImage(dialogFaces[6], 240 - (menuCursor == 5 ? 0 : animOffset * dialogFaces[6].getWidth() / 10), 248 - GameData.cjkCharWidth * 2, 40);
 			++animOffset;
 		} else if (animOffset == 0) {
 			for (n = 0; n < 6; ++n) {
@@ -2490,7 +2490,7 @@ public final class StoryScreen extends GameScreen {
 				graphics.drawImage(canvas.images[3], 18, 320 - GameData.cjkCharWidth * 2 - 164 + 5 * n, 0);
 			}
 			graphics.setClip(0, 0, 240, 320);
-			graphics.drawImage(portraits2[6], 240, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
+			graphics.drawImage(dialogFaces[6], 240, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
 
 			graphics.drawImage(canvas.images[1], 175, 235 - GameData.cjkCharWidth * 2, 0);
 
@@ -2528,7 +2528,7 @@ public final class StoryScreen extends GameScreen {
 				graphics.drawImage(canvas.images[3], 18 - animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 164 + 5 * n, 0);
 			}
 			graphics.setClip(0, 0, 240, 320);
-			graphics.drawImage(portraits2[6], 240 + (menuCursor == 5 ? 0 : animOffset * portraits2[6].getWidth() / 10), 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
+			graphics.drawImage(dialogFaces[6], 240 + (menuCursor == 5 ? 0 : animOffset * dialogFaces[6].getWidth() / 10), 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
 			++animOffset;
 			if (animOffset > 10) {
 				animOffset = -10;
@@ -2593,7 +2593,7 @@ public final class StoryScreen extends GameScreen {
 				}
 			}
 			graphics.setClip(0, 0, 240, 320);
-			graphics.drawImage(portraits2[6], 240, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
+			graphics.drawImage(dialogFaces[6], 240, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
 			++animOffset;
 		} else if (animOffset == 0) {
 			for (n = 0; n < 4; ++n) {
@@ -2616,7 +2616,7 @@ public final class StoryScreen extends GameScreen {
 				}
 			}
 			graphics.setClip(0, 0, 240, 320);
-			graphics.drawImage(portraits2[6], 240, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
+			graphics.drawImage(dialogFaces[6], 240, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
 
 			graphics.drawImage(canvas.images[1], 175, 235 - GameData.cjkCharWidth * 2, 0);
 
@@ -2659,7 +2659,7 @@ public final class StoryScreen extends GameScreen {
 				}
 			}
 			graphics.setClip(0, 0, 240, 320);
-			graphics.drawImage(portraits2[6], 240 + animOffset * portraits2[6].getWidth() / 10, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
+			graphics.drawImage(dialogFaces[6], 240 + animOffset * dialogFaces[6].getWidth() / 10, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
 			++animOffset;
 			if (animOffset == 11) {
 				animOffset = -10;
@@ -2701,7 +2701,7 @@ public final class StoryScreen extends GameScreen {
 				}
 			}
 			graphics.setClip(0, 0, 240, 320);
-			graphics.drawImage(portraits2[6], 240, 248 - GameData.cjkCharWidth * 2, 40);
+			graphics.drawImage(dialogFaces[6], 240, 248 - GameData.cjkCharWidth * 2, 40);
 			++animOffset;
 			if (animOffset == 21) {
 				animOffset = -10;
@@ -2738,7 +2738,7 @@ public final class StoryScreen extends GameScreen {
 				graphics.drawImage(uiImages[2], 18 + animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 164 + 16 * (n + 6 - heroes.size()) - 11 * n, 0);
 			}
 			graphics.setClip(0, 0, 240, 320);
-			graphics.drawImage(portraits2[menuCursor], 240 - animOffset * portraits2[6].getWidth() / 10, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
+			graphics.drawImage(dialogFaces[menuCursor], 240 - animOffset * dialogFaces[6].getWidth() / 10, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
 			++animOffset;
 		} else if (animOffset == 0) {
 			for (n = 0; n < heroes.size(); ++n) {
@@ -2757,7 +2757,7 @@ public final class StoryScreen extends GameScreen {
 				graphics.drawImage(uiImages[2], 18, 320 - GameData.cjkCharWidth * 2 - 164 + 16 * (n + 6 - heroes.size()) - 11 * n, 0);
 			}
 			graphics.setClip(0, 0, 240, 320);
-			graphics.drawImage(portraits2[menuCursor], 240, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
+			graphics.drawImage(dialogFaces[menuCursor], 240, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
 
 			graphics.setColor(0x000000);
 			graphics.setFont(GameData.textFont);
@@ -2795,7 +2795,7 @@ public final class StoryScreen extends GameScreen {
 				graphics.drawImage(uiImages[2], 18 - animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 164 + 16 * (n + 6 - heroes.size()) - 11 * n, 0);
 			}
 			graphics.setClip(0, 0, 240, 320);
-			graphics.drawImage(portraits2[menuCursor], 240 + animOffset * portraits2[6].getWidth() / 10, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
+			graphics.drawImage(dialogFaces[menuCursor], 240 + animOffset * dialogFaces[6].getWidth() / 10, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
 			++animOffset;
 			if (animOffset > 10) {
 				animOffset = -10;
@@ -2825,7 +2825,7 @@ public final class StoryScreen extends GameScreen {
 				graphics.drawImage(uiImages[2], 18 - (animOffset - 10) * 11, 320 - GameData.cjkCharWidth * 2 - 164 + 16 * (n + 6 - heroes.size()) - 11 * n, 0);
 			}
 			graphics.setClip(0, 0, 240, 320);
-			graphics.drawImage(portraits2[menuCursor], 240 + (animOffset - 10) * portraits2[6].getWidth() / 10, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
+			graphics.drawImage(dialogFaces[menuCursor], 240 + (animOffset - 10) * dialogFaces[6].getWidth() / 10, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
 			++animOffset;
 			if (animOffset > 20) {
 				animOffset = -10;
@@ -3329,7 +3329,7 @@ public final class StoryScreen extends GameScreen {
 
 	private void drawHeroPanel() {
 		graphics.setClip(9, 30, 40, 134);
-		graphics.drawRegion(portraits2[menuCursor], codeTable[menuCursor], 8, 40, 134, 2, 9, 30, 0);
+		graphics.drawRegion(dialogFaces[menuCursor], codeTable[menuCursor], 8, 40, 134, 2, 9, 30, 0);
 
 		graphics.setClip(0, 0, 240, 320);
 		graphics.drawImage(uiImages[24], 9 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 148, 0);
@@ -3355,7 +3355,7 @@ public final class StoryScreen extends GameScreen {
 
 	private void drawCompactHeroPanel() {
 		graphics.setClip(9, 30, 40, 67);
-		graphics.drawRegion(portraits2[menuCursor], codeTable[menuCursor], 8, 40, 67, 2, 9, 30, 0);
+		graphics.drawRegion(dialogFaces[menuCursor], codeTable[menuCursor], 8, 40, 67, 2, 9, 30, 0);
 
 		graphics.setClip(0, 0, 240, 320);
 		graphics.drawImage(uiImages[24], 9 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 81, 0);

@@ -649,15 +649,15 @@ public final class TitleScreen extends GameScreen {
       dataIn.close();
       byteArrayIn.close(); 
       
-      (StoryScreen.portraits2 = new Image[10])[0] = loadImageAtOffset("/dialogFace/0.h", 0L);
-      StoryScreen.portraits2[1] = loadImageAtOffset("/dialogFace/1.h", 0L);
-      StoryScreen.portraits2[2] = loadImageAtOffset("/dialogFace/2.h", 0L);
-      StoryScreen.portraits2[3] = loadImageAtOffset("/dialogFace/3.h", 0L);
-      StoryScreen.portraits2[4] = loadImageAtOffset("/dialogFace/4.h", 0L);
-      StoryScreen.portraits2[5] = loadImageAtOffset("/dialogFace/5.h", 0L);
-      StoryScreen.portraits2[6] = loadImageAtOffset("/dialogFace/6.h", 0L);
+      (StoryScreen.dialogFaces = new Image[10])[0] = loadImageAtOffset("/dialogFace/0.h", 0L);
+      StoryScreen.dialogFaces[1] = loadImageAtOffset("/dialogFace/1.h", 0L);
+      StoryScreen.dialogFaces[2] = loadImageAtOffset("/dialogFace/2.h", 0L);
+      StoryScreen.dialogFaces[3] = loadImageAtOffset("/dialogFace/3.h", 0L);
+      StoryScreen.dialogFaces[4] = loadImageAtOffset("/dialogFace/4.h", 0L);
+      StoryScreen.dialogFaces[5] = loadImageAtOffset("/dialogFace/5.h", 0L);
+      StoryScreen.dialogFaces[6] = loadImageAtOffset("/dialogFace/6.h", 0L);
       for(int index = 0; index < GameData.skillLinks[BattleMap.stageIndex].length; index++) {
-        StoryScreen.portraits2[7 + index] = loadImageAtOffset("/dialogFace/" + GameData.skillLinks[BattleMap.stageIndex][index] + ".h", 0L);
+        StoryScreen.dialogFaces[7 + index] = loadImageAtOffset("/dialogFace/" + GameData.skillLinks[BattleMap.stageIndex][index] + ".h", 0L);
       } 
     } catch (Exception exception) {
       exception.printStackTrace();

@@ -30,7 +30,7 @@ public class BattleTest
 		for (byte i = 0; i < heroes; i++)
 		{
 			TitleScreen.addLevelEntry(i);
-			StoryScreen.portraits2[i] = canvas.titleScreen.loadImageAtOffset("/dialogFace/" + i + ".h", 0);
+			StoryScreen.dialogFaces[i] = canvas.titleScreen.loadImageAtOffset("/dialogFace/" + i + ".h", 0);
 		}
 		switchTo(stage);
 		GameHarness.waitFor(() -> canvas.currentScene == canvas.battleMap, 10000);
