@@ -153,7 +153,7 @@ public final class StoryScreen extends GameScreen {
 	 * Index order is 0 hp, 1 strength, 2 magic, 3 mp, 4 agility, 5 luck, 6 attack, 7 defense (see
 	 * computeStatDelta).
 	 */
-	public short[] unitDelta; // 裝備後能力值的增減預覽
+	public short[] statDelta; // 裝備後能力值的增減預覽
 	public byte listScroll; // 可捲動清單的第一列索引
 	public byte listCursor; // 可捲動清單目前選取列
 	/**
@@ -820,7 +820,7 @@ public final class StoryScreen extends GameScreen {
 		listRowBounds = new short[][] { { 8, 232, 134, 150 }, { 8, 232, 150, 166 }, { 8, 232, 166, 182 }, { 8, 232, 182, 198 }, { 8, 232, 198, 214 }, { 8, 232, 214, 230 }, { 8, 232, 230, 246 } };
 		scrollUpBounds = new short[] { 217, 231, 124, 134 };
 		scrollDownBounds = new short[] { 217, 231, 247, 257 };
-		unitDelta = new short[8];
+		statDelta = new short[8];
 
 		// Thirteen rows for the full-height lists. Only the first GameData.columnCount rows are
 		// hit-tested, so columnCount must not exceed 13.
@@ -1448,8 +1448,8 @@ public final class StoryScreen extends GameScreen {
 			// Picking another row clears the stat preview, since skill rows carry no stat delta.
 			if(listCursor != listScroll + i){
 				listCursor = (byte) (listScroll + i);
-				for (int n = 0; n < unitDelta.length; ++n) {
-					unitDelta[n] = 0;
+				for (int n = 0; n < statDelta.length; ++n) {
+					statDelta[n] = 0;
 				}
 				continue;
 			}
@@ -1523,8 +1523,8 @@ public final class StoryScreen extends GameScreen {
 			listScroll = (byte) (visibleItems.size() - 7);
 		}
 		// Skill rows have no stat preview, so the delta is zeroed on every move.
-		for (int n = 0; n < unitDelta.length; ++n) {
-			unitDelta[n] = 0;
+		for (int n = 0; n < statDelta.length; ++n) {
+			statDelta[n] = 0;
 		}
 	}
 
@@ -1545,8 +1545,8 @@ public final class StoryScreen extends GameScreen {
 		if (listCursor == 0) {
 			listScroll = 0;
 		}
-		for (int n = 0; n < unitDelta.length; ++n) {
-			unitDelta[n] = 0;
+		for (int n = 0; n < statDelta.length; ++n) {
+			statDelta[n] = 0;
 		}
 	}
 
@@ -1579,7 +1579,7 @@ public final class StoryScreen extends GameScreen {
 			}
 			if(listCursor != listScroll + i){
 				listCursor = (byte) (listScroll + i);
-				unitDelta = computeStatDelta(((ItemStack) visibleItems.elementAt(listCursor)).itemId);
+				statDelta = computeStatDelta(((ItemStack) visibleItems.elementAt(listCursor)).itemId);
 			}else{
 				applyEquipmentChoice();
 			}
@@ -1621,7 +1621,7 @@ public final class StoryScreen extends GameScreen {
 		if (listCursor == visibleItems.size() - 1 && visibleItems.size() > 7) {
 			listScroll = (byte) (visibleItems.size() - 7);
 		}
-		unitDelta = computeStatDelta(((ItemStack) visibleItems.elementAt(listCursor)).itemId);
+		statDelta = computeStatDelta(((ItemStack) visibleItems.elementAt(listCursor)).itemId);
 	}
 
 	private void scrollEquipmentChoicesDown(){
@@ -1638,7 +1638,7 @@ public final class StoryScreen extends GameScreen {
 		if (listCursor == 0) {
 			listScroll = 0;
 		}
-		unitDelta = computeStatDelta(((ItemStack) visibleItems.elementAt(listCursor)).itemId);
+		statDelta = computeStatDelta(((ItemStack) visibleItems.elementAt(listCursor)).itemId);
 	}
 
 	private void applyEquipmentChoice(){
@@ -3381,15 +3381,15 @@ public final class StoryScreen extends GameScreen {
 		}else{
 			// uiImages[14] digits mark gains and uiImages[13] losses. The arrow image is shifted 9
 			// px inside the same clip to show its second frame.
-			if(unitDelta[6] > 0){
-				drawNumber(selectedHero.spriteY + unitDelta[6], 22, 98, 0, uiImages[14], graphics);
-				drawNumber(selectedHero.spriteY + unitDelta[6], 50, 98, 0, uiImages[14], graphics);
+			if(statDelta[6] > 0){
+				drawNumber(selectedHero.spriteY + statDelta[6], 22, 98, 0, uiImages[14], graphics);
+				drawNumber(selectedHero.spriteY + statDelta[6], 50, 98, 0, uiImages[14], graphics);
 
 				graphics.setClip(53, 94 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 53, 94 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
-			}else if(unitDelta[6] < 0){
-				drawNumber(selectedHero.spriteY + unitDelta[6], 22, 98, 0, uiImages[13], graphics);
-				drawNumber(selectedHero.spriteY + unitDelta[6], 50, 98, 0, uiImages[13], graphics);
+			}else if(statDelta[6] < 0){
+				drawNumber(selectedHero.spriteY + statDelta[6], 22, 98, 0, uiImages[13], graphics);
+				drawNumber(selectedHero.spriteY + statDelta[6], 50, 98, 0, uiImages[13], graphics);
 
 				graphics.setClip(53, 94 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 44, 94 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
@@ -3403,15 +3403,15 @@ public final class StoryScreen extends GameScreen {
 			drawNumber(selectedHero.width, 22, 111, 0, uiImages[12], graphics);
 			drawNumber(selectedHero.width, 50, 111, 0, uiImages[12], graphics);
 		}else{
-			if(unitDelta[7] > 0){
-				drawNumber(selectedHero.width + unitDelta[7], 22, 111, 0, uiImages[14], graphics);
-				drawNumber(selectedHero.width + unitDelta[7], 50, 111, 0, uiImages[14], graphics);
+			if(statDelta[7] > 0){
+				drawNumber(selectedHero.width + statDelta[7], 22, 111, 0, uiImages[14], graphics);
+				drawNumber(selectedHero.width + statDelta[7], 50, 111, 0, uiImages[14], graphics);
 
 				graphics.setClip(53, 107 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 53, 107 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
-			}else if(unitDelta[7] < 0){
-				drawNumber(selectedHero.width + unitDelta[7], 22, 111, 0, uiImages[13], graphics);
-				drawNumber(selectedHero.width + unitDelta[7], 50, 111, 0, uiImages[13], graphics);
+			}else if(statDelta[7] < 0){
+				drawNumber(selectedHero.width + statDelta[7], 22, 111, 0, uiImages[13], graphics);
+				drawNumber(selectedHero.width + statDelta[7], 50, 111, 0, uiImages[13], graphics);
 
 				graphics.setClip(53, 107 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 44, 107 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
@@ -3596,14 +3596,14 @@ public final class StoryScreen extends GameScreen {
 		if(listCursor == 0){
 			drawNumber((selectedHero.height / 10), 112, 22, 0, uiImages[12], graphics);
 		}else{
-			if(unitDelta[0] > 0){
+			if(statDelta[0] > 0){
 				// The delta is added before dividing by 10, matching the ×10 storage.
-				drawNumber((selectedHero.height + unitDelta[0]) / 10, 112, 22, 0, uiImages[14], graphics);
+				drawNumber((selectedHero.height + statDelta[0]) / 10, 112, 22, 0, uiImages[14], graphics);
 
 				graphics.setClip(116, 20 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 116, 20 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
-			}else if(unitDelta[0] < 0){
-				drawNumber((selectedHero.height + unitDelta[0]) / 10, 112, 22, 0, uiImages[13], graphics);
+			}else if(statDelta[0] < 0){
+				drawNumber((selectedHero.height + statDelta[0]) / 10, 112, 22, 0, uiImages[13], graphics);
 
 				graphics.setClip(116, 20 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 107, 20 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
@@ -3618,13 +3618,13 @@ public final class StoryScreen extends GameScreen {
 		if(listCursor == 0){
 			drawNumber((selectedHero.offsetX / 10), 112, 40, 0, uiImages[12], graphics);
 		}else{
-			if(unitDelta[1] > 0){
-				drawNumber(((selectedHero.offsetX + unitDelta[1]) / 10), 112, 40, 0, uiImages[14], graphics);
+			if(statDelta[1] > 0){
+				drawNumber(((selectedHero.offsetX + statDelta[1]) / 10), 112, 40, 0, uiImages[14], graphics);
 
 				graphics.setClip(116, 38 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 116, 38 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
-			}else if(unitDelta[1] < 0){
-				drawNumber(((selectedHero.offsetX + unitDelta[1]) / 10), 112, 40, 0, uiImages[13], graphics);
+			}else if(statDelta[1] < 0){
+				drawNumber(((selectedHero.offsetX + statDelta[1]) / 10), 112, 40, 0, uiImages[13], graphics);
 
 				graphics.setClip(116, 38 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 107, 38 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
@@ -3639,13 +3639,13 @@ public final class StoryScreen extends GameScreen {
 		if(listCursor == 0){
 			drawNumber((selectedHero.frameDelay / 10), 112, 58, 0, uiImages[12], graphics);
 		}else{
-			if(unitDelta[2] > 0){
-				drawNumber(((selectedHero.frameDelay + unitDelta[2]) / 10), 112, 58, 0, uiImages[14], graphics);
+			if(statDelta[2] > 0){
+				drawNumber(((selectedHero.frameDelay + statDelta[2]) / 10), 112, 58, 0, uiImages[14], graphics);
 
 				graphics.setClip(116, 56 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 116, 56 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
-			}else if(unitDelta[2] < 0){
-				drawNumber(((selectedHero.frameDelay + unitDelta[2]) / 10), 112, 58, 0, uiImages[13], graphics);
+			}else if(statDelta[2] < 0){
+				drawNumber(((selectedHero.frameDelay + statDelta[2]) / 10), 112, 58, 0, uiImages[13], graphics);
 
 				graphics.setClip(116, 56 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 107, 56 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
@@ -3660,13 +3660,13 @@ public final class StoryScreen extends GameScreen {
 		if(listCursor == 0){
 			drawNumber((selectedHero.offsetY / 10), 112, 76, 0, uiImages[12], graphics);
 		}else{
-			if(unitDelta[3] > 0){
-				drawNumber(((selectedHero.offsetY + unitDelta[3]) / 10), 112, 76, 0, uiImages[14], graphics);
+			if(statDelta[3] > 0){
+				drawNumber(((selectedHero.offsetY + statDelta[3]) / 10), 112, 76, 0, uiImages[14], graphics);
 
 				graphics.setClip(116, 74 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 116, 74 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
-			}else if(unitDelta[3] < 0){
-				drawNumber(((selectedHero.offsetY + unitDelta[3]) / 10), 112, 76, 0, uiImages[13], graphics);
+			}else if(statDelta[3] < 0){
+				drawNumber(((selectedHero.offsetY + statDelta[3]) / 10), 112, 76, 0, uiImages[13], graphics);
 
 				graphics.setClip(116, 74 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 107, 74 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
@@ -3681,13 +3681,13 @@ public final class StoryScreen extends GameScreen {
 		if(listCursor == 0){
 			drawNumber((selectedHero.frameCount / 10), 112, 94, 0, uiImages[12], graphics);
 		}else{
-			if(unitDelta[4] > 0){
-				drawNumber(((selectedHero.frameCount + unitDelta[4]) / 10), 112, 94, 0, uiImages[14], graphics);
+			if(statDelta[4] > 0){
+				drawNumber(((selectedHero.frameCount + statDelta[4]) / 10), 112, 94, 0, uiImages[14], graphics);
 
 				graphics.setClip(116, 92 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 116, 92 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
-			}else if(unitDelta[4] < 0){
-				drawNumber(((selectedHero.frameCount + unitDelta[4]) / 10), 112, 94, 0, uiImages[13], graphics);
+			}else if(statDelta[4] < 0){
+				drawNumber(((selectedHero.frameCount + statDelta[4]) / 10), 112, 94, 0, uiImages[13], graphics);
 
 				graphics.setClip(116, 92 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 107, 92 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
@@ -3702,13 +3702,13 @@ public final class StoryScreen extends GameScreen {
 		if(listCursor == 0){
 			drawNumber((selectedHero.animSpeed / 10), 112, 112, 0, uiImages[12], graphics);
 		}else{
-			if(unitDelta[5] > 0){
-				drawNumber(((selectedHero.animSpeed + unitDelta[5]) / 10), 112, 112, 0, uiImages[14], graphics);
+			if(statDelta[5] > 0){
+				drawNumber(((selectedHero.animSpeed + statDelta[5]) / 10), 112, 112, 0, uiImages[14], graphics);
 
 				graphics.setClip(116, 110 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 116, 110 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
-			}else if(unitDelta[5] < 0){
-				drawNumber(((selectedHero.animSpeed + unitDelta[5]) / 10), 112, 112, 0, uiImages[13], graphics);
+			}else if(statDelta[5] < 0){
+				drawNumber(((selectedHero.animSpeed + statDelta[5]) / 10), 112, 112, 0, uiImages[13], graphics);
 
 				graphics.setClip(116, 110 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 107, 110 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭

@@ -118,7 +118,7 @@ public class CampTest
 		assertTrue(gift > worn);
 		GameHarness.press(GameHarness.DOWN);
 		GameHarness.press(GameHarness.DOWN);
-		assertEquals(gift - worn, camp.unitDelta[0]);
+		assertEquals(gift - worn, camp.statDelta[0]);
 		GameHarness.press(GameHarness.FIRE);
 		assertEquals(6, camp.mode);
 		assertEquals(1, hero.ambience);
