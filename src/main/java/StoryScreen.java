@@ -176,8 +176,8 @@ public final class StoryScreen extends GameScreen {
 	 * Combination inputs as indexes (skill id − 110 and status id − 148); together they index
 	 * Spell.linkTable.
 	 */
-	public byte selectedUnit;
-	public byte selectedSlot;
+	public byte skillInput;
+	public byte statusInput;
 	public short[][] saveSlotBounds;	// 三個存檔欄位的範圍
 
 	/**
@@ -680,10 +680,10 @@ public final class StoryScreen extends GameScreen {
 		// A linkTable[skill index][status index] value above 0 is the index of the resulting
 		// skill. Zero or below means no result, and nothing is consumed. Example: a value of 12
 		// consumes one of each input and adds id 122.
-		if (Spell.linkTable[selectedUnit][selectedSlot] > 0) {
-			removeItem((short) (selectedUnit + 110));
-			removeItem((short) (selectedSlot + 148));
-			addItem((short) (Spell.linkTable[selectedUnit][selectedSlot] + 110));
+		if (Spell.linkTable[skillInput][statusInput] > 0) {
+			removeItem((short) (skillInput + 110));
+			removeItem((short) (statusInput + 148));
+			addItem((short) (Spell.linkTable[skillInput][statusInput] + 110));
 			return true;
 		}
 		return false;
@@ -1911,9 +1911,9 @@ public final class StoryScreen extends GameScreen {
 		if (visibleItems.size() > 0) {
 			short value = ((ItemStack) visibleItems.elementAt(listCursor)).itemId;
 			if(subTab == 5){
-				selectedUnit = (byte) (value - 110);
+				skillInput = (byte) (value - 110);
 			}else if(subTab == 6){
-				selectedSlot = (byte) (value - 148);
+				statusInput = (byte) (value - 148);
 			}
 			savedScroll = listScroll;
 			savedCursor = listCursor;
@@ -2040,9 +2040,9 @@ public final class StoryScreen extends GameScreen {
 		if (visibleItems.size() > 0) {
 			short value = ((ItemStack) visibleItems.elementAt(listCursor)).itemId;
 			if (subTab == 5) {
-				selectedUnit = (byte) (value - 110);
+				skillInput = (byte) (value - 110);
 			} else if (subTab == 6) {
-				selectedSlot = (byte) (value - 148);
+				statusInput = (byte) (value - 148);
 			}
 			// Runs the combination immediately and shows the result (subMode 8); closeMessageBox
 			// reads confirmed.
@@ -2085,7 +2085,7 @@ public final class StoryScreen extends GameScreen {
 				buildSkillList((byte) -1, false);
 				// Select the created skill. indexOfVisibleItem gives 0 when the id is absent,
 				// which is also the first row.
-				listCursor = indexOfVisibleItem((short) (Spell.linkTable[selectedUnit][selectedSlot] + 110));
+				listCursor = indexOfVisibleItem((short) (Spell.linkTable[skillInput][statusInput] + 110));
 				System.out.println(new StringBuffer("curItemIndex:").append(listCursor).toString());
 				// Keep the new row visible. The last row scrolls to the end. A row beyond
 				// columnCount − 2 scrolls so it sits one above the bottom. Example with
@@ -2986,15 +2986,15 @@ public final class StoryScreen extends GameScreen {
 			if(confirmed){
 				// On success, status index 0 uses a fixed message; any other index appends the
 				// created skill's name.
-				if(selectedSlot == 0){
+				if(statusInput == 0){
 					drawOutlinedString(Spell.descriptions[7], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
 				}else{
-					drawOutlinedString(Spell.descriptions[10]+Spell.names[Spell.linkTable[selectedUnit][selectedSlot]], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
+					drawOutlinedString(Spell.descriptions[10]+Spell.names[Spell.linkTable[skillInput][statusInput]], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
 				}
 			}else{
 				// For a failed combination, the linkTable value made positive picks the message.
 				// Example: −3 shows descriptions[3] and 0 shows descriptions[0].
-				drawOutlinedString(Spell.descriptions[Math.abs(Spell.linkTable[selectedUnit][selectedSlot])], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
+				drawOutlinedString(Spell.descriptions[Math.abs(Spell.linkTable[skillInput][statusInput])], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
 			}
 		}else if(subMode == 12){
 			if(resultCode == 1){

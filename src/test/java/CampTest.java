@@ -207,8 +207,8 @@ public class CampTest
 		GameHarness.press(GameHarness.FIRE);
 		GameHarness.press(GameHarness.FIRE);
 		assertEquals(15, camp.mode);
-		assertEquals(1, camp.selectedUnit);
-		assertEquals(-1, Spell.linkTable[camp.selectedUnit][camp.selectedSlot]); // "技能已強化"
+		assertEquals(1, camp.skillInput);
+		assertEquals(-1, Spell.linkTable[camp.skillInput][camp.statusInput]); // "技能已強化"
 		GameHarness.press(GameHarness.FIRE);
 		assertEquals(8, camp.mode);
 		assertEquals(1, StoryTest.count(111));
