@@ -88,11 +88,11 @@ public final class StoryScreen extends GameScreen {
 	 * Current text colour of drawFadeText.
 	 */
 	public int fadeColor;
-	public boolean fadingIn;
+	public boolean fadingOut;
 	/**
 	 * Result of the last combineSkills, read when the message box closes.
 	 */
-	private boolean confirmed;
+	private boolean combineSucceeded;
 	/**
 	 * checkSkillUsable result shown by the message box.
 	 */
@@ -122,7 +122,7 @@ public final class StoryScreen extends GameScreen {
 	/**
 	 * Frames elapsed in mode 21; 0 triggers the save.
 	 */
-	public byte blinkCounter;
+	public byte saveTimer;
 
 	/**
 	 * Set by drawCredits once the credits have scrolled away; exitIfPending acts only then.
@@ -2045,8 +2045,8 @@ public final class StoryScreen extends GameScreen {
 				statusInput = (byte) (value - 148);
 			}
 			// Runs the combination immediately and shows the result (subMode 8); closeMessageBox
-			// reads confirmed.
-			confirmed = combineSkills();
+			// reads combineSucceeded.
+			combineSucceeded = combineSkills();
 			subMode = 8;
 			mode = 15;
 		}
@@ -2080,7 +2080,7 @@ public final class StoryScreen extends GameScreen {
 				buildSkillList((byte) -1, false);
 			}
 		} else if (subMode == 8) {
-			if (confirmed) {
+			if (combineSucceeded) {
 				subTab = 5;
 				buildSkillList((byte) -1, false);
 				// Select the created skill. indexOfVisibleItem gives 0 when the id is absent,
@@ -2100,7 +2100,7 @@ public final class StoryScreen extends GameScreen {
 					listScroll = 0;
 				}
 				// Cleared so a later message box does not report this result again.
-				confirmed = false;
+				combineSucceeded = false;
 			} else {
 				if (subTab == 5) {
 					subTab = 6;
@@ -2122,7 +2122,7 @@ public final class StoryScreen extends GameScreen {
 
 	private void startFadeOut(){
 		// This makes drawFadeText fade the current page out.
-		fadingIn = true;
+		fadingOut = true;
 	}
 
 	private void startFadeOutWrapper(){
@@ -2983,7 +2983,7 @@ public final class StoryScreen extends GameScreen {
 				drawOutlinedString(Spell.descriptions[6], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
 			}
 		}else if(subMode == 8){
-			if(confirmed){
+			if(combineSucceeded){
 				// On success, status index 0 uses a fixed message; any other index appends the
 				// created skill's name.
 				if(statusInput == 0){
@@ -3014,7 +3014,7 @@ public final class StoryScreen extends GameScreen {
 		// Fade in: each frame adds 0x0F0F0F until textScroll reaches 14. From −2 and black that is
 		// 16 steps, ending at 0xF0F0F0. Later pages start from 0 and 0x1E1E1E and also end at
 		// 0xF0F0F0.
-		if(!fadingIn){
+		if(!fadingOut){
 			if(textScroll < 14){
 				++textScroll;
 				fadeColor += 0x0F0F0F;
@@ -3039,7 +3039,7 @@ public final class StoryScreen extends GameScreen {
 			}
 			return;
 		}
-		fadingIn = false;
+		fadingOut = false;
 		++textPage;
 
 		// After the last page, reset and return to the script runner. setColor keeps only the low
@@ -3202,10 +3202,10 @@ public final class StoryScreen extends GameScreen {
 	private void drawSaveProgress() {
 		// The save is written synchronously on the first frame of mode 21; the frames after that
 		// only animate.
-		if(blinkCounter == 0){
+		if(saveTimer == 0){
 			saveRecord(selected);
 		}
-		if(blinkCounter < 5){
+		if(saveTimer < 5){
 			graphics.setClip(94, 288, 39, 13);
 			graphics.drawImage(uiImages[49], 94, 288, 0);
 
@@ -3216,8 +3216,8 @@ public final class StoryScreen extends GameScreen {
 		}else{
 			// After 30 frames, return to the slot list. It already shows the new save, because
 			// saveRecord updated slotStatus and slotPlayTimes.
-			if(blinkCounter >= 30){
-				blinkCounter = 0;
+			if(saveTimer >= 30){
+				saveTimer = 0;
 				mode = 19;
 				return;
 			}
@@ -3228,7 +3228,7 @@ public final class StoryScreen extends GameScreen {
 			graphics.setClip(120, 288, 26, 13);
 			graphics.drawImage(uiImages[49], 81, 288, 0);
 		}
-		++blinkCounter;
+		++saveTimer;
 	}
 
 	// 繪製背景、分隔線與標題列
