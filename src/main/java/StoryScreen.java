@@ -1087,13 +1087,13 @@ public final class StoryScreen extends GameScreen {
 		// the new speaker, then the flag flips. If that slot already holds the same speaker,
 		// textScroll starts at 0 with no slide-in; otherwise −10 gives a ten-frame slide-in.
 		if (speakerOnLeft) {
-			byte b2;
-			if (leftSpeakerId == (b2 = (byte) Integer.parseInt(dialogLines[dialogIndex][0])))
+			byte speakerId;
+			if (leftSpeakerId == (speakerId = (byte) Integer.parseInt(dialogLines[dialogIndex][0])))
 				textScroll = 0;
 			else
 				textScroll = -10;
 			speakerOnLeft = !speakerOnLeft;
-			leftSpeakerId = (leftSpeakerFrame = b2);
+			leftSpeakerId = (leftSpeakerFrame = speakerId);
 			// Speaker ids 0–6 are used as dialogFaces indexes directly. A larger id is replaced by
 			// 7 + its position in skillLinks for the current stage, so that table may list at most
 			// three ids for dialogFaces to hold them.
@@ -1106,13 +1106,13 @@ public final class StoryScreen extends GameScreen {
 				}
 			}
 		} else {
-			byte b2;
-			if (rightSpeakerId == (b2 = (byte) Integer.parseInt(dialogLines[dialogIndex][0])))
+			byte speakerId;
+			if (rightSpeakerId == (speakerId = (byte) Integer.parseInt(dialogLines[dialogIndex][0])))
 				textScroll = 0;
 			else
 				textScroll = -10;
 			speakerOnLeft = !speakerOnLeft;
-			rightSpeakerId = (rightSpeakerFrame = b2);
+			rightSpeakerId = (rightSpeakerFrame = speakerId);
 			if (rightSpeakerFrame > 6) {
 				for (int n = 0; n < GameData.skillLinks[BattleMap.stageIndex].length; ++n) {
 					if (rightSpeakerFrame == GameData.skillLinks[BattleMap.stageIndex][n]) {
@@ -2539,7 +2539,7 @@ public final class StoryScreen extends GameScreen {
 				if(menuCursor == 0){
 					heroStates = new byte[heroes.size()];
 					for(n = 0; n < heroStates.length; n++){
-						heroStates[n] = (byte) 2;
+						heroStates[n] = 2;
 					}
 					canvas.loadingScene.startTransitionWithType(this, canvas.battleMap, (byte) 0);
 				}else if(menuCursor == 1){
@@ -4015,70 +4015,70 @@ public final class StoryScreen extends GameScreen {
 			// second line once three labels already fill the first.
 			int offset = 0;
 			ItemStack item = (ItemStack) visibleItems.elementAt(listCursor);
-			EquipmentItem weapon = GameData.itemList[item.itemId];
+			EquipmentItem equipment = GameData.itemList[item.itemId];
 
-			if(weapon.hpBonus > 0){
+			if(equipment.hpBonus > 0){
 				graphics.setClip(25, 278 - GameData.cjkCharWidth, 61, 13);
 				graphics.drawImage(uiImages[1], 25, 226 - GameData.cjkCharWidth, 0);
 
-				drawNumber(weapon.hpBonus, 75, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+				drawNumber(equipment.hpBonus, 75, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
 				offset++;
 			}
-			if(weapon.strengthBonus > 0){
+			if(equipment.strengthBonus > 0){
 				graphics.setClip(25 + 55 * offset, 278 - GameData.cjkCharWidth, 61, 13);
 				graphics.drawImage(uiImages[1], 25 + 55 * offset, 213 - GameData.cjkCharWidth, 0);
 
-				drawNumber(weapon.strengthBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+				drawNumber(equipment.strengthBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
 				offset++;
 			}
-			if(weapon.magicBonus > 0){
+			if(equipment.magicBonus > 0){
 				graphics.setClip(25 + 55 * offset, 278 - GameData.cjkCharWidth, 61, 13);
 				graphics.drawImage(uiImages[1], 25 + 55 * offset, 200 - GameData.cjkCharWidth, 0);
 
-				drawNumber(weapon.magicBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+				drawNumber(equipment.magicBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
 				offset++;
 			}
-			if(weapon.mpBonus > 0){
+			if(equipment.mpBonus > 0){
 				graphics.setClip(25 + 55 * offset, 278 - GameData.cjkCharWidth, 61, 13);
 				graphics.drawImage(uiImages[1], 25 + 55 * offset, 187 - GameData.cjkCharWidth, 0);
 
-				drawNumber(weapon.mpBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+				drawNumber(equipment.mpBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
 				offset++;
 			}
-			if(weapon.agilityBonus > 0){
+			if(equipment.agilityBonus > 0){
 				graphics.setClip(25 + 55 * offset, 278 - GameData.cjkCharWidth, 61, 13);
 				graphics.drawImage(uiImages[1], 25 + 55 * offset, 174 - GameData.cjkCharWidth, 0);
 
-				drawNumber(weapon.agilityBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+				drawNumber(equipment.agilityBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
 				offset++;
 			}
-			if(weapon.luckBonus > 0){
+			if(equipment.luckBonus > 0){
 				graphics.setClip(25 + 55 * offset, 278 - GameData.cjkCharWidth, 61, 13);
 				graphics.drawImage(uiImages[1], 25 + 55 * offset, 161 - GameData.cjkCharWidth, 0);
 
-				drawNumber(weapon.luckBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+				drawNumber(equipment.luckBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
 				offset++;
 			}
 
-			if(weapon.attackBonus > 0){
+			if(equipment.attackBonus > 0){
 				graphics.setClip(25 + 55 * offset, 278 - GameData.cjkCharWidth, 49, 13);
 				graphics.drawImage(uiImages[46], 25 + 55 * offset, 278 - GameData.cjkCharWidth, 0);
 
-				drawNumber(weapon.attackBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+				drawNumber(equipment.attackBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
 				offset++;
 			}
 
-			if(weapon.defenseBonus > 0){
+			if(equipment.defenseBonus > 0){
 				if(offset < 3){
 					graphics.setClip(25 + 55 * offset, 278 - GameData.cjkCharWidth, 49, 13);
 					graphics.drawImage(uiImages[46], 25 + 55 * offset, 265 - GameData.cjkCharWidth, 0);
 
-					drawNumber(weapon.defenseBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+					drawNumber(equipment.defenseBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
 				}else{
 					graphics.setClip(25, 281, 49, 13);
 					graphics.drawImage(uiImages[46], 25, 268, 0);
 
-					drawNumber(weapon.defenseBonus, 75, 284, 0, uiImages[12], graphics);
+					drawNumber(equipment.defenseBonus, 75, 284, 0, uiImages[12], graphics);
 				}
 			}
 		}
@@ -4370,81 +4370,81 @@ public final class StoryScreen extends GameScreen {
 	 */
 	private static void saveRecord(byte slot){
 		System.out.println("saveRecord");
-		byte[] cabinet = (byte[])null;
-		ByteArrayOutputStream baosCabinet = new ByteArrayOutputStream();
-		DataOutputStream dosCabinet = new DataOutputStream(baosCabinet);
+		byte[] slotData = null;
+		ByteArrayOutputStream slotBuffer = new ByteArrayOutputStream();
+		DataOutputStream slotOutput = new DataOutputStream(slotBuffer);
 
 		try {
 			// Record layout, which whatever reads it must follow in the same order: progress byte,
 			// play time long, chapter byte, stage byte, hero count byte, 37 bytes per hero, then
 			// the inventory.
-			dosCabinet.writeByte(progress);
+			slotOutput.writeByte(progress);
 
-			dosCabinet.writeLong(GameScreen.lastTime);
-			dosCabinet.writeByte(chapter);
-			dosCabinet.writeByte(BattleMap.stageIndex);
-			dosCabinet.writeByte(heroes.size());
+			slotOutput.writeLong(GameScreen.lastTime);
+			slotOutput.writeByte(chapter);
+			slotOutput.writeByte(BattleMap.stageIndex);
+			slotOutput.writeByte(heroes.size());
 			for(int n = 0; n < heroes.size(); n++){
 				// Per hero: five bytes, nine shorts of stats, four shorts of equipment, three
 				// skill bytes, then three more bytes.
-				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).terrainType);
-				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).moveCost);
-				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).heightLevel);
-				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).defense);
-				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).lightLevel);
+				slotOutput.writeByte(((Hero) heroes.elementAt(n)).terrainType);
+				slotOutput.writeByte(((Hero) heroes.elementAt(n)).moveCost);
+				slotOutput.writeByte(((Hero) heroes.elementAt(n)).heightLevel);
+				slotOutput.writeByte(((Hero) heroes.elementAt(n)).defense);
+				slotOutput.writeByte(((Hero) heroes.elementAt(n)).lightLevel);
 
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).spriteX);
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).spriteY);
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).width);
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).height);
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).offsetY);
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).offsetX);
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).frameCount);
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).frameDelay);
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).animSpeed);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).spriteX);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).spriteY);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).width);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).height);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).offsetY);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).offsetX);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).frameCount);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).frameDelay);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).animSpeed);
 
 				// Equipment goes out as ambience, tint, shade, pad. This differs from the id order
 				// of the slots (ambience, shade, tint, pad).
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).ambience);
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).tint);
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).shade);
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).pad);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).ambience);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).tint);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).shade);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).pad);
 
-				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).flagA);
-				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).flagB);
-				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).flagC);
+				slotOutput.writeByte(((Hero) heroes.elementAt(n)).flagA);
+				slotOutput.writeByte(((Hero) heroes.elementAt(n)).flagB);
+				slotOutput.writeByte(((Hero) heroes.elementAt(n)).flagC);
 
-				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).elevation);
-				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).visibility);
-				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).blockFlag);
+				slotOutput.writeByte(((Hero) heroes.elementAt(n)).elevation);
+				slotOutput.writeByte(((Hero) heroes.elementAt(n)).visibility);
+				slotOutput.writeByte(((Hero) heroes.elementAt(n)).blockFlag);
 			}
 			// Inventory section: a short count, then per entry a short id and a byte count. Counts
 			// stay at or below 99, so a byte holds them.
 			short itemSize = (short) items.size();
-			dosCabinet.writeShort(itemSize);
+			slotOutput.writeShort(itemSize);
 			for(int n = 0; n < itemSize; n++){
 				ItemStack item = (ItemStack) items.elementAt(n);
-				dosCabinet.writeShort(item.itemId);
-				dosCabinet.writeByte(item.count);
+				slotOutput.writeShort(item.itemId);
+				slotOutput.writeByte(item.count);
 			}
 			// Trailing flag, always written as false here.
-			dosCabinet.writeBoolean(false);
+			slotOutput.writeBoolean(false);
 
-			cabinet = baosCabinet.toByteArray();
-			dosCabinet.close();
-			baosCabinet.close();
+			slotData = slotBuffer.toByteArray();
+			slotOutput.close();
+			slotBuffer.close();
 		}catch (Exception ignored) {}
-		byte[] defs = null;
-		ByteArrayOutputStream baosDefs = new ByteArrayOutputStream();
-		DataOutputStream dosDefs = new DataOutputStream(baosDefs);
+		byte[] seedData = null;
+		ByteArrayOutputStream seedBuffer = new ByteArrayOutputStream();
+		DataOutputStream seedOutput = new DataOutputStream(seedBuffer);
 		RecordStore recordStore = null;
 		try {
-			dosDefs.writeInt(TitleScreen.saveSeed);
-			defs = baosDefs.toByteArray();
-			baosDefs.close();
-			dosDefs.close();
-			(recordStore = RecordStore.openRecordStore("RRGSLG", true)).setRecord(slot + 1, cabinet, 0, cabinet.length);
-			recordStore.setRecord(4, defs, 0, defs.length);
+			seedOutput.writeInt(TitleScreen.saveSeed);
+			seedData = seedBuffer.toByteArray();
+			seedBuffer.close();
+			seedOutput.close();
+			(recordStore = RecordStore.openRecordStore("RRGSLG", true)).setRecord(slot + 1, slotData, 0, slotData.length);
+			recordStore.setRecord(4, seedData, 0, seedData.length);
 			// The in-memory slot summary, which the save cards read, changes once both records
 			// are written.
 			TitleScreen.slotStatus[slot] = progress;
