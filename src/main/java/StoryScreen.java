@@ -140,7 +140,7 @@ public final class StoryScreen extends GameScreen {
 	public short[] backBounds;
 
 	public short[] dialogBounds;
-	public short[][] heroSlotBounds;
+	public short[][] menuRowBounds;
 	public short[][] menuButtonBounds;
 	public short[] prevHeroBounds;
 	public short[] nextHeroBounds;
@@ -759,33 +759,33 @@ public final class StoryScreen extends GameScreen {
 
 		// Six menu rows, 16 px apart and 14 px tall, shifted up by two character heights. Hero
 		// lists use only the last heroes.size() of them.
-		heroSlotBounds = new short[6][];
-		heroSlotBounds[0] = new short[4];
-		heroSlotBounds[0][1] = 90;
-		heroSlotBounds[0][2] = (short) (154 - GameData.cjkCharWidth * 2);
-		heroSlotBounds[0][3] = (short) (168 - GameData.cjkCharWidth * 2);
-		heroSlotBounds[1] = new short[4];
-		heroSlotBounds[1][1] = 90;
-		heroSlotBounds[1][2] = (short) (170 - GameData.cjkCharWidth * 2);
-		heroSlotBounds[1][3] = (short) (184 - GameData.cjkCharWidth * 2);
-		heroSlotBounds[2] = new short[4];
-		heroSlotBounds[2][1] = 90;
-		heroSlotBounds[2][2] = (short) (186 - GameData.cjkCharWidth * 2);
-		heroSlotBounds[2][3] = (short) (200 - GameData.cjkCharWidth * 2);
-		heroSlotBounds[3] = new short[4];
-		heroSlotBounds[3][1] = 90;
-		heroSlotBounds[3][2] = (short) (202 - GameData.cjkCharWidth * 2);
-		heroSlotBounds[3][3] = (short) (216 - GameData.cjkCharWidth * 2);
-		heroSlotBounds[4] = new short[4];
-		heroSlotBounds[4][1] = 90;
-		heroSlotBounds[4][2] = (short) (218 - GameData.cjkCharWidth * 2);
-		heroSlotBounds[4][3] = (short) (232 - GameData.cjkCharWidth * 2);
-		heroSlotBounds[5] = new short[4];
-		heroSlotBounds[5][1] = 90;
-		heroSlotBounds[5][2] = (short) (234 - GameData.cjkCharWidth * 2);
-		heroSlotBounds[5][3] = (short) (248 - GameData.cjkCharWidth * 2);
+		menuRowBounds = new short[6][];
+		menuRowBounds[0] = new short[4];
+		menuRowBounds[0][1] = 90;
+		menuRowBounds[0][2] = (short) (154 - GameData.cjkCharWidth * 2);
+		menuRowBounds[0][3] = (short) (168 - GameData.cjkCharWidth * 2);
+		menuRowBounds[1] = new short[4];
+		menuRowBounds[1][1] = 90;
+		menuRowBounds[1][2] = (short) (170 - GameData.cjkCharWidth * 2);
+		menuRowBounds[1][3] = (short) (184 - GameData.cjkCharWidth * 2);
+		menuRowBounds[2] = new short[4];
+		menuRowBounds[2][1] = 90;
+		menuRowBounds[2][2] = (short) (186 - GameData.cjkCharWidth * 2);
+		menuRowBounds[2][3] = (short) (200 - GameData.cjkCharWidth * 2);
+		menuRowBounds[3] = new short[4];
+		menuRowBounds[3][1] = 90;
+		menuRowBounds[3][2] = (short) (202 - GameData.cjkCharWidth * 2);
+		menuRowBounds[3][3] = (short) (216 - GameData.cjkCharWidth * 2);
+		menuRowBounds[4] = new short[4];
+		menuRowBounds[4][1] = 90;
+		menuRowBounds[4][2] = (short) (218 - GameData.cjkCharWidth * 2);
+		menuRowBounds[4][3] = (short) (232 - GameData.cjkCharWidth * 2);
+		menuRowBounds[5] = new short[4];
+		menuRowBounds[5][1] = 90;
+		menuRowBounds[5][2] = (short) (234 - GameData.cjkCharWidth * 2);
+		menuRowBounds[5][3] = (short) (248 - GameData.cjkCharWidth * 2);
 
-		// The four system menu entries reuse the y of heroSlotBounds rows 2–5. drawSystemMenu
+		// The four system menu entries reuse the y of menuRowBounds rows 2–5. drawSystemMenu
 		// draws them from −134 instead of −166, which is 32 px lower, i.e. two rows.
 		menuButtonBounds = new short[4][];
 		menuButtonBounds[0] = new short[4];
@@ -1149,8 +1149,8 @@ public final class StoryScreen extends GameScreen {
 	}
 
 	private void handleMainMenuTap(int x, int y) {
-		for(byte i = 0; i < heroSlotBounds.length; i++){
-			if(x < heroSlotBounds[i][0] || x > heroSlotBounds[i][1] || y < heroSlotBounds[i][2] || y > heroSlotBounds[i][3]) {
+		for(byte i = 0; i < menuRowBounds.length; i++){
+			if(x < menuRowBounds[i][0] || x > menuRowBounds[i][1] || y < menuRowBounds[i][2] || y > menuRowBounds[i][3]) {
 				continue;
 			}
 			// The first tap on a row selects it, and a second tap on the selected row confirms;
@@ -1400,7 +1400,7 @@ public final class StoryScreen extends GameScreen {
 		// Heroes fill the last heroes.size() of the six slots, so slot i maps to hero i + size −
 		// 6. Example with four heroes: slots 2–5 are heroes 0–3. The party must not exceed six.
 		for(byte i = (byte) (6 - heroes.size()); i < 6; i++) {
-			if(x < heroSlotBounds[i][0] || x > heroSlotBounds[i][1] || y < heroSlotBounds[i][2] || y > heroSlotBounds[i][3]) {
+			if(x < menuRowBounds[i][0] || x > menuRowBounds[i][1] || y < menuRowBounds[i][2] || y > menuRowBounds[i][3]) {
 				continue;
 			}
 			if(menuCursor != i + heroes.size() - 6){
