@@ -3070,9 +3070,8 @@ public final class StoryScreen extends GameScreen {
 			graphics.fillRect(0, 0, 240, 320);
 			graphics.setColor(0xFFFFFF);
 
-			// Font.getFont(0, 0, 8) is FACE_SYSTEM, STYLE_PLAIN, SIZE_SMALL. Line spacing comes
-			// from GameCanvas.smallFont.
-			graphics.setFont(Font.getFont(0, 0, 8));
+			// Line spacing comes from GameCanvas.smallFont.
+			graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
 			for (int i = 0; i < creditLines.length; i++) {
 				// Text scrolls up 2 px per frame, starting at the bottom edge.
@@ -3092,7 +3091,7 @@ public final class StoryScreen extends GameScreen {
 				graphics.setColor(0x000000);
 			}
 
-			graphics.setFont(Font.getFont(0, 0, 8));
+			graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
 			graphics.drawString("按任意鍵返回...", centerX, 190, 17);
 		}
