@@ -175,9 +175,9 @@ public abstract class GameScreen {
                 }
                 graphics.setClip(0, 224, 70, 94);
                 // Transform 2 is Sprite.TRANS_MIRROR, so the player portrait is flipped.
-                // portraitCropOrigins gives the source x,y per typeId and has six rows, so typeId
-                // must stay below 6.
-                graphics.drawRegion(StoryScreen.portraits2[hero.typeId], portraitCropOrigins[hero.typeId][0], portraitCropOrigins[hero.typeId][1], 70, 94, 2, 0, 224, 0);
+                // portraitCropOrigins gives the source x,y per typeId and has six rows, so typeId must
+                // stay below 6.
+                graphics.drawRegion(StoryScreen.dialogFaces[hero.typeId], portraitCropOrigins[hero.typeId][0], portraitCropOrigins[hero.typeId][1], 70, 94, 2, 0, 224, 0);
                 graphics.setClip(78, 296, 30, 8);
                 graphics.drawImage(uiImages[36], 78, 296, 0);
                 graphics.setClip(78, 307, 30, 8);

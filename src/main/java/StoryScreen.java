@@ -46,7 +46,7 @@ public final class StoryScreen extends GameScreen {
 	public static byte dialogIndex = 0;
 	/**
 	 * Speaker ids of the two portrait slots, where −1 means empty. The frame fields hold the
-	 * portraits2 index chosen for each.
+	 * dialogFaces index chosen for each.
 	 */
 	public static byte rightSpeakerId = -1;
 	public static byte leftSpeakerId = -1;
@@ -56,7 +56,7 @@ public final class StoryScreen extends GameScreen {
 	 * Saved in the slot header and used as the title strip row.
 	 */
 	public static byte progress = -1;
-	public static short shortSlotA;
+	public static short triggerLevel;
 	public static short menuCursor;
 	public static short shortSlotB;
 	/**
@@ -71,7 +71,7 @@ public final class StoryScreen extends GameScreen {
 	/**
 	 * Speaker frames 0–6 plus three per-stage frames 7–9. Frame 6 is also the menu portrait.
 	 */
-	public static Image[] portraits2 = new Image[10];
+	public static Image[] dialogFaces = new Image[10];
 	/**
 	 * Example with a 12 px character width: 220 / 12 = 18 characters per line, textLeft = (240 −
 	 * 216) / 2 = 12, textBottom = 307 − 24 = 283.
@@ -88,11 +88,11 @@ public final class StoryScreen extends GameScreen {
 	 * Current text colour of drawFadeText.
 	 */
 	public int fadeColor;
-	public boolean fadingIn;
+	public boolean fadingOut;
 	/**
 	 * Result of the last combineSkills, read when the message box closes.
 	 */
-	private boolean confirmed;
+	private boolean combineSucceeded;
 	/**
 	 * checkSkillUsable result shown by the message box.
 	 */
@@ -103,7 +103,7 @@ public final class StoryScreen extends GameScreen {
 	 */
 	public byte animOffset;
 	/**
-	 * Menu row bar widths, indexed by row. drawListMenu indexes it by hero, which also limits the
+	 * Menu row bar widths, indexed by row. drawHeroList indexes it by hero, which also limits the
 	 * party to six.
 	 */
 	public byte[] rowWidths;
@@ -122,7 +122,7 @@ public final class StoryScreen extends GameScreen {
 	/**
 	 * Frames elapsed in mode 21; 0 triggers the save.
 	 */
-	public byte blinkCounter;
+	public byte saveTimer;
 
 	/**
 	 * Set by drawCredits once the credits have scrolled away; exitIfPending acts only then.
@@ -140,7 +140,7 @@ public final class StoryScreen extends GameScreen {
 	public short[] backBounds;
 
 	public short[] dialogBounds;
-	public short[][] heroSlotBounds;
+	public short[][] menuRowBounds;
 	public short[][] menuButtonBounds;
 	public short[] prevHeroBounds;
 	public short[] nextHeroBounds;
@@ -153,7 +153,7 @@ public final class StoryScreen extends GameScreen {
 	 * Index order is 0 hp, 1 strength, 2 magic, 3 mp, 4 agility, 5 luck, 6 attack, 7 defense (see
 	 * computeStatDelta).
 	 */
-	public short[] unitDelta; // 裝備後能力值的增減預覽
+	public short[] statDelta; // 裝備後能力值的增減預覽
 	public byte listScroll; // 可捲動清單的第一列索引
 	public byte listCursor; // 可捲動清單目前選取列
 	/**
@@ -176,8 +176,8 @@ public final class StoryScreen extends GameScreen {
 	 * Combination inputs as indexes (skill id − 110 and status id − 148); together they index
 	 * Spell.combineResults.
 	 */
-	public byte selectedUnit;
-	public byte selectedSlot;
+	public byte skillInput;
+	public byte statusInput;
 	public short[][] saveSlotBounds;	// 三個存檔欄位的範圍
 
 	/**
@@ -250,7 +250,7 @@ public final class StoryScreen extends GameScreen {
 	 * subset: −1 all, 0 ids 0–11 and 33–41, 1 ids 12–32, 4 ids 42–50, 5 ids 51–59; any other value
 	 * adds nothing past the head rows. With withCurrent the list starts with a value −1 row that
 	 * means unequip. If the hero has something equipped, a row for that item follows.
-	 * toggleEquipSlot, useSelectedItem and the list painters rely on rows 0 and 1 meaning exactly
+	 * applyEquipmentChoice, applySkillChoice and the list painters rely on rows 0 and 1 meaning exactly
 	 * this.
 	 */
 	private static void buildEquipmentList(short category, boolean withCurrent) {
@@ -680,10 +680,10 @@ public final class StoryScreen extends GameScreen {
 		// A combineResults[skill index][status index] value above 0 is the index of the resulting
 		// skill. Zero or below means no result, and nothing is consumed. Example: a value of 12
 		// consumes one of each input and adds id 122.
-		if (Spell.combineResults[selectedUnit][selectedSlot] > 0) {
-			removeItem((short) (selectedUnit + 110));
-			removeItem((short) (selectedSlot + 148));
-			addItem((short) (Spell.combineResults[selectedUnit][selectedSlot] + 110));
+		if (Spell.combineResults[skillInput][statusInput] > 0) {
+			removeItem((short) (skillInput + 110));
+			removeItem((short) (statusInput + 148));
+			addItem((short) (Spell.combineResults[skillInput][statusInput] + 110));
 			return true;
 		}
 		return false;
@@ -759,33 +759,33 @@ public final class StoryScreen extends GameScreen {
 
 		// Six menu rows, 16 px apart and 14 px tall, shifted up by two character heights. Hero
 		// lists use only the last heroes.size() of them.
-		heroSlotBounds = new short[6][];
-		heroSlotBounds[0] = new short[4];
-		heroSlotBounds[0][1] = 90;
-		heroSlotBounds[0][2] = (short) (154 - GameData.cjkCharWidth * 2);
-		heroSlotBounds[0][3] = (short) (168 - GameData.cjkCharWidth * 2);
-		heroSlotBounds[1] = new short[4];
-		heroSlotBounds[1][1] = 90;
-		heroSlotBounds[1][2] = (short) (170 - GameData.cjkCharWidth * 2);
-		heroSlotBounds[1][3] = (short) (184 - GameData.cjkCharWidth * 2);
-		heroSlotBounds[2] = new short[4];
-		heroSlotBounds[2][1] = 90;
-		heroSlotBounds[2][2] = (short) (186 - GameData.cjkCharWidth * 2);
-		heroSlotBounds[2][3] = (short) (200 - GameData.cjkCharWidth * 2);
-		heroSlotBounds[3] = new short[4];
-		heroSlotBounds[3][1] = 90;
-		heroSlotBounds[3][2] = (short) (202 - GameData.cjkCharWidth * 2);
-		heroSlotBounds[3][3] = (short) (216 - GameData.cjkCharWidth * 2);
-		heroSlotBounds[4] = new short[4];
-		heroSlotBounds[4][1] = 90;
-		heroSlotBounds[4][2] = (short) (218 - GameData.cjkCharWidth * 2);
-		heroSlotBounds[4][3] = (short) (232 - GameData.cjkCharWidth * 2);
-		heroSlotBounds[5] = new short[4];
-		heroSlotBounds[5][1] = 90;
-		heroSlotBounds[5][2] = (short) (234 - GameData.cjkCharWidth * 2);
-		heroSlotBounds[5][3] = (short) (248 - GameData.cjkCharWidth * 2);
+		menuRowBounds = new short[6][];
+		menuRowBounds[0] = new short[4];
+		menuRowBounds[0][1] = 90;
+		menuRowBounds[0][2] = (short) (154 - GameData.cjkCharWidth * 2);
+		menuRowBounds[0][3] = (short) (168 - GameData.cjkCharWidth * 2);
+		menuRowBounds[1] = new short[4];
+		menuRowBounds[1][1] = 90;
+		menuRowBounds[1][2] = (short) (170 - GameData.cjkCharWidth * 2);
+		menuRowBounds[1][3] = (short) (184 - GameData.cjkCharWidth * 2);
+		menuRowBounds[2] = new short[4];
+		menuRowBounds[2][1] = 90;
+		menuRowBounds[2][2] = (short) (186 - GameData.cjkCharWidth * 2);
+		menuRowBounds[2][3] = (short) (200 - GameData.cjkCharWidth * 2);
+		menuRowBounds[3] = new short[4];
+		menuRowBounds[3][1] = 90;
+		menuRowBounds[3][2] = (short) (202 - GameData.cjkCharWidth * 2);
+		menuRowBounds[3][3] = (short) (216 - GameData.cjkCharWidth * 2);
+		menuRowBounds[4] = new short[4];
+		menuRowBounds[4][1] = 90;
+		menuRowBounds[4][2] = (short) (218 - GameData.cjkCharWidth * 2);
+		menuRowBounds[4][3] = (short) (232 - GameData.cjkCharWidth * 2);
+		menuRowBounds[5] = new short[4];
+		menuRowBounds[5][1] = 90;
+		menuRowBounds[5][2] = (short) (234 - GameData.cjkCharWidth * 2);
+		menuRowBounds[5][3] = (short) (248 - GameData.cjkCharWidth * 2);
 
-		// The four system menu entries reuse the y of heroSlotBounds rows 2–5. drawStatusMenu
+		// The four system menu entries reuse the y of menuRowBounds rows 2–5. drawSystemMenu
 		// draws them from −134 instead of −166, which is 32 px lower, i.e. two rows.
 		menuButtonBounds = new short[4][];
 		menuButtonBounds[0] = new short[4];
@@ -813,14 +813,14 @@ public final class StoryScreen extends GameScreen {
 		okBounds[3] = 320;
 
 		// Seven slot rows in subTab order: 0–2 are the skill slots in the right column and 3–6 the
-		// equipment slots. drawInfoScreen highlights the same rectangles.
+		// equipment slots. drawSlotOverview highlights the same rectangles.
 		equipSlotBounds = new short[][] { { 123, 232, 118, 134 }, { 123, 232, 138, 154 }, { 123, 232, 158, 174 }, { 8, 232, 207, 223 }, { 8, 232, 227, 243 }, { 8, 232, 247, 263 }, { 8, 232, 267, 283 } };
 		// Seven visible list rows of 16 px from y 134, matching the highlight at 134 + 16 ·
 		// (listCursor − listScroll).
 		listRowBounds = new short[][] { { 8, 232, 134, 150 }, { 8, 232, 150, 166 }, { 8, 232, 166, 182 }, { 8, 232, 182, 198 }, { 8, 232, 198, 214 }, { 8, 232, 214, 230 }, { 8, 232, 230, 246 } };
 		scrollUpBounds = new short[] { 217, 231, 124, 134 };
 		scrollDownBounds = new short[] { 217, 231, 247, 257 };
-		unitDelta = new short[8];
+		statDelta = new short[8];
 
 		// Thirteen rows for the full-height lists. Only the first GameData.listRowCount rows are
 		// hit-tested, so listRowCount must not exceed 13.
@@ -832,7 +832,7 @@ public final class StoryScreen extends GameScreen {
 		// The first two tabs, mapped to subTab 5 (skills) and 6 (status) in the combination
 		// screens.
 		subTabBounds = new short[][] { { 110, 124, 20, 38 }, { 124, 138, 20, 38 } };
-		// Three save cards 56 px apart, matching drawHeroCards.
+		// Three save cards 56 px apart, matching drawSaveSlots.
 		saveSlotBounds = new short[][] { { 29, 230, 59, 99 }, { 29, 230, 115, 155 }, { 29, 230, 171, 211 } };
 
 		// −10 makes every menu start with its slide-in.
@@ -868,50 +868,50 @@ public final class StoryScreen extends GameScreen {
 			advanceDialog(keyCode);
 			break;
 		case 3:
-			handleItemMenuKey(keyCode);
+			handleMainMenuKey(keyCode);
 			break;
 		case 5:
-			handleCategoryKey(keyCode);
+			handleHeroInfoKey(keyCode);
 			break;
 		case 6:
-			handleTabKey(keyCode);
+			handleSlotOverviewKey(keyCode);
 			break;
 		case 7:
-			handleSubMenuKey(keyCode);
+			handleCatalogueKey(keyCode);
 			break;
 		case 14:
-			handleSaveMenuKey(keyCode);
+			handleSecondPickKey(keyCode);
 			break;
 		case 16:
-			startFadeIn();
+			startFadeOut();
 			break;
 		case 18:
 			exitIfPending();
 			break;
 		case 8:
-			handleCompareKey(keyCode);
+			handleFirstPickKey(keyCode);
 			break;
 		case 19:
-			handleTitleKey(keyCode);
+			handleSaveSlotKey(keyCode);
 			break;
 		case 20:
-			handleOptionsKey(keyCode);
+			handleLoadSlotKey(keyCode);
 			break;
 		case 15:
-			resumeAfterSave();
+			closeMessageBox();
 			break;
 		case 10:
 		case 11:
 			handleHeroKey(keyCode);
 			break;
 		case 9:
-			handleEquipKey(keyCode);
+			handleSystemMenuKey(keyCode);
 			break;
 		case 12:
-			handleStatusKey(keyCode);
+			handleSkillChoiceKey(keyCode);
 			break;
 		case 13:
-			handleSkillKey(keyCode);
+			handleEquipmentChoiceKey(keyCode);
 			break;
 		default:
 			break;
@@ -927,50 +927,50 @@ public final class StoryScreen extends GameScreen {
 			handleDialogTap(x, y);
 			break;
 		case 3:
-			handleItemMenuTap(x, y);
+			handleMainMenuTap(x, y);
 			break;
 		case 5:
-			handleCategoryTap(x, y);
+			handleHeroInfoTap(x, y);
 			break;
 		case 6:
-			handleTabTap(x, y);
+			handleSlotOverviewTap(x, y);
 			break;
 		case 7:
-			handleSubMenuTap(x, y);
+			handleCatalogueTap(x, y);
 			break;
 		case 14:
-			handleSaveMenuTap(x, y);
+			handleSecondPickTap(x, y);
 			break;
 		case 15:
-			resumeAfterSaveWrapper();
+			closeMessageBoxWrapper();
 			break;
 		case 16:
-			startFadeInWrapper();
+			startFadeOutWrapper();
 			break;
 		case 18:
 			exitIfPendingWrapper();
 			break;
 		case 8:
-			handleCompareTap(x, y);
+			handleFirstPickTap(x, y);
 			break;
 		case 19:
-			handleTitleTap(x, y);
+			handleSaveSlotTap(x, y);
 			break;
 		case 20:
-			handleOptionsTap(x, y);
+			handleLoadSlotTap(x, y);
 			break;
 		case 10:
 		case 11:
 			handleHeroTap(x, y);
 			break;
 		case 9:
-			handleEquipTap(x, y);
+			handleSystemMenuTap(x, y);
 			break;
 		case 12:
-			handleStatusTap(x, y);
+			handleSkillChoiceTap(x, y);
 			break;
 		case 13:
-			handleSkillTap(x, y);
+			handleEquipmentChoiceTap(x, y);
 			break;
 		default:
 			break;
@@ -984,16 +984,16 @@ public final class StoryScreen extends GameScreen {
 	public final void update() {
 		canvas.clearImages();
 		background = null;
-		portraits2[7] = null;
-		portraits2[8] = null;
-		portraits2[9] = null;
+		dialogFaces[7] = null;
+		dialogFaces[8] = null;
+		dialogFaces[9] = null;
 		System.gc();
 	}
 
 	public final void paint() {
 		switch (mode) {
 		case 0:
-			updateLogo();
+			runScript();
 			break;
 		case 1:
 			drawDialog();
@@ -1008,28 +1008,28 @@ public final class StoryScreen extends GameScreen {
 			drawHeroInfo();
 			break;
 		case 6:
-			drawInfoScreen();
+			drawSlotOverview();
 			break;
 		case 7:
 		case 8:
 		case 14:
-			drawSkillScreen();
+			drawCatalogueScreen();
 			break;
 		case 9:
-			drawStatusMenu();
+			drawSystemMenu();
 			break;
 		case 10:
 		case 11:
-			drawListMenu();
+			drawHeroList();
 			break;
 		case 12:
-			drawEquipScreen();
+			drawSkillChoiceScreen();
 			break;
 		case 13:
-			drawItemScreen();
+			drawEquipmentChoiceScreen();
 			break;
 		case 15:
-			drawCombineDialog();
+			drawMessageBox();
 			break;
 		case 16:
 			drawFadeText();
@@ -1042,11 +1042,11 @@ public final class StoryScreen extends GameScreen {
 			break;
 		case 19:
 		case 20:
-			drawHeroCards();
+			drawSaveSlots();
 			break;
 		case 21:
-			drawHeroCards();
-			drawLoadingBar();
+			drawSaveSlots();
+			drawSaveProgress();
 			break;
 		default:
 			break;
@@ -1087,16 +1087,16 @@ public final class StoryScreen extends GameScreen {
 		// the new speaker, then the flag flips. If that slot already holds the same speaker,
 		// textScroll starts at 0 with no slide-in; otherwise −10 gives a ten-frame slide-in.
 		if (speakerOnLeft) {
-			byte b2;
-			if (leftSpeakerId == (b2 = (byte) Integer.parseInt(dialogLines[dialogIndex][0])))
+			byte speakerId;
+			if (leftSpeakerId == (speakerId = (byte) Integer.parseInt(dialogLines[dialogIndex][0])))
 				textScroll = 0;
 			else
 				textScroll = -10;
 			speakerOnLeft = !speakerOnLeft;
-			leftSpeakerId = (leftSpeakerFrame = b2);
-			// Speaker ids 0–6 are used as portraits2 indexes directly. A larger id is replaced by
-			// 7 + its position in stageDialogFaces for the current stage, so that table may
-			// list at most three ids for portraits2 to hold them.
+			leftSpeakerId = (leftSpeakerFrame = speakerId);
+			// Speaker ids 0–6 are used as dialogFaces indexes directly. A larger id is replaced by
+			// 7 + its position in stageDialogFaces for the current stage, so that table may list at
+			// most three ids for dialogFaces to hold them.
 			if (leftSpeakerFrame > 6) {
 				for (int n = 0; n < GameData.stageDialogFaces[BattleMap.stageIndex].length; ++n) {
 					if (leftSpeakerFrame == GameData.stageDialogFaces[BattleMap.stageIndex][n]) {
@@ -1106,13 +1106,13 @@ public final class StoryScreen extends GameScreen {
 				}
 			}
 		} else {
-			byte b2;
-			if (rightSpeakerId == (b2 = (byte) Integer.parseInt(dialogLines[dialogIndex][0])))
+			byte speakerId;
+			if (rightSpeakerId == (speakerId = (byte) Integer.parseInt(dialogLines[dialogIndex][0])))
 				textScroll = 0;
 			else
 				textScroll = -10;
 			speakerOnLeft = !speakerOnLeft;
-			rightSpeakerId = (rightSpeakerFrame = b2);
+			rightSpeakerId = (rightSpeakerFrame = speakerId);
 			if (rightSpeakerFrame > 6) {
 				for (int n = 0; n < GameData.stageDialogFaces[BattleMap.stageIndex].length; ++n) {
 					if (rightSpeakerFrame == GameData.stageDialogFaces[BattleMap.stageIndex][n]) {
@@ -1130,7 +1130,7 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void handleItemMenuKey(int keyCode) {
+	private void handleMainMenuKey(int keyCode) {
 		switch (keyCode) {
 		case -6:
 			// animOffset 1 starts the slide-out; drawMainMenu opens the entry once the counter
@@ -1148,9 +1148,9 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void handleItemMenuTap(int x, int y) {
-		for(byte i = 0; i < heroSlotBounds.length; i++){
-			if(x < heroSlotBounds[i][0] || x > heroSlotBounds[i][1] || y < heroSlotBounds[i][2] || y > heroSlotBounds[i][3]) {
+	private void handleMainMenuTap(int x, int y) {
+		for(byte i = 0; i < menuRowBounds.length; i++){
+			if(x < menuRowBounds[i][0] || x > menuRowBounds[i][1] || y < menuRowBounds[i][2] || y > menuRowBounds[i][3]) {
 				continue;
 			}
 			// The first tap on a row selects it, and a second tap on the selected row confirms;
@@ -1164,10 +1164,10 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void handleEquipKey(int keyCode) {
+	private void handleSystemMenuKey(int keyCode) {
 		switch (keyCode) {
 		case -7:
-			// 11 starts the back-out slide in drawStatusMenu, which ends on the main menu.
+			// 11 starts the back-out slide in drawSystemMenu, which ends on the main menu.
 			animOffset = 11;
 			break;
 		case -2:
@@ -1184,7 +1184,7 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void handleEquipTap(int x, int y) {
+	private void handleSystemMenuTap(int x, int y) {
 		for(byte i = 0; i < menuButtonBounds.length; i++){
 			if(x < menuButtonBounds[i][0] || x > menuButtonBounds[i][1] || y < menuButtonBounds[i][2] || y > menuButtonBounds[i][3]) {
 				continue;
@@ -1203,7 +1203,7 @@ public final class StoryScreen extends GameScreen {
 	}
 
 	private void confirmSelection() {
-		// Entry 0 toggles sound in place. The other entries slide out through drawStatusMenu.
+		// Entry 0 toggles sound in place. The other entries slide out through drawSystemMenu.
 		if (menuCursor == 0) {
 			soundEnabled = !soundEnabled;
 			if (soundEnabled) {
@@ -1217,7 +1217,7 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void handleCategoryKey(int keyCode) {
+	private void handleHeroInfoKey(int keyCode) {
 		switch (keyCode) {
 		case -7:
 			// Ten-frame fade (mode 4), then the hero list in mode 10.
@@ -1241,7 +1241,7 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void handleCategoryTap(int x, int y) {
+	private void handleHeroInfoTap(int x, int y) {
 		if(x >= prevHeroBounds[0] && x <= prevHeroBounds[1] && y >= prevHeroBounds[2] && y <= prevHeroBounds[3]) {
 			menuCursor += heroes.size() - 1;
 			menuCursor %= heroes.size();
@@ -1261,14 +1261,14 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void handleTabKey(int keyCode) {
+	private void handleSlotOverviewKey(int keyCode) {
 		switch (keyCode) {
 		case -7:
 			// Backing out first packs each hero's skills to the front.
-			autoEquipAll();
+			packSkillsAndExit();
 			break;
 		case -6:
-			openTabList();
+			openSlotList();
 			break;
 		case -4:
 			++menuCursor;
@@ -1292,7 +1292,7 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void handleTabTap(int x, int y) {
+	private void handleSlotOverviewTap(int x, int y) {
 		for(byte i = 0; i < equipSlotBounds.length; i++){
 			if(x < equipSlotBounds[i][0] || x > equipSlotBounds[i][1] || y < equipSlotBounds[i][2] || y > equipSlotBounds[i][3]) {
 				continue;
@@ -1300,12 +1300,12 @@ public final class StoryScreen extends GameScreen {
 			if(subTab != i){
 				subTab = i;
 			}else{
-				openTabList();
+				openSlotList();
 			}
 			return;
 		}
 		if(x >= okBounds[0] && x <= okBounds[1] && y >= okBounds[2] && y <= okBounds[3]) {
-			openTabList();
+			openSlotList();
 			return;
 		}
 		if(x >= prevHeroBounds[0] && x <= prevHeroBounds[1] && y >= prevHeroBounds[2] && y <= prevHeroBounds[3]) {
@@ -1321,12 +1321,12 @@ public final class StoryScreen extends GameScreen {
 			return;
 		}
 		if(x >= backBounds[0] && x <= backBounds[1] && y >= backBounds[2] && y <= backBounds[3]) {
-			autoEquipAll();
+			packSkillsAndExit();
 			return;
 		}
 	}
 
-	private void openTabList(){
+	private void openSlotList(){
 		// Skill slots 0–2 open the skill list in mode 12; equipment slots 3–6 open the equipment
 		// list in mode 13.
 		if (subTab < 3) {
@@ -1349,7 +1349,7 @@ public final class StoryScreen extends GameScreen {
 	}
 
 	// 將每位角色的技能欄往前補齊空位後離開
-	private void autoEquipAll() {
+	private void packSkillsAndExit() {
 		for (int i = 0; i < heroes.size(); i++) {
 			Hero hero;
 			// Packs each hero's skills to the front. Example: slots (−1, 5, 7) become (5, 7, −1),
@@ -1400,7 +1400,7 @@ public final class StoryScreen extends GameScreen {
 		// Heroes fill the last heroes.size() of the six slots, so slot i maps to hero i + size −
 		// 6. Example with four heroes: slots 2–5 are heroes 0–3. The party must not exceed six.
 		for(byte i = (byte) (6 - heroes.size()); i < 6; i++) {
-			if(x < heroSlotBounds[i][0] || x > heroSlotBounds[i][1] || y < heroSlotBounds[i][2] || y > heroSlotBounds[i][3]) {
+			if(x < menuRowBounds[i][0] || x > menuRowBounds[i][1] || y < menuRowBounds[i][2] || y > menuRowBounds[i][3]) {
 				continue;
 			}
 			if(menuCursor != i + heroes.size() - 6){
@@ -1421,7 +1421,7 @@ public final class StoryScreen extends GameScreen {
 	 * Skill choices for one slot (mode 12); −7 returns to the slot overview with the position
 	 * reset.
 	 */
-	private void handleStatusKey(int keyCode) {
+	private void handleSkillChoiceKey(int keyCode) {
 		switch (keyCode) {
 		case -7:
 			listScroll = 0;
@@ -1429,18 +1429,18 @@ public final class StoryScreen extends GameScreen {
 			mode = 6;
 			break;
 		case -6:
-			useSelectedItem();
+			applySkillChoice();
 			break;
 		case -2:
-			scrollListDown();
+			scrollSkillChoicesDown();
 			break;
 		case -1:
-			scrollListUp();
+			scrollSkillChoicesUp();
 			break;
 		}
 	}
 
-	private void handleStatusTap(int x, int y){
+	private void handleSkillChoiceTap(int x, int y){
 		for(byte i = 0; i < listRowBounds.length; i++) {
 			if(x < listRowBounds[i][0] || x > listRowBounds[i][1] || y < listRowBounds[i][2] || y > listRowBounds[i][3] || listScroll + i >= visibleItems.size()) {
 				continue;
@@ -1448,19 +1448,19 @@ public final class StoryScreen extends GameScreen {
 			// Picking another row clears the stat preview, since skill rows carry no stat delta.
 			if(listCursor != listScroll + i){
 				listCursor = (byte) (listScroll + i);
-				for (int n = 0; n < unitDelta.length; ++n) {
-					unitDelta[n] = 0;
+				for (int n = 0; n < statDelta.length; ++n) {
+					statDelta[n] = 0;
 				}
 				continue;
 			}
-			useSelectedItem();
+			applySkillChoice();
 			return;
 		}
 		if(x >= scrollUpBounds[0] && x <= scrollUpBounds[1] && y >= scrollUpBounds[2] && y <= scrollUpBounds[3]){
-			scrollListUp();
+			scrollSkillChoicesUp();
 			return;
 		}else if(x >= scrollDownBounds[0] && x <= scrollDownBounds[1] && y >= scrollDownBounds[2] && y <= scrollDownBounds[3]){
-			scrollListDown();
+			scrollSkillChoicesDown();
 			return;
 		}
 		if(x >= backBounds[0] && x <= backBounds[1] && y >= backBounds[2] && y <= backBounds[3]) {
@@ -1470,12 +1470,12 @@ public final class StoryScreen extends GameScreen {
 			return;
 		}
 		if(x >= okBounds[0] && x <= okBounds[1] && y >= okBounds[2] && y <= okBounds[3]) {
-			useSelectedItem();
+			applySkillChoice();
 			return;
 		}
 	}
 
-	private void useSelectedItem(){
+	private void applySkillChoice(){
 		if(listCursor == 0){	// 卸下技能
 			clearSkillSlot();
 		} else {
@@ -1485,7 +1485,7 @@ public final class StoryScreen extends GameScreen {
 				return;
 			}
 			short id;
-			// A non-zero result is shown in a message box (mode 15), and resumeAfterSave then
+			// A non-zero result is shown in a message box (mode 15), and closeMessageBox then
 			// returns to subMode 12, this list.
 			if (checkSkillUsable(id = ((ItemStack) visibleItems.elementAt(listCursor)).itemId) != 0) {
 				resultCode = checkSkillUsable(id);
@@ -1506,7 +1506,7 @@ public final class StoryScreen extends GameScreen {
 	 * above are hidden. Wrapping from the first row to the last scrolls so the last row sits at
 	 * the bottom. Example: with 10 rows, cursor 0 becomes cursor 9 with listScroll 3.
 	 */
-	private void scrollListUp(){
+	private void scrollSkillChoicesUp(){
 		if (visibleItems.size() <= 0) {
 			return;
 		}
@@ -1523,12 +1523,12 @@ public final class StoryScreen extends GameScreen {
 			listScroll = (byte) (visibleItems.size() - 7);
 		}
 		// Skill rows have no stat preview, so the delta is zeroed on every move.
-		for (int n = 0; n < unitDelta.length; ++n) {
-			unitDelta[n] = 0;
+		for (int n = 0; n < statDelta.length; ++n) {
+			statDelta[n] = 0;
 		}
 	}
 
-	private void scrollListDown(){
+	private void scrollSkillChoicesDown(){
 		if (visibleItems.size() <= 0) {
 			return;
 		}
@@ -1545,15 +1545,15 @@ public final class StoryScreen extends GameScreen {
 		if (listCursor == 0) {
 			listScroll = 0;
 		}
-		for (int n = 0; n < unitDelta.length; ++n) {
-			unitDelta[n] = 0;
+		for (int n = 0; n < statDelta.length; ++n) {
+			statDelta[n] = 0;
 		}
 	}
 
 	/**
 	 * Equipment choices for one slot (mode 13); every cursor move recomputes the stat preview.
 	 */
-	private void handleSkillKey(int keyCode) {
+	private void handleEquipmentChoiceKey(int keyCode) {
 		switch (keyCode) {
 		case -7:
 			listScroll = 0;
@@ -1561,35 +1561,35 @@ public final class StoryScreen extends GameScreen {
 			mode = 6;
 			break;
 		case -6:
-			toggleEquipSlot();
+			applyEquipmentChoice();
 			break;
 		case -2:
-			scrollSkillDown();
+			scrollEquipmentChoicesDown();
 			break;
 		case -1:
-			scrollSkillUp();
+			scrollEquipmentChoicesUp();
 			break;
 		}
 	}
 
-	private void handleSkillTap(int x, int y){
+	private void handleEquipmentChoiceTap(int x, int y){
 		for(byte i = 0; i < listRowBounds.length; i++) {
 			if(x < listRowBounds[i][0] || x > listRowBounds[i][1] || y < listRowBounds[i][2] || y > listRowBounds[i][3] || listScroll + i >= visibleItems.size()) {
 				continue;
 			}
 			if(listCursor != listScroll + i){
 				listCursor = (byte) (listScroll + i);
-				unitDelta = computeStatDelta(((ItemStack) visibleItems.elementAt(listCursor)).itemId);
+				statDelta = computeStatDelta(((ItemStack) visibleItems.elementAt(listCursor)).itemId);
 			}else{
-				toggleEquipSlot();
+				applyEquipmentChoice();
 			}
 			return;
 		}
 		if(x >= scrollUpBounds[0] && x <= scrollUpBounds[1] && y >= scrollUpBounds[2] && y <= scrollUpBounds[3]){
-			scrollSkillUp();
+			scrollEquipmentChoicesUp();
 			return;
 		}else if(x >= scrollDownBounds[0] && x <= scrollDownBounds[1] && y >= scrollDownBounds[2] && y <= scrollDownBounds[3]){
-			scrollSkillDown();
+			scrollEquipmentChoicesDown();
 			return;
 		}
 		if(x >= backBounds[0] && x <= backBounds[1] && y >= backBounds[2] && y <= backBounds[3]) {
@@ -1599,15 +1599,15 @@ public final class StoryScreen extends GameScreen {
 			return;
 		}
 		if(x >= okBounds[0] && x <= okBounds[1] && y >= okBounds[2] && y <= okBounds[3]) {
-			toggleEquipSlot();
+			applyEquipmentChoice();
 			return;
 		}
 	}
 
 	/**
-	 * Same scrolling as scrollListUp, then the preview is refreshed for the new row.
+	 * Same scrolling as scrollSkillChoicesUp, then the preview is refreshed for the new row.
 	 */
-	private void scrollSkillUp(){
+	private void scrollEquipmentChoicesUp(){
 		if (visibleItems.size() <= 0) {
 			return;
 		}
@@ -1621,10 +1621,10 @@ public final class StoryScreen extends GameScreen {
 		if (listCursor == visibleItems.size() - 1 && visibleItems.size() > 7) {
 			listScroll = (byte) (visibleItems.size() - 7);
 		}
-		unitDelta = computeStatDelta(((ItemStack) visibleItems.elementAt(listCursor)).itemId);
+		statDelta = computeStatDelta(((ItemStack) visibleItems.elementAt(listCursor)).itemId);
 	}
 
-	private void scrollSkillDown(){
+	private void scrollEquipmentChoicesDown(){
 		if (visibleItems.size() <= 0) {
 			return;
 		}
@@ -1638,10 +1638,10 @@ public final class StoryScreen extends GameScreen {
 		if (listCursor == 0) {
 			listScroll = 0;
 		}
-		unitDelta = computeStatDelta(((ItemStack) visibleItems.elementAt(listCursor)).itemId);
+		statDelta = computeStatDelta(((ItemStack) visibleItems.elementAt(listCursor)).itemId);
 	}
 
-	private void toggleEquipSlot(){
+	private void applyEquipmentChoice(){
 		if(listCursor == 0){	// 解除裝備
 			// subTab 3–5 map to the first three equipment slots; any other value maps to the
 			// fourth.
@@ -1664,7 +1664,7 @@ public final class StoryScreen extends GameScreen {
 		mode = 6;
 	}
 
-	private void handleSubMenuKey(int keyCode) {
+	private void handleCatalogueKey(int keyCode) {
 		switch (keyCode) {
 		case -7:
 			// Back to the main menu with its cursor on entry 3, the entry that opened this
@@ -1722,22 +1722,22 @@ public final class StoryScreen extends GameScreen {
 			}
 			break;
 		case -2:
-			scrollSubListDown();
+			scrollCatalogueDown();
 			break;
 		case -1:
-			scrollSubListUp();
+			scrollCatalogueUp();
 			break;
 		}
 	}
 
-	private void handleSubMenuTap(int x, int y){
+	private void handleCatalogueTap(int x, int y){
 		// The scroll arrows react only when the list is longer than one screen (listRowCount rows).
 		if (GameData.listRowCount < visibleItems.size()) {
 			if(x >= scrollUpButtonBounds[0] && x <= scrollUpButtonBounds[1] && y >= scrollUpButtonBounds[2] && y <= scrollUpButtonBounds[3]){
-				scrollSubListUp();
+				scrollCatalogueUp();
 				return;
 			}else if(x >= scrollDownButtonBounds[0] && x <= scrollDownButtonBounds[1] && y >= scrollDownButtonBounds[2] && y <= scrollDownButtonBounds[3]){
-				scrollSubListDown();
+				scrollCatalogueDown();
 				return;
 			}
 		}
@@ -1785,9 +1785,9 @@ public final class StoryScreen extends GameScreen {
 	}
 
 	/**
-	 * As scrollListUp, but with GameData.listRowCount visible rows instead of seven.
+	 * As scrollSkillChoicesUp, but with GameData.listRowCount visible rows instead of seven.
 	 */
-	private void scrollSubListUp(){
+	private void scrollCatalogueUp(){
 		if (visibleItems.size() <= 0) {
 			return;
 		}
@@ -1803,7 +1803,7 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void scrollSubListDown(){
+	private void scrollCatalogueDown(){
 		if (visibleItems.size() <= 0) {
 			return;
 		}
@@ -1823,7 +1823,7 @@ public final class StoryScreen extends GameScreen {
 	 * First pick of a combination (mode 8). Only tabs 5 (skills) and 6 (status) exist, and left
 	 * and right toggle between them.
 	 */
-	private void handleCompareKey(int keyCode) {
+	private void handleFirstPickKey(int keyCode) {
 		switch (keyCode) {
 		case -7:
 			// Back to the main menu with its cursor on entry 4.
@@ -1846,24 +1846,24 @@ public final class StoryScreen extends GameScreen {
 			}
 			break;
 		case -6:
-			selectCompareItem();
+			selectFirstPick();
 			break;
 		case -2:
-			scrollCompareDown();
+			scrollFirstPickDown();
 			break;
 		case -1:
-			scrollCompareUp();
+			scrollFirstPickUp();
 			break;
 		}
 	}
 
-	private void handleCompareTap(int x, int y){
+	private void handleFirstPickTap(int x, int y){
 		if(GameData.listRowCount < visibleItems.size()){
 			if(x >= scrollUpButtonBounds[0] && x <= scrollUpButtonBounds[1] && y >= scrollUpButtonBounds[2] && y <= scrollUpButtonBounds[3]){
-				scrollCompareUp();
+				scrollFirstPickUp();
 				return;
 			}else if(x >= scrollDownButtonBounds[0] && x <= scrollDownButtonBounds[1] && y >= scrollDownButtonBounds[2] && y <= scrollDownButtonBounds[3]){
-				scrollCompareDown();
+				scrollFirstPickDown();
 				return;
 			}
 		}
@@ -1874,7 +1874,7 @@ public final class StoryScreen extends GameScreen {
 			if(listCursor != listScroll + i){
 				listCursor = (byte) (listScroll + i);
 			}else{
-				selectCompareItem();
+				selectFirstPick();
 			}
 			return;
 		}
@@ -1904,16 +1904,16 @@ public final class StoryScreen extends GameScreen {
 	}
 
 	// 記下第一個合成素材，切換到另一分頁挑選第二個
-	private void selectCompareItem(){
+	private void selectFirstPick(){
 		// Stores the first pick as an index (skill id − 110 or status id − 148) and keeps the list
 		// position for backing out. It then shows a prompt (mode 15, subMode 14), after which
-		// resumeAfterSave switches to the other tab for the second pick in mode 14.
+		// closeMessageBox switches to the other tab for the second pick in mode 14.
 		if (visibleItems.size() > 0) {
 			short value = ((ItemStack) visibleItems.elementAt(listCursor)).itemId;
 			if(subTab == 5){
-				selectedUnit = (byte) (value - 110);
+				skillInput = (byte) (value - 110);
 			}else if(subTab == 6){
-				selectedSlot = (byte) (value - 148);
+				statusInput = (byte) (value - 148);
 			}
 			savedScroll = listScroll;
 			savedCursor = listCursor;
@@ -1924,7 +1924,7 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void scrollCompareUp(){
+	private void scrollFirstPickUp(){
 		if (visibleItems.size() <= 0) {
 			return;
 		}
@@ -1940,7 +1940,7 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void scrollCompareDown(){
+	private void scrollFirstPickDown(){
 		if (visibleItems.size() <= 0) {
 			return;
 		}
@@ -1959,30 +1959,30 @@ public final class StoryScreen extends GameScreen {
 	/**
 	 * Second pick of a combination (mode 14); −7 goes back to the first pick.
 	 */
-	private void handleSaveMenuKey(int keyCode) {
+	private void handleSecondPickKey(int keyCode) {
 		switch (keyCode) {
 		case -7:
-			backFromSave();
+			backToFirstPick();
 			break;
 		case -6:
 			confirmCombine();
 			break;
 		case -2:
-			scrollSaveDown();
+			scrollSecondPickDown();
 			break;
 		case -1:
-			scrollSaveUp();
+			scrollSecondPickUp();
 			break;
 		}
 	}
 
-	private void handleSaveMenuTap(int x, int y){
+	private void handleSecondPickTap(int x, int y){
 		if(GameData.listRowCount < visibleItems.size()){
 			if(x >= scrollUpButtonBounds[0] && x <= scrollUpButtonBounds[1] && y >= scrollUpButtonBounds[2] && y <= scrollUpButtonBounds[3]){
-				scrollSaveUp();
+				scrollSecondPickUp();
 				return;
 			}else if(x >= scrollDownButtonBounds[0] && x <= scrollDownButtonBounds[1] && y >= scrollDownButtonBounds[2] && y <= scrollDownButtonBounds[3]){
-				scrollSaveDown();
+				scrollSecondPickDown();
 				return;
 			}
 		}
@@ -1998,12 +1998,12 @@ public final class StoryScreen extends GameScreen {
 			return;
 		}
 		if(x >= backBounds[0] && x <= backBounds[1] && y >= backBounds[2] && y <= backBounds[3]) {
-			backFromSave();
+			backToFirstPick();
 			return;
 		}
 	}
 
-	private void scrollSaveUp(){
+	private void scrollSecondPickUp(){
 		if (visibleItems.size() <= 0) {
 			return;
 		}
@@ -2019,7 +2019,7 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void scrollSaveDown(){
+	private void scrollSecondPickDown(){
 		if (visibleItems.size() <= 0) {
 			return;
 		}
@@ -2040,19 +2040,19 @@ public final class StoryScreen extends GameScreen {
 		if (visibleItems.size() > 0) {
 			short value = ((ItemStack) visibleItems.elementAt(listCursor)).itemId;
 			if (subTab == 5) {
-				selectedUnit = (byte) (value - 110);
+				skillInput = (byte) (value - 110);
 			} else if (subTab == 6) {
-				selectedSlot = (byte) (value - 148);
+				statusInput = (byte) (value - 148);
 			}
-			// Runs the combination immediately and shows the result (subMode 8); resumeAfterSave
-			// reads confirmed.
-			confirmed = combineSkills();
+			// Runs the combination immediately and shows the result (subMode 8); closeMessageBox
+			// reads combineSucceeded.
+			combineSucceeded = combineSkills();
 			subMode = 8;
 			mode = 15;
 		}
 	}
 
-	private void backFromSave(){
+	private void backToFirstPick(){
 		// Back to the first pick's tab, with its position restored from savedCursor and
 		// savedScroll.
 		if (subTab == 5) {
@@ -2067,7 +2067,7 @@ public final class StoryScreen extends GameScreen {
 		mode = 8;
 	}
 
-	private void resumeAfterSave(){
+	private void closeMessageBox(){
 		// Closes a message box and returns to subMode. After the prompt (14) it swaps to the other
 		// tab. After a result (8) it either selects the new skill or restores the first pick's tab
 		// and position.
@@ -2080,12 +2080,12 @@ public final class StoryScreen extends GameScreen {
 				buildSkillList((byte) -1, false);
 			}
 		} else if (subMode == 8) {
-			if (confirmed) {
+			if (combineSucceeded) {
 				subTab = 5;
 				buildSkillList((byte) -1, false);
 				// Select the created skill. indexOfVisibleItem gives 0 when the id is absent,
 				// which is also the first row.
-				listCursor = indexOfVisibleItem((short) (Spell.combineResults[selectedUnit][selectedSlot] + 110));
+				listCursor = indexOfVisibleItem((short) (Spell.combineResults[skillInput][statusInput] + 110));
 				System.out.println(new StringBuffer("curItemIndex:").append(listCursor).toString());
 				// Keep the new row visible. The last row scrolls to the end. A row beyond
 				// listRowCount − 2 scrolls so it sits one above the bottom. Example with
@@ -2100,7 +2100,7 @@ public final class StoryScreen extends GameScreen {
 					listScroll = 0;
 				}
 				// Cleared so a later message box does not report this result again.
-				confirmed = false;
+				combineSucceeded = false;
 			} else {
 				if (subTab == 5) {
 					subTab = 6;
@@ -2116,17 +2116,17 @@ public final class StoryScreen extends GameScreen {
 		mode = subMode;
 	}
 
-	private void resumeAfterSaveWrapper(){
-		resumeAfterSave();
+	private void closeMessageBoxWrapper(){
+		closeMessageBox();
 	}
 
-	private void startFadeIn(){
+	private void startFadeOut(){
 		// This makes drawFadeText fade the current page out.
-		fadingIn = true;
+		fadingOut = true;
 	}
 
-	private void startFadeInWrapper(){
-		startFadeIn();
+	private void startFadeOutWrapper(){
+		startFadeOut();
 	}
 
 	private void exitIfPending(){
@@ -2143,10 +2143,10 @@ public final class StoryScreen extends GameScreen {
 		exitIfPending();
 	}
 
-	private void handleTitleKey(int keyCode) {
+	private void handleSaveSlotKey(int keyCode) {
 		switch (keyCode) {
 		case -6:
-			// Saving happens in mode 21, on the first frame of drawLoadingBar.
+			// Saving happens in mode 21, on the first frame of drawSaveProgress.
 			mode = 21;
 			break;
 		case -7:
@@ -2167,7 +2167,7 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void handleTitleTap(int x, int y){
+	private void handleSaveSlotTap(int x, int y){
 		for(byte i = 0; i < saveSlotBounds.length; i++) {
 			if(x < saveSlotBounds[i][0] || x > saveSlotBounds[i][1] || y < saveSlotBounds[i][2] || y > saveSlotBounds[i][3]) {
 				continue;
@@ -2187,10 +2187,10 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void handleOptionsKey(int keyCode) {
+	private void handleLoadSlotKey(int keyCode) {
 		switch (keyCode) {
 		case -6:
-			applyOption();
+			loadSelectedSlot();
 			break;
 		case -7:
 			// Back to the system menu with the cursor on entry 1, which opened this screen.
@@ -2209,7 +2209,7 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void handleOptionsTap(int x, int y){
+	private void handleLoadSlotTap(int x, int y){
 		for(byte i = 0; i < saveSlotBounds.length; i++) {
 			if(x < saveSlotBounds[i][0] || x > saveSlotBounds[i][1] || y < saveSlotBounds[i][2] || y > saveSlotBounds[i][3]) {
 				continue;
@@ -2217,7 +2217,7 @@ public final class StoryScreen extends GameScreen {
 			if(i != slotCursor){
 				slotCursor = i;
 			}else{
-				applyOption();
+				loadSelectedSlot();
 			}
 			return;
 		}
@@ -2229,7 +2229,7 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void applyOption(){
+	private void loadSelectedSlot(){
 		// Loads the selected slot. A negative slotStatus marks an empty slot and is ignored.
 		if (TitleScreen.slotStatus[slotCursor] < 0) {
 			return;
@@ -2252,7 +2252,7 @@ public final class StoryScreen extends GameScreen {
 	 * Script runner (mode 0). Each frame runs the current event and switches mode for events that
 	 * need input or animation. Once finished, it clears script state and opens the main menu.
 	 */
-	private void updateLogo() {
+	private void runScript() {
 		drawFrameBackground();
 		// frameCounter is zeroed every frame here, so the credits always start scrolling from the
 		// bottom edge.
@@ -2340,7 +2340,7 @@ public final class StoryScreen extends GameScreen {
 		if(textScroll < 0){
 			if (speakerOnLeft) {
 				if (leftSpeakerId >= 0) {
-					graphics.drawImage(portraits2[leftSpeakerFrame], 240, 248 - GameData.cjkCharWidth * 2, 40);
+					graphics.drawImage(dialogFaces[leftSpeakerFrame], 240, 248 - GameData.cjkCharWidth * 2, 40);
 
 					graphics.drawImage(canvas.images[1], 175, 235 - GameData.cjkCharWidth * 2, 0);
 					graphics.setColor(0x9CE0D0);
@@ -2357,11 +2357,11 @@ public final class StoryScreen extends GameScreen {
 				if (rightSpeakerId >= 0) {
 					// Transform 2 is Sprite.TRANS_MIRROR. Anchor 36 is BOTTOM|LEFT and anchor 40
 					// is BOTTOM|RIGHT.
-					graphics.drawRegion(portraits2[rightSpeakerFrame], 0, 0, portraits2[rightSpeakerFrame].getWidth(), portraits2[rightSpeakerFrame].getHeight(), 2, textScroll * portraits2[rightSpeakerFrame].getWidth() / 10, 248 - GameData.cjkCharWidth * 2, 36);
+					graphics.drawRegion(dialogFaces[rightSpeakerFrame], 0, 0, dialogFaces[rightSpeakerFrame].getWidth(), dialogFaces[rightSpeakerFrame].getHeight(), 2, textScroll * dialogFaces[rightSpeakerFrame].getWidth() / 10, 248 - GameData.cjkCharWidth * 2, 36);
 				}
 			} else {
 				if (rightSpeakerId >= 0) {
-					graphics.drawRegion(portraits2[rightSpeakerFrame], 0, 0, portraits2[rightSpeakerFrame].getWidth(), portraits2[rightSpeakerFrame].getHeight(), 2, 0, 248 - GameData.cjkCharWidth * 2, 36);
+					graphics.drawRegion(dialogFaces[rightSpeakerFrame], 0, 0, dialogFaces[rightSpeakerFrame].getWidth(), dialogFaces[rightSpeakerFrame].getHeight(), 2, 0, 248 - GameData.cjkCharWidth * 2, 36);
 
 					graphics.drawRegion(canvas.images[1], 0, 0, 19, 13, 2, 46, 235 - GameData.cjkCharWidth * 2, 0);
 					graphics.setColor(0x9CE0D0);
@@ -2374,7 +2374,7 @@ public final class StoryScreen extends GameScreen {
 					graphics.setClip(0, 0, 240, 320);
 				}
 				if (leftSpeakerId >= 0) {
-					graphics.drawImage(portraits2[leftSpeakerFrame], 240 - textScroll * portraits2[leftSpeakerFrame].getWidth() / 10, 248 - GameData.cjkCharWidth * 2, 40);
+					graphics.drawImage(dialogFaces[leftSpeakerFrame], 240 - textScroll * dialogFaces[leftSpeakerFrame].getWidth() / 10, 248 - GameData.cjkCharWidth * 2, 40);
 				}
 			}
 			++textScroll;
@@ -2382,7 +2382,7 @@ public final class StoryScreen extends GameScreen {
 		}
 
 		if (leftSpeakerId >= 0) {
-			graphics.drawImage(portraits2[leftSpeakerFrame], 240, 248 - GameData.cjkCharWidth * 2, 40);
+			graphics.drawImage(dialogFaces[leftSpeakerFrame], 240, 248 - GameData.cjkCharWidth * 2, 40);
 
 			graphics.drawImage(canvas.images[1], 175, 235 - GameData.cjkCharWidth * 2, 0);
 			graphics.setColor(0x9CE0D0);
@@ -2396,7 +2396,7 @@ public final class StoryScreen extends GameScreen {
 		}
 
 		if (rightSpeakerId >= 0) {
-			graphics.drawRegion(portraits2[rightSpeakerFrame], 0, 0, portraits2[rightSpeakerFrame].getWidth(), portraits2[rightSpeakerFrame].getHeight(), 2, 0, 248 - GameData.cjkCharWidth * 2, 36);
+			graphics.drawRegion(dialogFaces[rightSpeakerFrame], 0, 0, dialogFaces[rightSpeakerFrame].getWidth(), dialogFaces[rightSpeakerFrame].getHeight(), 2, 0, 248 - GameData.cjkCharWidth * 2, 36);
 
 			graphics.drawRegion(canvas.images[1], 0, 0, 19, 13, 2, 46, 235 - GameData.cjkCharWidth * 2, 0);
 			graphics.setColor(0x9CE0D0);
@@ -2471,7 +2471,7 @@ public final class StoryScreen extends GameScreen {
 				graphics.drawImage(canvas.images[3], 18 + animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 164 + 5 * n, 0);
 			}
 			graphics.setClip(0, 0, 240, 320);
-			graphics.drawImage(portraits2[6], 240 - (menuCursor == 5 ? 0 : animOffset * portraits2[6].getWidth() / 10), 248 - GameData.cjkCharWidth * 2, 40);
+			graphics.drawImage(dialogFaces[6], 240 - (menuCursor == 5 ? 0 : animOffset * dialogFaces[6].getWidth() / 10), 248 - GameData.cjkCharWidth * 2, 40);
 			++animOffset;
 		} else if (animOffset == 0) {
 			for (n = 0; n < 6; ++n) {
@@ -2490,7 +2490,7 @@ public final class StoryScreen extends GameScreen {
 				graphics.drawImage(canvas.images[3], 18, 320 - GameData.cjkCharWidth * 2 - 164 + 5 * n, 0);
 			}
 			graphics.setClip(0, 0, 240, 320);
-			graphics.drawImage(portraits2[6], 240, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
+			graphics.drawImage(dialogFaces[6], 240, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
 
 			graphics.drawImage(canvas.images[1], 175, 235 - GameData.cjkCharWidth * 2, 0);
 
@@ -2528,7 +2528,7 @@ public final class StoryScreen extends GameScreen {
 				graphics.drawImage(canvas.images[3], 18 - animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 164 + 5 * n, 0);
 			}
 			graphics.setClip(0, 0, 240, 320);
-			graphics.drawImage(portraits2[6], 240 + (menuCursor == 5 ? 0 : animOffset * portraits2[6].getWidth() / 10), 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
+			graphics.drawImage(dialogFaces[6], 240 + (menuCursor == 5 ? 0 : animOffset * dialogFaces[6].getWidth() / 10), 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
 			++animOffset;
 			if (animOffset > 10) {
 				animOffset = -10;
@@ -2539,7 +2539,7 @@ public final class StoryScreen extends GameScreen {
 				if(menuCursor == 0){
 					heroStates = new byte[heroes.size()];
 					for(n = 0; n < heroStates.length; n++){
-						heroStates[n] = (byte) 2;
+						heroStates[n] = 2;
 					}
 					canvas.loadingScene.startTransitionWithMode(this, canvas.battleMap, (byte) 0);
 				}else if(menuCursor == 1){
@@ -2563,10 +2563,10 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void drawStatusMenu() {
+	private void drawSystemMenu() {
 		int n;
 		drawFrameBackground();
-		drawSaveBar();
+		drawBackButton();
 		// Four phases: −10..−1 slide in, 0 idle, 1..10 slide out to the chosen entry, and 11..20
 		// slide out back to the main menu, where the cursor lands on entry 5.
 		if (animOffset < 0) {
@@ -2593,7 +2593,7 @@ public final class StoryScreen extends GameScreen {
 				}
 			}
 			graphics.setClip(0, 0, 240, 320);
-			graphics.drawImage(portraits2[6], 240, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
+			graphics.drawImage(dialogFaces[6], 240, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
 			++animOffset;
 		} else if (animOffset == 0) {
 			for (n = 0; n < 4; ++n) {
@@ -2616,7 +2616,7 @@ public final class StoryScreen extends GameScreen {
 				}
 			}
 			graphics.setClip(0, 0, 240, 320);
-			graphics.drawImage(portraits2[6], 240, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
+			graphics.drawImage(dialogFaces[6], 240, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
 
 			graphics.drawImage(canvas.images[1], 175, 235 - GameData.cjkCharWidth * 2, 0);
 
@@ -2659,7 +2659,7 @@ public final class StoryScreen extends GameScreen {
 				}
 			}
 			graphics.setClip(0, 0, 240, 320);
-			graphics.drawImage(portraits2[6], 240 + animOffset * portraits2[6].getWidth() / 10, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
+			graphics.drawImage(dialogFaces[6], 240 + animOffset * dialogFaces[6].getWidth() / 10, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
 			++animOffset;
 			if (animOffset == 11) {
 				animOffset = -10;
@@ -2701,7 +2701,7 @@ public final class StoryScreen extends GameScreen {
 				}
 			}
 			graphics.setClip(0, 0, 240, 320);
-			graphics.drawImage(portraits2[6], 240, 248 - GameData.cjkCharWidth * 2, 40);
+			graphics.drawImage(dialogFaces[6], 240, 248 - GameData.cjkCharWidth * 2, 40);
 			++animOffset;
 			if (animOffset == 21) {
 				animOffset = -10;
@@ -2712,9 +2712,9 @@ public final class StoryScreen extends GameScreen {
 		}
 	}
 
-	private void drawListMenu() {
+	private void drawHeroList() {
 		drawFrameBackground();
-		drawSaveBar();
+		drawBackButton();
 		int n;
 		// Hero rows are bottom-aligned: row n is drawn at menu row n + 6 − heroes.size(), matching
 		// handleHeroTap. Past phase 10 it fades into mode 5 (from list 10) or mode 6 (from list
@@ -2738,7 +2738,7 @@ public final class StoryScreen extends GameScreen {
 				graphics.drawImage(uiImages[2], 18 + animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 164 + 16 * (n + 6 - heroes.size()) - 11 * n, 0);
 			}
 			graphics.setClip(0, 0, 240, 320);
-			graphics.drawImage(portraits2[menuCursor], 240 - animOffset * portraits2[6].getWidth() / 10, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
+			graphics.drawImage(dialogFaces[menuCursor], 240 - animOffset * dialogFaces[6].getWidth() / 10, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
 			++animOffset;
 		} else if (animOffset == 0) {
 			for (n = 0; n < heroes.size(); ++n) {
@@ -2757,7 +2757,7 @@ public final class StoryScreen extends GameScreen {
 				graphics.drawImage(uiImages[2], 18, 320 - GameData.cjkCharWidth * 2 - 164 + 16 * (n + 6 - heroes.size()) - 11 * n, 0);
 			}
 			graphics.setClip(0, 0, 240, 320);
-			graphics.drawImage(portraits2[menuCursor], 240, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
+			graphics.drawImage(dialogFaces[menuCursor], 240, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
 
 			graphics.setColor(0x000000);
 			graphics.setFont(GameData.textFont);
@@ -2795,7 +2795,7 @@ public final class StoryScreen extends GameScreen {
 				graphics.drawImage(uiImages[2], 18 - animOffset * 11, 320 - GameData.cjkCharWidth * 2 - 164 + 16 * (n + 6 - heroes.size()) - 11 * n, 0);
 			}
 			graphics.setClip(0, 0, 240, 320);
-			graphics.drawImage(portraits2[menuCursor], 240 + animOffset * portraits2[6].getWidth() / 10, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
+			graphics.drawImage(dialogFaces[menuCursor], 240 + animOffset * dialogFaces[6].getWidth() / 10, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
 			++animOffset;
 			if (animOffset > 10) {
 				animOffset = -10;
@@ -2825,7 +2825,7 @@ public final class StoryScreen extends GameScreen {
 				graphics.drawImage(uiImages[2], 18 - (animOffset - 10) * 11, 320 - GameData.cjkCharWidth * 2 - 164 + 16 * (n + 6 - heroes.size()) - 11 * n, 0);
 			}
 			graphics.setClip(0, 0, 240, 320);
-			graphics.drawImage(portraits2[menuCursor], 240 + (animOffset - 10) * portraits2[6].getWidth() / 10, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
+			graphics.drawImage(dialogFaces[menuCursor], 240 + (animOffset - 10) * dialogFaces[6].getWidth() / 10, 248 - GameData.cjkCharWidth * 2, 40);	// 右邊角色
 			++animOffset;
 			if (animOffset > 20) {
 				animOffset = -10;
@@ -2865,7 +2865,7 @@ public final class StoryScreen extends GameScreen {
 		drawStatsPanel();
 	}
 
-	private void drawInfoScreen() {
+	private void drawSlotOverview() {
 		graphics.setClip(0, 0, 240, 320);
 		graphics.drawImage(uiImages[4], 0, 0, 0);
 		fillTiled(56, 38, 178, 44);
@@ -2894,7 +2894,7 @@ public final class StoryScreen extends GameScreen {
 	/**
 	 * Drawn in mode 12, the skill choices for one slot.
 	 */
-	private void drawEquipScreen() {
+	private void drawSkillChoiceScreen() {
 		graphics.setClip(0, 0, 240, 320);
 		graphics.drawImage(uiImages[4], 0, 0, 0);
 		fillTiled(56, 19, 63, 106);
@@ -2904,21 +2904,21 @@ public final class StoryScreen extends GameScreen {
 
 		drawTopBar();
 		drawBottomBar();
-		drawStatusPanel();
+		drawCompactHeroPanel();
 
-		drawStatsPanelTwo();
+		drawStatsPreviewPanel();
 		graphics.setClip(0, 0, 240, 320);
 
 		graphics.setColor(0x244252);
 		graphics.fillRect(8, 134 + (listCursor - listScroll) * 16, 224, 16);
 
-		drawItemList();
+		drawSkillChoices();
 	}
 
 	/**
 	 * Drawn in mode 13, the equipment choices for one slot.
 	 */
-	private void drawItemScreen() {
+	private void drawEquipmentChoiceScreen() {
 		graphics.setClip(0, 0, 240, 320);
 		graphics.drawImage(uiImages[4], 0, 0, 0);
 		fillTiled(56, 19, 63, 106);
@@ -2928,21 +2928,21 @@ public final class StoryScreen extends GameScreen {
 
 		drawTopBar();
 		drawBottomBar();
-		drawStatusPanel();
+		drawCompactHeroPanel();
 
-		drawStatsPanelTwo();
+		drawStatsPreviewPanel();
 		graphics.setClip(0, 0, 240, 320);
 
 		graphics.setColor(0x244252);
 		graphics.fillRect(8, 134 + (listCursor - listScroll) * 16, 224, 16);
 
-		drawItemListAlt();
+		drawEquipmentChoices();
 	}
 
 	/**
 	 * Drawn in modes 7, 8 and 14.
 	 */
-	private void drawSkillScreen() {
+	private void drawCatalogueScreen() {
 		graphics.setClip(0, 0, 240, 320);
 		graphics.drawImage(uiImages[4], 0, 0, 0);
 		fillTiled(6, 18, 228, 22);
@@ -2952,20 +2952,20 @@ public final class StoryScreen extends GameScreen {
 		drawTopBar();
 		drawBottomBar();
 
-		drawSkillHeader();
+		drawCatalogueTabs();
 		graphics.setClip(0, 0, 240, 320);
 
 		graphics.setColor(0x244252);
 		graphics.fillRect(8, 44 + GameData.listMargin + (listCursor - listScroll) * 16, 224, 16);
 
-		drawSkillList();
+		drawCatalogueList();
 	}
 
 	/**
 	 * Message box (mode 15). subMode 14 prompts for the second pick, 8 reports a combination, and
 	 * 12 reports why a skill cannot go in the slot (resultCode 1 or 2 from checkSkillUsable).
 	 */
-	private void drawCombineDialog() {
+	private void drawMessageBox() {
 		graphics.setFont(GameData.textFont);
 		graphics.setClip(26, 134, 188, 26);
 		graphics.setColor(0x82D5E5);
@@ -2983,18 +2983,18 @@ public final class StoryScreen extends GameScreen {
 				drawOutlinedString(Spell.messages[6], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
 			}
 		}else if(subMode == 8){
-			if(confirmed){
+			if(combineSucceeded){
 				// On success, status index 0 uses a fixed message; any other index appends the
 				// created skill's name.
-				if(selectedSlot == 0){
+				if(statusInput == 0){
 					drawOutlinedString(Spell.messages[7], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
 				}else{
-					drawOutlinedString(Spell.messages[10]+Spell.names[Spell.combineResults[selectedUnit][selectedSlot]], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
+					drawOutlinedString(Spell.messages[10]+Spell.names[Spell.combineResults[skillInput][statusInput]], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
 				}
 			}else{
-				// For a failed combination, the combineResults value made positive picks the message.
-				// Example: −3 shows messages[3] and 0 shows messages[0].
-				drawOutlinedString(Spell.messages[Math.abs(Spell.combineResults[selectedUnit][selectedSlot])], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
+				// For a failed combination, the linkTable value made positive picks the message.
+				// Example: −3 shows descriptions[3] and 0 shows descriptions[0].
+				drawOutlinedString(Spell.messages[Math.abs(Spell.combineResults[skillInput][statusInput])], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
 			}
 		}else if(subMode == 12){
 			if(resultCode == 1){
@@ -3014,7 +3014,7 @@ public final class StoryScreen extends GameScreen {
 		// Fade in: each frame adds 0x0F0F0F until textScroll reaches 14. From −2 and black that is
 		// 16 steps, ending at 0xF0F0F0. Later pages start from 0 and 0x1E1E1E and also end at
 		// 0xF0F0F0.
-		if(!fadingIn){
+		if(!fadingOut){
 			if(textScroll < 14){
 				++textScroll;
 				fadeColor += 0x0F0F0F;
@@ -3039,7 +3039,7 @@ public final class StoryScreen extends GameScreen {
 			}
 			return;
 		}
-		fadingIn = false;
+		fadingOut = false;
 		++textPage;
 
 		// After the last page, reset and return to the script runner. setColor keeps only the low
@@ -3070,9 +3070,8 @@ public final class StoryScreen extends GameScreen {
 			graphics.fillRect(0, 0, 240, 320);
 			graphics.setColor(0xFFFFFF);
 
-			// Font.getFont(0, 0, 8) is FACE_SYSTEM, STYLE_PLAIN, SIZE_SMALL. Line spacing comes
-			// from GameCanvas.smallFont.
-			graphics.setFont(Font.getFont(0, 0, 8));
+			// Line spacing comes from GameCanvas.smallFont.
+			graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
 			for (int i = 0; i < creditLines.length; i++) {
 				// Text scrolls up 2 px per frame, starting at the bottom edge.
@@ -3092,14 +3091,14 @@ public final class StoryScreen extends GameScreen {
 				graphics.setColor(0x000000);
 			}
 
-			graphics.setFont(Font.getFont(0, 0, 8));
+			graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
 			graphics.drawString("按任意鍵返回...", centerX, 190, 17);
 		}
 		++frameCounter;
 	}
 
-	private void drawHeroCards() {
+	private void drawSaveSlots() {
 		drawFrameBackground();
 		// Three save cards 56 px apart; the selected card's pieces are drawn shifted within their
 		// clips.
@@ -3194,18 +3193,18 @@ public final class StoryScreen extends GameScreen {
 			}else{
 				graphics.drawImage(uiImages[30], 103, 82 + 56 * n, 0);
 			}
-			drawSaveBar();
+			drawBackButton();
 		}
 	}
 
 	// 第一格時寫入存檔，並播放存檔動畫
-	private void drawLoadingBar() {
+	private void drawSaveProgress() {
 		// The save is written synchronously on the first frame of mode 21; the frames after that
 		// only animate.
-		if(blinkCounter == 0){
+		if(saveTimer == 0){
 			saveRecord(slotCursor);
 		}
-		if(blinkCounter < 5){
+		if(saveTimer < 5){
 			graphics.setClip(94, 288, 39, 13);
 			graphics.drawImage(uiImages[49], 94, 288, 0);
 
@@ -3216,8 +3215,8 @@ public final class StoryScreen extends GameScreen {
 		}else{
 			// After 30 frames, return to the slot list. It already shows the new save, because
 			// saveRecord updated slotStatus and slotPlayTimes.
-			if(blinkCounter >= 30){
-				blinkCounter = 0;
+			if(saveTimer >= 30){
+				saveTimer = 0;
 				mode = 19;
 				return;
 			}
@@ -3228,7 +3227,7 @@ public final class StoryScreen extends GameScreen {
 			graphics.setClip(120, 288, 26, 13);
 			graphics.drawImage(uiImages[49], 81, 288, 0);
 		}
-		++blinkCounter;
+		++saveTimer;
 	}
 
 	// 繪製背景、分隔線與標題列
@@ -3329,7 +3328,7 @@ public final class StoryScreen extends GameScreen {
 
 	private void drawHeroPanel() {
 		graphics.setClip(9, 30, 40, 134);
-		graphics.drawRegion(portraits2[menuCursor], portraitStripX[menuCursor], 8, 40, 134, 2, 9, 30, 0);
+		graphics.drawRegion(dialogFaces[menuCursor], portraitStripX[menuCursor], 8, 40, 134, 2, 9, 30, 0);
 
 		graphics.setClip(0, 0, 240, 320);
 		graphics.drawImage(uiImages[24], 9 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 148, 0);
@@ -3353,9 +3352,9 @@ public final class StoryScreen extends GameScreen {
 		drawNumber(selectedHero.width, 50, 178, 0, uiImages[12], graphics);
 	}
 
-	private void drawStatusPanel() {
+	private void drawCompactHeroPanel() {
 		graphics.setClip(9, 30, 40, 67);
-		graphics.drawRegion(portraits2[menuCursor], portraitStripX[menuCursor], 8, 40, 67, 2, 9, 30, 0);
+		graphics.drawRegion(dialogFaces[menuCursor], portraitStripX[menuCursor], 8, 40, 67, 2, 9, 30, 0);
 
 		graphics.setClip(0, 0, 240, 320);
 		graphics.drawImage(uiImages[24], 9 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 81, 0);
@@ -3381,15 +3380,15 @@ public final class StoryScreen extends GameScreen {
 		}else{
 			// uiImages[14] digits mark gains and uiImages[13] losses. The arrow image is shifted 9
 			// px inside the same clip to show its second frame.
-			if(unitDelta[6] > 0){
-				drawNumber(selectedHero.spriteY + unitDelta[6], 22, 98, 0, uiImages[14], graphics);
-				drawNumber(selectedHero.spriteY + unitDelta[6], 50, 98, 0, uiImages[14], graphics);
+			if(statDelta[6] > 0){
+				drawNumber(selectedHero.spriteY + statDelta[6], 22, 98, 0, uiImages[14], graphics);
+				drawNumber(selectedHero.spriteY + statDelta[6], 50, 98, 0, uiImages[14], graphics);
 
 				graphics.setClip(53, 94 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 53, 94 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
-			}else if(unitDelta[6] < 0){
-				drawNumber(selectedHero.spriteY + unitDelta[6], 22, 98, 0, uiImages[13], graphics);
-				drawNumber(selectedHero.spriteY + unitDelta[6], 50, 98, 0, uiImages[13], graphics);
+			}else if(statDelta[6] < 0){
+				drawNumber(selectedHero.spriteY + statDelta[6], 22, 98, 0, uiImages[13], graphics);
+				drawNumber(selectedHero.spriteY + statDelta[6], 50, 98, 0, uiImages[13], graphics);
 
 				graphics.setClip(53, 94 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 44, 94 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
@@ -3403,15 +3402,15 @@ public final class StoryScreen extends GameScreen {
 			drawNumber(selectedHero.width, 22, 111, 0, uiImages[12], graphics);
 			drawNumber(selectedHero.width, 50, 111, 0, uiImages[12], graphics);
 		}else{
-			if(unitDelta[7] > 0){
-				drawNumber(selectedHero.width + unitDelta[7], 22, 111, 0, uiImages[14], graphics);
-				drawNumber(selectedHero.width + unitDelta[7], 50, 111, 0, uiImages[14], graphics);
+			if(statDelta[7] > 0){
+				drawNumber(selectedHero.width + statDelta[7], 22, 111, 0, uiImages[14], graphics);
+				drawNumber(selectedHero.width + statDelta[7], 50, 111, 0, uiImages[14], graphics);
 
 				graphics.setClip(53, 107 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 53, 107 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
-			}else if(unitDelta[7] < 0){
-				drawNumber(selectedHero.width + unitDelta[7], 22, 111, 0, uiImages[13], graphics);
-				drawNumber(selectedHero.width + unitDelta[7], 50, 111, 0, uiImages[13], graphics);
+			}else if(statDelta[7] < 0){
+				drawNumber(selectedHero.width + statDelta[7], 22, 111, 0, uiImages[13], graphics);
+				drawNumber(selectedHero.width + statDelta[7], 50, 111, 0, uiImages[13], graphics);
 
 				graphics.setClip(53, 107 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 44, 107 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
@@ -3587,7 +3586,7 @@ public final class StoryScreen extends GameScreen {
 	}
 
 	// 顯示角色右側的能力值，並標示所選項目造成的增減
-	private void drawStatsPanelTwo() {
+	private void drawStatsPreviewPanel() {
 		graphics.setFont(GameData.textFont);
 		graphics.setClip(62, 19, 61, 13);
 		graphics.drawImage(uiImages[1], 62, -33, 0);
@@ -3596,14 +3595,14 @@ public final class StoryScreen extends GameScreen {
 		if(listCursor == 0){
 			drawNumber((selectedHero.height / 10), 112, 22, 0, uiImages[12], graphics);
 		}else{
-			if(unitDelta[0] > 0){
+			if(statDelta[0] > 0){
 				// The delta is added before dividing by 10, matching the ×10 storage.
-				drawNumber((selectedHero.height + unitDelta[0]) / 10, 112, 22, 0, uiImages[14], graphics);
+				drawNumber((selectedHero.height + statDelta[0]) / 10, 112, 22, 0, uiImages[14], graphics);
 
 				graphics.setClip(116, 20 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 116, 20 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
-			}else if(unitDelta[0] < 0){
-				drawNumber((selectedHero.height + unitDelta[0]) / 10, 112, 22, 0, uiImages[13], graphics);
+			}else if(statDelta[0] < 0){
+				drawNumber((selectedHero.height + statDelta[0]) / 10, 112, 22, 0, uiImages[13], graphics);
 
 				graphics.setClip(116, 20 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 107, 20 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
@@ -3618,13 +3617,13 @@ public final class StoryScreen extends GameScreen {
 		if(listCursor == 0){
 			drawNumber((selectedHero.offsetX / 10), 112, 40, 0, uiImages[12], graphics);
 		}else{
-			if(unitDelta[1] > 0){
-				drawNumber(((selectedHero.offsetX + unitDelta[1]) / 10), 112, 40, 0, uiImages[14], graphics);
+			if(statDelta[1] > 0){
+				drawNumber(((selectedHero.offsetX + statDelta[1]) / 10), 112, 40, 0, uiImages[14], graphics);
 
 				graphics.setClip(116, 38 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 116, 38 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
-			}else if(unitDelta[1] < 0){
-				drawNumber(((selectedHero.offsetX + unitDelta[1]) / 10), 112, 40, 0, uiImages[13], graphics);
+			}else if(statDelta[1] < 0){
+				drawNumber(((selectedHero.offsetX + statDelta[1]) / 10), 112, 40, 0, uiImages[13], graphics);
 
 				graphics.setClip(116, 38 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 107, 38 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
@@ -3639,13 +3638,13 @@ public final class StoryScreen extends GameScreen {
 		if(listCursor == 0){
 			drawNumber((selectedHero.frameDelay / 10), 112, 58, 0, uiImages[12], graphics);
 		}else{
-			if(unitDelta[2] > 0){
-				drawNumber(((selectedHero.frameDelay + unitDelta[2]) / 10), 112, 58, 0, uiImages[14], graphics);
+			if(statDelta[2] > 0){
+				drawNumber(((selectedHero.frameDelay + statDelta[2]) / 10), 112, 58, 0, uiImages[14], graphics);
 
 				graphics.setClip(116, 56 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 116, 56 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
-			}else if(unitDelta[2] < 0){
-				drawNumber(((selectedHero.frameDelay + unitDelta[2]) / 10), 112, 58, 0, uiImages[13], graphics);
+			}else if(statDelta[2] < 0){
+				drawNumber(((selectedHero.frameDelay + statDelta[2]) / 10), 112, 58, 0, uiImages[13], graphics);
 
 				graphics.setClip(116, 56 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 107, 56 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
@@ -3660,13 +3659,13 @@ public final class StoryScreen extends GameScreen {
 		if(listCursor == 0){
 			drawNumber((selectedHero.offsetY / 10), 112, 76, 0, uiImages[12], graphics);
 		}else{
-			if(unitDelta[3] > 0){
-				drawNumber(((selectedHero.offsetY + unitDelta[3]) / 10), 112, 76, 0, uiImages[14], graphics);
+			if(statDelta[3] > 0){
+				drawNumber(((selectedHero.offsetY + statDelta[3]) / 10), 112, 76, 0, uiImages[14], graphics);
 
 				graphics.setClip(116, 74 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 116, 74 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
-			}else if(unitDelta[3] < 0){
-				drawNumber(((selectedHero.offsetY + unitDelta[3]) / 10), 112, 76, 0, uiImages[13], graphics);
+			}else if(statDelta[3] < 0){
+				drawNumber(((selectedHero.offsetY + statDelta[3]) / 10), 112, 76, 0, uiImages[13], graphics);
 
 				graphics.setClip(116, 74 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 107, 74 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
@@ -3681,13 +3680,13 @@ public final class StoryScreen extends GameScreen {
 		if(listCursor == 0){
 			drawNumber((selectedHero.frameCount / 10), 112, 94, 0, uiImages[12], graphics);
 		}else{
-			if(unitDelta[4] > 0){
-				drawNumber(((selectedHero.frameCount + unitDelta[4]) / 10), 112, 94, 0, uiImages[14], graphics);
+			if(statDelta[4] > 0){
+				drawNumber(((selectedHero.frameCount + statDelta[4]) / 10), 112, 94, 0, uiImages[14], graphics);
 
 				graphics.setClip(116, 92 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 116, 92 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
-			}else if(unitDelta[4] < 0){
-				drawNumber(((selectedHero.frameCount + unitDelta[4]) / 10), 112, 94, 0, uiImages[13], graphics);
+			}else if(statDelta[4] < 0){
+				drawNumber(((selectedHero.frameCount + statDelta[4]) / 10), 112, 94, 0, uiImages[13], graphics);
 
 				graphics.setClip(116, 92 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 107, 92 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
@@ -3702,13 +3701,13 @@ public final class StoryScreen extends GameScreen {
 		if(listCursor == 0){
 			drawNumber((selectedHero.animSpeed / 10), 112, 112, 0, uiImages[12], graphics);
 		}else{
-			if(unitDelta[5] > 0){
-				drawNumber(((selectedHero.animSpeed + unitDelta[5]) / 10), 112, 112, 0, uiImages[14], graphics);
+			if(statDelta[5] > 0){
+				drawNumber(((selectedHero.animSpeed + statDelta[5]) / 10), 112, 112, 0, uiImages[14], graphics);
 
 				graphics.setClip(116, 110 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 116, 110 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
-			}else if(unitDelta[5] < 0){
-				drawNumber(((selectedHero.animSpeed + unitDelta[5]) / 10), 112, 112, 0, uiImages[13], graphics);
+			}else if(statDelta[5] < 0){
+				drawNumber(((selectedHero.animSpeed + statDelta[5]) / 10), 112, 112, 0, uiImages[13], graphics);
 
 				graphics.setClip(116, 110 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 107, 110 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
@@ -3773,7 +3772,7 @@ public final class StoryScreen extends GameScreen {
 	}
 
 	// 顯示技能清單與所選技能的範圍
-	private void drawItemList() {
+	private void drawSkillChoices() {
 		// Skill list for one slot, seven rows. Each arrow shows only when there is more of the
 		// list in its direction.
 		if(7 < visibleItems.size()){
@@ -3961,7 +3960,7 @@ public final class StoryScreen extends GameScreen {
 	}
 
 	// 顯示裝備清單與所選裝備的加成
-	private void drawItemListAlt() {
+	private void drawEquipmentChoices() {
 		// Equipment list for one slot; both arrows show whenever the list exceeds seven rows.
 		if(7 < visibleItems.size() && 7 < visibleItems.size()){
 			graphics.setClip(219, 247, 10, 5);
@@ -4015,76 +4014,76 @@ public final class StoryScreen extends GameScreen {
 			// second line once three labels already fill the first.
 			int offset = 0;
 			ItemStack item = (ItemStack) visibleItems.elementAt(listCursor);
-			EquipmentItem weapon = GameData.itemList[item.itemId];
+			EquipmentItem equipment = GameData.itemList[item.itemId];
 
-			if(weapon.hpBonus > 0){
+			if(equipment.hpBonus > 0){
 				graphics.setClip(25, 278 - GameData.cjkCharWidth, 61, 13);
 				graphics.drawImage(uiImages[1], 25, 226 - GameData.cjkCharWidth, 0);
 
-				drawNumber(weapon.hpBonus, 75, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+				drawNumber(equipment.hpBonus, 75, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
 				offset++;
 			}
-			if(weapon.strengthBonus > 0){
+			if(equipment.strengthBonus > 0){
 				graphics.setClip(25 + 55 * offset, 278 - GameData.cjkCharWidth, 61, 13);
 				graphics.drawImage(uiImages[1], 25 + 55 * offset, 213 - GameData.cjkCharWidth, 0);
 
-				drawNumber(weapon.strengthBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+				drawNumber(equipment.strengthBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
 				offset++;
 			}
-			if(weapon.magicBonus > 0){
+			if(equipment.magicBonus > 0){
 				graphics.setClip(25 + 55 * offset, 278 - GameData.cjkCharWidth, 61, 13);
 				graphics.drawImage(uiImages[1], 25 + 55 * offset, 200 - GameData.cjkCharWidth, 0);
 
-				drawNumber(weapon.magicBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+				drawNumber(equipment.magicBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
 				offset++;
 			}
-			if(weapon.mpBonus > 0){
+			if(equipment.mpBonus > 0){
 				graphics.setClip(25 + 55 * offset, 278 - GameData.cjkCharWidth, 61, 13);
 				graphics.drawImage(uiImages[1], 25 + 55 * offset, 187 - GameData.cjkCharWidth, 0);
 
-				drawNumber(weapon.mpBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+				drawNumber(equipment.mpBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
 				offset++;
 			}
-			if(weapon.agilityBonus > 0){
+			if(equipment.agilityBonus > 0){
 				graphics.setClip(25 + 55 * offset, 278 - GameData.cjkCharWidth, 61, 13);
 				graphics.drawImage(uiImages[1], 25 + 55 * offset, 174 - GameData.cjkCharWidth, 0);
 
-				drawNumber(weapon.agilityBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+				drawNumber(equipment.agilityBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
 				offset++;
 			}
-			if(weapon.luckBonus > 0){
+			if(equipment.luckBonus > 0){
 				graphics.setClip(25 + 55 * offset, 278 - GameData.cjkCharWidth, 61, 13);
 				graphics.drawImage(uiImages[1], 25 + 55 * offset, 161 - GameData.cjkCharWidth, 0);
 
-				drawNumber(weapon.luckBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+				drawNumber(equipment.luckBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
 				offset++;
 			}
 
-			if(weapon.attackBonus > 0){
+			if(equipment.attackBonus > 0){
 				graphics.setClip(25 + 55 * offset, 278 - GameData.cjkCharWidth, 49, 13);
 				graphics.drawImage(uiImages[46], 25 + 55 * offset, 278 - GameData.cjkCharWidth, 0);
 
-				drawNumber(weapon.attackBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+				drawNumber(equipment.attackBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
 				offset++;
 			}
 
-			if(weapon.defenseBonus > 0){
+			if(equipment.defenseBonus > 0){
 				if(offset < 3){
 					graphics.setClip(25 + 55 * offset, 278 - GameData.cjkCharWidth, 49, 13);
 					graphics.drawImage(uiImages[46], 25 + 55 * offset, 265 - GameData.cjkCharWidth, 0);
 
-					drawNumber(weapon.defenseBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+					drawNumber(equipment.defenseBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
 				}else{
 					graphics.setClip(25, 281, 49, 13);
 					graphics.drawImage(uiImages[46], 25, 268, 0);
 
-					drawNumber(weapon.defenseBonus, 75, 284, 0, uiImages[12], graphics);
+					drawNumber(equipment.defenseBonus, 75, 284, 0, uiImages[12], graphics);
 				}
 			}
 		}
 	}
 
-	private void drawSkillHeader() {
+	private void drawCatalogueTabs() {
 		graphics.setClip(35, 23, 29, 12);
 		graphics.drawImage(uiImages[19], 35, 23 - 12 * subTab, 0);
 
@@ -4113,7 +4112,7 @@ public final class StoryScreen extends GameScreen {
 	}
 
 	// 顯示道具／魔法清單與說明
-	private void drawSkillList() {
+	private void drawCatalogueList() {
 		graphics.setFont(GameData.textFont);
 
 		// Nothing is drawn for an empty list, which also keeps elementAt(listCursor) below from
@@ -4315,7 +4314,7 @@ public final class StoryScreen extends GameScreen {
 	}
 
 	// 顯示下方的返回按鈕列
-	private static void drawSaveBar(){
+	private static void drawBackButton(){
 		graphics.setClip(157, 276, 83, 14);
 		graphics.drawRegion(uiImages[8], 0, 0, 19, 14, 2, 157, 276, 0);
 
@@ -4370,81 +4369,81 @@ public final class StoryScreen extends GameScreen {
 	 */
 	private static void saveRecord(byte slot){
 		System.out.println("saveRecord");
-		byte[] cabinet = (byte[])null;
-		ByteArrayOutputStream baosCabinet = new ByteArrayOutputStream();
-		DataOutputStream dosCabinet = new DataOutputStream(baosCabinet);
+		byte[] slotData = null;
+		ByteArrayOutputStream slotBuffer = new ByteArrayOutputStream();
+		DataOutputStream slotOutput = new DataOutputStream(slotBuffer);
 
 		try {
 			// Record layout, which whatever reads it must follow in the same order: progress byte,
 			// play time long, chapter byte, stage byte, hero count byte, 37 bytes per hero, then
 			// the inventory.
-			dosCabinet.writeByte(progress);
+			slotOutput.writeByte(progress);
 
-			dosCabinet.writeLong(GameScreen.playTime);
-			dosCabinet.writeByte(chapter);
-			dosCabinet.writeByte(BattleMap.stageIndex);
-			dosCabinet.writeByte(heroes.size());
+			slotOutput.writeLong(GameScreen.playTime);
+			slotOutput.writeByte(chapter);
+			slotOutput.writeByte(BattleMap.stageIndex);
+			slotOutput.writeByte(heroes.size());
 			for(int n = 0; n < heroes.size(); n++){
 				// Per hero: five bytes, nine shorts of stats, four shorts of equipment, three
 				// skill bytes, then three more bytes.
-				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).terrainType);
-				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).moveCost);
-				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).heightLevel);
-				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).defense);
-				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).lightLevel);
+				slotOutput.writeByte(((Hero) heroes.elementAt(n)).terrainType);
+				slotOutput.writeByte(((Hero) heroes.elementAt(n)).moveCost);
+				slotOutput.writeByte(((Hero) heroes.elementAt(n)).heightLevel);
+				slotOutput.writeByte(((Hero) heroes.elementAt(n)).defense);
+				slotOutput.writeByte(((Hero) heroes.elementAt(n)).lightLevel);
 
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).spriteX);
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).spriteY);
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).width);
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).height);
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).offsetY);
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).offsetX);
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).frameCount);
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).frameDelay);
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).animSpeed);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).spriteX);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).spriteY);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).width);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).height);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).offsetY);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).offsetX);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).frameCount);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).frameDelay);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).animSpeed);
 
 				// Equipment goes out as ambience, tint, shade, pad. This differs from the id order
 				// of the slots (ambience, shade, tint, pad).
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).ambience);
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).tint);
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).shade);
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).pad);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).ambience);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).tint);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).shade);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).pad);
 
-				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).flagA);
-				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).flagB);
-				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).flagC);
+				slotOutput.writeByte(((Hero) heroes.elementAt(n)).flagA);
+				slotOutput.writeByte(((Hero) heroes.elementAt(n)).flagB);
+				slotOutput.writeByte(((Hero) heroes.elementAt(n)).flagC);
 
-				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).elevation);
-				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).visibility);
-				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).blockFlag);
+				slotOutput.writeByte(((Hero) heroes.elementAt(n)).elevation);
+				slotOutput.writeByte(((Hero) heroes.elementAt(n)).visibility);
+				slotOutput.writeByte(((Hero) heroes.elementAt(n)).blockFlag);
 			}
 			// Inventory section: a short count, then per entry a short id and a byte count. Counts
 			// stay at or below 99, so a byte holds them.
 			short itemSize = (short) items.size();
-			dosCabinet.writeShort(itemSize);
+			slotOutput.writeShort(itemSize);
 			for(int n = 0; n < itemSize; n++){
 				ItemStack item = (ItemStack) items.elementAt(n);
-				dosCabinet.writeShort(item.itemId);
-				dosCabinet.writeByte(item.count);
+				slotOutput.writeShort(item.itemId);
+				slotOutput.writeByte(item.count);
 			}
 			// Trailing flag, always written as false here.
-			dosCabinet.writeBoolean(false);
+			slotOutput.writeBoolean(false);
 
-			cabinet = baosCabinet.toByteArray();
-			dosCabinet.close();
-			baosCabinet.close();
+			slotData = slotBuffer.toByteArray();
+			slotOutput.close();
+			slotBuffer.close();
 		}catch (Exception ignored) {}
-		byte[] defs = null;
-		ByteArrayOutputStream baosDefs = new ByteArrayOutputStream();
-		DataOutputStream dosDefs = new DataOutputStream(baosDefs);
+		byte[] seedData = null;
+		ByteArrayOutputStream seedBuffer = new ByteArrayOutputStream();
+		DataOutputStream seedOutput = new DataOutputStream(seedBuffer);
 		RecordStore recordStore = null;
 		try {
-			dosDefs.writeInt(TitleScreen.saveSeed);
-			defs = baosDefs.toByteArray();
-			baosDefs.close();
-			dosDefs.close();
-			(recordStore = RecordStore.openRecordStore("RRGSLG", true)).setRecord(slot + 1, cabinet, 0, cabinet.length);
-			recordStore.setRecord(4, defs, 0, defs.length);
+			seedOutput.writeInt(TitleScreen.saveSeed);
+			seedData = seedBuffer.toByteArray();
+			seedBuffer.close();
+			seedOutput.close();
+			(recordStore = RecordStore.openRecordStore("RRGSLG", true)).setRecord(slot + 1, slotData, 0, slotData.length);
+			recordStore.setRecord(4, seedData, 0, seedData.length);
 			// The in-memory slot summary, which the save cards read, changes once both records
 			// are written.
 			TitleScreen.slotStatus[slot] = progress;
