@@ -114,12 +114,12 @@ UI_SIZES = {  # /normalUI/n.h index -> (width, height); others use UI_DEFAULT
     19: (29, 84),     # item tab titles: seven 12-px rows by subTab
     20: (12, 10),     # right arrow, 12x10 clip
     21: (20, 11),     # soft-key icons: two 10-px frames in a 10x11 clip
-    22: (47, 78),     # class names: six 13-px rows by blockFlag / Spell.requirements 0..5
+    22: (47, 78),     # class names: six 13-px rows by classId / Spell.requirements 0..5
     23: (25, 52),     # four 13-px rows by visibility 0..3
     24: (11, 10),     # left arrow, 11x10 clip
     25: (4, 6),       # "/" between two numbers, 4x6 clip
     26: (24, 24),     # panel tile, fillTiled steps of 24
-    27: (39, 13),     # element icons: three 13-px cells for element / elevation 1..3
+    27: (39, 13),     # element icons: three 13-px cells for Unit.element / Hero.element 1..3
     28: (59, 242),    # chapter titles: 22 eleven-px rows by progress / slotStatus, 59x11 clip
     29: (76, 47),     # save card picture: plain at 0, selected at 38, 38x47 clip
     30: (54, 11),     # empty save slot text

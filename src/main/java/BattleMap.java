@@ -79,11 +79,11 @@ public final class BattleMap extends GameScreen
 			for (int i = 0; i < heroUnits.length; i++)
 			{
 				Hero hero = (Hero) heroes.elementAt(i);
-				Unit unit = new Unit(heroStarts[i][0], heroStarts[i][1], hero.terrainType, (byte) 1, Unit.PLAYER_SIDE);
-				unit.sprite = new Role(hero.terrainType);
-				unit.level = hero.terrainType;
-				unit.power = hero.lightLevel;
-				unit.energy = hero.spriteX;
+				Unit unit = new Unit(heroStarts[i][0], heroStarts[i][1], hero.id, (byte) 1, Unit.PLAYER_SIDE);
+				unit.sprite = new Role(hero.id);
+				unit.level = hero.id;
+				unit.power = hero.level;
+				unit.energy = hero.experience;
 				unit.hp = unit.maxHp = hero.spriteY;
 				unit.mp = unit.maxMp = hero.width;
 				unit.attack = hero.height;
@@ -92,7 +92,7 @@ public final class BattleMap extends GameScreen
 				unit.magicDefense = hero.frameCount;
 				unit.dodgeRate = hero.frameDelay;
 				unit.moveRange = hero.animSpeed;
-				unit.element = hero.elevation;
+				unit.element = hero.element;
 				heroUnits[i] = unit;
 				playerUnits.addElement(unit);
 			}
@@ -737,8 +737,8 @@ public final class BattleMap extends GameScreen
 		{
 			Hero hero = (Hero) StoryScreen.heroes.elementAt(i);
 			Unit unit = heroUnits[i];
-			hero.lightLevel = unit.power;
-			hero.spriteX = unit.energy;
+			hero.level = unit.power;
+			hero.experience = unit.energy;
 			hero.spriteY = unit.maxHp;
 			hero.width = unit.maxMp;
 			hero.height = unit.attack;

@@ -4,15 +4,15 @@
  */
 public final class Hero
 {
-	public byte terrainType;	// 地形类型
+	public byte id;	// 地形类型
 	public byte moveCost;	// 移动消耗
 	public byte defense;	// 地形防御
 	public byte heightLevel;	// 地形高度
 	public byte visibility;	// 视野消耗
-	public byte blockFlag;	// 阻挡标记
-	public byte elevation;	// 仰角
-	public byte lightLevel;	// 照明
-	public short spriteX;	// x坐标
+	public byte classId;	// 阻挡标记
+	public byte element;	// 仰角
+	public byte level;	// 照明
+	public short experience;	// x坐标
 	public short spriteY;	// y坐标
 	public short width;
 	public short height;

@@ -635,8 +635,8 @@ public final class StoryScreen extends GameScreen {
 	private static byte checkSkillUsable(short id) {
 		// Checks run in this order: already in one of the hero's three slots returns 2 before any
 		// requirement is looked at. A requirement row starting with −1 means no restriction.
-		// Otherwise the hero's blockFlag must equal one of the row's entries. Example: with row
-		// {2, 4}, blockFlag 4 passes and 3 returns 1.
+		// Otherwise the hero's classId must equal one of the row's entries. Example: with row
+		// {2, 4}, classId 4 passes and 3 returns 1.
 		if (id - 110 != selectedHero.flagA && id - 110 != selectedHero.flagB && id - 110 != selectedHero.flagC) {
 			// Entry [0] is read before the loop, so every requirement row needs at least one
 			// entry.
@@ -644,7 +644,7 @@ public final class StoryScreen extends GameScreen {
 				return 0;
 			}
 			for (int i = 0; i < Spell.requirements[id - 110].length; i++) {
-				if (selectedHero.blockFlag == Spell.requirements[id - 110][i]) {
+				if (selectedHero.classId == Spell.requirements[id - 110][i]) {
 					return 0;
 				}
 			}
@@ -1335,13 +1335,13 @@ public final class StoryScreen extends GameScreen {
 			return;
 		}
 		if (subTab == 3) {
-			// Equipment subsets come from the hero's terrainType tables; see buildEquipmentList
+			// Equipment subsets come from the hero's id tables; see buildEquipmentList
 			// for what each value selects.
-			buildEquipmentList((short) Hero.rowTables[selectedHero.terrainType][0], true);
+			buildEquipmentList((short) Hero.rowTables[selectedHero.id][0], true);
 		} else if (subTab == 4) {
-			buildAccessoryList(Hero.passableFlags[selectedHero.terrainType], true);
+			buildAccessoryList(Hero.passableFlags[selectedHero.id], true);
 		} else if (subTab == 5) {
-			buildConsumableList(Hero.blockedFlags[selectedHero.terrainType], true);
+			buildConsumableList(Hero.blockedFlags[selectedHero.id], true);
 		} else if (subTab == 6) {
 			buildArmorList(true);
 		}
@@ -3163,7 +3163,7 @@ public final class StoryScreen extends GameScreen {
 
 				graphics.setClip(39, 86 + 56 * n, 15, 8);
 				graphics.drawImage(uiImages[31], 39, 86 + 56 * n, 0);
-				drawRightNumber(((Hero) heroes.elementAt(0)).lightLevel, 56, 86 + 56 * n, 0, uiImages[34], graphics);
+				drawRightNumber(((Hero) heroes.elementAt(0)).level, 56, 86 + 56 * n, 0, uiImages[34], graphics);
 
 				graphics.setClip(109, 65 + 56 * n, 59, 11);
 				// slotStatus holds the progress value saveRecord stored, so it picks the same
@@ -3285,7 +3285,7 @@ public final class StoryScreen extends GameScreen {
 		// screens are drawn.
 		if (mode != 7 && mode != 8 && mode != 14) {
 			graphics.drawImage(uiImages[0], 187, 5, 0);
-			drawRightNumber(selectedHero.lightLevel, 200, 4, 0, uiImages[12], graphics);
+			drawRightNumber(selectedHero.level, 200, 4, 0, uiImages[12], graphics);
 		}
 
 		if(mode == 7){	// 道具
@@ -3433,19 +3433,19 @@ public final class StoryScreen extends GameScreen {
 		graphics.setClip(135, 42, 61, 13);
 		graphics.drawImage(uiImages[1], 135, 29, 0);
 		graphics.setClip(171, 42, 47, 13);
-		graphics.drawImage(uiImages[22], 171, 42 - 13 * selectedHero.blockFlag, 0);
+		graphics.drawImage(uiImages[22], 171, 42 - 13 * selectedHero.classId, 0);
 
 		graphics.setClip(65, 62, 61, 13);
 		graphics.drawImage(uiImages[1], 65, 36, 0);
 		graphics.setClip(102, 62, 13, 13);
-		graphics.drawImage(uiImages[27], 102 - 13 * (selectedHero.elevation - 1), 62, 0);
+		graphics.drawImage(uiImages[27], 102 - 13 * (selectedHero.element - 1), 62, 0);
 
 		graphics.setClip(135, 62, 61, 13);
 		graphics.drawImage(uiImages[1], 135, 23, 0);
-		// One icon per entry of the hero's terrainType row, 16 px apart.
-		for(int n = 0; n < Hero.rowTables[selectedHero.terrainType].length; n++){
+		// One icon per entry of the hero's id row, 16 px apart.
+		for(int n = 0; n < Hero.rowTables[selectedHero.id].length; n++){
 			graphics.setClip(199 + 16 * n, 62, 13, 13);
-			graphics.drawImage(uiImages[17], 199 + 16 * n - 13 * Hero.rowTables[selectedHero.terrainType][n], 62, 0);
+			graphics.drawImage(uiImages[17], 199 + 16 * n - 13 * Hero.rowTables[selectedHero.id][n], 62, 0);
 		}
 
 		graphics.setClip(62, 86, 61, 13);
@@ -3534,15 +3534,15 @@ public final class StoryScreen extends GameScreen {
 		graphics.setClip(161, 107, 50, 5);
 		graphics.fillRect(161, 107, 50, 5);
 		graphics.setColor(0xFF6464);
-		// The bar fill width is spriteX · 48 / (lightLevel · 58 + 150), and the clip cuts the
-		// full-width fill. Example: lightLevel 5 gives a maximum of 440, so spriteX 220 fills 24
+		// The bar fill width is experience · 48 / (level · 58 + 150), and the clip cuts the
+		// full-width fill. Example: level 5 gives a maximum of 440, so experience 220 fills 24
 		// of 48 px.
-		graphics.setClip(162, 108, (selectedHero.spriteX * 48) / ((selectedHero.lightLevel * 58) + 150), 3);
+		graphics.setClip(162, 108, (selectedHero.experience * 48) / ((selectedHero.level * 58) + 150), 3);
 		graphics.fillRect(162, 108, 48, 3);
 		graphics.setClip(184, 101, 4, 6);
 		graphics.drawImage(uiImages[25], 184, 101, 0);// 斜線
-		drawNumber(selectedHero.spriteX, 183, 100, 0, uiImages[12], graphics);
-		drawRightNumber(selectedHero.lightLevel * 58 + 150, 189, 100, 0, uiImages[12], graphics);
+		drawNumber(selectedHero.experience, 183, 100, 0, uiImages[12], graphics);
+		drawRightNumber(selectedHero.level * 58 + 150, 189, 100, 0, uiImages[12], graphics);
 
 		if(selectedHero.flagA >= 0){
 			graphics.setClip(128, 120, 13, 13);
@@ -3724,12 +3724,12 @@ public final class StoryScreen extends GameScreen {
 		graphics.setClip(161, 40, 50, 5);
 		graphics.fillRect(161, 40, 50, 5);
 		graphics.setColor(0xFF6464);
-		graphics.setClip(162, 41, (selectedHero.spriteX * 48) / ((selectedHero.lightLevel * 58) + 150), 3);
+		graphics.setClip(162, 41, (selectedHero.experience * 48) / ((selectedHero.level * 58) + 150), 3);
 		graphics.fillRect(162, 41, 48, 3);
 		graphics.setClip(184, 34, 4, 6);
 		graphics.drawImage(uiImages[25], 184, 34, 0);// 斜線
-		drawNumber(selectedHero.spriteX, 183, 33, 0, uiImages[12], graphics);
-		drawRightNumber(selectedHero.lightLevel * 58 + 150, 189, 33, 0, uiImages[12], graphics);
+		drawNumber(selectedHero.experience, 183, 33, 0, uiImages[12], graphics);
+		drawRightNumber(selectedHero.level * 58 + 150, 189, 33, 0, uiImages[12], graphics);
 
 		if(selectedHero.flagA >= 0){
 			graphics.setClip(128, 53, 13, 13);
@@ -4387,13 +4387,13 @@ public final class StoryScreen extends GameScreen {
 			for(int n = 0; n < heroes.size(); n++){
 				// Per hero: five bytes, nine shorts of stats, four shorts of equipment, three
 				// skill bytes, then three more bytes.
-				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).terrainType);
+				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).id);
 				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).moveCost);
 				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).heightLevel);
 				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).defense);
-				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).lightLevel);
+				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).level);
 
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).spriteX);
+				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).experience);
 				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).spriteY);
 				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).width);
 				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).height);
@@ -4414,9 +4414,9 @@ public final class StoryScreen extends GameScreen {
 				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).flagB);
 				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).flagC);
 
-				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).elevation);
+				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).element);
 				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).visibility);
-				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).blockFlag);
+				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).classId);
 			}
 			// Inventory section: a short count, then per entry a short id and a byte count. Counts
 			// stay at or below 99, so a byte holds them.

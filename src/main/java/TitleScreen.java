@@ -552,12 +552,12 @@ public final class TitleScreen extends GameScreen {
       byte heroCount = dataIn.readByte(); 
       for(int index = 0; index < heroCount; index++) {
       	Hero terrainData;
-      	(terrainData = new Hero()).terrainType = dataIn.readByte();
+      	(terrainData = new Hero()).id = dataIn.readByte();
 				terrainData.moveCost = dataIn.readByte();
 					terrainData.heightLevel = dataIn.readByte();
 					terrainData.defense = dataIn.readByte();
-					terrainData.lightLevel = dataIn.readByte();
-					terrainData.spriteX = dataIn.readShort();
+					terrainData.level = dataIn.readByte();
+					terrainData.experience = dataIn.readShort();
 					terrainData.spriteY = dataIn.readShort();
 					terrainData.width = dataIn.readShort();
 					terrainData.height = dataIn.readShort();
@@ -573,9 +573,9 @@ public final class TitleScreen extends GameScreen {
 					terrainData.flagA = dataIn.readByte();
 					terrainData.flagB = dataIn.readByte();
 					terrainData.flagC = dataIn.readByte();
-					terrainData.elevation = dataIn.readByte();
+					terrainData.element = dataIn.readByte();
 					terrainData.visibility = dataIn.readByte();
-					terrainData.blockFlag = dataIn.readByte();
+					terrainData.classId = dataIn.readByte();
 					StoryScreen.heroes.addElement(terrainData);
       }
       
@@ -907,13 +907,13 @@ public final class TitleScreen extends GameScreen {
     Hero terrainData = new Hero(); 
     switch(entryId) {
       case 0:
-      	terrainData.terrainType = 0;
+      	terrainData.id = 0;
       	terrainData.moveCost = 0;
-      	// heightLevel and defense come from monsterLinks row terrainType, so that table needs a
+      	// heightLevel and defense come from monsterLinks row id, so that table needs a
       	// row for each id 0 to 5.
-      	terrainData.heightLevel = GameData.monsterLinks[terrainData.terrainType][0];
-        terrainData.defense = GameData.monsterLinks[terrainData.terrainType][1];
-        terrainData.lightLevel = 1;
+      	terrainData.heightLevel = GameData.monsterLinks[terrainData.id][0];
+        terrainData.defense = GameData.monsterLinks[terrainData.id][1];
+        terrainData.level = 1;
         terrainData.spriteY = 156;
         terrainData.width = 56;
         terrainData.height = 180;
@@ -926,20 +926,20 @@ public final class TitleScreen extends GameScreen {
         terrainData.shade = 60;
         terrainData.tint = 72;
         terrainData.pad = -1;
-        terrainData.elevation = 2;
+        terrainData.element = 2;
         terrainData.visibility = 0;
-        terrainData.blockFlag = 0;
+        terrainData.classId = 0;
         terrainData.flagA = 12;
         terrainData.flagB = -1;
         terrainData.flagC = -1;
         StoryScreen.heroes.addElement(terrainData);
         return; 
       case 1:
-        terrainData.terrainType = 1;
+        terrainData.id = 1;
       	terrainData.moveCost = 1;
-      	terrainData.heightLevel = GameData.monsterLinks[terrainData.terrainType][0];
-        terrainData.defense = GameData.monsterLinks[terrainData.terrainType][1];
-        terrainData.lightLevel = 1;
+      	terrainData.heightLevel = GameData.monsterLinks[terrainData.id][0];
+        terrainData.defense = GameData.monsterLinks[terrainData.id][1];
+        terrainData.level = 1;
         terrainData.spriteY = 84;
         terrainData.width = 117;
         terrainData.height = 70;
@@ -952,20 +952,20 @@ public final class TitleScreen extends GameScreen {
         terrainData.shade = 66;
         terrainData.tint = 81;
         terrainData.pad = -1;
-        terrainData.elevation = 2;
+        terrainData.element = 2;
         terrainData.visibility = 0;
-        terrainData.blockFlag = 1;
+        terrainData.classId = 1;
         terrainData.flagA = 24;
         terrainData.flagB = -1;
         terrainData.flagC = -1;
         StoryScreen.heroes.addElement(terrainData);
         return;
       case 2:
-        terrainData.terrainType = 2;
+        terrainData.id = 2;
       	terrainData.moveCost = 2;
-      	terrainData.heightLevel = GameData.monsterLinks[terrainData.terrainType][0];
-        terrainData.defense = GameData.monsterLinks[terrainData.terrainType][1];
-        terrainData.lightLevel = 4;
+      	terrainData.heightLevel = GameData.monsterLinks[terrainData.id][0];
+        terrainData.defense = GameData.monsterLinks[terrainData.id][1];
+        terrainData.level = 4;
         terrainData.spriteY = 90;
         terrainData.width = 170;
         terrainData.height = 170;
@@ -978,20 +978,20 @@ public final class TitleScreen extends GameScreen {
         terrainData.shade = 66;
         terrainData.tint = 81;
         terrainData.pad = -1;
-        terrainData.elevation = 1;
+        terrainData.element = 1;
         terrainData.visibility = 2;
-        terrainData.blockFlag = 2;
+        terrainData.classId = 2;
         terrainData.flagA = 0;
         terrainData.flagB = -1;
         terrainData.flagC = -1;
         StoryScreen.heroes.addElement(terrainData);
         return;
       case 3:
-        terrainData.terrainType = 3;
+        terrainData.id = 3;
       	terrainData.moveCost = 3;
-      	terrainData.heightLevel = GameData.monsterLinks[terrainData.terrainType][0];
-        terrainData.defense = GameData.monsterLinks[terrainData.terrainType][1];
-        terrainData.lightLevel = 3;
+      	terrainData.heightLevel = GameData.monsterLinks[terrainData.id][0];
+        terrainData.defense = GameData.monsterLinks[terrainData.id][1];
+        terrainData.level = 3;
         terrainData.spriteY = 203;
         terrainData.width = 48;
         terrainData.height = 320;
@@ -1004,20 +1004,20 @@ public final class TitleScreen extends GameScreen {
         terrainData.shade = 60;
         terrainData.tint = 72;
         terrainData.pad = -1;
-        terrainData.elevation = 3;
+        terrainData.element = 3;
         terrainData.visibility = 3;
-        terrainData.blockFlag = 3;
+        terrainData.classId = 3;
         terrainData.flagA = 12;
         terrainData.flagB = -1;
         terrainData.flagC = -1;
         StoryScreen.heroes.addElement(terrainData);
         return;
       case 4:
-        terrainData.terrainType = 4;
+        terrainData.id = 4;
       	terrainData.moveCost = 4;
-      	terrainData.heightLevel = GameData.monsterLinks[terrainData.terrainType][0];
-        terrainData.defense = GameData.monsterLinks[terrainData.terrainType][1];
-        terrainData.lightLevel = 3;
+      	terrainData.heightLevel = GameData.monsterLinks[terrainData.id][0];
+        terrainData.defense = GameData.monsterLinks[terrainData.id][1];
+        terrainData.level = 3;
         terrainData.spriteY = 146;
         terrainData.width = 55;
         terrainData.height = 260;
@@ -1030,20 +1030,20 @@ public final class TitleScreen extends GameScreen {
         terrainData.shade = 60;
         terrainData.tint = 72;
         terrainData.pad = -1;
-        terrainData.elevation = 1;
+        terrainData.element = 1;
         terrainData.visibility = 0;
-        terrainData.blockFlag = 4;
+        terrainData.classId = 4;
         terrainData.flagA = 24;
         terrainData.flagB = -1;
         terrainData.flagC = -1;
         StoryScreen.heroes.addElement(terrainData);
         return;
       case 5:
-        terrainData.terrainType = 5;
+        terrainData.id = 5;
       	terrainData.moveCost = 5;
-      	terrainData.heightLevel = GameData.monsterLinks[terrainData.terrainType][0];
-        terrainData.defense = GameData.monsterLinks[terrainData.terrainType][1];
-        terrainData.lightLevel = 5;
+      	terrainData.heightLevel = GameData.monsterLinks[terrainData.id][0];
+        terrainData.defense = GameData.monsterLinks[terrainData.id][1];
+        terrainData.level = 5;
         terrainData.spriteY = 130;
         terrainData.width = 196;
         terrainData.height = 200;
@@ -1056,9 +1056,9 @@ public final class TitleScreen extends GameScreen {
         terrainData.shade = 66;
         terrainData.tint = 82;
         terrainData.pad = -1;
-        terrainData.elevation = 3;
+        terrainData.element = 3;
         terrainData.visibility = 1;
-        terrainData.blockFlag = 5;
+        terrainData.classId = 5;
         terrainData.flagA = 24;
         terrainData.flagB = -1;
         terrainData.flagC = -1;

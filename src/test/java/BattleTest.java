@@ -174,7 +174,7 @@ public class BattleTest
 		int[] counts = { 1, 1, 3, 2 };
 		for (int i = 0; i < 4; i++)
 			assertEquals(before[i] + counts[i], count(rewards[i]));
-		assertEquals(experience, ((Hero) StoryScreen.heroes.elementAt(0)).spriteX);
+		assertEquals(experience, ((Hero) StoryScreen.heroes.elementAt(0)).experience);
 		GameHarness.assertNoErrors();
 	}
 

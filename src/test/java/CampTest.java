@@ -224,7 +224,7 @@ public class CampTest
 		for (int i = 0; i < StoryScreen.heroes.size(); i++)
 		{
 			Hero h = hero(i);
-			int[] fields = { h.terrainType, h.lightLevel, h.spriteX, h.spriteY, h.width, h.height, h.offsetY, h.offsetX, h.frameCount, h.frameDelay, h.animSpeed, h.ambience, h.shade, h.tint, h.pad, h.flagA, h.flagB, h.flagC, h.blockFlag };
+			int[] fields = { h.id, h.level, h.experience, h.spriteY, h.width, h.height, h.offsetY, h.offsetX, h.frameCount, h.frameDelay, h.animSpeed, h.ambience, h.shade, h.tint, h.pad, h.flagA, h.flagB, h.flagC, h.classId };
 			for (int f = 0; f < fields.length; f++)
 				state.append(f == 0 ? " |" : " ").append(fields[f]);
 		}

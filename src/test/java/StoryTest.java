@@ -59,7 +59,7 @@ public class StoryTest
 		waitForMode(3);
 		assertEquals(2, StoryScreen.heroes.size());
 		for (int i = 0; i < 2; i++)
-			assertEquals(i, ((Hero) StoryScreen.heroes.elementAt(i)).terrainType);
+			assertEquals(i, ((Hero) StoryScreen.heroes.elementAt(i)).id);
 		assertEquals(3, count(102));
 		int[][] gifts = { { 1, 1 }, { 61, 1 }, { 13, 1 }, { 67, 1 }, { 110, 2 }, { 118, 1 }, { 148, 2 }, { 105, 1 } };
 		for (int i = 0; i < gifts.length; i++)
