@@ -13,14 +13,14 @@ public final class Hero
 	public byte element;	// 仰角
 	public byte level;	// 照明
 	public short experience;	// x坐标
-	public short spriteY;	// y坐标
-	public short width;
-	public short height;
-	public short offsetX;
-	public short offsetY;
-	public short frameCount;	// 帧数
-	public short frameDelay;	// 帧延迟
-	public short animSpeed;	// 动画
+	public short maxHp;	// y坐标
+	public short maxMp;
+	public short physicalAttack;
+	public short magicAttack;
+	public short physicalDefense;
+	public short magicDefense;	// 帧数
+	public short criticalRate;	// 帧延迟
+	public short moveRange;	// 动画
 	public short ambience;
 	public short tint;	// 色调
 	public short shade;

@@ -550,20 +550,20 @@ public final class StoryScreen extends GameScreen {
 		}
 		// Bonus scaling: attackBonus and defenseBonus apply as they are. The other six bonuses are
 		// stored ×10 on the hero and shown ÷10 by the stat panels. Example: hpBonus 3 takes 30 off
-		// height, and the panel shows 3 less.
+		// physicalAttack, and the panel shows 3 less.
 		if (equipped >= 0) {
 			addItem(id);
-			// Field pairing, used the same way in equipItem and computeStatDelta: spriteY attack,
-			// width defense, height hp, offsetY mp, offsetX strength, frameCount agility,
-			// frameDelay magic, animSpeed luck.
-			selectedHero.spriteY -= GameData.itemList[equipped].attackBonus;
-			selectedHero.width -= GameData.itemList[equipped].defenseBonus;
-			selectedHero.height -= GameData.itemList[equipped].hpBonus * 10;
-			selectedHero.offsetY -= GameData.itemList[equipped].mpBonus * 10;
-			selectedHero.offsetX -= GameData.itemList[equipped].strengthBonus * 10;
-			selectedHero.frameCount -= GameData.itemList[equipped].agilityBonus * 10;
-			selectedHero.frameDelay -= GameData.itemList[equipped].magicBonus * 10;
-			selectedHero.animSpeed -= GameData.itemList[equipped].luckBonus * 10;
+			// Field pairing, used the same way in equipItem and computeStatDelta: maxHp attack,
+			// maxMp defense, physicalAttack hp, physicalDefense mp, magicAttack strength,
+			// magicDefense agility, criticalRate magic, moveRange luck.
+			selectedHero.maxHp -= GameData.itemList[equipped].attackBonus;
+			selectedHero.maxMp -= GameData.itemList[equipped].defenseBonus;
+			selectedHero.physicalAttack -= GameData.itemList[equipped].hpBonus * 10;
+			selectedHero.physicalDefense -= GameData.itemList[equipped].mpBonus * 10;
+			selectedHero.magicAttack -= GameData.itemList[equipped].strengthBonus * 10;
+			selectedHero.magicDefense -= GameData.itemList[equipped].agilityBonus * 10;
+			selectedHero.criticalRate -= GameData.itemList[equipped].magicBonus * 10;
+			selectedHero.moveRange -= GameData.itemList[equipped].luckBonus * 10;
 		}
 	}
 
@@ -590,24 +590,24 @@ public final class StoryScreen extends GameScreen {
 		}
 		if (previous >= 0) {
 			addItem(previous);
-			selectedHero.spriteY -= GameData.itemList[previous].attackBonus;
-			selectedHero.width -= GameData.itemList[previous].defenseBonus;
-			selectedHero.height -= GameData.itemList[previous].hpBonus * 10;
-			selectedHero.offsetY -= GameData.itemList[previous].mpBonus * 10;
-			selectedHero.offsetX -= GameData.itemList[previous].strengthBonus * 10;
-			selectedHero.frameCount -= GameData.itemList[previous].agilityBonus * 10;
-			selectedHero.frameDelay -= GameData.itemList[previous].magicBonus * 10;
-			selectedHero.animSpeed -= GameData.itemList[previous].luckBonus * 10;
+			selectedHero.maxHp -= GameData.itemList[previous].attackBonus;
+			selectedHero.maxMp -= GameData.itemList[previous].defenseBonus;
+			selectedHero.physicalAttack -= GameData.itemList[previous].hpBonus * 10;
+			selectedHero.physicalDefense -= GameData.itemList[previous].mpBonus * 10;
+			selectedHero.magicAttack -= GameData.itemList[previous].strengthBonus * 10;
+			selectedHero.magicDefense -= GameData.itemList[previous].agilityBonus * 10;
+			selectedHero.criticalRate -= GameData.itemList[previous].magicBonus * 10;
+			selectedHero.moveRange -= GameData.itemList[previous].luckBonus * 10;
 		}
 		removeItem(id);
-		selectedHero.spriteY += GameData.itemList[id].attackBonus;
-		selectedHero.width += GameData.itemList[id].defenseBonus;
-		selectedHero.height += GameData.itemList[id].hpBonus * 10;
-		selectedHero.offsetY += GameData.itemList[id].mpBonus * 10;
-		selectedHero.offsetX += GameData.itemList[id].strengthBonus * 10;
-		selectedHero.frameCount += GameData.itemList[id].agilityBonus * 10;
-		selectedHero.frameDelay += GameData.itemList[id].magicBonus * 10;
-		selectedHero.animSpeed += GameData.itemList[id].luckBonus * 10;
+		selectedHero.maxHp += GameData.itemList[id].attackBonus;
+		selectedHero.maxMp += GameData.itemList[id].defenseBonus;
+		selectedHero.physicalAttack += GameData.itemList[id].hpBonus * 10;
+		selectedHero.physicalDefense += GameData.itemList[id].mpBonus * 10;
+		selectedHero.magicAttack += GameData.itemList[id].strengthBonus * 10;
+		selectedHero.magicDefense += GameData.itemList[id].agilityBonus * 10;
+		selectedHero.criticalRate += GameData.itemList[id].magicBonus * 10;
+		selectedHero.moveRange += GameData.itemList[id].luckBonus * 10;
 	}
 
 	/**
@@ -3346,11 +3346,11 @@ public final class StoryScreen extends GameScreen {
 
 		graphics.drawImage(uiImages[25], 23, 166, 0);// 斜線
 		graphics.drawImage(uiImages[25], 23, 179, 0);// 斜線
-		drawNumber((selectedHero.spriteY), 22, 165, 0, uiImages[12], graphics);
-		drawNumber((selectedHero.spriteY), 50, 165, 0, uiImages[12], graphics);
+		drawNumber((selectedHero.maxHp), 22, 165, 0, uiImages[12], graphics);
+		drawNumber((selectedHero.maxHp), 50, 165, 0, uiImages[12], graphics);
 
-		drawNumber(selectedHero.width, 22, 178, 0, uiImages[12], graphics);
-		drawNumber(selectedHero.width, 50, 178, 0, uiImages[12], graphics);
+		drawNumber(selectedHero.maxMp, 22, 178, 0, uiImages[12], graphics);
+		drawNumber(selectedHero.maxMp, 50, 178, 0, uiImages[12], graphics);
 	}
 
 	private void drawStatusPanel() {
@@ -3376,48 +3376,48 @@ public final class StoryScreen extends GameScreen {
 		// Row 0 shows plain values. Other rows show the value plus the previewed delta, using a
 		// different digit set and an arrow when the delta is non-zero.
 		if(listCursor == 0){
-			drawNumber(selectedHero.spriteY, 22, 98, 0, uiImages[12], graphics);
-			drawNumber(selectedHero.spriteY, 50, 98, 0, uiImages[12], graphics);
+			drawNumber(selectedHero.maxHp, 22, 98, 0, uiImages[12], graphics);
+			drawNumber(selectedHero.maxHp, 50, 98, 0, uiImages[12], graphics);
 		}else{
 			// uiImages[14] digits mark gains and uiImages[13] losses. The arrow image is shifted 9
 			// px inside the same clip to show its second frame.
 			if(unitDelta[6] > 0){
-				drawNumber(selectedHero.spriteY + unitDelta[6], 22, 98, 0, uiImages[14], graphics);
-				drawNumber(selectedHero.spriteY + unitDelta[6], 50, 98, 0, uiImages[14], graphics);
+				drawNumber(selectedHero.maxHp + unitDelta[6], 22, 98, 0, uiImages[14], graphics);
+				drawNumber(selectedHero.maxHp + unitDelta[6], 50, 98, 0, uiImages[14], graphics);
 
 				graphics.setClip(53, 94 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 53, 94 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
 			}else if(unitDelta[6] < 0){
-				drawNumber(selectedHero.spriteY + unitDelta[6], 22, 98, 0, uiImages[13], graphics);
-				drawNumber(selectedHero.spriteY + unitDelta[6], 50, 98, 0, uiImages[13], graphics);
+				drawNumber(selectedHero.maxHp + unitDelta[6], 22, 98, 0, uiImages[13], graphics);
+				drawNumber(selectedHero.maxHp + unitDelta[6], 50, 98, 0, uiImages[13], graphics);
 
 				graphics.setClip(53, 94 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 44, 94 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
 			}else{
-				drawNumber(selectedHero.spriteY, 22, 98, 0, uiImages[12], graphics);
-				drawNumber(selectedHero.spriteY, 50, 98, 0, uiImages[12], graphics);
+				drawNumber(selectedHero.maxHp, 22, 98, 0, uiImages[12], graphics);
+				drawNumber(selectedHero.maxHp, 50, 98, 0, uiImages[12], graphics);
 			}
 		}
 
 		if(listCursor == 0){
-			drawNumber(selectedHero.width, 22, 111, 0, uiImages[12], graphics);
-			drawNumber(selectedHero.width, 50, 111, 0, uiImages[12], graphics);
+			drawNumber(selectedHero.maxMp, 22, 111, 0, uiImages[12], graphics);
+			drawNumber(selectedHero.maxMp, 50, 111, 0, uiImages[12], graphics);
 		}else{
 			if(unitDelta[7] > 0){
-				drawNumber(selectedHero.width + unitDelta[7], 22, 111, 0, uiImages[14], graphics);
-				drawNumber(selectedHero.width + unitDelta[7], 50, 111, 0, uiImages[14], graphics);
+				drawNumber(selectedHero.maxMp + unitDelta[7], 22, 111, 0, uiImages[14], graphics);
+				drawNumber(selectedHero.maxMp + unitDelta[7], 50, 111, 0, uiImages[14], graphics);
 
 				graphics.setClip(53, 107 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 53, 107 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
 			}else if(unitDelta[7] < 0){
-				drawNumber(selectedHero.width + unitDelta[7], 22, 111, 0, uiImages[13], graphics);
-				drawNumber(selectedHero.width + unitDelta[7], 50, 111, 0, uiImages[13], graphics);
+				drawNumber(selectedHero.maxMp + unitDelta[7], 22, 111, 0, uiImages[13], graphics);
+				drawNumber(selectedHero.maxMp + unitDelta[7], 50, 111, 0, uiImages[13], graphics);
 
 				graphics.setClip(53, 107 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 44, 107 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
 			}else{
-				drawNumber(selectedHero.width, 22, 111, 0, uiImages[12], graphics);
-				drawNumber(selectedHero.width, 50, 111, 0, uiImages[12], graphics);
+				drawNumber(selectedHero.maxMp, 22, 111, 0, uiImages[12], graphics);
+				drawNumber(selectedHero.maxMp, 50, 111, 0, uiImages[12], graphics);
 			}
 		}
 	}
@@ -3451,27 +3451,27 @@ public final class StoryScreen extends GameScreen {
 		graphics.setClip(62, 86, 61, 13);
 		graphics.drawImage(uiImages[1], 62, 34, 0);
 		// Stored ×10, shown ÷10.
-		drawNumber((selectedHero.height / 10), 112, 89, 0, uiImages[12], graphics);
+		drawNumber((selectedHero.physicalAttack / 10), 112, 89, 0, uiImages[12], graphics);
 
 		graphics.setClip(62, 104, 61, 13);
 		graphics.drawImage(uiImages[1], 62, 39, 0);
-		drawNumber(selectedHero.offsetX / 10, 112, 107, 0, uiImages[12], graphics);
+		drawNumber(selectedHero.magicAttack / 10, 112, 107, 0, uiImages[12], graphics);
 
 		graphics.setClip(62, 122, 61, 13);
 		graphics.drawImage(uiImages[1], 62, 44, 0);
-		drawNumber((selectedHero.frameDelay / 10), 112, 125, 0, uiImages[12], graphics);
+		drawNumber((selectedHero.criticalRate / 10), 112, 125, 0, uiImages[12], graphics);
 
 		graphics.setClip(62, 140, 61, 13);
 		graphics.drawImage(uiImages[1], 62, 49, 0);
-		drawNumber(selectedHero.offsetY / 10, 112, 143, 0, uiImages[12], graphics);
+		drawNumber(selectedHero.physicalDefense / 10, 112, 143, 0, uiImages[12], graphics);
 
 		graphics.setClip(62, 158, 61, 13);
 		graphics.drawImage(uiImages[1], 62, 54, 0);
-		drawNumber((selectedHero.frameCount / 10), 112, 161, 0, uiImages[12], graphics);
+		drawNumber((selectedHero.magicDefense / 10), 112, 161, 0, uiImages[12], graphics);
 
 		graphics.setClip(62, 176, 61, 13);
 		graphics.drawImage(uiImages[1], 62, 59, 0);
-		drawNumber(selectedHero.animSpeed / 10, 112, 179, 0, uiImages[12], graphics);
+		drawNumber(selectedHero.moveRange / 10, 112, 179, 0, uiImages[12], graphics);
 
 		graphics.setClip(19, 209, 61, 13);
 		graphics.drawImage(uiImages[1], 19, 79, 0); // 裝備
@@ -3591,24 +3591,24 @@ public final class StoryScreen extends GameScreen {
 		graphics.setFont(GameData.textFont);
 		graphics.setClip(62, 19, 61, 13);
 		graphics.drawImage(uiImages[1], 62, -33, 0);
-		// Same panel, with the preview for the list screens. Delta 0 goes with height, 1 offsetX,
-		// 2 frameDelay, 3 offsetY, 4 frameCount and 5 animSpeed, matching computeStatDelta.
+		// Same panel, with the preview for the list screens. Delta 0 goes with physicalAttack,
+		// 1 magicAttack, 2 criticalRate, 3 physicalDefense, 4 magicDefense and 5 moveRange, matching computeStatDelta.
 		if(listCursor == 0){
-			drawNumber((selectedHero.height / 10), 112, 22, 0, uiImages[12], graphics);
+			drawNumber((selectedHero.physicalAttack / 10), 112, 22, 0, uiImages[12], graphics);
 		}else{
 			if(unitDelta[0] > 0){
 				// The delta is added before dividing by 10, matching the ×10 storage.
-				drawNumber((selectedHero.height + unitDelta[0]) / 10, 112, 22, 0, uiImages[14], graphics);
+				drawNumber((selectedHero.physicalAttack + unitDelta[0]) / 10, 112, 22, 0, uiImages[14], graphics);
 
 				graphics.setClip(116, 20 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 116, 20 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
 			}else if(unitDelta[0] < 0){
-				drawNumber((selectedHero.height + unitDelta[0]) / 10, 112, 22, 0, uiImages[13], graphics);
+				drawNumber((selectedHero.physicalAttack + unitDelta[0]) / 10, 112, 22, 0, uiImages[13], graphics);
 
 				graphics.setClip(116, 20 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 107, 20 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
 			}else{
-				drawNumber((selectedHero.height / 10), 112, 22, 0, uiImages[12], graphics);
+				drawNumber((selectedHero.physicalAttack / 10), 112, 22, 0, uiImages[12], graphics);
 			}
 		}
 
@@ -3616,20 +3616,20 @@ public final class StoryScreen extends GameScreen {
 		graphics.drawImage(uiImages[1], 62, -28, 0);
 
 		if(listCursor == 0){
-			drawNumber((selectedHero.offsetX / 10), 112, 40, 0, uiImages[12], graphics);
+			drawNumber((selectedHero.magicAttack / 10), 112, 40, 0, uiImages[12], graphics);
 		}else{
 			if(unitDelta[1] > 0){
-				drawNumber(((selectedHero.offsetX + unitDelta[1]) / 10), 112, 40, 0, uiImages[14], graphics);
+				drawNumber(((selectedHero.magicAttack + unitDelta[1]) / 10), 112, 40, 0, uiImages[14], graphics);
 
 				graphics.setClip(116, 38 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 116, 38 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
 			}else if(unitDelta[1] < 0){
-				drawNumber(((selectedHero.offsetX + unitDelta[1]) / 10), 112, 40, 0, uiImages[13], graphics);
+				drawNumber(((selectedHero.magicAttack + unitDelta[1]) / 10), 112, 40, 0, uiImages[13], graphics);
 
 				graphics.setClip(116, 38 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 107, 38 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
 			}else{
-				drawNumber((selectedHero.offsetX / 10), 112, 40, 0, uiImages[12], graphics);
+				drawNumber((selectedHero.magicAttack / 10), 112, 40, 0, uiImages[12], graphics);
 			}
 		}
 
@@ -3637,20 +3637,20 @@ public final class StoryScreen extends GameScreen {
 		graphics.drawImage(uiImages[1], 62, -23, 0);
 
 		if(listCursor == 0){
-			drawNumber((selectedHero.frameDelay / 10), 112, 58, 0, uiImages[12], graphics);
+			drawNumber((selectedHero.criticalRate / 10), 112, 58, 0, uiImages[12], graphics);
 		}else{
 			if(unitDelta[2] > 0){
-				drawNumber(((selectedHero.frameDelay + unitDelta[2]) / 10), 112, 58, 0, uiImages[14], graphics);
+				drawNumber(((selectedHero.criticalRate + unitDelta[2]) / 10), 112, 58, 0, uiImages[14], graphics);
 
 				graphics.setClip(116, 56 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 116, 56 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
 			}else if(unitDelta[2] < 0){
-				drawNumber(((selectedHero.frameDelay + unitDelta[2]) / 10), 112, 58, 0, uiImages[13], graphics);
+				drawNumber(((selectedHero.criticalRate + unitDelta[2]) / 10), 112, 58, 0, uiImages[13], graphics);
 
 				graphics.setClip(116, 56 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 107, 56 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
 			}else{
-				drawNumber((selectedHero.frameDelay / 10), 112, 58, 0, uiImages[12], graphics);
+				drawNumber((selectedHero.criticalRate / 10), 112, 58, 0, uiImages[12], graphics);
 			}
 		}
 
@@ -3658,20 +3658,20 @@ public final class StoryScreen extends GameScreen {
 		graphics.drawImage(uiImages[1], 62, -18, 0);
 
 		if(listCursor == 0){
-			drawNumber((selectedHero.offsetY / 10), 112, 76, 0, uiImages[12], graphics);
+			drawNumber((selectedHero.physicalDefense / 10), 112, 76, 0, uiImages[12], graphics);
 		}else{
 			if(unitDelta[3] > 0){
-				drawNumber(((selectedHero.offsetY + unitDelta[3]) / 10), 112, 76, 0, uiImages[14], graphics);
+				drawNumber(((selectedHero.physicalDefense + unitDelta[3]) / 10), 112, 76, 0, uiImages[14], graphics);
 
 				graphics.setClip(116, 74 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 116, 74 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
 			}else if(unitDelta[3] < 0){
-				drawNumber(((selectedHero.offsetY + unitDelta[3]) / 10), 112, 76, 0, uiImages[13], graphics);
+				drawNumber(((selectedHero.physicalDefense + unitDelta[3]) / 10), 112, 76, 0, uiImages[13], graphics);
 
 				graphics.setClip(116, 74 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 107, 74 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
 			}else{
-				drawNumber((selectedHero.offsetY / 10), 112, 76, 0, uiImages[12], graphics);
+				drawNumber((selectedHero.physicalDefense / 10), 112, 76, 0, uiImages[12], graphics);
 			}
 		}
 
@@ -3679,20 +3679,20 @@ public final class StoryScreen extends GameScreen {
 		graphics.drawImage(uiImages[1], 62, -13, 0);
 
 		if(listCursor == 0){
-			drawNumber((selectedHero.frameCount / 10), 112, 94, 0, uiImages[12], graphics);
+			drawNumber((selectedHero.magicDefense / 10), 112, 94, 0, uiImages[12], graphics);
 		}else{
 			if(unitDelta[4] > 0){
-				drawNumber(((selectedHero.frameCount + unitDelta[4]) / 10), 112, 94, 0, uiImages[14], graphics);
+				drawNumber(((selectedHero.magicDefense + unitDelta[4]) / 10), 112, 94, 0, uiImages[14], graphics);
 
 				graphics.setClip(116, 92 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 116, 92 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
 			}else if(unitDelta[4] < 0){
-				drawNumber(((selectedHero.frameCount + unitDelta[4]) / 10), 112, 94, 0, uiImages[13], graphics);
+				drawNumber(((selectedHero.magicDefense + unitDelta[4]) / 10), 112, 94, 0, uiImages[13], graphics);
 
 				graphics.setClip(116, 92 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 107, 92 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
 			}else{
-				drawNumber((selectedHero.frameCount / 10), 112, 94, 0, uiImages[12], graphics);
+				drawNumber((selectedHero.magicDefense / 10), 112, 94, 0, uiImages[12], graphics);
 			}
 		}
 
@@ -3700,20 +3700,20 @@ public final class StoryScreen extends GameScreen {
 		graphics.drawImage(uiImages[1], 62, -8, 0);
 
 		if(listCursor == 0){
-			drawNumber((selectedHero.animSpeed / 10), 112, 112, 0, uiImages[12], graphics);
+			drawNumber((selectedHero.moveRange / 10), 112, 112, 0, uiImages[12], graphics);
 		}else{
 			if(unitDelta[5] > 0){
-				drawNumber(((selectedHero.animSpeed + unitDelta[5]) / 10), 112, 112, 0, uiImages[14], graphics);
+				drawNumber(((selectedHero.moveRange + unitDelta[5]) / 10), 112, 112, 0, uiImages[14], graphics);
 
 				graphics.setClip(116, 110 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 116, 110 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
 			}else if(unitDelta[5] < 0){
-				drawNumber(((selectedHero.animSpeed + unitDelta[5]) / 10), 112, 112, 0, uiImages[13], graphics);
+				drawNumber(((selectedHero.moveRange + unitDelta[5]) / 10), 112, 112, 0, uiImages[13], graphics);
 
 				graphics.setClip(116, 110 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 107, 110 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
 			}else{
-				drawNumber((selectedHero.animSpeed / 10), 112, 112, 0, uiImages[12], graphics);
+				drawNumber((selectedHero.moveRange / 10), 112, 112, 0, uiImages[12], graphics);
 			}
 		}
 
@@ -4394,14 +4394,14 @@ public final class StoryScreen extends GameScreen {
 				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).level);
 
 				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).experience);
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).spriteY);
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).width);
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).height);
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).offsetY);
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).offsetX);
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).frameCount);
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).frameDelay);
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).animSpeed);
+				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).maxHp);
+				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).maxMp);
+				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).physicalAttack);
+				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).physicalDefense);
+				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).magicAttack);
+				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).magicDefense);
+				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).criticalRate);
+				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).moveRange);
 
 				// Equipment goes out as ambience, tint, shade, pad. This differs from the id order
 				// of the slots (ambience, shade, tint, pad).

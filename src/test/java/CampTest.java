@@ -114,7 +114,7 @@ public class CampTest
 		GameHarness.press(GameHarness.FIRE);
 		assertEquals(13, camp.mode);
 		assertEquals("-1 0 1", ids());
-		int attack = hero.height, worn = GameData.itemList[0].hpBonus * 10, gift = GameData.itemList[1].hpBonus * 10;
+		int attack = hero.physicalAttack, worn = GameData.itemList[0].hpBonus * 10, gift = GameData.itemList[1].hpBonus * 10;
 		assertTrue(gift > worn);
 		GameHarness.press(GameHarness.DOWN);
 		GameHarness.press(GameHarness.DOWN);
@@ -124,12 +124,12 @@ public class CampTest
 		assertEquals(1, hero.ambience);
 		assertEquals(0, StoryTest.count(1));
 		assertEquals(1, StoryTest.count(0));
-		assertEquals(attack - worn + gift, hero.height);
+		assertEquals(attack - worn + gift, hero.physicalAttack);
 		GameHarness.press(GameHarness.FIRE);
 		GameHarness.press(GameHarness.FIRE);
 		assertEquals(-1, hero.ambience);
 		assertEquals(1, StoryTest.count(1));
-		assertEquals(attack - worn, hero.height);
+		assertEquals(attack - worn, hero.physicalAttack);
 		// skill slot 2: hero 2's skill is refused, then one anyone can use goes in
 		GameHarness.press(GameHarness.UP);
 		GameHarness.press(GameHarness.UP);
@@ -224,7 +224,7 @@ public class CampTest
 		for (int i = 0; i < StoryScreen.heroes.size(); i++)
 		{
 			Hero h = hero(i);
-			int[] fields = { h.id, h.level, h.experience, h.spriteY, h.width, h.height, h.offsetY, h.offsetX, h.frameCount, h.frameDelay, h.animSpeed, h.ambience, h.shade, h.tint, h.pad, h.flagA, h.flagB, h.flagC, h.classId };
+			int[] fields = { h.id, h.level, h.experience, h.maxHp, h.maxMp, h.physicalAttack, h.physicalDefense, h.magicAttack, h.magicDefense, h.criticalRate, h.moveRange, h.ambience, h.shade, h.tint, h.pad, h.flagA, h.flagB, h.flagC, h.classId };
 			for (int f = 0; f < fields.length; f++)
 				state.append(f == 0 ? " |" : " ").append(fields[f]);
 		}
