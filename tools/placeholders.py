@@ -108,7 +108,7 @@ UI_SIZES = {  # /normalUI/n.h index -> (width, height); others use UI_DEFAULT
     14: (60, 8),      # gain digits, 10 six-px cells (drawNumber)
     15: (196, 14),    # item tabs: 98-px bar, then seven 14-px highlighted tabs (subTab 0..6)
     16: (60, 8),      # item count digits, 10 six-px cells (drawNumber)
-    17: (234, 13),    # 13-px icons: equipment kinds (rowTables 0..5, iconIndex), skill groups
+    17: (234, 13),    # 13-px icons: equipment kinds (weaponKinds 0..5, iconIndex), skill groups
                       # 12..14, the "x2" mark at cell 17
     18: (23, 44),     # key hints: four 11-px rows, rows 2 and 3 shown in 23x11 clips
     19: (29, 84),     # item tab titles: seven 12-px rows by subTab

@@ -21,10 +21,10 @@ public final class Hero
 	public short magicDefense;	// 帧数
 	public short criticalRate;	// 帧延迟
 	public short moveRange;	// 动画
-	public short ambience;
-	public short tint;	// 色调
-	public short shade;
-	public short pad;
+	public short weapon;
+	public short firstAccessory;	// 色调
+	public short armor;
+	public short secondAccessory;
 	public byte flagA;	// 标志
 	public byte flagB;
 	public byte flagC;
@@ -32,7 +32,7 @@ public final class Hero
 	/**
 	 * Rows hold either two entries or one, so readers must use each row's own length.
 	 */
-	public static byte[][] rowTables =
+	public static byte[][] weaponKinds =
 	{
 			{
 				0, 3
@@ -50,13 +50,13 @@ public final class Hero
 				5
 		}
 	};
-	public static byte[] passableFlags =
+	public static byte[] armorKinds =
 	{ 0, 1, 1, 0, 0, 1 };
 	/**
-	 * Holds the same six values as passableFlags but is a separate array, so editing one leaves
+	 * Holds the same six values as armorKinds but is a separate array, so editing one leaves
 	 * the other unchanged.
 	 */
-	public static byte[] blockedFlags =
+	public static byte[] firstAccessoryKinds =
 	{ 0, 1, 1, 0, 0, 1 };
 
 }

@@ -182,7 +182,7 @@ public final class StoryScreen extends GameScreen {
 
 	/**
 	 * Adds one of item id to the inventory. All ids share one number line. 0–59, 60–71, 72–88 and
-	 * 89–101 belong to the four equipment slots (ambience, shade, tint, pad). 102–109 are the
+	 * 89–101 belong to the four equipment slots (weapon, armor, firstAccessory, secondAccessory). 102–109 are the
 	 * special tab. 110–147 are skills, with skill index = id − 110. 148–150 are the status tab,
 	 * index = id − 148, which feed combineSkills. Each id has at most one entry and kind is its
 	 * count, capped at 99; adds past 99 are dropped.
@@ -268,7 +268,7 @@ public final class StoryScreen extends GameScreen {
 			currentItem.count = 1;
 			visibleItems.addElement(currentItem);
 			short equipped;
-			if (selectedHero != null && (equipped = selectedHero.ambience) != -1) {
+			if (selectedHero != null && (equipped = selectedHero.weapon) != -1) {
 				currentItem = new ItemStack();
 				currentItem.itemId = equipped;
 				currentItem.count = 1;
@@ -331,7 +331,7 @@ public final class StoryScreen extends GameScreen {
 			currentItem.count = 1;
 			visibleItems.addElement(currentItem);
 			short equipped;
-			if (selectedHero != null && (equipped = selectedHero.shade) != -1) {
+			if (selectedHero != null && (equipped = selectedHero.armor) != -1) {
 				currentItem = new ItemStack();
 				currentItem.itemId = equipped;
 				currentItem.count = 1;
@@ -379,7 +379,7 @@ public final class StoryScreen extends GameScreen {
 			currentItem.count = 1;
 			visibleItems.addElement(currentItem);
 			short equipped;
-			if (selectedHero != null && (equipped = selectedHero.tint) != -1) {
+			if (selectedHero != null && (equipped = selectedHero.firstAccessory) != -1) {
 				currentItem = new ItemStack();
 				currentItem.itemId = equipped;
 				currentItem.count = 1;
@@ -427,7 +427,7 @@ public final class StoryScreen extends GameScreen {
 			currentItem.count = 1;
 			visibleItems.addElement(currentItem);
 			short equipped;
-			if (selectedHero != null && (equipped = selectedHero.pad) != -1) {
+			if (selectedHero != null && (equipped = selectedHero.secondAccessory) != -1) {
 				currentItem = new ItemStack();
 				currentItem.itemId = equipped;
 				currentItem.count = 1;
@@ -536,17 +536,17 @@ public final class StoryScreen extends GameScreen {
 		}
 		short equipped;
 		if (id <= 59) {
-			equipped = selectedHero.ambience;
-			selectedHero.ambience = -1;
+			equipped = selectedHero.weapon;
+			selectedHero.weapon = -1;
 		} else if (id <= 71) {
-			equipped = selectedHero.shade;
-			selectedHero.shade = -1;
+			equipped = selectedHero.armor;
+			selectedHero.armor = -1;
 		} else if (id <= 88) {
-			equipped = selectedHero.tint;
-			selectedHero.tint = -1;
+			equipped = selectedHero.firstAccessory;
+			selectedHero.firstAccessory = -1;
 		} else {
-			equipped = selectedHero.pad;
-			selectedHero.pad = -1;
+			equipped = selectedHero.secondAccessory;
+			selectedHero.secondAccessory = -1;
 		}
 		// Bonus scaling: attackBonus and defenseBonus apply as they are. The other six bonuses are
 		// stored ×10 on the hero and shown ÷10 by the stat panels. Example: hpBonus 3 takes 30 off
@@ -576,17 +576,17 @@ public final class StoryScreen extends GameScreen {
 	private static void equipItem(short id) {
 		short previous;
 		if (id <= 59) {
-			previous = selectedHero.ambience;
-			selectedHero.ambience = id;
+			previous = selectedHero.weapon;
+			selectedHero.weapon = id;
 		} else if (id <= 71) {
-			previous = selectedHero.shade;
-			selectedHero.shade = id;
+			previous = selectedHero.armor;
+			selectedHero.armor = id;
 		} else if (id <= 88) {
-			previous = selectedHero.tint;
-			selectedHero.tint = id;
+			previous = selectedHero.firstAccessory;
+			selectedHero.firstAccessory = id;
 		} else {
-			previous = selectedHero.pad;
-			selectedHero.pad = id;
+			previous = selectedHero.secondAccessory;
+			selectedHero.secondAccessory = id;
 		}
 		if (previous >= 0) {
 			addItem(previous);
@@ -716,13 +716,13 @@ public final class StoryScreen extends GameScreen {
 		short[] delta = new short[8];
 		short equipped;
 		if (id <= 59) {
-			equipped = selectedHero.ambience;
+			equipped = selectedHero.weapon;
 		} else if (id <= 71) {
-			equipped = selectedHero.shade;
+			equipped = selectedHero.armor;
 		} else if (id <= 88) {
-			equipped = selectedHero.tint;
+			equipped = selectedHero.firstAccessory;
 		} else {
-			equipped = selectedHero.pad;
+			equipped = selectedHero.secondAccessory;
 		}
 		if (equipped >= 0) {
 			delta[0] -= GameData.itemList[equipped].hpBonus * 10;
@@ -1337,11 +1337,11 @@ public final class StoryScreen extends GameScreen {
 		if (subTab == 3) {
 			// Equipment subsets come from the hero's id tables; see buildEquipmentList
 			// for what each value selects.
-			buildEquipmentList((short) Hero.rowTables[selectedHero.id][0], true);
+			buildEquipmentList((short) Hero.weaponKinds[selectedHero.id][0], true);
 		} else if (subTab == 4) {
-			buildAccessoryList(Hero.passableFlags[selectedHero.id], true);
+			buildAccessoryList(Hero.armorKinds[selectedHero.id], true);
 		} else if (subTab == 5) {
-			buildConsumableList(Hero.blockedFlags[selectedHero.id], true);
+			buildConsumableList(Hero.firstAccessoryKinds[selectedHero.id], true);
 		} else if (subTab == 6) {
 			buildArmorList(true);
 		}
@@ -1646,15 +1646,15 @@ public final class StoryScreen extends GameScreen {
 			// subTab 3–5 map to the first three equipment slots; any other value maps to the
 			// fourth.
 			if (subTab == 3) {
-				unequipItem(selectedHero.ambience);
+				unequipItem(selectedHero.weapon);
 			} else if (subTab == 4) {
-				unequipItem(selectedHero.shade);
+				unequipItem(selectedHero.armor);
 			} else if (subTab == 5) {
-				unequipItem(selectedHero.tint);
+				unequipItem(selectedHero.firstAccessory);
 			} else {
-				unequipItem(selectedHero.pad);
+				unequipItem(selectedHero.secondAccessory);
 			}
-		}else if (listCursor != 1 || (subTab != 3 || selectedHero.ambience < 0) && (subTab != 4 || selectedHero.shade < 0) && (subTab != 5 || selectedHero.tint < 0) && (subTab != 6 || selectedHero.pad < 0)) {
+		}else if (listCursor != 1 || (subTab != 3 || selectedHero.weapon < 0) && (subTab != 4 || selectedHero.armor < 0) && (subTab != 5 || selectedHero.firstAccessory < 0) && (subTab != 6 || selectedHero.secondAccessory < 0)) {
 			equipItem(((ItemStack) visibleItems.elementAt(listCursor)).itemId);	// 穿裝備
 		} else {
 			return;
@@ -3442,10 +3442,10 @@ public final class StoryScreen extends GameScreen {
 
 		graphics.setClip(135, 62, 61, 13);
 		graphics.drawImage(uiImages[1], 135, 23, 0);
-		// One icon per entry of the hero's id row, 16 px apart.
-		for(int n = 0; n < Hero.rowTables[selectedHero.id].length; n++){
+		// One icon per entry of the hero's weaponKinds row, 16 px apart.
+		for(int n = 0; n < Hero.weaponKinds[selectedHero.id].length; n++){
 			graphics.setClip(199 + 16 * n, 62, 13, 13);
-			graphics.drawImage(uiImages[17], 199 + 16 * n - 13 * Hero.rowTables[selectedHero.id][n], 62, 0);
+			graphics.drawImage(uiImages[17], 199 + 16 * n - 13 * Hero.weaponKinds[selectedHero.id][n], 62, 0);
 		}
 
 		graphics.setClip(62, 86, 61, 13);
@@ -3475,14 +3475,14 @@ public final class StoryScreen extends GameScreen {
 
 		graphics.setClip(19, 209, 61, 13);
 		graphics.drawImage(uiImages[1], 19, 79, 0); // 裝備
-		if(selectedHero.ambience >= 0){
+		if(selectedHero.weapon >= 0){
 			graphics.setClip(53, 209, 13, 13);
-			graphics.drawImage(uiImages[17], 53 - 13 * GameData.itemList[selectedHero.ambience].iconIndex, 209, 0);
+			graphics.drawImage(uiImages[17], 53 - 13 * GameData.itemList[selectedHero.weapon].iconIndex, 209, 0);
 
 			graphics.setClip(84, 209, 47, 12);
 			// Name strips hold 12 px rows. Each slot's strip starts at its range's first id (0,
 			// 60, 72, 89), hence the subtraction.
-			graphics.drawImage(stringImages[0], 84, 209 - 12 * selectedHero.ambience, 0);
+			graphics.drawImage(stringImages[0], 84, 209 - 12 * selectedHero.weapon, 0);
 		}else{
 			graphics.setClip(84, 209, 49, 13);
 			graphics.drawImage(uiImages[46], 84, 183, 0);
@@ -3490,12 +3490,12 @@ public final class StoryScreen extends GameScreen {
 		graphics.setClip(19, 229, 61, 13);
 		graphics.drawImage(uiImages[1], 19, 86, 0); // 裝備
 
-		if(selectedHero.shade >= 0){
+		if(selectedHero.armor >= 0){
 			graphics.setClip(53, 229, 13, 13);
-			graphics.drawImage(uiImages[17], 53 - 13 * GameData.itemList[selectedHero.shade].iconIndex, 229, 0);
+			graphics.drawImage(uiImages[17], 53 - 13 * GameData.itemList[selectedHero.armor].iconIndex, 229, 0);
 
 			graphics.setClip(84, 229, 47, 12);
-			graphics.drawImage(stringImages[1], 84, 229 - 12 * (selectedHero.shade - 60), 0);
+			graphics.drawImage(stringImages[1], 84, 229 - 12 * (selectedHero.armor - 60), 0);
 		}else{
 			graphics.setClip(84, 229, 49, 13);
 			graphics.drawImage(uiImages[46], 84, 203, 0);
@@ -3503,12 +3503,12 @@ public final class StoryScreen extends GameScreen {
 		graphics.setClip(19, 249, 61, 13);
 		graphics.drawImage(uiImages[1], 19, 93, 0); // 裝備
 
-		if(selectedHero.tint >= 0){
+		if(selectedHero.firstAccessory >= 0){
 			graphics.setClip(53, 249, 13, 13);
-			graphics.drawImage(uiImages[17], 53 - 13 * GameData.itemList[selectedHero.tint].iconIndex, 249, 0);
+			graphics.drawImage(uiImages[17], 53 - 13 * GameData.itemList[selectedHero.firstAccessory].iconIndex, 249, 0);
 
 			graphics.setClip(84, 249, 47, 12);
-			graphics.drawImage(stringImages[2], 84, 249 - 12 * (selectedHero.tint - 72), 0);
+			graphics.drawImage(stringImages[2], 84, 249 - 12 * (selectedHero.firstAccessory - 72), 0);
 		}else{
 			graphics.setClip(84, 249, 49, 13);
 			graphics.drawImage(uiImages[46], 84, 223, 0);
@@ -3516,12 +3516,12 @@ public final class StoryScreen extends GameScreen {
 		graphics.setClip(19, 269, 61, 13);
 		graphics.drawImage(uiImages[1], 19, 100, 0); // 裝備
 
-		if(selectedHero.pad >= 0){
+		if(selectedHero.secondAccessory >= 0){
 			graphics.setClip(53, 269, 13, 13);
-			graphics.drawImage(uiImages[17], 53 - 13 * GameData.itemList[selectedHero.pad].iconIndex, 269, 0);
+			graphics.drawImage(uiImages[17], 53 - 13 * GameData.itemList[selectedHero.secondAccessory].iconIndex, 269, 0);
 
 			graphics.setClip(84, 269, 47, 12);
-			graphics.drawImage(stringImages[3], 84, 269 - 12 * (selectedHero.pad - 89), 0);
+			graphics.drawImage(stringImages[3], 84, 269 - 12 * (selectedHero.secondAccessory - 89), 0);
 		}else{
 			graphics.setClip(84, 269, 49, 13);
 			graphics.drawImage(uiImages[46], 84, 243, 0);
@@ -3997,8 +3997,8 @@ public final class StoryScreen extends GameScreen {
 						graphics.drawImage(stringImages[3], 56, 136 + n * 16 - 12 * (item.itemId - 89), 0);
 					}
 
-					if (n + listScroll == 1 && ((subTab == 3 && selectedHero.ambience > -1) || (subTab == 4 && selectedHero.shade > -1) || (subTab == 5 && selectedHero.tint > -1)
-							|| (subTab == 6 && selectedHero.pad > -1))) {
+					if (n + listScroll == 1 && ((subTab == 3 && selectedHero.weapon > -1) || (subTab == 4 && selectedHero.armor > -1) || (subTab == 5 && selectedHero.firstAccessory > -1)
+							|| (subTab == 6 && selectedHero.secondAccessory > -1))) {
 						graphics.setClip(193, 139 + n * 16, 5, 7);
 						graphics.drawImage(uiImages[47], 193, 139 + n * 16, 0);
 					}else{
@@ -4403,12 +4403,12 @@ public final class StoryScreen extends GameScreen {
 				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).criticalRate);
 				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).moveRange);
 
-				// Equipment goes out as ambience, tint, shade, pad. This differs from the id order
-				// of the slots (ambience, shade, tint, pad).
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).ambience);
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).tint);
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).shade);
-				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).pad);
+				// Equipment goes out as weapon, firstAccessory, armor, secondAccessory. This differs
+				// from the id order of the slots (weapon, armor, firstAccessory, secondAccessory).
+				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).weapon);
+				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).firstAccessory);
+				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).armor);
+				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).secondAccessory);
 
 				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).flagA);
 				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).flagB);

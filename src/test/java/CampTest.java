@@ -121,13 +121,13 @@ public class CampTest
 		assertEquals(gift - worn, camp.unitDelta[0]);
 		GameHarness.press(GameHarness.FIRE);
 		assertEquals(6, camp.mode);
-		assertEquals(1, hero.ambience);
+		assertEquals(1, hero.weapon);
 		assertEquals(0, StoryTest.count(1));
 		assertEquals(1, StoryTest.count(0));
 		assertEquals(attack - worn + gift, hero.physicalAttack);
 		GameHarness.press(GameHarness.FIRE);
 		GameHarness.press(GameHarness.FIRE);
-		assertEquals(-1, hero.ambience);
+		assertEquals(-1, hero.weapon);
 		assertEquals(1, StoryTest.count(1));
 		assertEquals(attack - worn, hero.physicalAttack);
 		// skill slot 2: hero 2's skill is refused, then one anyone can use goes in
@@ -224,7 +224,7 @@ public class CampTest
 		for (int i = 0; i < StoryScreen.heroes.size(); i++)
 		{
 			Hero h = hero(i);
-			int[] fields = { h.id, h.level, h.experience, h.maxHp, h.maxMp, h.physicalAttack, h.physicalDefense, h.magicAttack, h.magicDefense, h.criticalRate, h.moveRange, h.ambience, h.shade, h.tint, h.pad, h.flagA, h.flagB, h.flagC, h.classId };
+			int[] fields = { h.id, h.level, h.experience, h.maxHp, h.maxMp, h.physicalAttack, h.physicalDefense, h.magicAttack, h.magicDefense, h.criticalRate, h.moveRange, h.weapon, h.armor, h.firstAccessory, h.secondAccessory, h.flagA, h.flagB, h.flagC, h.classId };
 			for (int f = 0; f < fields.length; f++)
 				state.append(f == 0 ? " |" : " ").append(fields[f]);
 		}
