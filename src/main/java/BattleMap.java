@@ -330,7 +330,7 @@ public final class BattleMap extends GameScreen
 			else if (choice == 1)
 			{
 				Hero hero = (Hero) StoryScreen.heroes.elementAt(heroIndex(activeUnit));
-				byte[] equipped = { hero.flagA, hero.flagB, hero.flagC };
+				byte[] equipped = { hero.skill1, hero.skill2, hero.skill3 };
 				skills.removeAllElements();
 				for (int i = 0; i < equipped.length; i++)
 				{

@@ -25,9 +25,9 @@ public final class Hero
 	public short firstAccessory;	// 色调
 	public short armor;
 	public short secondAccessory;
-	public byte flagA;	// 标志
-	public byte flagB;
-	public byte flagC;
+	public byte skill1;	// 标志
+	public byte skill2;
+	public byte skill3;
 
 	/**
 	 * Rows hold either two entries or one, so readers must use each row's own length.

@@ -463,7 +463,7 @@ public final class StoryScreen extends GameScreen {
 	}
 
 	/**
-	 * Skills, ids 110–147. Heroes store skills as indexes (id − 110) in flagA, flagB and flagC.
+	 * Skills, ids 110–147. Heroes store skills as indexes (id − 110) in skill1, skill2 and skill3.
 	 * slot 0, 1 or any other value picks which of them feeds the row-1 entry. slot is read only
 	 * when withCurrent is true, so callers with false pass −1.
 	 */
@@ -482,11 +482,11 @@ public final class StoryScreen extends GameScreen {
 			if (selectedHero != null) {
 				byte equipped;
 				if (slot == 0) {
-					equipped = selectedHero.flagA;
+					equipped = selectedHero.skill1;
 				} else if (slot == 1) {
-					equipped = selectedHero.flagB;
+					equipped = selectedHero.skill2;
 				} else {
-					equipped = selectedHero.flagC;
+					equipped = selectedHero.skill3;
 				}
 				if (equipped != -1) {
 					currentItem = new ItemStack();
@@ -617,14 +617,14 @@ public final class StoryScreen extends GameScreen {
 	private void clearSkillSlot() {
 		byte skill = -1;
 		if (subTab == 0) {
-			skill = selectedHero.flagA;
-			selectedHero.flagA = -1;
+			skill = selectedHero.skill1;
+			selectedHero.skill1 = -1;
 		} else if (subTab == 1) {
-			skill = selectedHero.flagB;
-			selectedHero.flagB = -1;
+			skill = selectedHero.skill2;
+			selectedHero.skill2 = -1;
 		} else if (subTab == 2) {
-			skill = selectedHero.flagC;
-			selectedHero.flagC = -1;
+			skill = selectedHero.skill3;
+			selectedHero.skill3 = -1;
 		}
 		if (skill >= 0) {
 			addItem((short) (skill + 110));
@@ -637,7 +637,7 @@ public final class StoryScreen extends GameScreen {
 		// requirement is looked at. A requirement row starting with −1 means no restriction.
 		// Otherwise the hero's classId must equal one of the row's entries. Example: with row
 		// {2, 4}, classId 4 passes and 3 returns 1.
-		if (id - 110 != selectedHero.flagA && id - 110 != selectedHero.flagB && id - 110 != selectedHero.flagC) {
+		if (id - 110 != selectedHero.skill1 && id - 110 != selectedHero.skill2 && id - 110 != selectedHero.skill3) {
 			// Entry [0] is read before the loop, so every requirement row needs at least one
 			// entry.
 			if (Spell.requirements[id - 110][0] == -1) {
@@ -660,14 +660,14 @@ public final class StoryScreen extends GameScreen {
 	private void equipSkill(short id) {
 		byte previous = -1;
 		if (subTab == 0) {
-			previous = selectedHero.flagA;
-			selectedHero.flagA = (byte) (id - 110);
+			previous = selectedHero.skill1;
+			selectedHero.skill1 = (byte) (id - 110);
 		} else if (subTab == 1) {
-			previous = selectedHero.flagB;
-			selectedHero.flagB = (byte) (id - 110);
+			previous = selectedHero.skill2;
+			selectedHero.skill2 = (byte) (id - 110);
 		} else if (subTab == 2) {
-			previous = selectedHero.flagC;
-			selectedHero.flagC = (byte) (id - 110);
+			previous = selectedHero.skill3;
+			selectedHero.skill3 = (byte) (id - 110);
 		}
 		if (previous >= 0) {
 			addItem((short) (previous + 110));
@@ -1354,20 +1354,20 @@ public final class StoryScreen extends GameScreen {
 			Hero hero;
 			// Packs each hero's skills to the front. Example: slots (−1, 5, 7) become (5, 7, −1),
 			// and (−1, −1, 7) becomes (7, −1, −1).
-			if ((hero = (Hero) heroes.elementAt(i)).flagA == -1) {
-				if (hero.flagB == -1) {
-					if (hero.flagC != -1) {
-						hero.flagA = hero.flagC;
-						hero.flagC = -1;
+			if ((hero = (Hero) heroes.elementAt(i)).skill1 == -1) {
+				if (hero.skill2 == -1) {
+					if (hero.skill3 != -1) {
+						hero.skill1 = hero.skill3;
+						hero.skill3 = -1;
 					}
 				} else {
-					hero.flagA = hero.flagB;
-					hero.flagB = -1;
+					hero.skill1 = hero.skill2;
+					hero.skill2 = -1;
 				}
 			}
-			if (hero.flagB == -1 && hero.flagC != -1) {
-				hero.flagB = hero.flagC;
-				hero.flagC = -1;
+			if (hero.skill2 == -1 && hero.skill3 != -1) {
+				hero.skill2 = hero.skill3;
+				hero.skill3 = -1;
 			}
 		}
 		subTab = 0;
@@ -1481,7 +1481,7 @@ public final class StoryScreen extends GameScreen {
 		} else {
 			// Row 1 is the skill already in this slot when the slot is filled (see
 			// buildSkillList). Choosing it changes nothing and stays in the list.
-			if (listCursor == 1 && (subTab == 0 && selectedHero.flagA >= 0 || subTab == 1 && selectedHero.flagB >= 0 || subTab == 2 && selectedHero.flagC >= 0)) {
+			if (listCursor == 1 && (subTab == 0 && selectedHero.skill1 >= 0 || subTab == 1 && selectedHero.skill2 >= 0 || subTab == 2 && selectedHero.skill3 >= 0)) {
 				return;
 			}
 			short id;
@@ -3544,42 +3544,42 @@ public final class StoryScreen extends GameScreen {
 		drawNumber(selectedHero.experience, 183, 100, 0, uiImages[12], graphics);
 		drawRightNumber(selectedHero.level * 58 + 150, 189, 100, 0, uiImages[12], graphics);
 
-		if(selectedHero.flagA >= 0){
+		if(selectedHero.skill1 >= 0){
 			graphics.setClip(128, 120, 13, 13);
-			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.flagA].group, 120, 0);
+			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.skill1].group, 120, 0);
 			// A skill with count 2 gets a second icon.
-			if(Spell.table[selectedHero.flagA].count == 2){
+			if(Spell.table[selectedHero.skill1].count == 2){
 				graphics.setClip(142, 120, 13, 13);
 				graphics.drawImage(uiImages[17], -79, 120, 0);
 			}
 			graphics.setClip(160, 120, 47, 12);
-			graphics.drawImage(stringImages[5], 160, 120 - 12 * selectedHero.flagA, 0);
+			graphics.drawImage(stringImages[5], 160, 120 - 12 * selectedHero.skill1, 0);
 		}else{
 			graphics.setClip(160, 120, 49, 13);
 			graphics.drawImage(uiImages[46], 160, 94, 0);
 		}
-		if(selectedHero.flagB >= 0){
+		if(selectedHero.skill2 >= 0){
 			graphics.setClip(128, 140, 13, 13);
-			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.flagB].group, 140, 0);
-			if(Spell.table[selectedHero.flagB].count == 2){
+			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.skill2].group, 140, 0);
+			if(Spell.table[selectedHero.skill2].count == 2){
 				graphics.setClip(142, 140, 13, 13);
 				graphics.drawImage(uiImages[17], -79, 140, 0);
 			}
 			graphics.setClip(160, 140, 47, 12);
-			graphics.drawImage(stringImages[5], 160, 140 - 12 * selectedHero.flagB, 0);
+			graphics.drawImage(stringImages[5], 160, 140 - 12 * selectedHero.skill2, 0);
 		}else{
 			graphics.setClip(160, 140, 49, 13);
 			graphics.drawImage(uiImages[46], 160, 114, 0);
 		}
-		if(selectedHero.flagC >= 0){
+		if(selectedHero.skill3 >= 0){
 			graphics.setClip(128, 160, 13, 13);
-			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.flagC].group, 160, 0);
-			if(Spell.table[selectedHero.flagC].count == 2){
+			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.skill3].group, 160, 0);
+			if(Spell.table[selectedHero.skill3].count == 2){
 				graphics.setClip(142, 160, 13, 13);
 				graphics.drawImage(uiImages[17], -79, 160, 0);
 			}
 			graphics.setClip(160, 160, 47, 12);
-			graphics.drawImage(stringImages[5], 160, 160 - 12 * selectedHero.flagC, 0);
+			graphics.drawImage(stringImages[5], 160, 160 - 12 * selectedHero.skill3, 0);
 		}else{
 			graphics.setClip(160, 160, 49, 13);
 			graphics.drawImage(uiImages[46], 160, 134, 0);
@@ -3731,41 +3731,41 @@ public final class StoryScreen extends GameScreen {
 		drawNumber(selectedHero.experience, 183, 33, 0, uiImages[12], graphics);
 		drawRightNumber(selectedHero.level * 58 + 150, 189, 33, 0, uiImages[12], graphics);
 
-		if(selectedHero.flagA >= 0){
+		if(selectedHero.skill1 >= 0){
 			graphics.setClip(128, 53, 13, 13);
-			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.flagA].group, 53, 0);
-			if(Spell.table[selectedHero.flagA].count == 2){
+			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.skill1].group, 53, 0);
+			if(Spell.table[selectedHero.skill1].count == 2){
 				graphics.setClip(142, 53, 13, 13);
 				graphics.drawImage(uiImages[17], -79, 53, 0);
 			}
 			graphics.setClip(160, 53, 47, 12);
-			graphics.drawImage(stringImages[5], 160, 53 - 12 * selectedHero.flagA, 0);
+			graphics.drawImage(stringImages[5], 160, 53 - 12 * selectedHero.skill1, 0);
 		}else{
 			graphics.setClip(160, 53, 49, 13);
 			graphics.drawImage(uiImages[46], 160, 27, 0);
 		}
-		if(selectedHero.flagB >= 0){
+		if(selectedHero.skill2 >= 0){
 			graphics.setClip(128, 73, 13, 13);
-			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.flagB].group, 73, 0);
-			if(Spell.table[selectedHero.flagB].count == 2){
+			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.skill2].group, 73, 0);
+			if(Spell.table[selectedHero.skill2].count == 2){
 				graphics.setClip(142, 73, 13, 13);
 				graphics.drawImage(uiImages[17], -79, 73, 0);
 			}
 			graphics.setClip(160, 73, 47, 12);
-			graphics.drawImage(stringImages[5], 160, 73 - 12 * selectedHero.flagB, 0);
+			graphics.drawImage(stringImages[5], 160, 73 - 12 * selectedHero.skill2, 0);
 		}else{
 			graphics.setClip(160, 73, 49, 13);
 			graphics.drawImage(uiImages[46], 160, 47, 0);
 		}
-		if(selectedHero.flagC >= 0){
+		if(selectedHero.skill3 >= 0){
 			graphics.setClip(128, 93, 13, 13);
-			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.flagC].group, 93, 0);
-			if(Spell.table[selectedHero.flagC].count == 2){
+			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.skill3].group, 93, 0);
+			if(Spell.table[selectedHero.skill3].count == 2){
 				graphics.setClip(142, 93, 13, 13);
 				graphics.drawImage(uiImages[17], -79, 93, 0);
 			}
 			graphics.setClip(160, 93, 47, 12);
-			graphics.drawImage(stringImages[5], 160, 93 - 12 * selectedHero.flagC, 0);
+			graphics.drawImage(stringImages[5], 160, 93 - 12 * selectedHero.skill3, 0);
 		}else{
 			graphics.setClip(160, 93, 49, 13);
 			graphics.drawImage(uiImages[46], 160, 67, 0);
@@ -3812,7 +3812,7 @@ public final class StoryScreen extends GameScreen {
 
 					// Row 1 is the skill already in the slot when the slot is filled; it gets a
 					// marker instead of a count.
-					if (n + listScroll == 1 && ((subTab == 0 && selectedHero.flagA > -1) || (subTab == 1 && selectedHero.flagB > -1) || (subTab == 2 && selectedHero.flagC > -1))) {
+					if (n + listScroll == 1 && ((subTab == 0 && selectedHero.skill1 > -1) || (subTab == 1 && selectedHero.skill2 > -1) || (subTab == 2 && selectedHero.skill3 > -1))) {
 						graphics.setClip(193, 139 + n * 16, 5, 7);
 						graphics.drawImage(uiImages[47], 193, 139 + n * 16, 0);
 					}else{
@@ -4410,9 +4410,9 @@ public final class StoryScreen extends GameScreen {
 				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).armor);
 				dosCabinet.writeShort(((Hero) heroes.elementAt(n)).secondAccessory);
 
-				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).flagA);
-				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).flagB);
-				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).flagC);
+				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).skill1);
+				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).skill2);
+				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).skill3);
 
 				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).element);
 				dosCabinet.writeByte(((Hero) heroes.elementAt(n)).visibility);

@@ -570,9 +570,9 @@ public final class TitleScreen extends GameScreen {
 					terrainData.firstAccessory = dataIn.readShort();
 					terrainData.armor = dataIn.readShort();
 					terrainData.secondAccessory = dataIn.readShort();
-					terrainData.flagA = dataIn.readByte();
-					terrainData.flagB = dataIn.readByte();
-					terrainData.flagC = dataIn.readByte();
+					terrainData.skill1 = dataIn.readByte();
+					terrainData.skill2 = dataIn.readByte();
+					terrainData.skill3 = dataIn.readByte();
 					terrainData.element = dataIn.readByte();
 					terrainData.visibility = dataIn.readByte();
 					terrainData.classId = dataIn.readByte();
@@ -929,9 +929,9 @@ public final class TitleScreen extends GameScreen {
         terrainData.element = 2;
         terrainData.visibility = 0;
         terrainData.classId = 0;
-        terrainData.flagA = 12;
-        terrainData.flagB = -1;
-        terrainData.flagC = -1;
+        terrainData.skill1 = 12;
+        terrainData.skill2 = -1;
+        terrainData.skill3 = -1;
         StoryScreen.heroes.addElement(terrainData);
         return; 
       case 1:
@@ -955,9 +955,9 @@ public final class TitleScreen extends GameScreen {
         terrainData.element = 2;
         terrainData.visibility = 0;
         terrainData.classId = 1;
-        terrainData.flagA = 24;
-        terrainData.flagB = -1;
-        terrainData.flagC = -1;
+        terrainData.skill1 = 24;
+        terrainData.skill2 = -1;
+        terrainData.skill3 = -1;
         StoryScreen.heroes.addElement(terrainData);
         return;
       case 2:
@@ -981,9 +981,9 @@ public final class TitleScreen extends GameScreen {
         terrainData.element = 1;
         terrainData.visibility = 2;
         terrainData.classId = 2;
-        terrainData.flagA = 0;
-        terrainData.flagB = -1;
-        terrainData.flagC = -1;
+        terrainData.skill1 = 0;
+        terrainData.skill2 = -1;
+        terrainData.skill3 = -1;
         StoryScreen.heroes.addElement(terrainData);
         return;
       case 3:
@@ -1007,9 +1007,9 @@ public final class TitleScreen extends GameScreen {
         terrainData.element = 3;
         terrainData.visibility = 3;
         terrainData.classId = 3;
-        terrainData.flagA = 12;
-        terrainData.flagB = -1;
-        terrainData.flagC = -1;
+        terrainData.skill1 = 12;
+        terrainData.skill2 = -1;
+        terrainData.skill3 = -1;
         StoryScreen.heroes.addElement(terrainData);
         return;
       case 4:
@@ -1033,9 +1033,9 @@ public final class TitleScreen extends GameScreen {
         terrainData.element = 1;
         terrainData.visibility = 0;
         terrainData.classId = 4;
-        terrainData.flagA = 24;
-        terrainData.flagB = -1;
-        terrainData.flagC = -1;
+        terrainData.skill1 = 24;
+        terrainData.skill2 = -1;
+        terrainData.skill3 = -1;
         StoryScreen.heroes.addElement(terrainData);
         return;
       case 5:
@@ -1059,9 +1059,9 @@ public final class TitleScreen extends GameScreen {
         terrainData.element = 3;
         terrainData.visibility = 1;
         terrainData.classId = 5;
-        terrainData.flagA = 24;
-        terrainData.flagB = -1;
-        terrainData.flagC = -1;
+        terrainData.skill1 = 24;
+        terrainData.skill2 = -1;
+        terrainData.skill3 = -1;
         StoryScreen.heroes.addElement(terrainData);
     } 
   }

@@ -258,9 +258,9 @@ public class BattleTest
 		battle(0, 2);
 		Unit caster = hero(0), ally = hero(1), enemy = enemy(0);
 		Hero record = (Hero) StoryScreen.heroes.elementAt(0);
-		record.flagA = 0;   // heal: type 0, next tiles, cost 20
-		record.flagB = 12;  // fire: type 1, next tiles, cost 15
-		record.flagC = 32;  // MP: type 2, next tiles, cost 80
+		record.skill1 = 0;   // heal: type 0, next tiles, cost 20
+		record.skill2 = 12;  // fire: type 1, next tiles, cost 15
+		record.skill3 = 32;  // MP: type 2, next tiles, cost 80
 		place(ally, caster.gridX, caster.gridY + 1);
 		place(enemy, caster.gridX + 1, caster.gridY);
 		caster.mp = caster.maxMp = 200;

@@ -145,7 +145,7 @@ public class CampTest
 		GameHarness.press(GameHarness.UP);
 		GameHarness.press(GameHarness.FIRE);
 		assertEquals(6, camp.mode);
-		assertEquals(0, hero.flagB);
+		assertEquals(0, hero.skill2);
 		assertEquals(1, StoryTest.count(110));
 		// slot 3: the same skill again is already equipped
 		GameHarness.press(GameHarness.DOWN);
@@ -157,7 +157,7 @@ public class CampTest
 		GameHarness.press(GameHarness.FIRE);
 		GameHarness.press(GameHarness.BACK);
 		assertEquals(6, camp.mode);
-		assertEquals(-1, hero.flagC);
+		assertEquals(-1, hero.skill3);
 		GameHarness.press(GameHarness.BACK);
 		settle(11);
 		GameHarness.press(GameHarness.BACK);
@@ -224,7 +224,7 @@ public class CampTest
 		for (int i = 0; i < StoryScreen.heroes.size(); i++)
 		{
 			Hero h = hero(i);
-			int[] fields = { h.id, h.level, h.experience, h.maxHp, h.maxMp, h.physicalAttack, h.physicalDefense, h.magicAttack, h.magicDefense, h.criticalRate, h.moveRange, h.weapon, h.armor, h.firstAccessory, h.secondAccessory, h.flagA, h.flagB, h.flagC, h.classId };
+			int[] fields = { h.id, h.level, h.experience, h.maxHp, h.maxMp, h.physicalAttack, h.physicalDefense, h.magicAttack, h.magicDefense, h.criticalRate, h.moveRange, h.weapon, h.armor, h.firstAccessory, h.secondAccessory, h.skill1, h.skill2, h.skill3, h.classId };
 			for (int f = 0; f < fields.length; f++)
 				state.append(f == 0 ? " |" : " ").append(fields[f]);
 		}
