@@ -79,20 +79,20 @@ public final class BattleMap extends GameScreen
 			for (int i = 0; i < heroUnits.length; i++)
 			{
 				Hero hero = (Hero) heroes.elementAt(i);
-				Unit unit = new Unit(heroStarts[i][0], heroStarts[i][1], hero.terrainType, (byte) 1, Unit.PLAYER_SIDE);
-				unit.sprite = new Role(hero.terrainType);
-				unit.growthIndex = hero.terrainType;
-				unit.level = hero.lightLevel;
-				unit.experience = hero.spriteX;
-				unit.hp = unit.maxHp = hero.spriteY;
-				unit.mp = unit.maxMp = hero.width;
-				unit.attack = hero.height;
-				unit.defense = hero.offsetY;
-				unit.magic = hero.offsetX;
-				unit.magicDefense = hero.frameCount;
-				unit.criticalRate = hero.frameDelay;
-				unit.moveRange = hero.animSpeed;
-				unit.element = hero.elevation;
+				Unit unit = new Unit(heroStarts[i][0], heroStarts[i][1], hero.id, (byte) 1, Unit.PLAYER_SIDE);
+				unit.sprite = new Role(hero.id);
+				unit.growthIndex = hero.id;
+				unit.level = hero.level;
+				unit.experience = hero.experience;
+				unit.hp = unit.maxHp = hero.maxHp;
+				unit.mp = unit.maxMp = hero.maxMp;
+				unit.attack = hero.physicalAttack;
+				unit.defense = hero.physicalDefense;
+				unit.magic = hero.magicAttack;
+				unit.magicDefense = hero.magicDefense;
+				unit.criticalRate = hero.criticalRate;
+				unit.moveRange = hero.moveRange;
+				unit.element = hero.element;
 				heroUnits[i] = unit;
 				units.addElement(unit);
 			}
@@ -330,7 +330,7 @@ public final class BattleMap extends GameScreen
 			else if (choice == 1)
 			{
 				Hero hero = (Hero) StoryScreen.heroes.elementAt(heroIndex(activeUnit));
-				byte[] equipped = { hero.flagA, hero.flagB, hero.flagC };
+				byte[] equipped = { hero.skill1, hero.skill2, hero.skill3 };
 				skills.removeAllElements();
 				for (int i = 0; i < equipped.length; i++)
 				{
@@ -737,16 +737,16 @@ public final class BattleMap extends GameScreen
 		{
 			Hero hero = (Hero) StoryScreen.heroes.elementAt(i);
 			Unit unit = heroUnits[i];
-			hero.lightLevel = unit.level;
-			hero.spriteX = unit.experience;
-			hero.spriteY = unit.maxHp;
-			hero.width = unit.maxMp;
-			hero.height = unit.attack;
-			hero.offsetY = unit.defense;
-			hero.offsetX = unit.magic;
-			hero.frameCount = unit.magicDefense;
-			hero.frameDelay = unit.criticalRate;
-			hero.animSpeed = unit.moveRange;
+			hero.level = unit.level;
+			hero.experience = unit.experience;
+			hero.maxHp = unit.maxHp;
+			hero.maxMp = unit.maxMp;
+			hero.physicalAttack = unit.attack;
+			hero.physicalDefense = unit.defense;
+			hero.magicAttack = unit.magic;
+			hero.magicDefense = unit.magicDefense;
+			hero.criticalRate = unit.criticalRate;
+			hero.moveRange = unit.moveRange;
 		}
 		phase = OVER;
 		stageIndex++;

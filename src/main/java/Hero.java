@@ -4,35 +4,35 @@
  */
 public final class Hero
 {
-	public byte terrainType;	// 地形类型
+	public byte id;	// 地形类型
 	public byte moveCost;	// 移动消耗
 	public byte defense;	// 地形防御
 	public byte heightLevel;	// 地形高度
 	public byte visibility;	// 视野消耗
-	public byte blockFlag;	// 阻挡标记
-	public byte elevation;	// 仰角
-	public byte lightLevel;	// 照明
-	public short spriteX;	// x坐标
-	public short spriteY;	// y坐标
-	public short width;
-	public short height;
-	public short offsetX;
-	public short offsetY;
-	public short frameCount;	// 帧数
-	public short frameDelay;	// 帧延迟
-	public short animSpeed;	// 动画
-	public short ambience;
-	public short tint;	// 色调
-	public short shade;
-	public short pad;
-	public byte flagA;	// 标志
-	public byte flagB;
-	public byte flagC;
+	public byte classId;	// 阻挡标记
+	public byte element;	// 仰角
+	public byte level;	// 照明
+	public short experience;	// x坐标
+	public short maxHp;	// y坐标
+	public short maxMp;
+	public short physicalAttack;
+	public short magicAttack;
+	public short physicalDefense;
+	public short magicDefense;	// 帧数
+	public short criticalRate;	// 帧延迟
+	public short moveRange;	// 动画
+	public short weapon;
+	public short firstAccessory;	// 色调
+	public short armor;
+	public short secondAccessory;
+	public byte skill1;	// 标志
+	public byte skill2;
+	public byte skill3;
 
 	/**
 	 * Rows hold either two entries or one, so readers must use each row's own length.
 	 */
-	public static byte[][] rowTables =
+	public static byte[][] weaponKinds =
 	{
 			{
 				0, 3
@@ -50,13 +50,13 @@ public final class Hero
 				5
 		}
 	};
-	public static byte[] passableFlags =
+	public static byte[] armorKinds =
 	{ 0, 1, 1, 0, 0, 1 };
 	/**
-	 * Holds the same six values as passableFlags but is a separate array, so editing one leaves
+	 * Holds the same six values as armorKinds but is a separate array, so editing one leaves
 	 * the other unchanged.
 	 */
-	public static byte[] blockedFlags =
+	public static byte[] firstAccessoryKinds =
 	{ 0, 1, 1, 0, 0, 1 };
 
 }

@@ -182,7 +182,7 @@ public final class StoryScreen extends GameScreen {
 
 	/**
 	 * Adds one of item id to the inventory. All ids share one number line. 0–59, 60–71, 72–88 and
-	 * 89–101 belong to the four equipment slots (ambience, shade, tint, pad). 102–109 are the
+	 * 89–101 belong to the four equipment slots (weapon, armor, firstAccessory, secondAccessory). 102–109 are the
 	 * special tab. 110–147 are skills, with skill index = id − 110. 148–150 are the status tab,
 	 * index = id − 148, which feed combineSkills. Each id has at most one entry and kind is its
 	 * count, capped at 99; adds past 99 are dropped.
@@ -268,7 +268,7 @@ public final class StoryScreen extends GameScreen {
 			currentItem.count = 1;
 			visibleItems.addElement(currentItem);
 			short equipped;
-			if (selectedHero != null && (equipped = selectedHero.ambience) != -1) {
+			if (selectedHero != null && (equipped = selectedHero.weapon) != -1) {
 				currentItem = new ItemStack();
 				currentItem.itemId = equipped;
 				currentItem.count = 1;
@@ -331,7 +331,7 @@ public final class StoryScreen extends GameScreen {
 			currentItem.count = 1;
 			visibleItems.addElement(currentItem);
 			short equipped;
-			if (selectedHero != null && (equipped = selectedHero.shade) != -1) {
+			if (selectedHero != null && (equipped = selectedHero.armor) != -1) {
 				currentItem = new ItemStack();
 				currentItem.itemId = equipped;
 				currentItem.count = 1;
@@ -379,7 +379,7 @@ public final class StoryScreen extends GameScreen {
 			currentItem.count = 1;
 			visibleItems.addElement(currentItem);
 			short equipped;
-			if (selectedHero != null && (equipped = selectedHero.tint) != -1) {
+			if (selectedHero != null && (equipped = selectedHero.firstAccessory) != -1) {
 				currentItem = new ItemStack();
 				currentItem.itemId = equipped;
 				currentItem.count = 1;
@@ -427,7 +427,7 @@ public final class StoryScreen extends GameScreen {
 			currentItem.count = 1;
 			visibleItems.addElement(currentItem);
 			short equipped;
-			if (selectedHero != null && (equipped = selectedHero.pad) != -1) {
+			if (selectedHero != null && (equipped = selectedHero.secondAccessory) != -1) {
 				currentItem = new ItemStack();
 				currentItem.itemId = equipped;
 				currentItem.count = 1;
@@ -463,7 +463,7 @@ public final class StoryScreen extends GameScreen {
 	}
 
 	/**
-	 * Skills, ids 110–147. Heroes store skills as indexes (id − 110) in flagA, flagB and flagC.
+	 * Skills, ids 110–147. Heroes store skills as indexes (id − 110) in skill1, skill2 and skill3.
 	 * slot 0, 1 or any other value picks which of them feeds the row-1 entry. slot is read only
 	 * when withCurrent is true, so callers with false pass −1.
 	 */
@@ -482,11 +482,11 @@ public final class StoryScreen extends GameScreen {
 			if (selectedHero != null) {
 				byte equipped;
 				if (slot == 0) {
-					equipped = selectedHero.flagA;
+					equipped = selectedHero.skill1;
 				} else if (slot == 1) {
-					equipped = selectedHero.flagB;
+					equipped = selectedHero.skill2;
 				} else {
-					equipped = selectedHero.flagC;
+					equipped = selectedHero.skill3;
 				}
 				if (equipped != -1) {
 					currentItem = new ItemStack();
@@ -536,34 +536,34 @@ public final class StoryScreen extends GameScreen {
 		}
 		short equipped;
 		if (id <= 59) {
-			equipped = selectedHero.ambience;
-			selectedHero.ambience = -1;
+			equipped = selectedHero.weapon;
+			selectedHero.weapon = -1;
 		} else if (id <= 71) {
-			equipped = selectedHero.shade;
-			selectedHero.shade = -1;
+			equipped = selectedHero.armor;
+			selectedHero.armor = -1;
 		} else if (id <= 88) {
-			equipped = selectedHero.tint;
-			selectedHero.tint = -1;
+			equipped = selectedHero.firstAccessory;
+			selectedHero.firstAccessory = -1;
 		} else {
-			equipped = selectedHero.pad;
-			selectedHero.pad = -1;
+			equipped = selectedHero.secondAccessory;
+			selectedHero.secondAccessory = -1;
 		}
 		// Bonus scaling: attackBonus and defenseBonus apply as they are. The other six bonuses are
 		// stored ×10 on the hero and shown ÷10 by the stat panels. Example: hpBonus 3 takes 30 off
-		// height, and the panel shows 3 less.
+		// physicalAttack, and the panel shows 3 less.
 		if (equipped >= 0) {
 			addItem(id);
-			// Field pairing, used the same way in equipItem and computeStatDelta: spriteY attack,
-			// width defense, height hp, offsetY mp, offsetX strength, frameCount agility,
-			// frameDelay magic, animSpeed luck.
-			selectedHero.spriteY -= GameData.itemList[equipped].attackBonus;
-			selectedHero.width -= GameData.itemList[equipped].defenseBonus;
-			selectedHero.height -= GameData.itemList[equipped].hpBonus * 10;
-			selectedHero.offsetY -= GameData.itemList[equipped].mpBonus * 10;
-			selectedHero.offsetX -= GameData.itemList[equipped].strengthBonus * 10;
-			selectedHero.frameCount -= GameData.itemList[equipped].agilityBonus * 10;
-			selectedHero.frameDelay -= GameData.itemList[equipped].magicBonus * 10;
-			selectedHero.animSpeed -= GameData.itemList[equipped].luckBonus * 10;
+			// Field pairing, used the same way in equipItem and computeStatDelta: maxHp attack,
+			// maxMp defense, physicalAttack hp, physicalDefense mp, magicAttack strength,
+			// magicDefense agility, criticalRate magic, moveRange luck.
+			selectedHero.maxHp -= GameData.itemList[equipped].attackBonus;
+			selectedHero.maxMp -= GameData.itemList[equipped].defenseBonus;
+			selectedHero.physicalAttack -= GameData.itemList[equipped].hpBonus * 10;
+			selectedHero.physicalDefense -= GameData.itemList[equipped].mpBonus * 10;
+			selectedHero.magicAttack -= GameData.itemList[equipped].strengthBonus * 10;
+			selectedHero.magicDefense -= GameData.itemList[equipped].agilityBonus * 10;
+			selectedHero.criticalRate -= GameData.itemList[equipped].magicBonus * 10;
+			selectedHero.moveRange -= GameData.itemList[equipped].luckBonus * 10;
 		}
 	}
 
@@ -576,38 +576,38 @@ public final class StoryScreen extends GameScreen {
 	private static void equipItem(short id) {
 		short previous;
 		if (id <= 59) {
-			previous = selectedHero.ambience;
-			selectedHero.ambience = id;
+			previous = selectedHero.weapon;
+			selectedHero.weapon = id;
 		} else if (id <= 71) {
-			previous = selectedHero.shade;
-			selectedHero.shade = id;
+			previous = selectedHero.armor;
+			selectedHero.armor = id;
 		} else if (id <= 88) {
-			previous = selectedHero.tint;
-			selectedHero.tint = id;
+			previous = selectedHero.firstAccessory;
+			selectedHero.firstAccessory = id;
 		} else {
-			previous = selectedHero.pad;
-			selectedHero.pad = id;
+			previous = selectedHero.secondAccessory;
+			selectedHero.secondAccessory = id;
 		}
 		if (previous >= 0) {
 			addItem(previous);
-			selectedHero.spriteY -= GameData.itemList[previous].attackBonus;
-			selectedHero.width -= GameData.itemList[previous].defenseBonus;
-			selectedHero.height -= GameData.itemList[previous].hpBonus * 10;
-			selectedHero.offsetY -= GameData.itemList[previous].mpBonus * 10;
-			selectedHero.offsetX -= GameData.itemList[previous].strengthBonus * 10;
-			selectedHero.frameCount -= GameData.itemList[previous].agilityBonus * 10;
-			selectedHero.frameDelay -= GameData.itemList[previous].magicBonus * 10;
-			selectedHero.animSpeed -= GameData.itemList[previous].luckBonus * 10;
+			selectedHero.maxHp -= GameData.itemList[previous].attackBonus;
+			selectedHero.maxMp -= GameData.itemList[previous].defenseBonus;
+			selectedHero.physicalAttack -= GameData.itemList[previous].hpBonus * 10;
+			selectedHero.physicalDefense -= GameData.itemList[previous].mpBonus * 10;
+			selectedHero.magicAttack -= GameData.itemList[previous].strengthBonus * 10;
+			selectedHero.magicDefense -= GameData.itemList[previous].agilityBonus * 10;
+			selectedHero.criticalRate -= GameData.itemList[previous].magicBonus * 10;
+			selectedHero.moveRange -= GameData.itemList[previous].luckBonus * 10;
 		}
 		removeItem(id);
-		selectedHero.spriteY += GameData.itemList[id].attackBonus;
-		selectedHero.width += GameData.itemList[id].defenseBonus;
-		selectedHero.height += GameData.itemList[id].hpBonus * 10;
-		selectedHero.offsetY += GameData.itemList[id].mpBonus * 10;
-		selectedHero.offsetX += GameData.itemList[id].strengthBonus * 10;
-		selectedHero.frameCount += GameData.itemList[id].agilityBonus * 10;
-		selectedHero.frameDelay += GameData.itemList[id].magicBonus * 10;
-		selectedHero.animSpeed += GameData.itemList[id].luckBonus * 10;
+		selectedHero.maxHp += GameData.itemList[id].attackBonus;
+		selectedHero.maxMp += GameData.itemList[id].defenseBonus;
+		selectedHero.physicalAttack += GameData.itemList[id].hpBonus * 10;
+		selectedHero.physicalDefense += GameData.itemList[id].mpBonus * 10;
+		selectedHero.magicAttack += GameData.itemList[id].strengthBonus * 10;
+		selectedHero.magicDefense += GameData.itemList[id].agilityBonus * 10;
+		selectedHero.criticalRate += GameData.itemList[id].magicBonus * 10;
+		selectedHero.moveRange += GameData.itemList[id].luckBonus * 10;
 	}
 
 	/**
@@ -617,14 +617,14 @@ public final class StoryScreen extends GameScreen {
 	private void clearSkillSlot() {
 		byte skill = -1;
 		if (subTab == 0) {
-			skill = selectedHero.flagA;
-			selectedHero.flagA = -1;
+			skill = selectedHero.skill1;
+			selectedHero.skill1 = -1;
 		} else if (subTab == 1) {
-			skill = selectedHero.flagB;
-			selectedHero.flagB = -1;
+			skill = selectedHero.skill2;
+			selectedHero.skill2 = -1;
 		} else if (subTab == 2) {
-			skill = selectedHero.flagC;
-			selectedHero.flagC = -1;
+			skill = selectedHero.skill3;
+			selectedHero.skill3 = -1;
 		}
 		if (skill >= 0) {
 			addItem((short) (skill + 110));
@@ -635,16 +635,16 @@ public final class StoryScreen extends GameScreen {
 	private static byte checkSkillUsable(short id) {
 		// Checks run in this order: already in one of the hero's three slots returns 2 before any
 		// requirement is looked at. A requirement row starting with −1 means no restriction.
-		// Otherwise the hero's blockFlag must equal one of the row's entries. Example: with row
-		// {2, 4}, blockFlag 4 passes and 3 returns 1.
-		if (id - 110 != selectedHero.flagA && id - 110 != selectedHero.flagB && id - 110 != selectedHero.flagC) {
+		// Otherwise the hero's classId must equal one of the row's entries. Example: with row
+		// {2, 4}, classId 4 passes and 3 returns 1.
+		if (id - 110 != selectedHero.skill1 && id - 110 != selectedHero.skill2 && id - 110 != selectedHero.skill3) {
 			// Entry [0] is read before the loop, so every requirement row needs at least one
 			// entry.
 			if (Spell.requirements[id - 110][0] == -1) {
 				return 0;
 			}
 			for (int i = 0; i < Spell.requirements[id - 110].length; i++) {
-				if (selectedHero.blockFlag == Spell.requirements[id - 110][i]) {
+				if (selectedHero.classId == Spell.requirements[id - 110][i]) {
 					return 0;
 				}
 			}
@@ -660,14 +660,14 @@ public final class StoryScreen extends GameScreen {
 	private void equipSkill(short id) {
 		byte previous = -1;
 		if (subTab == 0) {
-			previous = selectedHero.flagA;
-			selectedHero.flagA = (byte) (id - 110);
+			previous = selectedHero.skill1;
+			selectedHero.skill1 = (byte) (id - 110);
 		} else if (subTab == 1) {
-			previous = selectedHero.flagB;
-			selectedHero.flagB = (byte) (id - 110);
+			previous = selectedHero.skill2;
+			selectedHero.skill2 = (byte) (id - 110);
 		} else if (subTab == 2) {
-			previous = selectedHero.flagC;
-			selectedHero.flagC = (byte) (id - 110);
+			previous = selectedHero.skill3;
+			selectedHero.skill3 = (byte) (id - 110);
 		}
 		if (previous >= 0) {
 			addItem((short) (previous + 110));
@@ -716,13 +716,13 @@ public final class StoryScreen extends GameScreen {
 		short[] delta = new short[8];
 		short equipped;
 		if (id <= 59) {
-			equipped = selectedHero.ambience;
+			equipped = selectedHero.weapon;
 		} else if (id <= 71) {
-			equipped = selectedHero.shade;
+			equipped = selectedHero.armor;
 		} else if (id <= 88) {
-			equipped = selectedHero.tint;
+			equipped = selectedHero.firstAccessory;
 		} else {
-			equipped = selectedHero.pad;
+			equipped = selectedHero.secondAccessory;
 		}
 		if (equipped >= 0) {
 			delta[0] -= GameData.itemList[equipped].hpBonus * 10;
@@ -1335,13 +1335,13 @@ public final class StoryScreen extends GameScreen {
 			return;
 		}
 		if (subTab == 3) {
-			// Equipment subsets come from the hero's terrainType tables; see buildEquipmentList
+			// Equipment subsets come from the hero's id tables; see buildEquipmentList
 			// for what each value selects.
-			buildEquipmentList((short) Hero.rowTables[selectedHero.terrainType][0], true);
+			buildEquipmentList((short) Hero.weaponKinds[selectedHero.id][0], true);
 		} else if (subTab == 4) {
-			buildAccessoryList(Hero.passableFlags[selectedHero.terrainType], true);
+			buildAccessoryList(Hero.armorKinds[selectedHero.id], true);
 		} else if (subTab == 5) {
-			buildConsumableList(Hero.blockedFlags[selectedHero.terrainType], true);
+			buildConsumableList(Hero.firstAccessoryKinds[selectedHero.id], true);
 		} else if (subTab == 6) {
 			buildArmorList(true);
 		}
@@ -1354,20 +1354,20 @@ public final class StoryScreen extends GameScreen {
 			Hero hero;
 			// Packs each hero's skills to the front. Example: slots (−1, 5, 7) become (5, 7, −1),
 			// and (−1, −1, 7) becomes (7, −1, −1).
-			if ((hero = (Hero) heroes.elementAt(i)).flagA == -1) {
-				if (hero.flagB == -1) {
-					if (hero.flagC != -1) {
-						hero.flagA = hero.flagC;
-						hero.flagC = -1;
+			if ((hero = (Hero) heroes.elementAt(i)).skill1 == -1) {
+				if (hero.skill2 == -1) {
+					if (hero.skill3 != -1) {
+						hero.skill1 = hero.skill3;
+						hero.skill3 = -1;
 					}
 				} else {
-					hero.flagA = hero.flagB;
-					hero.flagB = -1;
+					hero.skill1 = hero.skill2;
+					hero.skill2 = -1;
 				}
 			}
-			if (hero.flagB == -1 && hero.flagC != -1) {
-				hero.flagB = hero.flagC;
-				hero.flagC = -1;
+			if (hero.skill2 == -1 && hero.skill3 != -1) {
+				hero.skill2 = hero.skill3;
+				hero.skill3 = -1;
 			}
 		}
 		subTab = 0;
@@ -1481,7 +1481,7 @@ public final class StoryScreen extends GameScreen {
 		} else {
 			// Row 1 is the skill already in this slot when the slot is filled (see
 			// buildSkillList). Choosing it changes nothing and stays in the list.
-			if (listCursor == 1 && (subTab == 0 && selectedHero.flagA >= 0 || subTab == 1 && selectedHero.flagB >= 0 || subTab == 2 && selectedHero.flagC >= 0)) {
+			if (listCursor == 1 && (subTab == 0 && selectedHero.skill1 >= 0 || subTab == 1 && selectedHero.skill2 >= 0 || subTab == 2 && selectedHero.skill3 >= 0)) {
 				return;
 			}
 			short id;
@@ -1646,15 +1646,15 @@ public final class StoryScreen extends GameScreen {
 			// subTab 3–5 map to the first three equipment slots; any other value maps to the
 			// fourth.
 			if (subTab == 3) {
-				unequipItem(selectedHero.ambience);
+				unequipItem(selectedHero.weapon);
 			} else if (subTab == 4) {
-				unequipItem(selectedHero.shade);
+				unequipItem(selectedHero.armor);
 			} else if (subTab == 5) {
-				unequipItem(selectedHero.tint);
+				unequipItem(selectedHero.firstAccessory);
 			} else {
-				unequipItem(selectedHero.pad);
+				unequipItem(selectedHero.secondAccessory);
 			}
-		}else if (listCursor != 1 || (subTab != 3 || selectedHero.ambience < 0) && (subTab != 4 || selectedHero.shade < 0) && (subTab != 5 || selectedHero.tint < 0) && (subTab != 6 || selectedHero.pad < 0)) {
+		}else if (listCursor != 1 || (subTab != 3 || selectedHero.weapon < 0) && (subTab != 4 || selectedHero.armor < 0) && (subTab != 5 || selectedHero.firstAccessory < 0) && (subTab != 6 || selectedHero.secondAccessory < 0)) {
 			equipItem(((ItemStack) visibleItems.elementAt(listCursor)).itemId);	// 穿裝備
 		} else {
 			return;
@@ -3162,7 +3162,7 @@ public final class StoryScreen extends GameScreen {
 
 				graphics.setClip(39, 86 + 56 * n, 15, 8);
 				graphics.drawImage(uiImages[31], 39, 86 + 56 * n, 0);
-				drawRightNumber(((Hero) heroes.elementAt(0)).lightLevel, 56, 86 + 56 * n, 0, uiImages[34], graphics);
+				drawRightNumber(((Hero) heroes.elementAt(0)).level, 56, 86 + 56 * n, 0, uiImages[34], graphics);
 
 				graphics.setClip(109, 65 + 56 * n, 59, 11);
 				// slotStatus holds the progress value saveRecord stored, so it picks the same
@@ -3284,7 +3284,7 @@ public final class StoryScreen extends GameScreen {
 		// screens are drawn.
 		if (mode != 7 && mode != 8 && mode != 14) {
 			graphics.drawImage(uiImages[0], 187, 5, 0);
-			drawRightNumber(selectedHero.lightLevel, 200, 4, 0, uiImages[12], graphics);
+			drawRightNumber(selectedHero.level, 200, 4, 0, uiImages[12], graphics);
 		}
 
 		if(mode == 7){	// 道具
@@ -3345,11 +3345,11 @@ public final class StoryScreen extends GameScreen {
 
 		graphics.drawImage(uiImages[25], 23, 166, 0);// 斜線
 		graphics.drawImage(uiImages[25], 23, 179, 0);// 斜線
-		drawNumber((selectedHero.spriteY), 22, 165, 0, uiImages[12], graphics);
-		drawNumber((selectedHero.spriteY), 50, 165, 0, uiImages[12], graphics);
+		drawNumber((selectedHero.maxHp), 22, 165, 0, uiImages[12], graphics);
+		drawNumber((selectedHero.maxHp), 50, 165, 0, uiImages[12], graphics);
 
-		drawNumber(selectedHero.width, 22, 178, 0, uiImages[12], graphics);
-		drawNumber(selectedHero.width, 50, 178, 0, uiImages[12], graphics);
+		drawNumber(selectedHero.maxMp, 22, 178, 0, uiImages[12], graphics);
+		drawNumber(selectedHero.maxMp, 50, 178, 0, uiImages[12], graphics);
 	}
 
 	private void drawCompactHeroPanel() {
@@ -3375,48 +3375,48 @@ public final class StoryScreen extends GameScreen {
 		// Row 0 shows plain values. Other rows show the value plus the previewed delta, using a
 		// different digit set and an arrow when the delta is non-zero.
 		if(listCursor == 0){
-			drawNumber(selectedHero.spriteY, 22, 98, 0, uiImages[12], graphics);
-			drawNumber(selectedHero.spriteY, 50, 98, 0, uiImages[12], graphics);
+			drawNumber(selectedHero.maxHp, 22, 98, 0, uiImages[12], graphics);
+			drawNumber(selectedHero.maxHp, 50, 98, 0, uiImages[12], graphics);
 		}else{
 			// uiImages[14] digits mark gains and uiImages[13] losses. The arrow image is shifted 9
 			// px inside the same clip to show its second frame.
 			if(statDelta[6] > 0){
-				drawNumber(selectedHero.spriteY + statDelta[6], 22, 98, 0, uiImages[14], graphics);
-				drawNumber(selectedHero.spriteY + statDelta[6], 50, 98, 0, uiImages[14], graphics);
+				drawNumber(selectedHero.maxHp + statDelta[6], 22, 98, 0, uiImages[14], graphics);
+				drawNumber(selectedHero.maxHp + statDelta[6], 50, 98, 0, uiImages[14], graphics);
 
 				graphics.setClip(53, 94 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 53, 94 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
 			}else if(statDelta[6] < 0){
-				drawNumber(selectedHero.spriteY + statDelta[6], 22, 98, 0, uiImages[13], graphics);
-				drawNumber(selectedHero.spriteY + statDelta[6], 50, 98, 0, uiImages[13], graphics);
+				drawNumber(selectedHero.maxHp + statDelta[6], 22, 98, 0, uiImages[13], graphics);
+				drawNumber(selectedHero.maxHp + statDelta[6], 50, 98, 0, uiImages[13], graphics);
 
 				graphics.setClip(53, 94 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 44, 94 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
 			}else{
-				drawNumber(selectedHero.spriteY, 22, 98, 0, uiImages[12], graphics);
-				drawNumber(selectedHero.spriteY, 50, 98, 0, uiImages[12], graphics);
+				drawNumber(selectedHero.maxHp, 22, 98, 0, uiImages[12], graphics);
+				drawNumber(selectedHero.maxHp, 50, 98, 0, uiImages[12], graphics);
 			}
 		}
 
 		if(listCursor == 0){
-			drawNumber(selectedHero.width, 22, 111, 0, uiImages[12], graphics);
-			drawNumber(selectedHero.width, 50, 111, 0, uiImages[12], graphics);
+			drawNumber(selectedHero.maxMp, 22, 111, 0, uiImages[12], graphics);
+			drawNumber(selectedHero.maxMp, 50, 111, 0, uiImages[12], graphics);
 		}else{
 			if(statDelta[7] > 0){
-				drawNumber(selectedHero.width + statDelta[7], 22, 111, 0, uiImages[14], graphics);
-				drawNumber(selectedHero.width + statDelta[7], 50, 111, 0, uiImages[14], graphics);
+				drawNumber(selectedHero.maxMp + statDelta[7], 22, 111, 0, uiImages[14], graphics);
+				drawNumber(selectedHero.maxMp + statDelta[7], 50, 111, 0, uiImages[14], graphics);
 
 				graphics.setClip(53, 107 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 53, 107 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
 			}else if(statDelta[7] < 0){
-				drawNumber(selectedHero.width + statDelta[7], 22, 111, 0, uiImages[13], graphics);
-				drawNumber(selectedHero.width + statDelta[7], 50, 111, 0, uiImages[13], graphics);
+				drawNumber(selectedHero.maxMp + statDelta[7], 22, 111, 0, uiImages[13], graphics);
+				drawNumber(selectedHero.maxMp + statDelta[7], 50, 111, 0, uiImages[13], graphics);
 
 				graphics.setClip(53, 107 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 44, 107 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
 			}else{
-				drawNumber(selectedHero.width, 22, 111, 0, uiImages[12], graphics);
-				drawNumber(selectedHero.width, 50, 111, 0, uiImages[12], graphics);
+				drawNumber(selectedHero.maxMp, 22, 111, 0, uiImages[12], graphics);
+				drawNumber(selectedHero.maxMp, 50, 111, 0, uiImages[12], graphics);
 			}
 		}
 	}
@@ -3432,56 +3432,56 @@ public final class StoryScreen extends GameScreen {
 		graphics.setClip(135, 42, 61, 13);
 		graphics.drawImage(uiImages[1], 135, 29, 0);
 		graphics.setClip(171, 42, 47, 13);
-		graphics.drawImage(uiImages[22], 171, 42 - 13 * selectedHero.blockFlag, 0);
+		graphics.drawImage(uiImages[22], 171, 42 - 13 * selectedHero.classId, 0);
 
 		graphics.setClip(65, 62, 61, 13);
 		graphics.drawImage(uiImages[1], 65, 36, 0);
 		graphics.setClip(102, 62, 13, 13);
-		graphics.drawImage(uiImages[27], 102 - 13 * (selectedHero.elevation - 1), 62, 0);
+		graphics.drawImage(uiImages[27], 102 - 13 * (selectedHero.element - 1), 62, 0);
 
 		graphics.setClip(135, 62, 61, 13);
 		graphics.drawImage(uiImages[1], 135, 23, 0);
-		// One icon per entry of the hero's terrainType row, 16 px apart.
-		for(int n = 0; n < Hero.rowTables[selectedHero.terrainType].length; n++){
+		// One icon per entry of the hero's weaponKinds row, 16 px apart.
+		for(int n = 0; n < Hero.weaponKinds[selectedHero.id].length; n++){
 			graphics.setClip(199 + 16 * n, 62, 13, 13);
-			graphics.drawImage(uiImages[17], 199 + 16 * n - 13 * Hero.rowTables[selectedHero.terrainType][n], 62, 0);
+			graphics.drawImage(uiImages[17], 199 + 16 * n - 13 * Hero.weaponKinds[selectedHero.id][n], 62, 0);
 		}
 
 		graphics.setClip(62, 86, 61, 13);
 		graphics.drawImage(uiImages[1], 62, 34, 0);
 		// Stored ×10, shown ÷10.
-		drawNumber((selectedHero.height / 10), 112, 89, 0, uiImages[12], graphics);
+		drawNumber((selectedHero.physicalAttack / 10), 112, 89, 0, uiImages[12], graphics);
 
 		graphics.setClip(62, 104, 61, 13);
 		graphics.drawImage(uiImages[1], 62, 39, 0);
-		drawNumber(selectedHero.offsetX / 10, 112, 107, 0, uiImages[12], graphics);
+		drawNumber(selectedHero.magicAttack / 10, 112, 107, 0, uiImages[12], graphics);
 
 		graphics.setClip(62, 122, 61, 13);
 		graphics.drawImage(uiImages[1], 62, 44, 0);
-		drawNumber((selectedHero.frameDelay / 10), 112, 125, 0, uiImages[12], graphics);
+		drawNumber((selectedHero.criticalRate / 10), 112, 125, 0, uiImages[12], graphics);
 
 		graphics.setClip(62, 140, 61, 13);
 		graphics.drawImage(uiImages[1], 62, 49, 0);
-		drawNumber(selectedHero.offsetY / 10, 112, 143, 0, uiImages[12], graphics);
+		drawNumber(selectedHero.physicalDefense / 10, 112, 143, 0, uiImages[12], graphics);
 
 		graphics.setClip(62, 158, 61, 13);
 		graphics.drawImage(uiImages[1], 62, 54, 0);
-		drawNumber((selectedHero.frameCount / 10), 112, 161, 0, uiImages[12], graphics);
+		drawNumber((selectedHero.magicDefense / 10), 112, 161, 0, uiImages[12], graphics);
 
 		graphics.setClip(62, 176, 61, 13);
 		graphics.drawImage(uiImages[1], 62, 59, 0);
-		drawNumber(selectedHero.animSpeed / 10, 112, 179, 0, uiImages[12], graphics);
+		drawNumber(selectedHero.moveRange / 10, 112, 179, 0, uiImages[12], graphics);
 
 		graphics.setClip(19, 209, 61, 13);
 		graphics.drawImage(uiImages[1], 19, 79, 0); // 裝備
-		if(selectedHero.ambience >= 0){
+		if(selectedHero.weapon >= 0){
 			graphics.setClip(53, 209, 13, 13);
-			graphics.drawImage(uiImages[17], 53 - 13 * GameData.itemList[selectedHero.ambience].iconIndex, 209, 0);
+			graphics.drawImage(uiImages[17], 53 - 13 * GameData.itemList[selectedHero.weapon].iconIndex, 209, 0);
 
 			graphics.setClip(84, 209, 47, 12);
 			// Name strips hold 12 px rows. Each slot's strip starts at its range's first id (0,
 			// 60, 72, 89), hence the subtraction.
-			graphics.drawImage(stringImages[0], 84, 209 - 12 * selectedHero.ambience, 0);
+			graphics.drawImage(stringImages[0], 84, 209 - 12 * selectedHero.weapon, 0);
 		}else{
 			graphics.setClip(84, 209, 49, 13);
 			graphics.drawImage(uiImages[46], 84, 183, 0);
@@ -3489,12 +3489,12 @@ public final class StoryScreen extends GameScreen {
 		graphics.setClip(19, 229, 61, 13);
 		graphics.drawImage(uiImages[1], 19, 86, 0); // 裝備
 
-		if(selectedHero.shade >= 0){
+		if(selectedHero.armor >= 0){
 			graphics.setClip(53, 229, 13, 13);
-			graphics.drawImage(uiImages[17], 53 - 13 * GameData.itemList[selectedHero.shade].iconIndex, 229, 0);
+			graphics.drawImage(uiImages[17], 53 - 13 * GameData.itemList[selectedHero.armor].iconIndex, 229, 0);
 
 			graphics.setClip(84, 229, 47, 12);
-			graphics.drawImage(stringImages[1], 84, 229 - 12 * (selectedHero.shade - 60), 0);
+			graphics.drawImage(stringImages[1], 84, 229 - 12 * (selectedHero.armor - 60), 0);
 		}else{
 			graphics.setClip(84, 229, 49, 13);
 			graphics.drawImage(uiImages[46], 84, 203, 0);
@@ -3502,12 +3502,12 @@ public final class StoryScreen extends GameScreen {
 		graphics.setClip(19, 249, 61, 13);
 		graphics.drawImage(uiImages[1], 19, 93, 0); // 裝備
 
-		if(selectedHero.tint >= 0){
+		if(selectedHero.firstAccessory >= 0){
 			graphics.setClip(53, 249, 13, 13);
-			graphics.drawImage(uiImages[17], 53 - 13 * GameData.itemList[selectedHero.tint].iconIndex, 249, 0);
+			graphics.drawImage(uiImages[17], 53 - 13 * GameData.itemList[selectedHero.firstAccessory].iconIndex, 249, 0);
 
 			graphics.setClip(84, 249, 47, 12);
-			graphics.drawImage(stringImages[2], 84, 249 - 12 * (selectedHero.tint - 72), 0);
+			graphics.drawImage(stringImages[2], 84, 249 - 12 * (selectedHero.firstAccessory - 72), 0);
 		}else{
 			graphics.setClip(84, 249, 49, 13);
 			graphics.drawImage(uiImages[46], 84, 223, 0);
@@ -3515,12 +3515,12 @@ public final class StoryScreen extends GameScreen {
 		graphics.setClip(19, 269, 61, 13);
 		graphics.drawImage(uiImages[1], 19, 100, 0); // 裝備
 
-		if(selectedHero.pad >= 0){
+		if(selectedHero.secondAccessory >= 0){
 			graphics.setClip(53, 269, 13, 13);
-			graphics.drawImage(uiImages[17], 53 - 13 * GameData.itemList[selectedHero.pad].iconIndex, 269, 0);
+			graphics.drawImage(uiImages[17], 53 - 13 * GameData.itemList[selectedHero.secondAccessory].iconIndex, 269, 0);
 
 			graphics.setClip(84, 269, 47, 12);
-			graphics.drawImage(stringImages[3], 84, 269 - 12 * (selectedHero.pad - 89), 0);
+			graphics.drawImage(stringImages[3], 84, 269 - 12 * (selectedHero.secondAccessory - 89), 0);
 		}else{
 			graphics.setClip(84, 269, 49, 13);
 			graphics.drawImage(uiImages[46], 84, 243, 0);
@@ -3533,52 +3533,52 @@ public final class StoryScreen extends GameScreen {
 		graphics.setClip(161, 107, 50, 5);
 		graphics.fillRect(161, 107, 50, 5);
 		graphics.setColor(0xFF6464);
-		// The bar fill width is spriteX · 48 / (lightLevel · 58 + 150), and the clip cuts the
-		// full-width fill. Example: lightLevel 5 gives a maximum of 440, so spriteX 220 fills 24
+		// The bar fill width is experience · 48 / (level · 58 + 150), and the clip cuts the
+		// full-width fill. Example: level 5 gives a maximum of 440, so experience 220 fills 24
 		// of 48 px.
-		graphics.setClip(162, 108, (selectedHero.spriteX * 48) / ((selectedHero.lightLevel * 58) + 150), 3);
+		graphics.setClip(162, 108, (selectedHero.experience * 48) / ((selectedHero.level * 58) + 150), 3);
 		graphics.fillRect(162, 108, 48, 3);
 		graphics.setClip(184, 101, 4, 6);
 		graphics.drawImage(uiImages[25], 184, 101, 0);// 斜線
-		drawNumber(selectedHero.spriteX, 183, 100, 0, uiImages[12], graphics);
-		drawRightNumber(selectedHero.lightLevel * 58 + 150, 189, 100, 0, uiImages[12], graphics);
+		drawNumber(selectedHero.experience, 183, 100, 0, uiImages[12], graphics);
+		drawRightNumber(selectedHero.level * 58 + 150, 189, 100, 0, uiImages[12], graphics);
 
-		if(selectedHero.flagA >= 0){
+		if(selectedHero.skill1 >= 0){
 			graphics.setClip(128, 120, 13, 13);
-			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.flagA].iconIndex, 120, 0);
+			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.skill1].iconIndex, 120, 0);
 			// A skill with level 2 gets a second icon.
-			if(Spell.table[selectedHero.flagA].level == 2){
+			if(Spell.table[selectedHero.skill1].level == 2){
 				graphics.setClip(142, 120, 13, 13);
 				graphics.drawImage(uiImages[17], -79, 120, 0);
 			}
 			graphics.setClip(160, 120, 47, 12);
-			graphics.drawImage(stringImages[5], 160, 120 - 12 * selectedHero.flagA, 0);
+			graphics.drawImage(stringImages[5], 160, 120 - 12 * selectedHero.skill1, 0);
 		}else{
 			graphics.setClip(160, 120, 49, 13);
 			graphics.drawImage(uiImages[46], 160, 94, 0);
 		}
-		if(selectedHero.flagB >= 0){
+		if(selectedHero.skill2 >= 0){
 			graphics.setClip(128, 140, 13, 13);
-			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.flagB].iconIndex, 140, 0);
-			if(Spell.table[selectedHero.flagB].level == 2){
+			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.skill2].iconIndex, 140, 0);
+			if(Spell.table[selectedHero.skill2].level == 2){
 				graphics.setClip(142, 140, 13, 13);
 				graphics.drawImage(uiImages[17], -79, 140, 0);
 			}
 			graphics.setClip(160, 140, 47, 12);
-			graphics.drawImage(stringImages[5], 160, 140 - 12 * selectedHero.flagB, 0);
+			graphics.drawImage(stringImages[5], 160, 140 - 12 * selectedHero.skill2, 0);
 		}else{
 			graphics.setClip(160, 140, 49, 13);
 			graphics.drawImage(uiImages[46], 160, 114, 0);
 		}
-		if(selectedHero.flagC >= 0){
+		if(selectedHero.skill3 >= 0){
 			graphics.setClip(128, 160, 13, 13);
-			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.flagC].iconIndex, 160, 0);
-			if(Spell.table[selectedHero.flagC].level == 2){
+			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.skill3].iconIndex, 160, 0);
+			if(Spell.table[selectedHero.skill3].level == 2){
 				graphics.setClip(142, 160, 13, 13);
 				graphics.drawImage(uiImages[17], -79, 160, 0);
 			}
 			graphics.setClip(160, 160, 47, 12);
-			graphics.drawImage(stringImages[5], 160, 160 - 12 * selectedHero.flagC, 0);
+			graphics.drawImage(stringImages[5], 160, 160 - 12 * selectedHero.skill3, 0);
 		}else{
 			graphics.setClip(160, 160, 49, 13);
 			graphics.drawImage(uiImages[46], 160, 134, 0);
@@ -3590,24 +3590,24 @@ public final class StoryScreen extends GameScreen {
 		graphics.setFont(GameData.textFont);
 		graphics.setClip(62, 19, 61, 13);
 		graphics.drawImage(uiImages[1], 62, -33, 0);
-		// Same panel, with the preview for the list screens. Delta 0 goes with height, 1 offsetX,
-		// 2 frameDelay, 3 offsetY, 4 frameCount and 5 animSpeed, matching computeStatDelta.
+		// Same panel, with the preview for the list screens. Delta 0 goes with physicalAttack,
+		// 1 magicAttack, 2 criticalRate, 3 physicalDefense, 4 magicDefense and 5 moveRange, matching computeStatDelta.
 		if(listCursor == 0){
-			drawNumber((selectedHero.height / 10), 112, 22, 0, uiImages[12], graphics);
+			drawNumber((selectedHero.physicalAttack / 10), 112, 22, 0, uiImages[12], graphics);
 		}else{
 			if(statDelta[0] > 0){
 				// The delta is added before dividing by 10, matching the ×10 storage.
-				drawNumber((selectedHero.height + statDelta[0]) / 10, 112, 22, 0, uiImages[14], graphics);
+				drawNumber((selectedHero.physicalAttack + statDelta[0]) / 10, 112, 22, 0, uiImages[14], graphics);
 
 				graphics.setClip(116, 20 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 116, 20 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
 			}else if(statDelta[0] < 0){
-				drawNumber((selectedHero.height + statDelta[0]) / 10, 112, 22, 0, uiImages[13], graphics);
+				drawNumber((selectedHero.physicalAttack + statDelta[0]) / 10, 112, 22, 0, uiImages[13], graphics);
 
 				graphics.setClip(116, 20 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 107, 20 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
 			}else{
-				drawNumber((selectedHero.height / 10), 112, 22, 0, uiImages[12], graphics);
+				drawNumber((selectedHero.physicalAttack / 10), 112, 22, 0, uiImages[12], graphics);
 			}
 		}
 
@@ -3615,20 +3615,20 @@ public final class StoryScreen extends GameScreen {
 		graphics.drawImage(uiImages[1], 62, -28, 0);
 
 		if(listCursor == 0){
-			drawNumber((selectedHero.offsetX / 10), 112, 40, 0, uiImages[12], graphics);
+			drawNumber((selectedHero.magicAttack / 10), 112, 40, 0, uiImages[12], graphics);
 		}else{
 			if(statDelta[1] > 0){
-				drawNumber(((selectedHero.offsetX + statDelta[1]) / 10), 112, 40, 0, uiImages[14], graphics);
+				drawNumber(((selectedHero.magicAttack + statDelta[1]) / 10), 112, 40, 0, uiImages[14], graphics);
 
 				graphics.setClip(116, 38 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 116, 38 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
 			}else if(statDelta[1] < 0){
-				drawNumber(((selectedHero.offsetX + statDelta[1]) / 10), 112, 40, 0, uiImages[13], graphics);
+				drawNumber(((selectedHero.magicAttack + statDelta[1]) / 10), 112, 40, 0, uiImages[13], graphics);
 
 				graphics.setClip(116, 38 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 107, 38 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
 			}else{
-				drawNumber((selectedHero.offsetX / 10), 112, 40, 0, uiImages[12], graphics);
+				drawNumber((selectedHero.magicAttack / 10), 112, 40, 0, uiImages[12], graphics);
 			}
 		}
 
@@ -3636,20 +3636,20 @@ public final class StoryScreen extends GameScreen {
 		graphics.drawImage(uiImages[1], 62, -23, 0);
 
 		if(listCursor == 0){
-			drawNumber((selectedHero.frameDelay / 10), 112, 58, 0, uiImages[12], graphics);
+			drawNumber((selectedHero.criticalRate / 10), 112, 58, 0, uiImages[12], graphics);
 		}else{
 			if(statDelta[2] > 0){
-				drawNumber(((selectedHero.frameDelay + statDelta[2]) / 10), 112, 58, 0, uiImages[14], graphics);
+				drawNumber(((selectedHero.criticalRate + statDelta[2]) / 10), 112, 58, 0, uiImages[14], graphics);
 
 				graphics.setClip(116, 56 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 116, 56 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
 			}else if(statDelta[2] < 0){
-				drawNumber(((selectedHero.frameDelay + statDelta[2]) / 10), 112, 58, 0, uiImages[13], graphics);
+				drawNumber(((selectedHero.criticalRate + statDelta[2]) / 10), 112, 58, 0, uiImages[13], graphics);
 
 				graphics.setClip(116, 56 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 107, 56 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
 			}else{
-				drawNumber((selectedHero.frameDelay / 10), 112, 58, 0, uiImages[12], graphics);
+				drawNumber((selectedHero.criticalRate / 10), 112, 58, 0, uiImages[12], graphics);
 			}
 		}
 
@@ -3657,20 +3657,20 @@ public final class StoryScreen extends GameScreen {
 		graphics.drawImage(uiImages[1], 62, -18, 0);
 
 		if(listCursor == 0){
-			drawNumber((selectedHero.offsetY / 10), 112, 76, 0, uiImages[12], graphics);
+			drawNumber((selectedHero.physicalDefense / 10), 112, 76, 0, uiImages[12], graphics);
 		}else{
 			if(statDelta[3] > 0){
-				drawNumber(((selectedHero.offsetY + statDelta[3]) / 10), 112, 76, 0, uiImages[14], graphics);
+				drawNumber(((selectedHero.physicalDefense + statDelta[3]) / 10), 112, 76, 0, uiImages[14], graphics);
 
 				graphics.setClip(116, 74 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 116, 74 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
 			}else if(statDelta[3] < 0){
-				drawNumber(((selectedHero.offsetY + statDelta[3]) / 10), 112, 76, 0, uiImages[13], graphics);
+				drawNumber(((selectedHero.physicalDefense + statDelta[3]) / 10), 112, 76, 0, uiImages[13], graphics);
 
 				graphics.setClip(116, 74 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 107, 74 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
 			}else{
-				drawNumber((selectedHero.offsetY / 10), 112, 76, 0, uiImages[12], graphics);
+				drawNumber((selectedHero.physicalDefense / 10), 112, 76, 0, uiImages[12], graphics);
 			}
 		}
 
@@ -3678,20 +3678,20 @@ public final class StoryScreen extends GameScreen {
 		graphics.drawImage(uiImages[1], 62, -13, 0);
 
 		if(listCursor == 0){
-			drawNumber((selectedHero.frameCount / 10), 112, 94, 0, uiImages[12], graphics);
+			drawNumber((selectedHero.magicDefense / 10), 112, 94, 0, uiImages[12], graphics);
 		}else{
 			if(statDelta[4] > 0){
-				drawNumber(((selectedHero.frameCount + statDelta[4]) / 10), 112, 94, 0, uiImages[14], graphics);
+				drawNumber(((selectedHero.magicDefense + statDelta[4]) / 10), 112, 94, 0, uiImages[14], graphics);
 
 				graphics.setClip(116, 92 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 116, 92 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
 			}else if(statDelta[4] < 0){
-				drawNumber(((selectedHero.frameCount + statDelta[4]) / 10), 112, 94, 0, uiImages[13], graphics);
+				drawNumber(((selectedHero.magicDefense + statDelta[4]) / 10), 112, 94, 0, uiImages[13], graphics);
 
 				graphics.setClip(116, 92 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 107, 92 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
 			}else{
-				drawNumber((selectedHero.frameCount / 10), 112, 94, 0, uiImages[12], graphics);
+				drawNumber((selectedHero.magicDefense / 10), 112, 94, 0, uiImages[12], graphics);
 			}
 		}
 
@@ -3699,20 +3699,20 @@ public final class StoryScreen extends GameScreen {
 		graphics.drawImage(uiImages[1], 62, -8, 0);
 
 		if(listCursor == 0){
-			drawNumber((selectedHero.animSpeed / 10), 112, 112, 0, uiImages[12], graphics);
+			drawNumber((selectedHero.moveRange / 10), 112, 112, 0, uiImages[12], graphics);
 		}else{
 			if(statDelta[5] > 0){
-				drawNumber(((selectedHero.animSpeed + statDelta[5]) / 10), 112, 112, 0, uiImages[14], graphics);
+				drawNumber(((selectedHero.moveRange + statDelta[5]) / 10), 112, 112, 0, uiImages[14], graphics);
 
 				graphics.setClip(116, 110 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 116, 110 + bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 上箭頭
 			}else if(statDelta[5] < 0){
-				drawNumber(((selectedHero.animSpeed + statDelta[5]) / 10), 112, 112, 0, uiImages[13], graphics);
+				drawNumber(((selectedHero.moveRange + statDelta[5]) / 10), 112, 112, 0, uiImages[13], graphics);
 
 				graphics.setClip(116, 110 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 9, 10);
 				graphics.drawImage(uiImages[10], 107, 110 - bobOffsets[(GameCanvas.frameCount / 2) % 4] / 2, 0);// 下箭頭
 			}else{
-				drawNumber((selectedHero.animSpeed / 10), 112, 112, 0, uiImages[12], graphics);
+				drawNumber((selectedHero.moveRange / 10), 112, 112, 0, uiImages[12], graphics);
 			}
 		}
 
@@ -3723,48 +3723,48 @@ public final class StoryScreen extends GameScreen {
 		graphics.setClip(161, 40, 50, 5);
 		graphics.fillRect(161, 40, 50, 5);
 		graphics.setColor(0xFF6464);
-		graphics.setClip(162, 41, (selectedHero.spriteX * 48) / ((selectedHero.lightLevel * 58) + 150), 3);
+		graphics.setClip(162, 41, (selectedHero.experience * 48) / ((selectedHero.level * 58) + 150), 3);
 		graphics.fillRect(162, 41, 48, 3);
 		graphics.setClip(184, 34, 4, 6);
 		graphics.drawImage(uiImages[25], 184, 34, 0);// 斜線
-		drawNumber(selectedHero.spriteX, 183, 33, 0, uiImages[12], graphics);
-		drawRightNumber(selectedHero.lightLevel * 58 + 150, 189, 33, 0, uiImages[12], graphics);
+		drawNumber(selectedHero.experience, 183, 33, 0, uiImages[12], graphics);
+		drawRightNumber(selectedHero.level * 58 + 150, 189, 33, 0, uiImages[12], graphics);
 
-		if(selectedHero.flagA >= 0){
+		if(selectedHero.skill1 >= 0){
 			graphics.setClip(128, 53, 13, 13);
-			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.flagA].iconIndex, 53, 0);
-			if(Spell.table[selectedHero.flagA].level == 2){
+			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.skill1].iconIndex, 53, 0);
+			if(Spell.table[selectedHero.skill1].level == 2){
 				graphics.setClip(142, 53, 13, 13);
 				graphics.drawImage(uiImages[17], -79, 53, 0);
 			}
 			graphics.setClip(160, 53, 47, 12);
-			graphics.drawImage(stringImages[5], 160, 53 - 12 * selectedHero.flagA, 0);
+			graphics.drawImage(stringImages[5], 160, 53 - 12 * selectedHero.skill1, 0);
 		}else{
 			graphics.setClip(160, 53, 49, 13);
 			graphics.drawImage(uiImages[46], 160, 27, 0);
 		}
-		if(selectedHero.flagB >= 0){
+		if(selectedHero.skill2 >= 0){
 			graphics.setClip(128, 73, 13, 13);
-			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.flagB].iconIndex, 73, 0);
-			if(Spell.table[selectedHero.flagB].level == 2){
+			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.skill2].iconIndex, 73, 0);
+			if(Spell.table[selectedHero.skill2].level == 2){
 				graphics.setClip(142, 73, 13, 13);
 				graphics.drawImage(uiImages[17], -79, 73, 0);
 			}
 			graphics.setClip(160, 73, 47, 12);
-			graphics.drawImage(stringImages[5], 160, 73 - 12 * selectedHero.flagB, 0);
+			graphics.drawImage(stringImages[5], 160, 73 - 12 * selectedHero.skill2, 0);
 		}else{
 			graphics.setClip(160, 73, 49, 13);
 			graphics.drawImage(uiImages[46], 160, 47, 0);
 		}
-		if(selectedHero.flagC >= 0){
+		if(selectedHero.skill3 >= 0){
 			graphics.setClip(128, 93, 13, 13);
-			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.flagC].iconIndex, 93, 0);
-			if(Spell.table[selectedHero.flagC].level == 2){
+			graphics.drawImage(uiImages[17], 128 - 13 * Spell.table[selectedHero.skill3].iconIndex, 93, 0);
+			if(Spell.table[selectedHero.skill3].level == 2){
 				graphics.setClip(142, 93, 13, 13);
 				graphics.drawImage(uiImages[17], -79, 93, 0);
 			}
 			graphics.setClip(160, 93, 47, 12);
-			graphics.drawImage(stringImages[5], 160, 93 - 12 * selectedHero.flagC, 0);
+			graphics.drawImage(stringImages[5], 160, 93 - 12 * selectedHero.skill3, 0);
 		}else{
 			graphics.setClip(160, 93, 49, 13);
 			graphics.drawImage(uiImages[46], 160, 67, 0);
@@ -3811,7 +3811,7 @@ public final class StoryScreen extends GameScreen {
 
 					// Row 1 is the skill already in the slot when the slot is filled; it gets a
 					// marker instead of a count.
-					if (n + listScroll == 1 && ((subTab == 0 && selectedHero.flagA > -1) || (subTab == 1 && selectedHero.flagB > -1) || (subTab == 2 && selectedHero.flagC > -1))) {
+					if (n + listScroll == 1 && ((subTab == 0 && selectedHero.skill1 > -1) || (subTab == 1 && selectedHero.skill2 > -1) || (subTab == 2 && selectedHero.skill3 > -1))) {
 						graphics.setClip(193, 139 + n * 16, 5, 7);
 						graphics.drawImage(uiImages[47], 193, 139 + n * 16, 0);
 					}else{
@@ -3996,8 +3996,8 @@ public final class StoryScreen extends GameScreen {
 						graphics.drawImage(stringImages[3], 56, 136 + n * 16 - 12 * (item.itemId - 89), 0);
 					}
 
-					if (n + listScroll == 1 && ((subTab == 3 && selectedHero.ambience > -1) || (subTab == 4 && selectedHero.shade > -1) || (subTab == 5 && selectedHero.tint > -1)
-							|| (subTab == 6 && selectedHero.pad > -1))) {
+					if (n + listScroll == 1 && ((subTab == 3 && selectedHero.weapon > -1) || (subTab == 4 && selectedHero.armor > -1) || (subTab == 5 && selectedHero.firstAccessory > -1)
+							|| (subTab == 6 && selectedHero.secondAccessory > -1))) {
 						graphics.setClip(193, 139 + n * 16, 5, 7);
 						graphics.drawImage(uiImages[47], 193, 139 + n * 16, 0);
 					}else{
@@ -4386,36 +4386,36 @@ public final class StoryScreen extends GameScreen {
 			for(int n = 0; n < heroes.size(); n++){
 				// Per hero: five bytes, nine shorts of stats, four shorts of equipment, three
 				// skill bytes, then three more bytes.
-				slotOutput.writeByte(((Hero) heroes.elementAt(n)).terrainType);
+				slotOutput.writeByte(((Hero) heroes.elementAt(n)).id);
 				slotOutput.writeByte(((Hero) heroes.elementAt(n)).moveCost);
 				slotOutput.writeByte(((Hero) heroes.elementAt(n)).heightLevel);
 				slotOutput.writeByte(((Hero) heroes.elementAt(n)).defense);
-				slotOutput.writeByte(((Hero) heroes.elementAt(n)).lightLevel);
+				slotOutput.writeByte(((Hero) heroes.elementAt(n)).level);
 
-				slotOutput.writeShort(((Hero) heroes.elementAt(n)).spriteX);
-				slotOutput.writeShort(((Hero) heroes.elementAt(n)).spriteY);
-				slotOutput.writeShort(((Hero) heroes.elementAt(n)).width);
-				slotOutput.writeShort(((Hero) heroes.elementAt(n)).height);
-				slotOutput.writeShort(((Hero) heroes.elementAt(n)).offsetY);
-				slotOutput.writeShort(((Hero) heroes.elementAt(n)).offsetX);
-				slotOutput.writeShort(((Hero) heroes.elementAt(n)).frameCount);
-				slotOutput.writeShort(((Hero) heroes.elementAt(n)).frameDelay);
-				slotOutput.writeShort(((Hero) heroes.elementAt(n)).animSpeed);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).experience);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).maxHp);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).maxMp);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).physicalAttack);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).physicalDefense);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).magicAttack);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).magicDefense);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).criticalRate);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).moveRange);
 
-				// Equipment goes out as ambience, tint, shade, pad. This differs from the id order
-				// of the slots (ambience, shade, tint, pad).
-				slotOutput.writeShort(((Hero) heroes.elementAt(n)).ambience);
-				slotOutput.writeShort(((Hero) heroes.elementAt(n)).tint);
-				slotOutput.writeShort(((Hero) heroes.elementAt(n)).shade);
-				slotOutput.writeShort(((Hero) heroes.elementAt(n)).pad);
+				// Equipment goes out as weapon, firstAccessory, armor, secondAccessory. This differs from the id order
+				// of the slots (weapon, armor, firstAccessory, secondAccessory).
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).weapon);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).firstAccessory);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).armor);
+				slotOutput.writeShort(((Hero) heroes.elementAt(n)).secondAccessory);
 
-				slotOutput.writeByte(((Hero) heroes.elementAt(n)).flagA);
-				slotOutput.writeByte(((Hero) heroes.elementAt(n)).flagB);
-				slotOutput.writeByte(((Hero) heroes.elementAt(n)).flagC);
+				slotOutput.writeByte(((Hero) heroes.elementAt(n)).skill1);
+				slotOutput.writeByte(((Hero) heroes.elementAt(n)).skill2);
+				slotOutput.writeByte(((Hero) heroes.elementAt(n)).skill3);
 
-				slotOutput.writeByte(((Hero) heroes.elementAt(n)).elevation);
+				slotOutput.writeByte(((Hero) heroes.elementAt(n)).element);
 				slotOutput.writeByte(((Hero) heroes.elementAt(n)).visibility);
-				slotOutput.writeByte(((Hero) heroes.elementAt(n)).blockFlag);
+				slotOutput.writeByte(((Hero) heroes.elementAt(n)).classId);
 			}
 			// Inventory section: a short count, then per entry a short id and a byte count. Counts
 			// stay at or below 99, so a byte holds them.
