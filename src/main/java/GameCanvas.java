@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
 
 /**
  * Canvas that runs the frame loop, sends key and pointer events to currentScene, and keeps a
@@ -71,7 +72,9 @@ public final class GameCanvas extends Canvas implements Runnable
 		this.midlet = midlet;
 		try
         {
-            midlet.getAppProperty("DigitalRed-Define-1").equals("1");
+            String string;
+            string = ((MIDlet)midlet).getAppProperty("DigitalRed-Define-1");
+            string.equals("1");
         } catch(Exception exception) { }
         try
         {
