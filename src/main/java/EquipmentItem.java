@@ -1,18 +1,19 @@
 /**
  * One record of /equipment.bin: an item's strip icon, the bonuses it gives when equipped, and
- * what it restores when used. hpRestore and mpRestore share the loaded HP and MP values.
+ * what it restores when used. hpRestore and mpRestore share the first two loaded shorts with
+ * physicalAttackBonus and physicalDefenseBonus.
  */
 public final class EquipmentItem
 {
 	public byte iconIndex;
-	public short hpBonus;
-	public short mpBonus;
-	public short strengthBonus;
-	public short magicBonus;
-	public short attackBonus;
-	public short defenseBonus;
-	public byte agilityBonus;
-	public byte luckBonus;
+	public short physicalAttackBonus;
+	public short physicalDefenseBonus;
+	public short magicAttackBonus;
+	public short criticalRateBonus;
+	public short maxHpBonus;
+	public short maxMpBonus;
+	public byte magicDefenseBonus;
+	public byte moveRangeBonus;
 	public short hpRestore;
 	public short mpRestore;
 }

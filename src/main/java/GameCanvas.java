@@ -368,7 +368,8 @@ public final class GameCanvas extends Canvas implements Runnable
 	{
 		// equipment.bin starts with a short count, followed by 19-byte records. Each record is a
 		// short and two bytes (read and dropped to keep alignment), then the icon byte, six shorts
-		// (hpBonus to defenseBonus, in the order set below) and two bytes (agilityBonus, luckBonus).
+		// (physicalAttackBonus to maxMpBonus, in the order set below) and two bytes
+		// (magicDefenseBonus, moveRangeBonus).
 		DataInputStream dis = new DataInputStream(getClass()
 				.getResourceAsStream("/equipment.bin"));
 		try
@@ -382,14 +383,14 @@ public final class GameCanvas extends Canvas implements Runnable
 				dis.readByte();
 				dis.readByte();
 				GameData.itemList[i].iconIndex = dis.readByte();
-				GameData.itemList[i].hpRestore = GameData.itemList[i].hpBonus = dis.readShort();
-				GameData.itemList[i].mpRestore = GameData.itemList[i].mpBonus = dis.readShort();
-				GameData.itemList[i].strengthBonus = dis.readShort();
-				GameData.itemList[i].magicBonus = dis.readShort();
-				GameData.itemList[i].attackBonus = dis.readShort();
-				GameData.itemList[i].defenseBonus = dis.readShort();
-				GameData.itemList[i].agilityBonus = dis.readByte();
-				GameData.itemList[i].luckBonus = dis.readByte();
+				GameData.itemList[i].hpRestore = GameData.itemList[i].physicalAttackBonus = dis.readShort();
+				GameData.itemList[i].mpRestore = GameData.itemList[i].physicalDefenseBonus = dis.readShort();
+				GameData.itemList[i].magicAttackBonus = dis.readShort();
+				GameData.itemList[i].criticalRateBonus = dis.readShort();
+				GameData.itemList[i].maxHpBonus = dis.readShort();
+				GameData.itemList[i].maxMpBonus = dis.readShort();
+				GameData.itemList[i].magicDefenseBonus = dis.readByte();
+				GameData.itemList[i].moveRangeBonus = dis.readByte();
 			}
 
 			dis.close();

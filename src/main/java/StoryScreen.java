@@ -150,8 +150,8 @@ public final class StoryScreen extends GameScreen {
 	public short[] scrollUpBounds;
 	public short[] scrollDownBounds;
 	/**
-	 * Index order is 0 hp, 1 strength, 2 magic, 3 mp, 4 agility, 5 luck, 6 attack, 7 defense (see
-	 * computeStatDelta).
+	 * Index order is 0 physicalAttack, 1 magicAttack, 2 criticalRate, 3 physicalDefense, 4
+	 * magicDefense, 5 moveRange, 6 maxHp, 7 maxMp (see computeStatDelta).
 	 */
 	public short[] statDelta; // 裝備後能力值的增減預覽
 	public byte listScroll; // 可捲動清單的第一列索引
@@ -548,22 +548,21 @@ public final class StoryScreen extends GameScreen {
 			equipped = selectedHero.secondAccessory;
 			selectedHero.secondAccessory = -1;
 		}
-		// Bonus scaling: attackBonus and defenseBonus apply as they are. The other six bonuses are
-		// stored ×10 on the hero and shown ÷10 by the stat panels. Example: hpBonus 3 takes 30 off
-		// physicalAttack, and the panel shows 3 less.
+		// Bonus scaling: maxHpBonus and maxMpBonus apply as they are. The other six bonuses are
+		// stored ×10 on the hero and shown ÷10 by the stat panels. Example: physicalAttackBonus 3
+		// takes 30 off physicalAttack, and the panel shows 3 less.
 		if (equipped >= 0) {
 			addItem(id);
-			// Field pairing, used the same way in equipItem and computeStatDelta: maxHp attack,
-			// maxMp defense, physicalAttack hp, physicalDefense mp, magicAttack strength,
-			// magicDefense agility, criticalRate magic, moveRange luck.
-			selectedHero.maxHp -= GameData.itemList[equipped].attackBonus;
-			selectedHero.maxMp -= GameData.itemList[equipped].defenseBonus;
-			selectedHero.physicalAttack -= GameData.itemList[equipped].hpBonus * 10;
-			selectedHero.physicalDefense -= GameData.itemList[equipped].mpBonus * 10;
-			selectedHero.magicAttack -= GameData.itemList[equipped].strengthBonus * 10;
-			selectedHero.magicDefense -= GameData.itemList[equipped].agilityBonus * 10;
-			selectedHero.criticalRate -= GameData.itemList[equipped].magicBonus * 10;
-			selectedHero.moveRange -= GameData.itemList[equipped].luckBonus * 10;
+			// Each hero stat takes the bonus of its own name, the same way in equipItem and
+			// computeStatDelta.
+			selectedHero.maxHp -= GameData.itemList[equipped].maxHpBonus;
+			selectedHero.maxMp -= GameData.itemList[equipped].maxMpBonus;
+			selectedHero.physicalAttack -= GameData.itemList[equipped].physicalAttackBonus * 10;
+			selectedHero.physicalDefense -= GameData.itemList[equipped].physicalDefenseBonus * 10;
+			selectedHero.magicAttack -= GameData.itemList[equipped].magicAttackBonus * 10;
+			selectedHero.magicDefense -= GameData.itemList[equipped].magicDefenseBonus * 10;
+			selectedHero.criticalRate -= GameData.itemList[equipped].criticalRateBonus * 10;
+			selectedHero.moveRange -= GameData.itemList[equipped].moveRangeBonus * 10;
 		}
 	}
 
@@ -590,24 +589,24 @@ public final class StoryScreen extends GameScreen {
 		}
 		if (previous >= 0) {
 			addItem(previous);
-			selectedHero.maxHp -= GameData.itemList[previous].attackBonus;
-			selectedHero.maxMp -= GameData.itemList[previous].defenseBonus;
-			selectedHero.physicalAttack -= GameData.itemList[previous].hpBonus * 10;
-			selectedHero.physicalDefense -= GameData.itemList[previous].mpBonus * 10;
-			selectedHero.magicAttack -= GameData.itemList[previous].strengthBonus * 10;
-			selectedHero.magicDefense -= GameData.itemList[previous].agilityBonus * 10;
-			selectedHero.criticalRate -= GameData.itemList[previous].magicBonus * 10;
-			selectedHero.moveRange -= GameData.itemList[previous].luckBonus * 10;
+			selectedHero.maxHp -= GameData.itemList[previous].maxHpBonus;
+			selectedHero.maxMp -= GameData.itemList[previous].maxMpBonus;
+			selectedHero.physicalAttack -= GameData.itemList[previous].physicalAttackBonus * 10;
+			selectedHero.physicalDefense -= GameData.itemList[previous].physicalDefenseBonus * 10;
+			selectedHero.magicAttack -= GameData.itemList[previous].magicAttackBonus * 10;
+			selectedHero.magicDefense -= GameData.itemList[previous].magicDefenseBonus * 10;
+			selectedHero.criticalRate -= GameData.itemList[previous].criticalRateBonus * 10;
+			selectedHero.moveRange -= GameData.itemList[previous].moveRangeBonus * 10;
 		}
 		removeItem(id);
-		selectedHero.maxHp += GameData.itemList[id].attackBonus;
-		selectedHero.maxMp += GameData.itemList[id].defenseBonus;
-		selectedHero.physicalAttack += GameData.itemList[id].hpBonus * 10;
-		selectedHero.physicalDefense += GameData.itemList[id].mpBonus * 10;
-		selectedHero.magicAttack += GameData.itemList[id].strengthBonus * 10;
-		selectedHero.magicDefense += GameData.itemList[id].agilityBonus * 10;
-		selectedHero.criticalRate += GameData.itemList[id].magicBonus * 10;
-		selectedHero.moveRange += GameData.itemList[id].luckBonus * 10;
+		selectedHero.maxHp += GameData.itemList[id].maxHpBonus;
+		selectedHero.maxMp += GameData.itemList[id].maxMpBonus;
+		selectedHero.physicalAttack += GameData.itemList[id].physicalAttackBonus * 10;
+		selectedHero.physicalDefense += GameData.itemList[id].physicalDefenseBonus * 10;
+		selectedHero.magicAttack += GameData.itemList[id].magicAttackBonus * 10;
+		selectedHero.magicDefense += GameData.itemList[id].magicDefenseBonus * 10;
+		selectedHero.criticalRate += GameData.itemList[id].criticalRateBonus * 10;
+		selectedHero.moveRange += GameData.itemList[id].moveRangeBonus * 10;
 	}
 
 	/**
@@ -707,9 +706,9 @@ public final class StoryScreen extends GameScreen {
 	}
 
 	/**
-	 * Previews the stat change if id replaced the current item of its slot. Index order is 0 hp, 1
-	 * strength, 2 magic, 3 mp, 4 agility, 5 luck, 6 attack, 7 defense, with the same ×10 scaling
-	 * as equipItem. Example: current hpBonus 2 and new hpBonus 5 give delta[0] = −20 + 50 = 30.
+	 * Previews the stat change if id replaced the current item of its slot. Index order is as in
+	 * statDelta, with the same ×10 scaling as equipItem. Example: current physicalAttackBonus 2
+	 * and new physicalAttackBonus 5 give delta[0] = −20 + 50 = 30.
 	 * For id −1 only the subtraction runs.
 	 */
 	private static short[] computeStatDelta(short id) {
@@ -725,24 +724,24 @@ public final class StoryScreen extends GameScreen {
 			equipped = selectedHero.secondAccessory;
 		}
 		if (equipped >= 0) {
-			delta[0] -= GameData.itemList[equipped].hpBonus * 10;
-			delta[1] -= GameData.itemList[equipped].strengthBonus * 10;
-			delta[2] -= GameData.itemList[equipped].magicBonus * 10;
-			delta[3] -= GameData.itemList[equipped].mpBonus * 10;
-			delta[4] -= GameData.itemList[equipped].agilityBonus * 10;
-			delta[5] -= GameData.itemList[equipped].luckBonus * 10;
-			delta[6] -= GameData.itemList[equipped].attackBonus;
-			delta[7] -= GameData.itemList[equipped].defenseBonus;
+			delta[0] -= GameData.itemList[equipped].physicalAttackBonus * 10;
+			delta[1] -= GameData.itemList[equipped].magicAttackBonus * 10;
+			delta[2] -= GameData.itemList[equipped].criticalRateBonus * 10;
+			delta[3] -= GameData.itemList[equipped].physicalDefenseBonus * 10;
+			delta[4] -= GameData.itemList[equipped].magicDefenseBonus * 10;
+			delta[5] -= GameData.itemList[equipped].moveRangeBonus * 10;
+			delta[6] -= GameData.itemList[equipped].maxHpBonus;
+			delta[7] -= GameData.itemList[equipped].maxMpBonus;
 		}
 		if (id >= 0) {
-			delta[0] += GameData.itemList[id].hpBonus * 10;
-			delta[1] += GameData.itemList[id].strengthBonus * 10;
-			delta[2] += GameData.itemList[id].magicBonus * 10;
-			delta[3] += GameData.itemList[id].mpBonus * 10;
-			delta[4] += GameData.itemList[id].agilityBonus * 10;
-			delta[5] += GameData.itemList[id].luckBonus * 10;
-			delta[6] += GameData.itemList[id].attackBonus;
-			delta[7] += GameData.itemList[id].defenseBonus;
+			delta[0] += GameData.itemList[id].physicalAttackBonus * 10;
+			delta[1] += GameData.itemList[id].magicAttackBonus * 10;
+			delta[2] += GameData.itemList[id].criticalRateBonus * 10;
+			delta[3] += GameData.itemList[id].physicalDefenseBonus * 10;
+			delta[4] += GameData.itemList[id].magicDefenseBonus * 10;
+			delta[5] += GameData.itemList[id].moveRangeBonus * 10;
+			delta[6] += GameData.itemList[id].maxHpBonus;
+			delta[7] += GameData.itemList[id].maxMpBonus;
 		}
 		return delta;
 	}
@@ -4016,68 +4015,68 @@ public final class StoryScreen extends GameScreen {
 			ItemStack item = (ItemStack) visibleItems.elementAt(listCursor);
 			EquipmentItem equipment = GameData.itemList[item.itemId];
 
-			if(equipment.hpBonus > 0){
+			if(equipment.physicalAttackBonus > 0){
 				graphics.setClip(25, 278 - GameData.cjkCharWidth, 61, 13);
 				graphics.drawImage(uiImages[1], 25, 226 - GameData.cjkCharWidth, 0);
 
-				drawNumber(equipment.hpBonus, 75, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+				drawNumber(equipment.physicalAttackBonus, 75, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
 				offset++;
 			}
-			if(equipment.strengthBonus > 0){
+			if(equipment.magicAttackBonus > 0){
 				graphics.setClip(25 + 55 * offset, 278 - GameData.cjkCharWidth, 61, 13);
 				graphics.drawImage(uiImages[1], 25 + 55 * offset, 213 - GameData.cjkCharWidth, 0);
 
-				drawNumber(equipment.strengthBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+				drawNumber(equipment.magicAttackBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
 				offset++;
 			}
-			if(equipment.magicBonus > 0){
+			if(equipment.criticalRateBonus > 0){
 				graphics.setClip(25 + 55 * offset, 278 - GameData.cjkCharWidth, 61, 13);
 				graphics.drawImage(uiImages[1], 25 + 55 * offset, 200 - GameData.cjkCharWidth, 0);
 
-				drawNumber(equipment.magicBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+				drawNumber(equipment.criticalRateBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
 				offset++;
 			}
-			if(equipment.mpBonus > 0){
+			if(equipment.physicalDefenseBonus > 0){
 				graphics.setClip(25 + 55 * offset, 278 - GameData.cjkCharWidth, 61, 13);
 				graphics.drawImage(uiImages[1], 25 + 55 * offset, 187 - GameData.cjkCharWidth, 0);
 
-				drawNumber(equipment.mpBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+				drawNumber(equipment.physicalDefenseBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
 				offset++;
 			}
-			if(equipment.agilityBonus > 0){
+			if(equipment.magicDefenseBonus > 0){
 				graphics.setClip(25 + 55 * offset, 278 - GameData.cjkCharWidth, 61, 13);
 				graphics.drawImage(uiImages[1], 25 + 55 * offset, 174 - GameData.cjkCharWidth, 0);
 
-				drawNumber(equipment.agilityBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+				drawNumber(equipment.magicDefenseBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
 				offset++;
 			}
-			if(equipment.luckBonus > 0){
+			if(equipment.moveRangeBonus > 0){
 				graphics.setClip(25 + 55 * offset, 278 - GameData.cjkCharWidth, 61, 13);
 				graphics.drawImage(uiImages[1], 25 + 55 * offset, 161 - GameData.cjkCharWidth, 0);
 
-				drawNumber(equipment.luckBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+				drawNumber(equipment.moveRangeBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
 				offset++;
 			}
 
-			if(equipment.attackBonus > 0){
+			if(equipment.maxHpBonus > 0){
 				graphics.setClip(25 + 55 * offset, 278 - GameData.cjkCharWidth, 49, 13);
 				graphics.drawImage(uiImages[46], 25 + 55 * offset, 278 - GameData.cjkCharWidth, 0);
 
-				drawNumber(equipment.attackBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+				drawNumber(equipment.maxHpBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
 				offset++;
 			}
 
-			if(equipment.defenseBonus > 0){
+			if(equipment.maxMpBonus > 0){
 				if(offset < 3){
 					graphics.setClip(25 + 55 * offset, 278 - GameData.cjkCharWidth, 49, 13);
 					graphics.drawImage(uiImages[46], 25 + 55 * offset, 265 - GameData.cjkCharWidth, 0);
 
-					drawNumber(equipment.defenseBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
+					drawNumber(equipment.maxMpBonus, 75 + 55 * offset, 281 - GameData.cjkCharWidth, 0, uiImages[12], graphics);
 				}else{
 					graphics.setClip(25, 281, 49, 13);
 					graphics.drawImage(uiImages[46], 25, 268, 0);
 
-					drawNumber(equipment.defenseBonus, 75, 284, 0, uiImages[12], graphics);
+					drawNumber(equipment.maxMpBonus, 75, 284, 0, uiImages[12], graphics);
 				}
 			}
 		}

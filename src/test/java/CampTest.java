@@ -114,7 +114,7 @@ public class CampTest
 		GameHarness.press(GameHarness.FIRE);
 		assertEquals(13, camp.mode);
 		assertEquals("-1 0 1", ids());
-		int attack = hero.physicalAttack, worn = GameData.itemList[0].hpBonus * 10, gift = GameData.itemList[1].hpBonus * 10;
+		int attack = hero.physicalAttack, worn = GameData.itemList[0].physicalAttackBonus * 10, gift = GameData.itemList[1].physicalAttackBonus * 10;
 		assertTrue(gift > worn);
 		GameHarness.press(GameHarness.DOWN);
 		GameHarness.press(GameHarness.DOWN);
