@@ -13,7 +13,7 @@ public final class EventAction
 	{
 		switch (actionType)
 		{
-		case 16: // '\020'
+		case 16:
 			StoryScreen.dialogLines = null;
 			// Most actions take effect only while triggerLevel lies within [rangeMin, rangeMax]
 			// inclusive; outside that range they just mark done.
@@ -35,7 +35,7 @@ public final class EventAction
 			done = true;
 			break;
 
-		case 20: // '\024'
+		case 20:
 			// The background file follows chapter, so chapter 3 loads /dialogBg/3.h. progress
 			// advances on every run.
 			StoryScreen.chapter = backgroundId;
@@ -47,14 +47,14 @@ public final class EventAction
 			break;
 
 		// 领取物品，输入：1物品id，2数量
-		case 17: // '\021'
+		case 17:
 			// Adds itemId repeatCount times; a zero or negative count adds nothing.
 			for (int i = 0; i < repeatCount; i++)
 				StoryScreen.addItem(itemId);
 			done = true;
 			break;
 
-		case 10: // '\n'
+		case 10:
 			StoryScreen.dialogLines = null;
 			if (StoryScreen.triggerLevel < rangeMin
 					|| StoryScreen.triggerLevel > rangeMax)
@@ -73,11 +73,11 @@ public final class EventAction
 			done = true;
 			break;
 
-		case 18: // '\022'
+		case 18:
 			done = true;
 			break;
 
-		case 7: // '\007'
+		case 7:
 			if (StoryScreen.triggerLevel < rangeMin
 					|| StoryScreen.triggerLevel > rangeMax)
 			{
@@ -87,7 +87,7 @@ public final class EventAction
 			done = true;
 			break;
 
-		case 6: // '\006'
+		case 6:
 			if (StoryScreen.triggerLevel < rangeMin
 					|| StoryScreen.triggerLevel > rangeMax)
 			{
@@ -106,7 +106,7 @@ public final class EventAction
 				return;
 			}
 
-		case 19: // '\023'
+		case 19:
 			System.out.println("\u6B66\u5C06\u52A0\u5165");
 			if (StoryScreen.triggerLevel < rangeMin
 					|| StoryScreen.triggerLevel > rangeMax)
@@ -118,23 +118,23 @@ public final class EventAction
 			done = true;
 			break;
 
-		case 11: // '\013'
+		case 11:
 			done = true;
 			break;
 
-		case 9: // '\t'
+		case 9:
 			done = true;
 			break;
 
-		case 8: // '\b'
+		case 8:
 			done = true;
 			break;
 
-		case 4: // '\004'
+		case 4:
 			done = true;
 			break;
 
-		case 0: // '\0'
+		case 0:
 			StoryScreen.dialogLines = null;
 			if (StoryScreen.triggerLevel < rangeMin
 					|| StoryScreen.triggerLevel > rangeMax)

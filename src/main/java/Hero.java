@@ -1,31 +1,31 @@
 /**
- * 地形表
+ * 队伍成员（英雄）
  *
  */
 public final class Hero
 {
-	public byte id;	// 地形类型
+	public byte id;	// 英雄编号
 	public byte moveCost;	// 移动消耗
 	public byte defense;	// 地形防御
 	public byte heightLevel;	// 地形高度
 	public byte visibility;	// 视野消耗
-	public byte classId;	// 阻挡标记
-	public byte element;	// 仰角
-	public byte level;	// 照明
-	public short experience;	// x坐标
-	public short maxHp;	// y坐标
+	public byte classId;	// 职业
+	public byte element;	// 属性
+	public byte level;	// 等级
+	public short experience;	// 经验
+	public short maxHp;	// 最大HP
 	public short maxMp;
 	public short physicalAttack;
 	public short magicAttack;
 	public short physicalDefense;
-	public short magicDefense;	// 帧数
-	public short criticalRate;	// 帧延迟
-	public short moveRange;	// 动画
+	public short magicDefense;	// 魔防
+	public short criticalRate;	// 暴击
+	public short moveRange;	// 行动
 	public short weapon;
-	public short firstAccessory;	// 色调
+	public short firstAccessory;	// 饰品
 	public short armor;
 	public short secondAccessory;
-	public byte skill1;	// 标志
+	public byte skill1;	// 技能
 	public byte skill2;
 	public byte skill3;
 
