@@ -601,48 +601,48 @@ public final class TitleScreen extends GameScreen {
           canvas.battleMap.units = new Vector();
         } 
 
-        Unit roleData = null; 
+        Unit unit = null; 
         for(int index = 0; index < unitCount; index++) {
-        	int unitId = dataIn.readInt();
-  				int gridX = dataIn.readInt();
-  				int gridY = dataIn.readInt();
-  				byte unitType = dataIn.readByte();
-  				byte teamSide = dataIn.readByte();
-          (roleData = new Unit(unitId, gridX, gridY, unitType, teamSide)).state = dataIn.readInt();
+        	int x = dataIn.readInt();
+  				int y = dataIn.readInt();
+  				int type = dataIn.readInt();
+  				byte facing = dataIn.readByte();
+  				byte side = dataIn.readByte();
+          (unit = new Unit(x, y, type, facing, side)).state = dataIn.readInt();
           // Units of this side only store their current hp and mp
-          if (teamSide == Unit.ENEMY_SIDE) {
-          	roleData.hp = dataIn.readShort();
-            roleData.mp = dataIn.readShort();
+          if (side == Unit.ENEMY_SIDE) {
+          	unit.hp = dataIn.readShort();
+            unit.mp = dataIn.readShort();
           } else {
-          	roleData.nameIndex = dataIn.readByte();
-            roleData.level = dataIn.readByte();
-            roleData.experience = dataIn.readShort();
-            roleData.hp = dataIn.readShort();
-            roleData.mp = dataIn.readShort();
-            roleData.maxHp = dataIn.readShort();
-            roleData.maxMp = dataIn.readShort();
-            roleData.attack = dataIn.readShort();
-            roleData.defense = dataIn.readShort();
-            roleData.magic = dataIn.readShort();
-            roleData.magicDefense = dataIn.readShort();
-            roleData.criticalRate = dataIn.readShort();
-            roleData.moveRange = dataIn.readShort();
-            roleData.bonusAttack = dataIn.readShort();
-            roleData.bonusDefense = dataIn.readShort();
-            roleData.bonusMagic = dataIn.readShort();
-            roleData.bonusSpeed = dataIn.readShort();
-            roleData.buffTurns = dataIn.readByte();
-            roleData.debuffTurns = dataIn.readByte();
-            roleData.shield = dataIn.readByte();
-            roleData.element = dataIn.readByte();
-            roleData.statusFlag = dataIn.readByte();
-            roleData.growthIndex = dataIn.readByte();
+          	unit.nameIndex = dataIn.readByte();
+            unit.level = dataIn.readByte();
+            unit.experience = dataIn.readShort();
+            unit.hp = dataIn.readShort();
+            unit.mp = dataIn.readShort();
+            unit.maxHp = dataIn.readShort();
+            unit.maxMp = dataIn.readShort();
+            unit.attack = dataIn.readShort();
+            unit.defense = dataIn.readShort();
+            unit.magic = dataIn.readShort();
+            unit.magicDefense = dataIn.readShort();
+            unit.criticalRate = dataIn.readShort();
+            unit.moveRange = dataIn.readShort();
+            unit.bonusAttack = dataIn.readShort();
+            unit.bonusDefense = dataIn.readShort();
+            unit.bonusMagic = dataIn.readShort();
+            unit.bonusSpeed = dataIn.readShort();
+            unit.buffTurns = dataIn.readByte();
+            unit.debuffTurns = dataIn.readByte();
+            unit.shield = dataIn.readByte();
+            unit.element = dataIn.readByte();
+            unit.statusFlag = dataIn.readByte();
+            unit.growthIndex = dataIn.readByte();
             // Only full-stat units get a sprite here; units on Unit.ENEMY_SIDE are stored with hp
             // and mp alone.
-            roleData.sprite = new Role(roleData.typeId);  
+            unit.sprite = new Role(unit.typeId);  
           }
           
-          canvas.battleMap.units.addElement(roleData);
+          canvas.battleMap.units.addElement(unit);
         }
       } 
 

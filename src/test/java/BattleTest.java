@@ -235,8 +235,8 @@ public class BattleTest
 		assertEquals(3, hero.state);
 		assertEquals(5, enemy.state);
 
-		int power = hero.level, maxHp = hero.maxHp;
-		hero.experience = (short) (power * 58 + 150 - enemy.expValue);
+		int level = hero.level, maxHp = hero.maxHp;
+		hero.experience = (short) (level * 58 + 150 - enemy.expValue);
 		enemy.hp = 1;
 		map.activeUnit = hero;
 		attackUntilHit(enemy);
@@ -244,7 +244,7 @@ public class BattleTest
 		waitPhase(BattleMap.ACTION);
 		GameHarness.waitFor(() -> hero.state == 11, 5000);
 		assertFalse(map.units.contains(enemy));
-		assertEquals(power + 1, hero.level);
+		assertEquals(level + 1, hero.level);
 		assertEquals(maxHp + GameData.levelUpGains[0][0], hero.maxHp);
 		assertEquals(0, hero.experience);
 		waitPhase(BattleMap.SELECT);
