@@ -24,7 +24,8 @@ public final class EventAction
 				done = true;
 				return;
 			}
-			// The first dialog whose id equals dialogId wins. With no match, dialogLines stays null.
+			// The first dialog whose id equals dialogId wins. With no match, dialogLines stays
+			// null.
 			for (int i = 0; i < ScriptLoader.dialogs.length; i++)
 				if (dialogId == ScriptLoader.dialogs[i].id)
 				{

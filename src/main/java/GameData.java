@@ -23,9 +23,10 @@ public final class GameData {
      */
     public static final byte cjkCharWidth = (byte) textFont.charWidth('\u6b63');
     /**
-     * Number of 16-pixel list rows that fit in a 320-pixel span after reserving two character widths
-     * plus 88 pixels. Integer division drops any partial row: with a width of 13, (320 - (26 +
-     * 88)) / 16 = 206 / 16 = 12. The span stays non-negative only while the width is at most 116.
+     * Number of 16-pixel list rows that fit in a 320-pixel span after reserving two character
+     * widths plus 88 pixels. Integer division drops any partial row: with a width of 13,
+     * (320 - (26 + 88)) / 16 = 206 / 16 = 12. The span stays non-negative only while the width is
+     * at most 116.
      */
     public static final byte listRowCount = (byte) ((320 - ((cjkCharWidth * 2) + 88)) / 16);
     /**
@@ -44,8 +45,8 @@ public final class GameData {
     public static byte[] stageTilesets = {0, 2, 4, 4, 0, 3, 3, 2, 0, 4, 4, 5, 5, 1, 3, 3, 3, 2, 1, 0, 0, 1}; // 22 entries
 
     /**
-     * Six values, the same count as the rows of levelUpGains and the entries of mainMenuHints,
-     * heroStatusLines and heroEquipLines.
+     * Tiles in each of the six map tilesets, the length of the matching tileImageOffsets row;
+     * LoadingScene gives the stage's entry to MapTile.tileCount.
      */
     public static byte[] tilesetTileCounts = {10, 6, 63, 9, 40, 10};
 

@@ -150,14 +150,14 @@ public abstract class GameScreen {
 
     /**
      * Fixed layout for a 240x320 screen: the player panel at the bottom left, the enemy panel at
-     * the top right. A null hero or any other side draws nothing.
+     * the top right. A null unit or any other side draws nothing.
      */
-    public final void drawUnitPanel(Unit hero) {
+    public final void drawUnitPanel(Unit unit) {
         int x;
         graphics.setFont(GameData.textFont);
         graphics.setClip(0, 0, 240, 320);
-        if (hero != null) {
-            if (hero.side == Unit.PLAYER_SIDE) {
+        if (unit != null) {
+            if (unit.side == Unit.PLAYER_SIDE) {
                 // Three layered passes of 2-px rows, each row one pixel narrower, giving a slanted
                 // edge. Later passes paint over earlier ones, so their order sets the final
                 // colors.
@@ -175,19 +175,19 @@ public abstract class GameScreen {
                 }
                 graphics.setClip(0, 224, 70, 94);
                 // Transform 2 is Sprite.TRANS_MIRROR, so the player portrait is flipped.
-                // portraitCropOrigins gives the source x,y per typeId and has six rows, so typeId must
-                // stay below 6.
-                graphics.drawRegion(StoryScreen.dialogFaces[hero.typeId], portraitCropOrigins[hero.typeId][0], portraitCropOrigins[hero.typeId][1], 70, 94, 2, 0, 224, 0);
+                // portraitCropOrigins gives the source x,y per typeId and has six rows, so typeId
+                // must stay below 6.
+                graphics.drawRegion(StoryScreen.dialogFaces[unit.typeId], portraitCropOrigins[unit.typeId][0], portraitCropOrigins[unit.typeId][1], 70, 94, 2, 0, 224, 0);
                 graphics.setClip(78, 296, 30, 8);
                 graphics.drawImage(uiImages[36], 78, 296, 0);
                 graphics.setClip(78, 307, 30, 8);
                 // uiImages[36] holds two 8-px labels stacked. This clip, with the image raised to
                 // y 299, shows the lower label in the row at 307.
                 graphics.drawImage(uiImages[36], 78, 299, 0);
-                drawNumber(hero.hp, 126, 296, 0, uiImages[12], graphics);
-                drawNumber(hero.maxHp, (digitCount(hero.maxHp) * 8) + 134, 296, 0, uiImages[12], graphics);
-                drawNumber(hero.mp, 126, 307, 0, uiImages[12], graphics);
-                drawNumber(hero.maxMp, (digitCount(hero.maxMp) * 8) + 134, 307, 0, uiImages[12], graphics);
+                drawNumber(unit.hp, 126, 296, 0, uiImages[12], graphics);
+                drawNumber(unit.maxHp, (digitCount(unit.maxHp) * 8) + 134, 296, 0, uiImages[12], graphics);
+                drawNumber(unit.mp, 126, 307, 0, uiImages[12], graphics);
+                drawNumber(unit.maxMp, (digitCount(unit.maxMp) * 8) + 134, 307, 0, uiImages[12], graphics);
                 graphics.setClip(0, 0, 240, 320);
                 graphics.drawImage(uiImages[25], 130, 296, 0);
                 graphics.drawImage(uiImages[25], 130, 307, 0);
@@ -195,29 +195,29 @@ public abstract class GameScreen {
                 graphics.setClip(78, 279, 36, 11);
                 // uiImages[2] is a vertical strip of 11-px names. Shifting up by typeId*11 brings
                 // that entry into the clip.
-                graphics.drawImage(uiImages[2], 78, 279 - (hero.typeId * 11), 0);
+                graphics.drawImage(uiImages[2], 78, 279 - (unit.typeId * 11), 0);
                 graphics.setClip(120, 281, 15, 8);
                 graphics.drawImage(uiImages[31], 120, 281, 0);
                 // Once experience reaches the threshold, the next level is shown. This test must
                 // match the gauge test below, or the number and the bar disagree.
-                if (hero.experience < (150 + (58 * hero.level))) {
-                    drawRightNumber(hero.level, 138, 280, 0, uiImages[34], graphics);
+                if (unit.experience < (150 + (58 * unit.level))) {
+                    drawRightNumber(unit.level, 138, 280, 0, uiImages[34], graphics);
                 } else {
-                    drawRightNumber(hero.level + 1, 138, 280, 0, uiImages[34], graphics);
+                    drawRightNumber(unit.level + 1, 138, 280, 0, uiImages[34], graphics);
                 }
                 graphics.setClip(155, 278, 13, 13);
                 // uiImages[27] is a horizontal strip of 13-px icons indexed from element 1.
-                graphics.drawImage(uiImages[27], 155 - ((hero.element - 1) * 13), 278, 0);
+                graphics.drawImage(uiImages[27], 155 - ((unit.element - 1) * 13), 278, 0);
                 graphics.setClip(0, 0, 240, 320);
-                if (hero.experience < (150 + (58 * hero.level))) {
+                if (unit.experience < (150 + (58 * unit.level))) {
                     // Gauge height in px, 0..42, scaled to the threshold 150 + 58*level. Example:
                     // level 2 gives threshold 266, so experience 133 gives 133*42/266 = 21 px.
-                    x = (hero.experience * 42) / (150 + (58 * hero.level));
+                    x = (unit.experience * 42) / (150 + (58 * unit.level));
                 } else {
                     // Past the threshold the gauge refills over a span 58 larger than the
-                    // threshold, while the shown level is one higher. Example: level 2, experience 300
-                    // gives (300-266)*42/324 = 4 px.
-                    x = ((hero.experience - 150 - (58 * hero.level)) * 42) / (208 + (58 * hero.level));
+                    // threshold, while the shown level is one higher. Example: level 2, experience
+                    // 300 gives (300-266)*42/324 = 4 px.
+                    x = ((unit.experience - 150 - (58 * unit.level)) * 42) / (208 + (58 * unit.level));
                 }
                 graphics.setClip(163, 274, 32, 42);
                 graphics.drawImage(uiImages[38], 163, 274, 0);
@@ -225,7 +225,7 @@ public abstract class GameScreen {
                 // 42-px gauge (y 316) upward.
                 graphics.setClip(165, 316 - x, 32, x);
                 graphics.drawImage(uiImages[37], 166, 274, 0);
-            } else if (hero.side == Unit.ENEMY_SIDE) {
+            } else if (unit.side == Unit.ENEMY_SIDE) {
                 for (x = 0; x < 23; x++) {
                     graphics.setColor(2370612);
                     graphics.fillRect(42 + x, 48 + (x * 2), 198 - x, 2);
@@ -241,26 +241,26 @@ public abstract class GameScreen {
                 graphics.setClip(170, 0, 70, 94);
                 // The enemy portrait is indexed by portraitIndex, so portraitIndex must stay below
                 // the 14 slots of portraits.
-                graphics.drawImage(portraits[hero.portraitIndex], 170, 0, 0);
+                graphics.drawImage(portraits[unit.portraitIndex], 170, 0, 0);
                 graphics.setClip(82, 72, 30, 8);
                 graphics.drawImage(uiImages[36], 82, 72, 0);
                 graphics.setClip(82, 83, 30, 8);
                 graphics.drawImage(uiImages[36], 82, 75, 0);
-                drawNumber(hero.hp, 130, 72, 0, uiImages[12], graphics);
-                drawNumber(hero.maxHp, (digitCount(hero.maxHp) * 8) + 138, 72, 0, uiImages[12], graphics);
-                drawNumber(hero.mp, 130, 83, 0, uiImages[12], graphics);
-                drawNumber(hero.maxMp, (digitCount(hero.maxMp) * 8) + 138, 83, 0, uiImages[12], graphics);
+                drawNumber(unit.hp, 130, 72, 0, uiImages[12], graphics);
+                drawNumber(unit.maxHp, (digitCount(unit.maxHp) * 8) + 138, 72, 0, uiImages[12], graphics);
+                drawNumber(unit.mp, 130, 83, 0, uiImages[12], graphics);
+                drawNumber(unit.maxMp, (digitCount(unit.maxMp) * 8) + 138, 83, 0, uiImages[12], graphics);
                 graphics.setClip(0, 0, 240, 320);
                 graphics.drawImage(uiImages[25], 134, 72, 0);
                 graphics.drawImage(uiImages[25], 134, 83, 0);
                 graphics.setColor(16777215);
                 graphics.setClip(82, 55, 48, 11);
-                graphics.drawImage(uiImages[44], 82, 55 - (hero.nameIndex * 11), 0);
+                graphics.drawImage(uiImages[44], 82, 55 - (unit.nameIndex * 11), 0);
                 graphics.setClip(135, 57, 15, 8);
                 graphics.drawImage(uiImages[31], 135, 57, 0);
-                drawRightNumber(hero.level, 153, 56, 0, uiImages[34], graphics);
+                drawRightNumber(unit.level, 153, 56, 0, uiImages[34], graphics);
                 graphics.setClip(62, 54, 13, 13);
-                graphics.drawImage(uiImages[27], 62 - ((hero.element - 1) * 13), 54, 0);
+                graphics.drawImage(uiImages[27], 62 - ((unit.element - 1) * 13), 54, 0);
             }
         }
     }
@@ -522,8 +522,8 @@ public abstract class GameScreen {
     }
 
     /**
-     * Same timing and bounce heights as the units digit of drawBouncingNumber: rest at y-26, up to 32
-     * and 38, down to 22, then rest through frame 10. Nothing is drawn after frame 10.
+     * Same timing and bounce heights as the units digit of drawBouncingNumber: rest at y-26, up to
+     * 32 and 38, down to 22, then rest through frame 10. Nothing is drawn after frame 10.
      */
     public static void drawBouncingIcon(int x, int y, Image image, Graphics graphics, int frameCount) {
         int frame = frameCount / 2;

@@ -23,7 +23,8 @@ public final class LoadingScene extends GameScreen{
 	public LoadingScene()
 	{
 	  loadOnePerFrame = true;
-	  // screenType 3 marks this loading scene; finishTransition stops all sounds while it is current.
+	  // screenType 3 marks this loading scene; finishTransition stops all sounds while it is
+	  // current.
 	  super.screenType = 3;
 	  if(loadingImage==null)
 	  {
@@ -36,9 +37,9 @@ public final class LoadingScene extends GameScreen{
 	  }
 	}
 
-	public final void init(final GameCanvas canvas)
+	public final void init(final GameCanvas gameCanvas)
 	{
-	  GameScreen.canvas = canvas;
+	  GameScreen.canvas = gameCanvas;
 	  graphics = GameScreen.canvas.graphics;
 	}
 
@@ -151,8 +152,8 @@ public final class LoadingScene extends GameScreen{
 						}
 						
 						// Slots 0 to 6 are fixed faces and slots 7 to 9 come from stageDialogFaces,
-						// so a row fits at most three ids. A failure is printed, leaving later slots
-						// empty and menuCursor unchanged.
+						// so a row fits at most three ids. A failure is printed, leaving later
+						// slots empty and menuCursor unchanged.
 						StoryScreen.dialogFaces = new javax.microedition.lcdui.Image[10];
 						StoryScreen.dialogFaces[0] = loadImageAtOffset("/dialogFace/0.h", 0L);
 						StoryScreen.dialogFaces[1] = loadImageAtOffset("/dialogFace/1.h", 0L);
@@ -177,8 +178,8 @@ public final class LoadingScene extends GameScreen{
 				else if (this.toScene.screenType == 4)
 				{
 					GameScreen.mapTileset = GameData.stageTilesets[BattleMap.stageIndex];
-					// tileCount must not exceed the tileImageOffsets row length used to size tileImages
-					// below.
+					// tileCount must not exceed the tileImageOffsets row length used to size
+					// tileImages below.
 					MapTile.tileCount = GameData.tilesetTileCounts[GameScreen.mapTileset];
 					int t = 0;
 					

@@ -21,8 +21,8 @@ public final class StoryScreen extends GameScreen {
 	 */
 	public static Vector heroes = new Vector<>();
 	/**
-	 * Each entry is a ItemStack with value = item id and kind = count (1–99); addItem keeps one entry
-	 * per id.
+	 * Each entry is an ItemStack of an item id and its count (1–99); addItem keeps one entry per
+	 * id.
 	 */
 	public static Vector items = new Vector<>(); // 已有道具與技能的目錄
 	/**
@@ -182,10 +182,10 @@ public final class StoryScreen extends GameScreen {
 
 	/**
 	 * Adds one of item id to the inventory. All ids share one number line. 0–59, 60–71, 72–88 and
-	 * 89–101 belong to the four equipment slots (weapon, armor, firstAccessory, secondAccessory). 102–109 are the
-	 * special tab. 110–147 are skills, with skill index = id − 110. 148–150 are the status tab,
-	 * index = id − 148, which feed combineSkills. Each id has at most one entry and kind is its
-	 * count, capped at 99; adds past 99 are dropped.
+	 * 89–101 belong to the four equipment slots (weapon, armor, firstAccessory, secondAccessory).
+	 * 102–109 are the special tab. 110–147 are skills, with skill index = id − 110. 148–150 are the
+	 * status tab, index = id − 148, which feed combineSkills. Each id has at most one entry and
+	 * kind is its count, capped at 99; adds past 99 are dropped.
 	 */
 	public static void addItem(short id) {
 		boolean found = false;
@@ -250,8 +250,8 @@ public final class StoryScreen extends GameScreen {
 	 * subset: −1 all, 0 ids 0–11 and 33–41, 1 ids 12–32, 4 ids 42–50, 5 ids 51–59; any other value
 	 * adds nothing past the head rows. With withCurrent the list starts with a value −1 row that
 	 * means unequip. If the hero has something equipped, a row for that item follows.
-	 * applyEquipmentChoice, applySkillChoice and the list painters rely on rows 0 and 1 meaning exactly
-	 * this.
+	 * applyEquipmentChoice, applySkillChoice and the list painters rely on rows 0 and 1 meaning
+	 * exactly this.
 	 */
 	private static void buildEquipmentList(short category, boolean withCurrent) {
 		if (visibleItems == null) {
@@ -1908,11 +1908,11 @@ public final class StoryScreen extends GameScreen {
 		// position for backing out. It then shows a prompt (mode 15, subMode 14), after which
 		// closeMessageBox switches to the other tab for the second pick in mode 14.
 		if (visibleItems.size() > 0) {
-			short value = ((ItemStack) visibleItems.elementAt(listCursor)).itemId;
+			short itemId = ((ItemStack) visibleItems.elementAt(listCursor)).itemId;
 			if(subTab == 5){
-				skillInput = (byte) (value - 110);
+				skillInput = (byte) (itemId - 110);
 			}else if(subTab == 6){
-				statusInput = (byte) (value - 148);
+				statusInput = (byte) (itemId - 148);
 			}
 			savedScroll = listScroll;
 			savedCursor = listCursor;
@@ -2037,11 +2037,11 @@ public final class StoryScreen extends GameScreen {
 	// 選定第二個合成素材並嘗試合成
 	private void confirmCombine(){
 		if (visibleItems.size() > 0) {
-			short value = ((ItemStack) visibleItems.elementAt(listCursor)).itemId;
+			short itemId = ((ItemStack) visibleItems.elementAt(listCursor)).itemId;
 			if (subTab == 5) {
-				skillInput = (byte) (value - 110);
+				skillInput = (byte) (itemId - 110);
 			} else if (subTab == 6) {
-				statusInput = (byte) (value - 148);
+				statusInput = (byte) (itemId - 148);
 			}
 			// Runs the combination immediately and shows the result (subMode 8); closeMessageBox
 			// reads combineSucceeded.
@@ -2991,8 +2991,8 @@ public final class StoryScreen extends GameScreen {
 					drawOutlinedString(Spell.messages[10]+Spell.names[Spell.combineResults[skillInput][statusInput]], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
 				}
 			}else{
-				// For a failed combination, the linkTable value made positive picks the message.
-				// Example: −3 shows descriptions[3] and 0 shows descriptions[0].
+				// For a failed combination, the combineResults value made positive picks the
+				// message. Example: −3 shows messages[3] and 0 shows messages[0].
 				drawOutlinedString(Spell.messages[Math.abs(Spell.combineResults[skillInput][statusInput])], 0x2F0A02, 0xB1C1CA, 120, 160 - (26 + GameData.cjkCharWidth) / 2, graphics, 17);
 			}
 		}else if(subMode == 12){
@@ -3589,8 +3589,9 @@ public final class StoryScreen extends GameScreen {
 		graphics.setFont(GameData.textFont);
 		graphics.setClip(62, 19, 61, 13);
 		graphics.drawImage(uiImages[1], 62, -33, 0);
-		// Same panel, with the preview for the list screens. Delta 0 goes with physicalAttack,
-		// 1 magicAttack, 2 criticalRate, 3 physicalDefense, 4 magicDefense and 5 moveRange, matching computeStatDelta.
+		// Same panel, with the preview for the list screens. Delta 0 goes with physicalAttack, 1
+		// magicAttack, 2 criticalRate, 3 physicalDefense, 4 magicDefense and 5 moveRange, matching
+		// computeStatDelta.
 		if(listCursor == 0){
 			drawNumber((selectedHero.physicalAttack / 10), 112, 22, 0, uiImages[12], graphics);
 		}else{
@@ -4401,8 +4402,9 @@ public final class StoryScreen extends GameScreen {
 				slotOutput.writeShort(((Hero) heroes.elementAt(n)).criticalRate);
 				slotOutput.writeShort(((Hero) heroes.elementAt(n)).moveRange);
 
-				// Equipment goes out as weapon, firstAccessory, armor, secondAccessory. This differs from the id order
-				// of the slots (weapon, armor, firstAccessory, secondAccessory).
+				// Equipment goes out as weapon, firstAccessory, armor, secondAccessory. This
+				// differs from the id order of the slots (weapon, armor, firstAccessory,
+				// secondAccessory).
 				slotOutput.writeShort(((Hero) heroes.elementAt(n)).weapon);
 				slotOutput.writeShort(((Hero) heroes.elementAt(n)).firstAccessory);
 				slotOutput.writeShort(((Hero) heroes.elementAt(n)).armor);

@@ -276,7 +276,7 @@ public final class Unit
                 {
                     int target[];
                     // An enemy that has reached the end of its path attacks the best target in
-                    // range through GameCanvas.attackAt. With none in range it goes to state 3 and
+                    // range through BattleMap.attackAt. With none in range it goes to state 3 and
                     // waits. Player units instead go idle and set finished.
                     if ((target = findBestTarget(BattleMap.instance.units))[2] > 0)
                     {
@@ -345,9 +345,9 @@ public final class Unit
         {
             if (state == 2)
             { //使用技能
-                // Skill timing follows Settings.skillWindupFrames and Settings.skillCastFrames the same way. Player
-                // units take their actions from Settings.skillWindupSequence and Settings.skillCastSequence, while
-                // enemies use 5 and 6.
+                // Skill timing follows Settings.skillWindupFrames and Settings.skillCastFrames the
+                // same way. Player units take their actions from Settings.skillWindupSequence and
+                // Settings.skillCastSequence, while enemies use 5 and 6.
                 if (frame < Settings.skillWindupFrames)
                 {
                     if (side == PLAYER_SIDE)
@@ -642,8 +642,9 @@ public final class Unit
                                         }
                                         sprite.setFrame(0);
                                         // The body stays visible until 12 frames past
-                                        // Settings.attackWindupFrames. After that only the 16-frame death
-                                        // effect plays, from attackWindupFrames + 12 to attackWindupFrames + 28.
+                                        // Settings.attackWindupFrames. After that only the 16-frame
+                                        // death effect plays, from attackWindupFrames + 12 to
+                                        // attackWindupFrames + 28.
                                         if (frame < Settings.attackWindupFrames + 12)
                                         {
                                             drawSprite(g);
@@ -862,8 +863,9 @@ public final class Unit
                                                         }
                                                         if (frame >= Settings.attackWindupFrames + Settings.attackStrikeFrames)
                                                         {
-                                                            // A miss shows missImage through drawBouncingIcon
-                                                            // instead of a damage number.
+                                                            // A miss shows missImage through
+                                                            // drawBouncingIcon instead of a damage
+                                                            // number.
                                                             GameScreen.drawBouncingIcon(gridX * BattleMap.tileWidth + offsetX, gridY * BattleMap.tileHeight + offsetY, missImage, g, (frame - Settings.attackWindupFrames - Settings.attackStrikeFrames) / 2);
                                                         }
 
@@ -1451,8 +1453,8 @@ public final class Unit
         {
             // Physical damage is all integer math, with every multiply done before the single
             // divide. Example: level 5, attack 300 and target defense 200 give a base of 5 + 20 +
-            // 30 - 20 = 35. With a elementFactors entry of 100, multiplier 10 and a random factor of
-            // 10, the result is 35 * 100 * 10 * 10 / 1000 = 350. A crit (multiplier 15) makes it
+            // 30 - 20 = 35. With an elementFactors entry of 100, multiplier 10 and a random factor
+            // of 10, the result is 35 * 100 * 10 * 10 / 1000 = 350. A crit (multiplier 15) makes it
             // 525.
             enemy.lastDamage = (level + 20 + attack / 10 - enemy.defense / 10)
                     * GameData.elementFactors[enemy.element][element] * multiplier
