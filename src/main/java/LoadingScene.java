@@ -154,7 +154,7 @@ public final class LoadingScene extends GameScreen{
 						// Slots 0 to 6 are fixed faces and slots 7 to 9 come from stageDialogFaces,
 						// so a row fits at most three ids. A failure is printed, leaving later
 						// slots empty and menuCursor unchanged.
-						StoryScreen.dialogFaces = new javax.microedition.lcdui.Image[10];
+						StoryScreen.dialogFaces = new Image[10];
 						StoryScreen.dialogFaces[0] = loadImageAtOffset("/dialogFace/0.h", 0L);
 						StoryScreen.dialogFaces[1] = loadImageAtOffset("/dialogFace/1.h", 0L);
 						StoryScreen.dialogFaces[2] = loadImageAtOffset("/dialogFace/2.h", 0L);
